@@ -1,0 +1,32 @@
+package db.migration;
+
+import zennenix.DatabaseManager;
+
+import fbut.awt.AppPaths;
+
+import java.sql.Connection;
+
+import org.flywaydb.core.api.migration.jdbc.JdbcMigration;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class V1_3__importStdMatches implements JdbcMigration {
+
+	private static Logger log = LoggerFactory.getLogger("V1_3__importStdMatches");
+
+	@Override
+	public void migrate(Connection connection) {
+		log.warn("start migration 1_3");
+		// Opens the DatabaseManager on Flyway's connection so the export runs against the freshly
+		// migrated schema.
+		DatabaseManager.open(null, connection);
+
+		StringBuilder sb = new StringBuilder();
+		AppPaths.init();
+		// Target path is the data directory plus "/Standard.bgdb"; AppPaths must be initialised
+		// first.
+		sb.append(AppPaths.getDataDirectory()).append("/Standard.bgdb");
+		DatabaseManager.exportMatches(sb.toString());
+		log.warn("end migration 1_3");
+	}
+}

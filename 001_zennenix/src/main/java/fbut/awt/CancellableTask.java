@@ -1,0 +1,8 @@
+package fbut.awt;
+
+/**
+ * A Runnable that can also report whether its work has finished.
+ */
+public interface CancellableTask extends Runnable{
+	boolean isComplete();
+}

@@ -1,0 +1,13 @@
+package fbut.neuralnet;
+
+/**
+ * An Activator.
+ */
+public interface ActivationFunction {
+
+	/**
+	 * @param x
+	 * @return evaltuated a(x)
+	 */
+	double apply(double x);
+}

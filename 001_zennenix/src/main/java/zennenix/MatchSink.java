@@ -1,0 +1,8 @@
+package zennenix;
+
+/**
+ * Receives a match identified by its index.
+ */
+interface MatchSink {
+	public void call(int matchIndex);
+}

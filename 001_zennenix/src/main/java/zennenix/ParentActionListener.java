@@ -1,0 +1,23 @@
+package zennenix;
+
+import zennenix.jf.ActionDispatcher;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Hands an action to ActionDispatcher with the owner frame and its parent.
+ */
+final class ParentActionListener extends AbstractAction{
+    private MainFrame owner;
+    
+    ParentActionListener(final MainFrame owner, final String name) {
+	super(name);
+	this.owner = owner;
+    }
+    
+    public final void actionPerformed(final ActionEvent e) {
+	ActionDispatcher.dispatch(owner, owner.parent);
+    }
+}

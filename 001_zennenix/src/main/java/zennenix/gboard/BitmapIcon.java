@@ -1,0 +1,46 @@
+package zennenix.gboard;
+
+import java.awt.Image;
+import java.util.Observable;
+
+public final class BitmapIcon extends SpriteImage {
+
+    private int side;
+    private int index;
+    private BoardTheme source;
+    
+    public BitmapIcon(int side, BoardTheme source, int index) {
+        this.side = side;
+        this.source = source;
+        this.index = index;
+        refresh();
+    }
+
+    private void refresh() {
+        // Side -1 selects the main icon set; any other side selects the alt set.
+        image = side == -1 ?
+            source.getIconImage(true, index) : source.getAltIconImage(true, index);
+        int spriteWidth = source.getSpriteWidth();
+        // One image per 10 pixels of sprite width, e.g. 60 gives 6.
+        imageCount = spriteWidth / 10;
+        imageWidth = spriteWidth;
+        imageHeight = source.getSpriteHeight();
+    }
+
+    @Override
+    public final void update(Observable obs, Object arg) {
+        refresh();
+    }
+
+    @Override
+    public final Image selectImage(boolean sel) {
+        if (source.isPressable() && !sel) {
+            if (side == -1) {
+                return source.getPressedOffIcon(false);
+            }
+            return source.getPressedOnIcon(false);
+        }
+        
+        return image;
+    }
+}

@@ -1,0 +1,16 @@
+package zennenix.gboard;
+
+final class SetFlagTask implements Runnable {
+	private boolean flag;
+	private BoardView my;
+
+	SetFlagTask(BoardView boardView, boolean flag) {
+		my = boardView;
+		this.flag = flag;
+	}
+
+	@Override
+	public final void run() {
+		my.backdrop.setMirrored(this.flag);
+	}
+}

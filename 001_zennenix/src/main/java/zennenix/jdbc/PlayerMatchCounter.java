@@ -1,0 +1,46 @@
+package zennenix.jdbc;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Counts the matches per player id, one array slot per id. Each match adds one to both the green
+ * and the red player.
+ */
+final class PlayerMatchCounter {
+  
+  public PlayerMatchCounter(JdbcMatchStore owner) {
+    // The array has 100 spare slots beyond the current player count, so newly added players fit
+    // before any growth.
+    counts = new int[capacity = owner.getPlayerCount() + 100];
+    try {
+      final ResultSet rs = owner.statement.executeQuery(
+          "SELECT ID_GREEN, ID_RED FROM MATCHES");
+      while (rs.next()) {
+        final int gid = rs.getInt(1);
+        final int rid = rs.getInt(2);
+        counts[gid]++;
+        counts[rid]++;
+      }
+      rs.close();
+    } catch (SQLException e) {
+      JdbcMatchStore.log.error("playerMatchCount:", e);
+    }
+  }
+  
+  /**
+   * Grows the array by exactly 100 slots when either id is out of range. One call therefore covers
+   * ids up to capacity + 99 only.
+   */
+  void ensureCapacity(final int p1, final int p2) {
+    if (p1 >= capacity || p2 >= capacity) {
+      final int[] pmc = new int[capacity + 100];
+      System.arraycopy(counts, 0, pmc, 0, capacity);
+      counts = pmc;
+      capacity += 100;
+    }
+  }
+  
+  private int capacity;
+  int[] counts;
+}

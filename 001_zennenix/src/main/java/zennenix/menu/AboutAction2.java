@@ -1,0 +1,43 @@
+package zennenix.menu;
+
+import java.awt.event.ActionEvent;
+import java.util.ResourceBundle;
+
+import zennenix.hecke.BundleAction;
+
+final class AboutAction2 extends BundleAction {
+    
+    /** containing menu */
+    private HelpMenu owner;
+    
+    /**
+     * Creates the AboutAction
+     * 
+     * @param parent
+     *            the menu which contains the action
+     * @param bundle
+     *            the resource bundle
+     * @param key
+     *            the instance key for the action
+     * @see javax.swing.Action
+     */
+    AboutAction2(HelpMenu parent, ResourceBundle bundle, String key
+            ) {
+        super(bundle, key);
+        owner = parent;
+    }
+    
+    /**
+     * perform the action
+     * 
+     * @param event
+     *            the event for the action. Contains some details about the
+     *            command
+     */
+    @Override
+    public final void performAction(ActionEvent event) {
+        // Opens the about dialog through the owning menu.
+        owner.showAbout();
+    }
+
+} // AboutAction2

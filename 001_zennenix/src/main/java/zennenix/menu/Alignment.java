@@ -1,0 +1,9 @@
+package zennenix.menu;
+
+/**
+ * Placement choices for a panel.
+ */
+enum Alignment {
+	TOP, LEFT, RIGHT
+}
+/* vim: set ts=4: */

@@ -1,0 +1,36 @@
+package zennenix.menu;
+
+import java.awt.MenuShortcut;
+import java.awt.event.ActionEvent;
+import java.util.ResourceBundle;
+
+import zennenix.MatchAccessor;
+import zennenix.hecke.BundleMenuEntry;
+
+final class ApplyToSourceAction extends BundleMenuEntry
+{
+	private MainGameFrame	owner;
+
+	ApplyToSourceAction(MainGameFrame owner, ResourceBundle messages,
+			String key, MenuShortcut sc)
+	{
+		super(messages, key, sc);
+		this.owner = owner;
+	}
+
+	/**
+	 * Evaluates the position from the event source when it is a MatchAccessor, else with a null
+	 * accessor.
+	 */
+	@Override
+	public final void performAction(ActionEvent ev)
+	{
+		MatchAccessor accessor = null;
+		if (ev.getSource() != null && ev.getSource() instanceof MatchAccessor)
+		{
+			accessor = (MatchAccessor) ev.getSource();
+		}
+		owner.frame.evaluatePosition(accessor, false);
+	}
+
+}

@@ -1,0 +1,52 @@
+package zennenix.menu;
+
+import java.awt.event.ActionEvent;
+import java.util.ResourceBundle;
+
+import zennenix.FileExtensions;
+import zennenix.ShowBigStringDialog;
+import zennenix.hecke.BundleAction;
+
+/**
+ * One class serves both bulk menu items; the item chosen is found by comparing this to the
+ * holder's fields.
+ */
+final class BulkConversionAction extends BundleAction {
+
+    BulkConversionAction(ConverterMenuHolder converterMenuHolder, ResourceBundle resourcebundle, String s) {
+        super(resourcebundle, s);
+        this.holder = converterMenuHolder;
+    }
+
+    private ConverterMenuHolder holder;
+
+    @Override
+    public final void performAction(ActionEvent actionEvent) {
+        BulkConversionAction bulkConversionAction = this;
+
+        ConverterMenuHolder converterMenuHolder = holder;
+
+        fbut.util.FileListChooser globber = new fbut.util.FileListChooser(
+                converterMenuHolder.frame, 
+                ConverterMenuHolder.bundle.getString("DT_fileList"), "*.*", "");
+        globber.show(true);
+        
+        // A null path means the file chooser was cancelled and nothing is converted.
+        if (globber.path != null) {
+            // prepare and complete surround the conversion; if convertAll throws, complete is
+            // skipped.
+            converterMenuHolder.frame.prepare();
+            String result = FileExtensions.convertAll(globber.path, 
+                bulkConversionAction == converterMenuHolder.bulkMultiItem);
+            converterMenuHolder.frame.complete();
+
+            // The text returned by convertAll is shown in a 15-row by 60-column dialog.
+            ShowBigStringDialog bigStringDialog = 
+                    new ShowBigStringDialog(converterMenuHolder.frame, 
+                    ConverterMenuHolder.bundle.getString("DT_bulkConversion"), 
+                    result, 15, 60);
+            bigStringDialog.setVisible(true);
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package zennenix.menu;
+
+import zennenix.FibsLogDialog;
+import zennenix.hecke.BundleAction;
+
+import java.awt.event.ActionEvent;
+import java.util.ResourceBundle;
+
+/**
+ * Menu action opening FibsLogDialog with argument 2; identical to its siblings except for that
+ * number.
+ */
+final class OpenWindowTwoAction extends BundleAction {
+    private ExtrasMenu owner;
+
+    OpenWindowTwoAction(ExtrasMenu menu, ResourceBundle bundle, String s) {
+        super(bundle, s);
+        owner=menu;
+    }
+
+    @Override
+    public final void performAction(ActionEvent event) {
+        FibsLogDialog dialog;
+        (dialog=new FibsLogDialog(owner.frame, 2)).setVisible(true);
+    }
+}

@@ -1,0 +1,35 @@
+package zennenix.menu;
+
+import javax.swing.SwingUtilities;
+
+import fbut.messaging.Message;
+import fbut.messaging.MessageServer;
+
+final class PipCountServer extends MessageServer {
+    public PipCountServer(MainFrame mainFrame1) {
+        super();
+        this.frame = mainFrame1;
+    }
+
+    final MainFrame frame;
+
+    @Override
+    public final String getServerName() {
+        return "PIP_COUNT_SERVER";
+    }
+
+    @Override
+    public final Object handleMessage(Message message) {
+        String s;
+        // "GET_MSG" is a query answered at once with the menu item's text; any other string is
+        // taken as a new tooltip.
+        if ((s = (String) message.payload).equals("GET_MSG")) {
+            SetupMenu setupMenu1 = frame.optionsBuilder;
+            return setupMenu1.showPipCount.getText();
+        }
+        // The tooltip is set later on the event dispatch thread, so the caller always gets null
+        // back.
+        SwingUtilities.invokeLater(new SetTooltipRunnable(this, s));
+        return null;
+    }
+}

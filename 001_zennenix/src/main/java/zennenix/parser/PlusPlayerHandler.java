@@ -1,0 +1,19 @@
+package zennenix.parser;
+
+import java.util.List;
+
+final class PlusPlayerHandler extends BaseHandler {
+
+  private ParserContext owner;
+
+  PlusPlayerHandler(final ParserContext owner) {
+    super(owner);
+    this.owner = owner;
+  }
+
+  @Override
+  final void handle(final String propertyIdent, final List values) {
+    owner.direction = 1;
+    owner.handlePlayerProperty(propertyIdent, values, owner.direction);
+  }
+}

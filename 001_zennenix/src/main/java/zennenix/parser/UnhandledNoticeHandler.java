@@ -1,0 +1,16 @@
+package zennenix.parser;
+
+import java.util.List;
+
+final class UnhandledNoticeHandler extends BaseHandler {
+
+  UnhandledNoticeHandler(final ParserContext owner) {
+    super(owner);
+  }
+
+  @Override
+  final void handle(final String propertyIdent, final List values) {
+    ParserContext.logger.info("NOT HANDLED YET:" + propertyIdent + "//"
+        + values);
+  }
+}

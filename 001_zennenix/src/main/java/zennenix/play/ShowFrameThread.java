@@ -1,0 +1,17 @@
+package zennenix.play;
+
+/**
+ * Shows the result window from its own thread; the controller argument is not kept.
+ */
+final class ShowFrameThread extends Thread {
+	private ResultWindow frame;
+
+	public ShowFrameThread(BoardController controller, ResultWindow window) {
+		frame = window;
+	}
+
+	@Override
+	public final void run() {
+		frame.setVisible(true);
+	}
+}

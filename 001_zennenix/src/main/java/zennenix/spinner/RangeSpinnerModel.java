@@ -1,0 +1,99 @@
+package zennenix.spinner;
+
+import java.io.Serializable;
+
+import javax.swing.SpinnerNumberModel;
+
+/**
+ * <code>SpinnerModel</code> for values 0..31 that steps by one.
+ */
+public final class RangeSpinnerModel extends SpinnerNumberModel implements Serializable {
+    private int value;
+    private int minimum;
+    private int maximum;
+    private int step;
+
+    /**
+     * Default constructor
+     */
+	public RangeSpinnerModel() {
+        this(0);
+    }
+
+    /**
+     * Constructor with one parameter, the model always starts at 0
+     * @param i not used
+     */
+    private RangeSpinnerModel(int i) {
+    	this(0, 31);
+    }
+
+    /**
+     * Constructor with two parameter.
+     * The maximum is always 31, the given one is ignored
+     * @param i initial value [0, 31]
+     * @param max not used
+     */
+    private RangeSpinnerModel(int i, int max) {
+        if ((i < 0) || (i > 31)) {
+            throw new IllegalArgumentException("value out of range (0..max) but is " + i);
+        } else {
+            value = i;
+            minimum = 0;
+            maximum = 31;
+            step = 1;
+        }
+    }
+
+    @Override
+    public final Comparable getMaximum() {
+        return new Integer(maximum);
+    }
+
+    @Override
+    public final Number getStepSize() {
+        return step;
+    }
+
+    private Number advance(int direction) {
+        int nxt = value + direction * step;
+        if (maximum < nxt)
+            return maximum;
+        if (nxt < 0)
+            return 0;
+        return nxt;
+    }
+
+    @Override
+    public final Object getNextValue() {
+        return advance(1);
+    }
+
+    @Override
+    public final Object getPreviousValue() {
+        return advance(-1);
+    }
+
+    @Override
+    public final Number getNumber() {
+        return new Integer(value);
+    }
+
+    @Override
+    public final Object getValue() {
+        return new Integer(value);
+    }
+
+    @Override
+    public final void setValue(Object n) {
+        if ((n != null) && (n instanceof Number)) {
+            int newVal = ((Number)n).intValue();
+            if (newVal != value) {
+                value = newVal;
+                fireStateChanged();
+            }
+        } else {
+            throw new IllegalArgumentException("illegal value");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package zennenix.xml;
+
+public final class StringPair 
+{
+  public String red;
+  public String green;	
+}
