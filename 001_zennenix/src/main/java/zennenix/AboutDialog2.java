@@ -9,9 +9,9 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import fbut.awt.AppPaths;
 import fbut.awt.ScreenUtils;
-import fbut.files.FileLocator;
-import fbut.props.PropertyEntry;
-import fbut.props.PropertyManager;
+import fbut.util.FileLocator;
+import fbut.messages.PropertyEntry;
+import fbut.messages.PropertyManager;
 import fbut.swing.EscapeDialog;
 import fbut.swing.SwingUtil;
 import fbut.util.ImageUtil;

@@ -6,7 +6,7 @@ import zennenix.cube.CubeDecision;
 import zennenix.play.RankedMove;
 
 import fbut.awt.NamedValue;
-import fbut.b.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -3,7 +3,7 @@ package zennenix;
 import fbut.awt.AppPaths;
 import fbut.awt.DesktopIntegration;
 import fbut.awt.MessageDialog;
-import fbut.b.FileLocator;
+import fbut.util.FileLocator;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

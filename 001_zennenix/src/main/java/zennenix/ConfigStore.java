@@ -3,7 +3,7 @@ package zennenix;
 import zennenix.gboard.ThemeInfo;
 import fbut.awt.AppPaths;
 import fbut.awt.MessageDialog;
-import fbut.files.FileLocator;
+import fbut.util.FileLocator;
 import fbut.util.ConfigFile;
 import fbut.util.PersistentPath;
 

@@ -1,5 +1,6 @@
 package zennenix;
 
+import fbut.util.FileLocator;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.factories.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;

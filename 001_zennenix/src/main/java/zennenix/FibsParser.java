@@ -1,7 +1,7 @@
 package zennenix;
 
 import fbut.awt.AppPaths;
-import fbut.base.NumberFormatter;
+import fbut.text.NumberFormatter;
 import fbut.util.ConfigFile;
 
 import java.io.BufferedReader;

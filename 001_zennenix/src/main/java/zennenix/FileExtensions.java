@@ -1,5 +1,6 @@
 package zennenix;
 
+import fbut.util.FileLocator;
 import zennenix.html.HtmlStyles;
 import zennenix.parser.ParserContext;
 

@@ -7,7 +7,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import fbut.awt.ScreenUtils;
-import fbut.b.NumberFormatter;
+import fbut.text.NumberFormatter;
 import fbut.swing.EscapeDialog;
 import fbut.swing.IntegerField;
 

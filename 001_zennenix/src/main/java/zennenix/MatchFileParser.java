@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.b.FileLocator;
+import fbut.util.FileLocator;
 
 import java.util.StringTokenizer;
 

@@ -1,5 +1,6 @@
 package zennenix;
 
+import fbut.text.NumberFormatter;
 import zennenix.xml.XmlUtil;
 
 import fbut.numeric.FastMath;

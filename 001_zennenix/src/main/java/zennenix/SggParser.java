@@ -1,7 +1,7 @@
 package zennenix;
 
 import fbut.util.FileLocator;
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import gnu.regexp.RE;
 import gnu.regexp.REException;

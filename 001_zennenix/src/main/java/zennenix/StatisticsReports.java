@@ -1,7 +1,7 @@
 package zennenix;
 
 import fbut.awt.AppPaths;
-import fbut.format.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.awt.Cursor;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.io.LineNumberReader;
 import java.io.StreamTokenizer;

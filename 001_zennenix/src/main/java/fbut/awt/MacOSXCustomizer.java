@@ -4,7 +4,7 @@ import ch.randelshofer.quaqua.QuaquaManager;
 
 import com.apple.eawt.Application;
 
-import fbut.b.FileLocator;
+import fbut.util.FileLocator;
 import fbut.util.CPUInfo;
 
 import java.awt.Font;

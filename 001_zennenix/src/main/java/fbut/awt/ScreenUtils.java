@@ -33,8 +33,8 @@ import javax.swing.JFrame;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import fbut.base.FileLocator;
-import fbut.base.NumberFormatter;
+import fbut.util.FileLocator;
+import fbut.text.NumberFormatter;
 import fbut.util.ImageUtil;
 import fbut.util.SysInfo;
 

@@ -1,6 +1,6 @@
 package fbut.awt;
 
-import fbut.b.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.awt.AWTEvent;
 import java.awt.TextField;

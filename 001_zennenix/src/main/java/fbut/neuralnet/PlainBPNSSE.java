@@ -1,6 +1,6 @@
 package fbut.neuralnet;
 
-import fbut.loader.FileLocator;
+import fbut.util.FileLocator;
 import fbut.profiling.DisabledProfiler;
 import fbut.util.CPUInfo;
 import fbut.util.CpuFeature;

@@ -6,7 +6,7 @@ import java.nio.ByteOrder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import fbut.io.FileLocator;
+import fbut.util.FileLocator;
 
 /**
  * Class with few native methods accesses for several native operations related

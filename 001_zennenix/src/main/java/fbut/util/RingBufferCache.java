@@ -1,6 +1,6 @@
 package fbut.util;
 
-import com.sun.java.util.collections.Arrays;
+import java.util.Arrays;
 
 import java.util.AbstractMap;
 import java.util.Iterator;

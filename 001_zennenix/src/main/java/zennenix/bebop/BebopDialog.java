@@ -16,7 +16,7 @@ import fbut.awt.FontFactory;
 import fbut.awt.ImagePanel;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.files.FileLocator;
+import fbut.util.FileLocator;
 import fbut.swing.EscapeDialog;
 import fbut.util.FrameDialog;
 import fbut.util.PersistentPath;

@@ -27,7 +27,7 @@ import java.util.ResourceBundle;
 import fbut.awt.AppPaths;
 import fbut.math.MathUtil;
 import fbut.util.FileLocator;
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

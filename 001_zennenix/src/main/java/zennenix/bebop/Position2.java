@@ -5,7 +5,7 @@ import zennenix.Move;
 import java.io.PrintStream;
 import java.util.ResourceBundle;
 
-import fbut.format.NumberFormatter;
+import fbut.text.NumberFormatter;
 import lombok.SneakyThrows;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -4,7 +4,7 @@ import zennenix.ConfigStore;
 import zennenix.play.PortConfig;
 
 import fbut.awt.InputField;
-import fbut.base.FileLocator;
+import fbut.util.FileLocator;
 
 import java.awt.BorderLayout;
 import java.awt.Container;

@@ -1,6 +1,6 @@
 package zennenix.dueller;
 
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

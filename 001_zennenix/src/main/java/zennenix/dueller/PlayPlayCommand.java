@@ -1,7 +1,7 @@
 package zennenix.dueller;
 
 import zennenix.Move;
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.util.StringTokenizer;
 

@@ -2,7 +2,7 @@ package zennenix.dueller;
 
 import java.util.StringTokenizer;
 
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -12,7 +12,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import fbut.awt.AppPaths;
-import fbut.io.FileLocator;
+import fbut.util.FileLocator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

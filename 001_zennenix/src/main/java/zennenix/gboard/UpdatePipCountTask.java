@@ -5,9 +5,9 @@ import zennenix.ConfigStore;
 import zennenix.PipCountStatistics;
 import zennenix.bebop.BebopEngine;
 
-import fbut.props.PropertyException;
-import fbut.props.PropertyManager;
-import fbut.props.PropertyRequest;
+import fbut.messages.MessageException;
+import fbut.messages.PropertyManager;
+import fbut.messages.Message;
 
 final class UpdatePipCountTask implements Runnable {
 	private Board gameBoard;
@@ -34,17 +34,17 @@ final class UpdatePipCountTask implements Runnable {
 		try {
 			// keeps the catch clause below valid
 			if (false) {
-				throw (PropertyException) null;
+				throw (MessageException) null;
 			}
 			PropertyManager mgr = PropertyManager.getInstance();
 			boolean pipCountSet = mgr.properties.get("PIP_COUNT_SERVER") != null;
 			if ( pipCountSet ) {
-				if ( BoardView.serverMessage == null ) BoardView.serverMessage = (String)mgr.get(new PropertyRequest("GB", "PIP_COUNT_SERVER", "GET_MSG"));
+				if ( BoardView.serverMessage == null ) BoardView.serverMessage = (String)mgr.get(new Message("GB", "PIP_COUNT_SERVER", "GET_MSG"));
 				String serverMessagePlusHtmlLineBreak = (BoardView.serverMessage != null ? BoardView.serverMessage + "<br>" : "");
 				String value = new StringBuilder().append("<html>").append(serverMessagePlusHtmlLineBreak).append(redPipCnt).append("<br>").append(greenPipCnt).append("</html>").toString();
-				mgr.get(new PropertyRequest("GB", "PIP_COUNT_SERVER", value));
+				mgr.get(new Message("GB", "PIP_COUNT_SERVER", value));
 			}
-		} catch (PropertyException e) {
+		} catch (MessageException e) {
 			BoardView.logger.error("problem with message", e);
 		}
 		StatusPanel panel = my.statusPanel;

@@ -1,5 +1,6 @@
 package zennenix.gboard;
 
+import fbut.text.NumberFormatter;
 import java.util.TimerTask;
 
 final class VersionCheckTask extends TimerTask {

@@ -9,7 +9,7 @@ import zennenix.bot.Equity;
 import zennenix.hecke.DataProbe;
 import zennenix.hecke.TextDecoder;
 import zennenix.play.analysis.Analyser;
-import fbut.format.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.io.File;
 import java.text.MessageFormat;

@@ -4,7 +4,7 @@ import zennenix.ConfigStore;
 import zennenix.hecke.FlagMenuItem;
 
 import fbut.awt.MessageDialog;
-import fbut.resources.FileLocator;
+import fbut.util.FileLocator;
 
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import zennenix.BrowserLauncher;
 import fbut.awt.AppPaths;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.base.FileLocator;
+import fbut.util.FileLocator;
 
 /**
  * Base for the menus: shared resource bundles, the owning frame, browser and text display helpers.

@@ -2,8 +2,8 @@ package zennenix.menu;
 
 import javax.swing.SwingUtilities;
 
-import fbut.messaging.Message;
-import fbut.messaging.MessageServer;
+import fbut.messages.Message;
+import fbut.messages.MessageServer;
 
 final class PipCountServer extends MessageServer {
     public PipCountServer(MainFrame mainFrame1) {

@@ -1,7 +1,7 @@
 package zennenix.parser;
 
 import zennenix.BoardException;
-import fbut.util.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.util.List;
 

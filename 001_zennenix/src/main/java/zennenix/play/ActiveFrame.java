@@ -25,7 +25,7 @@ import fbut.awt.AppPaths;
 import fbut.awt.DialogCallback;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.b.NumberFormatter;
+import fbut.text.NumberFormatter;
 import fbut.swing.DropDownButton;
 import fbut.swing.EscapeDialog;
 import fbut.swing.SimpleTableModel;

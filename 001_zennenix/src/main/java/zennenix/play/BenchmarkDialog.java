@@ -14,8 +14,8 @@ import fbut.awt.AppPaths;
 import fbut.awt.ScreenUtils;
 import fbut.swing.EscapeDialog;
 import fbut.swing.SwingUtil;
-import fbut.tools.FileLocator;
-import fbut.tools.NumberFormatter;
+import fbut.util.FileLocator;
+import fbut.text.NumberFormatter;
 import fbut.util.SysInfo;
 
 import java.awt.event.ActionEvent;

@@ -13,8 +13,8 @@ import fbut.awt.AppPaths;
 import fbut.awt.DialogCallback;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.b.FileLocator;
-import fbut.b.NumberFormatter;
+import fbut.util.FileLocator;
+import fbut.text.NumberFormatter;
 import fbut.swing.EscapeDialog;
 
 import java.awt.event.ActionEvent;

@@ -16,7 +16,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import fbut.awt.AppPaths;
 import fbut.awt.DimmingImageFilter;
 import fbut.awt.ScreenUtils;
-import fbut.b.FileLocator;
+import fbut.util.FileLocator;
 
 import java.awt.Frame;
 import java.awt.Image;

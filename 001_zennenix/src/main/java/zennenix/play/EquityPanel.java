@@ -7,7 +7,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import zennenix.cube.CubeContext;
 import zennenix.cube.CubeDecision;
 import fbut.awt.NamedValue;
-import fbut.format.NumberFormatter;
+import fbut.text.NumberFormatter;
 
 import java.util.ResourceBundle;
 

@@ -4,7 +4,7 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
-import fbut.b.NumberFormatter;
+import fbut.text.NumberFormatter;
 import fbut.awt.ScreenUtils;
 import fbut.neuralnet.NetPanel;
 import fbut.neuralnet.NeuralNetBase;

@@ -18,8 +18,8 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import fbut.awt.AppPaths;
 import fbut.awt.ScreenUtils;
-import fbut.b.FileLocator;
-import fbut.b.NumberFormatter;
+import fbut.util.FileLocator;
+import fbut.text.NumberFormatter;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

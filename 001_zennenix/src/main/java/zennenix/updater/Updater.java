@@ -1,12 +1,13 @@
 package zennenix.updater;
 
+import fbut.util.FileLocator;
 import zennenix.ConfigStore;
 import zennenix.gboard.GraphBoardFactory;
 import zennenix.gboard.BoardTheme;
 
 import fbut.awt.AppPaths;
-import fbut.props.PropertyRequest;
-import fbut.props.PropertyManager;
+import fbut.messages.Message;
+import fbut.messages.PropertyManager;
 import fbut.util.IoUtil;
 
 import java.io.File;
@@ -46,8 +47,8 @@ public final class Updater {
             
             StringBuilder request = new StringBuilder();
             PropertyManager mgr = PropertyManager.getInstance();
-            PropertyRequest _1r = new PropertyRequest(null, "Z_1", null);
-            PropertyRequest _3r = new PropertyRequest(null, "Z_3", null);
+            Message _1r = new Message(null, "Z_1", null);
+            Message _3r = new Message(null, "Z_3", null);
             Object _1 = mgr.get(_1r);
             Object _3 = mgr.get(_3r);
             String java = System.getProperty("java.version");

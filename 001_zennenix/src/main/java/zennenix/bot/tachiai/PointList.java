@@ -1,6 +1,6 @@
 package zennenix.bot.tachiai;
 
-import com.sun.java.util.collections.Arrays;
+import java.util.Arrays;
 
 final class PointList {
     /**

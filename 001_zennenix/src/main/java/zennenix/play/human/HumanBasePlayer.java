@@ -15,9 +15,9 @@ import zennenix.play.tutor.TutorWorker;
 
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.property.PropertyException;
-import fbut.property.PropertyKey;
-import fbut.property.PropertyManager;
+import fbut.messages.MessageException;
+import fbut.messages.Message;
+import fbut.messages.PropertyManager;
 
 import foxtrot.Worker;
 
@@ -90,10 +90,10 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
         try {
             PropertyManager pm = PropertyManager.getInstance();
             bestMovesAction = (Action)pm.lookup(
-            new PropertyKey("", "BestMovesBox_ID", null));
+            new Message("", "BestMovesBox_ID", null));
             evalAction = (Action)pm.lookup(
-            new PropertyKey("", "EvalBox_ID", null));
-        } catch (PropertyException e) {
+            new Message("", "EvalBox_ID", null));
+        } catch (MessageException e) {
             log.error("getting actions", e);
         }
     }

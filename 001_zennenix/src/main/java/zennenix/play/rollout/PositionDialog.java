@@ -22,7 +22,7 @@ import com.jgoodies.forms.layout.FormLayout;
 import fbut.awt.AppPaths;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.format.NumberFormatter;
+import fbut.text.NumberFormatter;
 import fbut.swing.EscapeDialog;
 import fbut.swing.SwingUtil;
 import fbut.worker.Job;

@@ -5,9 +5,9 @@ import zennenix.hecke.DataProbe;
 import zennenix.xml.XmlUtil;
 
 import fbut.awt.MessageDialog;
-import fbut.prefs.PropertyException;
-import fbut.prefs.PropertyKey;
-import fbut.prefs.PropertyManager;
+import fbut.messages.MessageException;
+import fbut.messages.Message;
+import fbut.messages.PropertyManager;
 
 import java.util.Iterator;
 import java.util.ResourceBundle;
@@ -27,7 +27,7 @@ public final class RolloutConfig
 {
 	private static Logger log = LoggerFactory.getLogger("RolloutConfig");
 	private static ResourceBundle messages = ResourceBundle.getBundle("zennenix.play.Res");
-	private static PropertyKey licenseKey = new PropertyKey(null,"Z_3",null);
+	private static Message licenseKey = new Message(null,"Z_3",null);
 
 	public int noOfGames;
 	public int ply;
@@ -64,7 +64,7 @@ public final class RolloutConfig
 			if(maxRollouts == 1)
 				this.noOfGames = 6*6;
 		}
-		catch(PropertyException e)
+		catch(MessageException e)
 		{
 			log.error("Limiting no of Eval",e);
 		}
