@@ -94,10 +94,10 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
         final CellConstraints cons = new CellConstraints();
 
         final StringBuilder picDirectoryBuf = new StringBuilder(".");
-        picDirectoryBuf.append(FileLocator.separator());
-        AppPaths.init();
+        picDirectoryBuf.append(FileLocator.fileSeparator());
+        AppPaths.getInstance();
         picDirectoryBuf.append(AppPaths.getResourceDir());
-        picDirectoryBuf.append(FileLocator.separator());
+        picDirectoryBuf.append(FileLocator.fileSeparator());
         picDirectoryBuf.append("images");
         final String picDirectory = picDirectoryBuf.toString();
 
@@ -109,7 +109,7 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
             // the list ever gets shorter than nine names.
             final int val = (int) (Math.random() * 9.0);
             final String f = logoFileNames[val % logoFileNames.length];
-            final File logoFile = FileLocator.find(picDirectory, f);
+            final File logoFile = FileLocator.locate(picDirectory, f);
             if (logoFile != null)
             {
                 logoIcon = new ImageIcon(logoFile.getAbsolutePath());
@@ -143,7 +143,7 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
         }
         builder.add(logo, cons.xywh(1, 1, 1, 7));
 
-        final File bannerFile = FileLocator.find(picDirectory, "zennenix_logo.png");
+        final File bannerFile = FileLocator.locate(picDirectory, "zennenix_logo.png");
         if (bannerFile != null)
         {
             BufferedImage img = null;
@@ -188,7 +188,7 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
         {
             // license is non-null here: buildLicenseText leaves it null only when the signature
             // check failed, and then licenseInvalid is true.
-            lic = license.getType();
+            lic = license.getLicenseType();
             if (lic != 1)
             {
                 buf.setLength(0);
@@ -227,7 +227,7 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
         // Publishes the license type (1 when invalid) and the holder name (empty unless licensed)
         // for other parts of the program.
         PropertyEntry e = new PropertyEntry("Z_3", new Integer(lic));
-        PropertyManager.getInstance().add(e);
+        PropertyManager.getInstance().register(e);
         System.getProperties().put("Z_2", userString);
 
         builder.addLabel(buf.toString(), cons.xy(3, 7));
@@ -238,7 +238,7 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
 
         final JPanel buttonBar;
         // Evaluation licenses get an Upgrade button, which is also the default button for Enter.
-        if (license != null && license.getType() == 1)
+        if (license != null && license.getLicenseType() == 1)
         {
             upgradeButton = new JButton(bundle.getString("Upgrade"));
             upgradeButton.addActionListener(listener);
@@ -307,7 +307,7 @@ public final class AboutDialog2 extends EscapeDialog implements Runnable
         }
         else
         {
-            switch (license.getType())
+            switch (license.getLicenseType())
             {
                 case 1:
                     licenseType = bundle.getString("Evaluation");

@@ -18,7 +18,7 @@ public abstract class AbstractDatabase implements Database {
      * Must fill matches, indexToName and nameToIndex; the getters below call it lazily whenever
      * the field they need is still null.
      */
-    public abstract void loadMatches();
+    protected abstract void loadMatches();
     
     @Override
     public final Vector getMatches() {

@@ -307,15 +307,15 @@ public final class AsciiBoard {
 	 * keeps a MatchInfo version of the situation up to date.
 	 */
 	public void syncToMatchInfo() {
-		matchInfo.onRoll = playerOn;
-		matchInfo.turn = playerOn;
+		matchInfo.whosOn = playerOn;
+		matchInfo.whosTurn = playerOn;
 		matchInfo.crawford = crawford;
 		matchInfo.scoreRed = scoreRed;
 		matchInfo.scoreGreen = scoreGreen;
 		matchInfo.matchLength = matchLength;
 		matchInfo.diceRed = diceRed;
 		matchInfo.diceGreen = diceGreen;
-		matchInfo.cubeValue = board.getCube();
+		matchInfo.cube = board.getCube();
 		matchInfo.cubeOwner = board.cubeOwner;
 	}
 
@@ -388,7 +388,7 @@ public final class AsciiBoard {
 
 				case 2:
 					pw
-							.print(cubeFormat.formatInt(board.getCube()));
+							.print(cubeFormat.format(board.getCube()));
 					break;
 				default:
 					break;
@@ -435,7 +435,7 @@ public final class AsciiBoard {
 					break;
 				case 2:
 					pw
-							.print(cubeFormat.formatInt(board.getCube()));
+							.print(cubeFormat.format(board.getCube()));
 					break;
 				default:
 					break;
@@ -454,9 +454,9 @@ public final class AsciiBoard {
 
 		pw.print(" Position-ID: ");
 		// Position-ID is taken from the side on roll; any value except -1 counts as red.
-		pw.print(board.positionId((playerOn == -1) ? -1 : +1));
+		pw.print(board.encodeString((playerOn == -1) ? -1 : +1));
 		pw.print("    Match-ID: ");
-		pw.println(matchInfo.matchId());
+		pw.println(matchInfo.encode());
 
 		pw.print(" ");
 		pw.println(mi.toXgid());
@@ -558,9 +558,9 @@ public final class AsciiBoard {
 		int maxName = Math.max(nameGreen.length(), nameRed.length());
 		maxName = Math.max(maxName, nameWidth);
 		pw.print(value.substring(0, maxName));
-		pw.print(labelFormat.formatText(playRes.getString("Wins")));
-		pw.print(labelFormat.formatText(playRes.getString("GBG")));
-		pw.print(labelFormat.formatText(playRes.getString("BG")));
+		pw.print(labelFormat.format(playRes.getString("Wins")));
+		pw.print(labelFormat.format(playRes.getString("GBG")));
+		pw.print(labelFormat.format(playRes.getString("BG")));
 		pw.print(nl);
 
 		pw.print((nameGreen + value).substring(0, maxName));
@@ -643,7 +643,7 @@ public final class AsciiBoard {
 		maxLength = (mwLabelLength > maxLength) ? mwLabelLength : maxLength;
 
 		NumberFormatter nf = new NumberFormatter("%-" + maxLength + "s");
-		pw.print(nf.formatText(equityLabel));
+		pw.print(nf.format(equityLabel));
 		pw.print(probFormat.format(equity));
 		pw.print("    ");
 
@@ -662,7 +662,7 @@ public final class AsciiBoard {
 		pw.print(nl);
 
 		if (mwLabel.length() > 0) {
-			pw.print(nf.formatText(mwLabel));
+			pw.print(nf.format(mwLabel));
 			pw.print(probFormat.format(mw));
 			pw.print(nl);;
 		}
@@ -784,8 +784,8 @@ public final class AsciiBoard {
 
 		StringBuilder p = new StringBuilder();
 
-		p.append(actionFormat.formatText(playRes.getString("Cube_Action_"))).append(": ");
-		p.append(moveFormat.formatText(cde.stateName(true) + cde.stateName(false)));
+		p.append(actionFormat.format(playRes.getString("Cube_Action_"))).append(": ");
+		p.append(moveFormat.format(cde.stateName(true) + cde.stateName(false)));
 		p.append(nl);
 
 		if (cx != null) {
@@ -796,7 +796,7 @@ public final class AsciiBoard {
 
 		// An invalid decision prints only the header; no rows follow.
 		for (int j = 0; isValid && (j < decisions.length); j++) {
-			p.append(actionFormat.formatText(decisions[j].name)).append(": ").append(
+			p.append(actionFormat.format(decisions[j].name)).append(": ").append(
 					probFormat.format(decisions[j].value));
 
 			// Rows after the first also show their difference from the first decision, as MWC and,

@@ -87,7 +87,7 @@ public final class AugmentedMove extends Move {
 		if (numItems > 0) {
 			for (Iterator iter = items.iterator(); iter.hasNext();) {
 				ScoreEntry item = (ScoreEntry) iter.next();
-				item.write(out);
+				item.writeTo(out);
 			}
 		}
 		/* Write cubeInfo */

@@ -1,6 +1,6 @@
 package zennenix;
 
-import fbut.awt.Command;
+import fbut.awt.StringSource;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
  * Basisfunktionen für eine einfache Database Query
  *
  */
-abstract class BaseQuery implements Command {
+abstract class BaseQuery implements StringSource {
     private static Logger logger = LoggerFactory.getLogger("BGQuery"); //$NON-NLS-1$
 
     protected MoveFilter[] filters;

@@ -676,8 +676,8 @@ public class Board implements Externalizable, Cloneable {
     /**
      * Counts pips and the Thorp counts of both players.
      */
-    public ThorpeCount thorpeCount() {
-        ThorpeCount thorpe = new ThorpeCount();
+    public PipCountResult thorpeCount() {
+        PipCountResult thorpe = new PipCountResult();
         int g = 0;
         int o = 0;
         int greenOptThorp = 0;
@@ -720,8 +720,8 @@ public class Board implements Externalizable, Cloneable {
         }
         thorpe.pRed = o;
         thorpe.pGreen = g;
-        thorpe.redThorpe = o + redOptThorp;
-        thorpe.greenThorpe = g + greenOptThorp;
+        thorpe.redCount = o + redOptThorp;
+        thorpe.greenCount = g + greenOptThorp;
         return thorpe;
     }
 
@@ -1067,6 +1067,16 @@ public class Board implements Externalizable, Cloneable {
     }
 
     /**
+     * Throws an IllegalArgumentException unless c is GREEN (-1) or RED (1).
+     * @param c the player
+     */
+    public static void checkColor(int c) {
+        if ((c != -1) && (c != 1)) {
+            throw new IllegalArgumentException("player != GREEN/RED:" + c);
+        }
+    }
+
+    /**
      * Negate sign of c.
      * @param c
      * @return negated value
@@ -1135,7 +1145,7 @@ public class Board implements Externalizable, Cloneable {
      * @return number of legal plays.
      */
     public final int countLegalPlays(final int toPlay, final int die0, final int die1, final List outputMoves) {
-      MoveSearch search = MoveSearch.acquire();
+      Game2 search = Game2.acquire();
       if ((toPlay != 1) && (toPlay != -1)) {
           throw new IllegalArgumentException("player neither RED or GREEN:" + toPlay);
       }
@@ -1151,25 +1161,25 @@ public class Board implements Externalizable, Cloneable {
           search.dice[3] = -1;
           search.dice[2] = -1;
       }
-      search.maxDiceUsed = -1;
-      search.playCount = 0;
-      search.plays = outputMoves;
+      search.stopDepth = -1;
+      search.moveCount = 0;
+      search.moves = outputMoves;
       // outputMoves is cleared first, so it receives only the plays of this call.
-      search.plays.clear();
-      search.positions.clear();
+      search.moves.clear();
+      search.seen.clear();
       search.boards[0].copyFrom(this);
-      search.search(0, 25);
+      search.generate(0, 25);
       if (die1 != die0) {
           // play the dice in the other order as well
           search.dice[0] = die1;
           search.dice[1] = die0;
           search.dice[3] = -1;
           search.dice[2] = -1;
-          search.search(0, 25);
+          search.generate(0, 25);
       }
-      search.filterPlays();
-      int count = search.playCount;
-      MoveSearch.release(search);
+      search.pruneMoves();
+      int count = search.moveCount;
+      Game2.release(search);
       return count;
   }
 

@@ -15,7 +15,7 @@ import zennenix.gboard.BoardView;
 import zennenix.gboard.GraphBoardFactory;
 import zennenix.play.GameStateListener;
 import zennenix.play.GameStateNotifier;
-import zennenix.play.PlayStateKind;
+import zennenix.play.GameStateEvent;
 import zennenix.spinner.ParitySpinnerModel;
 import zennenix.spinner.RangeSpinnerModel;
 
@@ -122,7 +122,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 	protected AsciiBoard abrd;
 	protected Font bigFont;
 	protected GameStateNotifier gameStateNotifier;
-	private PlayStateKind oldGse;
+	private GameStateEvent oldGse;
 	private BoardListenerImpl boardListener;
 	private boolean saveAllowDrag;
 	private int saveWhoDrags;
@@ -139,7 +139,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 
 		roll = new Roll();
 		BoardView brdv = BoardView.getInstance();
-		brdv.setDisplayMode(1);
+		brdv.setMode(1);
 		brdv.setEditMode(true);
 		gameStateNotifier = new GameStateNotifier();
 
@@ -148,8 +148,8 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 
 		if ((brdt = GraphBoardFactory.getTheme()) != null)
 		{
-			greenIcon = brdt.getGreenIcon();
-			redIcon = brdt.getRedIcon();
+			greenIcon = brdt.getBottomIcon();
+			redIcon = brdt.getTopIcon();
 		}
 
 		colorGroup = new ButtonGroup();
@@ -162,7 +162,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		// Default Values
 		nameGreen.setText(brdv.getPlayerName(-1));
 		nameRed.setText(brdv.getPlayerName(1));
-		brdv.resetView();
+		brdv.refresh();
 
 		positionID = new JTextField(14);
 		matchID = new JTextField(12);
@@ -213,9 +213,9 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		// finish.
 		saveAllowDrag = brdv.allowDrag;
 		saveWhoDrags = brdv.whoDrags;
-		brdv.boardComponent.addMouseListener(mouseListener = new ClickListener(evec));
-		brdv.boardComponent.addMouseWheelListener(mouseWheelListener = new MouseWheelHandler(this, evec));
-		brdv.addBoardListener(boardListener = new BoardListenerImpl(this));
+		brdv.canvas.addMouseListener(mouseListener = new ClickListener(evec));
+		brdv.canvas.addMouseWheelListener(mouseWheelListener = new MouseWheelHandler(this, evec));
+		brdv.addUserActionListener(boardListener = new BoardListenerImpl(this));
 		addWindowListener(new FrameCloseListener(this));
 		CubeOwnerItemListener itemListener = new CubeOwnerItemListener(this);
 		redChecker.addItemListener(itemListener);
@@ -546,7 +546,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		BoardView brdv = BoardView.getInstance();
 		if (b)
 		{
-			BoardView.getInstance().setPlayerOnRoll(getWhosOn());
+			BoardView.getInstance().setActivePlayer(getWhosOn());
 			brdv.allowDrag = true;
 			// whoDrags and allowDrag stay changed while the dialog is open. finish puts back the
 			// values saved in the constructor.
@@ -685,9 +685,9 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		}
 		BoardView b = BoardView.getInstance();
 
-		b.boardComponent.removeMouseListener(mouseListener);
-		b.boardComponent.removeMouseWheelListener(mouseWheelListener);
-		b.removeBoardListener(boardListener);
+		b.canvas.removeMouseListener(mouseListener);
+		b.canvas.removeMouseWheelListener(mouseWheelListener);
+		b.removeUserActionListener(boardListener);
 		b.allowDrag = saveAllowDrag;
 		b.whoDrags = saveWhoDrags;
 		this.setVisible(false);
@@ -718,7 +718,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 	
 	public void fireGameStateEvents(int redDice, int greenDice)
 	{
-		PlayStateKind newGse;
+		GameStateEvent newGse;
 		if (redDice > 0 && redDice <= 6
 				|| greenDice > 0 && greenDice <= 6)
 		{
@@ -828,8 +828,8 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 	{
 		BoardView bv = BoardView.getInstance();
 		bv.setBoard(nBoard);
-		BoardView.getInstance().placeCheckers(nBoard);
-		bv.setPlayerOnRoll(getWhosOn());
+		BoardView.getInstance().setBoard(nBoard);
+		bv.setActivePlayer(getWhosOn());
 		bv.setDice(getWhosOn(),
 				getDiceValue(diceRed), getDiceValue(diceGreen));
 		bv.refresh();
@@ -856,7 +856,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		abrd.question = "";
 		abrd.title = "";
 		abrd.matchLength = getMatchLength();
-		abrd.setScore(getScore(-1), getScore(1));
+		abrd.setScores(getScore(-1), getScore(1));
 		abrd.playerOn = getWhosOn();
 		abrd.crawford = crawford.isSelected();
 		abrd.setCurrent(BoardView.getCurrentPosition());

@@ -3,7 +3,7 @@ package zennenix;
 import zennenix.gboard.BackgroundManager;
 import zennenix.gboard.BoardView;
 import zennenix.gboard.NetworkCheckC;
-import zennenix.gboard.StageManager;
+import zennenix.gboard.StageBuffer;
 import zennenix.gboard.UserActionEvent;
 import zennenix.gboard.UserActionListener;
 import zennenix.gboard.VolatileStageManager;
@@ -35,13 +35,13 @@ public class BoardListenerImpl implements UserActionListener
     }
 
     @Override
-    public final boolean isEnabled()
+    public final boolean isActive()
     {
         return true;
     }
 
     @Override
-    public final void onEditStart(UserActionEvent evt)
+    public final void diceClicked(UserActionEvent evt)
     {
     }
 
@@ -50,7 +50,7 @@ public class BoardListenerImpl implements UserActionListener
      * being raised goes to green first.
      */
     @Override
-    public final void onCubeSelected(UserActionEvent evt)
+    public final void cubeClicked(UserActionEvent evt)
     {
         BoardDialog.log.debug("cubeSelected:" + evt);
         short cube = panel.getCube();
@@ -85,7 +85,7 @@ public class BoardListenerImpl implements UserActionListener
     }
 
     @Override
-    public final void onPositionEdit(UserActionEvent evt)
+    public final void pointClicked(UserActionEvent evt)
     {
         // only event type 6 moves a checker
         if (evt.eventType != 6)
@@ -118,9 +118,7 @@ public class BoardListenerImpl implements UserActionListener
         if (oldPoint.isLegal())
         {
             BoardView bv = BoardView.getInstance();
-            // Movers are rebuilt after every edit so the view matches the new board.
-            bv.stage.remove(bv.movers);
-            bv.createMovers();
+            // setBoard redraws the whole board, so the view matches the new board.
             bv.setBoard(oldPoint);
             panel.colorGroup.setSelected((color == -1 ? panel.greenChecker : panel.redChecker).getModel(),
                     true);
@@ -138,12 +136,12 @@ public class BoardListenerImpl implements UserActionListener
     }
 
     @Override
-    public final void onEditEnd(UserActionEvent evt)
+    public final void moveDragged(UserActionEvent evt)
     {
     }
 
     @Override
-    public final void onEditCancel(UserActionEvent evt)
+    public final void undoClicked(UserActionEvent evt)
     {
     }
 
@@ -151,7 +149,7 @@ public class BoardListenerImpl implements UserActionListener
      * Top or bottom click maps to -1 or 1, reversed when the board is flipped.
      */
     @Override
-    public final void onWhosOnToggled(UserActionEvent evt)
+    public final void indicatorClicked(UserActionEvent evt)
     {
         int value;
         if (evt.top)
@@ -195,7 +193,7 @@ public class BoardListenerImpl implements UserActionListener
     {
         String defaultTheme = null;
         ZipFile zipped = new ZipFile(zipFile);
-        File dir = new File(AppPaths.getInstance().getUserDir());
+        File dir = new File(AppPaths.getDataDir());
         for (Enumeration en = zipped.entries(); en.hasMoreElements();)
         {
             ZipEntry entry = (ZipEntry)en.nextElement();
@@ -272,12 +270,12 @@ public class BoardListenerImpl implements UserActionListener
         return file.getCanonicalPath().startsWith(basePath);
     }
 
-    public static StageManager createRenderer(BoardView bv, BackgroundManager bmgr, NetworkCheckC ncheck)
+    public static StageBuffer createRenderer(BoardView bv, BackgroundManager bmgr, NetworkCheckC ncheck)
     {
         // Volatile rendering is the default; the config flag switches to the plain stage manager.
         if (ConfigStore.getBooleanOrDefault("General", "avoidVolatile", false))
         {
-            return new StageManager(bv, bmgr, ncheck);
+            return new StageBuffer(bv, bmgr, ncheck);
         }
         else
         {

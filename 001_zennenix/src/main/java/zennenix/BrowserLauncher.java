@@ -113,7 +113,7 @@ public final class BrowserLauncher implements ActionListener
     {
         // The doc directory is relative to the working directory, as "./doc" with the platform
         // separator.
-        String docDirName = "." + FileLocator.getSeparator() + "doc";
+        String docDirName = "." + FileLocator.fileSeparator() + "doc";
 
         File file = FileLocator.locate(docDirName, fileName);
 

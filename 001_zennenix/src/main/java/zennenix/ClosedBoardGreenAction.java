@@ -21,7 +21,7 @@ final class ClosedBoardGreenAction extends AbstractAction {
     int player = -1;
     Board b = dialog.board;
     try {
-      int opponent = Board.opponent(player);
+      int opponent = Board.negate(player);
       int n;
 
       // clear the points 1 to 6
@@ -32,7 +32,7 @@ final class ClosedBoardGreenAction extends AbstractAction {
           for (int i = 0; i < Math.abs(n); i++)
             b.move(player, target, 0);
         } else if (Board.color(n) == opponent) {
-          int mir = Board.mirror(target);
+          int mir = Board.__konvert(target);
           for (int i = 0; i < Math.abs(n); i++)
             b.move(opponent, mir, 0);
         }
@@ -42,8 +42,8 @@ final class ClosedBoardGreenAction extends AbstractAction {
       int target = 25;
       // Scans down from 25 and stays on a point until it is empty; this needs at least 12 green
       // checkers on the board.
-      while (b.count(player, 0) < 12) {
-        if ((n = b.count(player, target)) > 0) {
+      while (b.countAt(player, 0) < 12) {
+        if ((n = b.countAt(player, target)) > 0) {
           b.move(player, target++, 0);
         }
         target--;

@@ -22,7 +22,7 @@ final class ClosedBoardRedAction extends AbstractAction {
     int player = 1;
     Board b = dialog.board;
     try {
-      int opponent = Board.opponent(player);
+      int opponent = Board.negate(player);
       int n;
 
       // clear the points 1 to 6
@@ -33,7 +33,7 @@ final class ClosedBoardRedAction extends AbstractAction {
           for (int i = 0; i < Math.abs(n); i++)
             b.move(player, target, 0);
         } else if (Board.color(n) == opponent) {
-          int mir = Board.mirror(target);
+          int mir = Board.__konvert(target);
           for (int i = 0; i < Math.abs(n); i++)
             b.move(opponent, mir, 0);
         }
@@ -44,8 +44,8 @@ final class ClosedBoardRedAction extends AbstractAction {
       // Scans down from point 25. After a move, target++ cancels the following decrement, so the
       // same point is taken again until it is empty. This needs at least 12 red checkers on the
       // board, or the scan runs out of points.
-      while (b.count(player, 0) < 12) {
-        if ((n = b.count(player, target)) > 0) {
+      while (b.countAt(player, 0) < 12) {
+        if ((n = b.countAt(player, target)) > 0) {
           b.move(player, target++, 0);
         }
         target--;

@@ -62,7 +62,7 @@ public final class ConfigStore {
                 // Left null in server mode; the migration below reads it only when not in server
                 // mode, so both checks must stay in step.
                 AppPaths.getInstance();
-                prefsVersionFile = new java.io.File(AppPaths.getPrefsDir(), "version.txt");
+                prefsVersionFile = new java.io.File(AppPaths.getDataDir(), "version.txt");
             }
 
             //debug output of the resolved paths
@@ -74,7 +74,7 @@ public final class ConfigStore {
                 AppPaths customizer = AppPaths.getInstance();
                 log.warn("Customizer:"+(customizer != null ? customizer.getClass().getName(): "(NULL)"));
                 if (customizer != null) {
-                    log.warn("PREFDIR:"+AppPaths.getPrefsDir());
+                    log.warn("PREFDIR:"+AppPaths.getDataDir());
                 }
             }catch(Throwable e) {
                 log.error("Debug BGBConfig", e);
@@ -109,7 +109,7 @@ public final class ConfigStore {
                 restoreFallbackConfig();
 
                 AppPaths.getInstance();
-                java.io.File personalPref = new java.io.File(AppPaths.getPrefsDir(), confs);
+                java.io.File personalPref = new java.io.File(AppPaths.getDataDir(), confs);
 
                 // The personal config is built on the system config, which supplies any entry the
                 // user file lacks.
@@ -589,7 +589,7 @@ public final class ConfigStore {
         try {
             // The version file is copied before the entries are changed, so a failure during
             // migration does not trigger the migration again.
-            FileLocator.copy(dataVersionFile, prefsVersionFile);
+            FileLocator.copyFile(dataVersionFile, prefsVersionFile);
 
             boolean changed = false;
             // Only keys already present in the personal file are touched; a theme coming from the

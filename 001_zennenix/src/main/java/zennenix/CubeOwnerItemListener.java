@@ -76,7 +76,7 @@ final class CubeOwnerItemListener implements ItemListener
         }
         else if (source == panel.whosOnGreen || source == panel.whosOnRed)
         {
-            BoardView.getInstance().setWhosOn(panel.getWhosOn());
+            BoardView.getInstance().setActivePlayer(panel.getWhosOn());
             panel.doUpdateMatchID();
         }
         else if (source == panel.crawford)

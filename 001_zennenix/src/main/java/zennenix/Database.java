@@ -1,5 +1,6 @@
 package zennenix;
 
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -27,7 +28,7 @@ public interface Database {
     
     String normalizeName(String name);
     
-    void addMatch2(Match m);
+    void addMatch2(Match m) throws IOException;
     
     Match getMatchAt(int i, boolean clone);
         
@@ -39,7 +40,7 @@ public interface Database {
     
     Enumeration enumerateMatches(boolean clone);
     
-    boolean removeMatch(Match m);
+    boolean removeMatch(Match m) throws IllegalAccessException;
     
     void flush();
 }

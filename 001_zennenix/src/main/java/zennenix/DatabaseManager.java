@@ -76,7 +76,7 @@ public final class DatabaseManager {
      * Reads every match from the named file, appends it to the current database and returns a text
      * summary.
      */
-    public static String exportMatches(final String name) {
+    public static String exportMatches(final String name) throws IOException {
         final Database db = createDatabase(name, null, "r"); //$NON-NLS-1$
         final Enumeration matches = db.enumerateMatches(true);
         final StringBuffer result = new StringBuffer(1024);
@@ -131,7 +131,7 @@ public final class DatabaseManager {
                 if (lowercaseLine.endsWith(".mat")) { //$NON-NLS-1$
                     parser = new MatParser(line, m);
                 } else if (lowercaseLine.endsWith(".cbg")) { //$NON-NLS-1$
-                    parser = new CbgParser(line, m);
+                    parser = new CbgFileParser(line, m);
                     // dies können TXT und GAM Files sein!
                 } else if (lowercaseLine.endsWith(".gam") //$NON-NLS-1$
                         || lowercaseLine.endsWith(".txt") //$NON-NLS-1$

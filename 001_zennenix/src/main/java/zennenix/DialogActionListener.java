@@ -25,7 +25,7 @@ final class DialogActionListener implements ActionListener {
 			owner.finish(true);
 		} else if (o == owner.upgradeButton) {
 			try {
-				BrowserLauncher.open("Zennenix Upgrade");
+				BrowserLauncher.openLink("Zennenix Upgrade");
 				owner.finish(true);
 			} catch (Exception e1) {
 				// If the browser fails, the dialog stays open and the user sees the error message.

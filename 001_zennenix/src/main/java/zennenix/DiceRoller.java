@@ -2,7 +2,7 @@ package zennenix;
 
 import zennenix.play.random.DiceSourceFactory;
 
-import fbut.random.DiceSource;
+import fbut.numeric.SequenceSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,15 +14,15 @@ public class DiceRoller
 {
     public void rollDice (Roll roll, int diceAlg)
     {
-        roll.green = generator.nextDie();
-        roll.red = generator.nextDie();
+        roll.green = generator.next();
+        roll.red = generator.next();
         // Algorithm 2 rolls both dice again until they differ; any other value allows doubles.
         if (diceAlg==2)   // reroll until no doublet
         {
             while (roll.red == roll.green)
             {
-                roll.red = generator.nextDie();
-                roll.green = generator.nextDie();
+                roll.red = generator.next();
+                roll.green = generator.next();
             }
         }
     }
@@ -49,6 +49,6 @@ public class DiceRoller
         DiceSourceFactory.getInstance().setSeed (param);
         generator = (DiceSourceFactory.getInstance().createSource());
     }
-    public DiceSource generator;
+    public SequenceSource generator;
     private static Logger log = LoggerFactory.getLogger ("DiceManBr");
 }

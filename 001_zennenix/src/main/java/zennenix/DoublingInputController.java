@@ -11,7 +11,7 @@ final class DoublingInputController implements fbut.swing.FieldListener {
     }
 
     @Override
-    public final boolean fieldChanged(fbut.swing.InputField f) {
+    public final boolean fieldChanged(fbut.swing.FilterTextField f) {
         // Any edit clears the results. Only edits to the two single-win probabilities switch
         // automatic balancing back on.
         owner.clearResults();

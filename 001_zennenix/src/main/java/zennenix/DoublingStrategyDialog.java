@@ -109,7 +109,7 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 	 * Replaced whenever a preset is picked in the combo, so calculations always use the selected
 	 * equity model.
 	 */
-	private MatchEquityTable cubeEvaluator = CubeEvaluatorFactory.defaultTable();
+	private MatchEquityTable cubeEvaluator = CubeEvaluatorFactory.getMatchEquityTable();
 	
 	/**
 	 * These four hold the values handed to the evaluation, filled by computeWinDiffs; in match
@@ -238,7 +238,7 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		readButton = new JButton(bundle.getString(useRollout ? "Read_rol" : "Read_rlx"));
 		switchButton = new JButton(bundle.getString("switchLeftRight"));
 		closeButton = new JButton(bundle.getString("Close2"));
-		presetCombo = matchSettings.presetCombo;
+		presetCombo = matchSettings.metTypeBox;
 		JLabel informLabel = new JLabel(bundle.getString("Doubler_means_access"));
 
 		// first row
@@ -342,7 +342,7 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		// matchMode is always true at this point.
 		singleProbLabel.setText(matchMode ? totalWinsText : singleProbText);
 		gammonProbLabel.setText(matchMode ? gammonProbText : gammonProbText1);
-        ScreenUtils.centerOnScreen(this, null);
+        ScreenUtils.centerWindow(this, null);
 		inputsValid = false;
 		this.addWindowListener(new WindowCloseListener(this));
 		calculateButton.addActionListener(this);
@@ -363,8 +363,8 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		// Only a preset change swaps the table; any other item event just recalculates with the
 		// current one.
 		if (ie.getSource() == presetCombo) {
-			EquityModel model = matchSettings.getSelectedModel();
-			cubeEvaluator = CubeEvaluatorFactory.instance().createTable(model);
+			EquityModel model = matchSettings.getMetType();
+			cubeEvaluator = CubeEvaluatorFactory.getInstance().createTable(model);
 		}
 
 		if (validateInputs())
@@ -409,12 +409,12 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 
 						// Rollout values are fractions; the fields hold percentages, so each is
 						// scaled by 100, e.g. 0.523 becomes 52.30.
-						greenSingleProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).greenSingle(matchMode) * 100);
-						greenGammonProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).greenGammon(matchMode) * 100);
-						greenGammonLossProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).greenGammonLoss * 100);
-						redSingleProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).redSingle(matchMode) * 100);
-						redGammonProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).redGammon(matchMode) * 100);
-						redGammonLossProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).redGammonLoss * 100);
+						greenSingleProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).dMargin(matchMode) * 100);
+						greenGammonProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).eMargin(matchMode) * 100);
+						greenGammonLossProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).upperF * 100);
+						redSingleProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).cMargin(matchMode) * 100);
+						redGammonProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).bMargin(matchMode) * 100);
+						redGammonLossProb.setValue(rolloutResult.equities.elementAt(rolloutResult.index).lowerA * 100);
 					}
 				} catch (Exception x) {
 					log.error("readFromJF:", x);
@@ -447,12 +447,12 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 						RolloutEquities re = new RolloutEquities(res2.average(), Math.sqrt(res2.variance()));
 						
 						clearResults();
-						greenSingleProb.setValue(re.greenSingle(matchMode) * 100);
-						greenGammonProb.setValue(re.greenGammon(matchMode) * 100);
-						greenGammonLossProb.setValue(re.greenGammonLoss * 100);
-						redSingleProb.setValue(re.redSingle(matchMode) * 100);
-						redGammonProb.setValue(re.redGammon(matchMode) * 100);
-						redGammonLossProb.setValue(re.redGammonLoss * 100);
+						greenSingleProb.setValue(re.dMargin(matchMode) * 100);
+						greenGammonProb.setValue(re.eMargin(matchMode) * 100);
+						greenGammonLossProb.setValue(re.upperF * 100);
+						redSingleProb.setValue(re.cMargin(matchMode) * 100);
+						redGammonProb.setValue(re.bMargin(matchMode) * 100);
+						redGammonLossProb.setValue(re.lowerA * 100);
 					}
 				} catch (Exception x) {
 					log.error("readFromTachiAI:", x);
@@ -460,17 +460,17 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		} else if (source == switchButton) {
             // Swaps every doubler value with the other side, score and all three probabilities, so
             // the evaluation is seen from the opponent's view.
-            int val = greenScoreField.getValue();
-            greenScoreField.setValue(redScoreField.getValue());
+            int val = greenScoreField.init();
+            greenScoreField.setValue(redScoreField.init());
             redScoreField.setValue(val);
-            double dVal = greenSingleProb.getValue();
-            greenSingleProb.setValue(redSingleProb.getValue());
+            double dVal = greenSingleProb.init();
+            greenSingleProb.setValue(redSingleProb.init());
             redSingleProb.setValue(dVal);
-			dVal = greenGammonProb.getValue();
-			greenGammonProb.setValue(redGammonProb.getValue());
+			dVal = greenGammonProb.init();
+			greenGammonProb.setValue(redGammonProb.init());
 			redGammonProb.setValue(dVal);
-			dVal = greenGammonLossProb.getValue();
-			greenGammonLossProb.setValue(redGammonLossProb.getValue());
+			dVal = greenGammonLossProb.init();
+			greenGammonLossProb.setValue(redGammonLossProb.init());
 			redGammonLossProb.setValue(dVal);
 			
 			recalcIfValid();
@@ -509,8 +509,8 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 	private void calculate() {
 		computeWinDiffs();
 		CubeEvaluation cubeState
-			= new CubeEvaluation(greenSingleWinNet, greenGammonNet, greenGammonLossProb.getValue(),
-					redSingleWinNet, redGammonNet, redGammonLossProb.getValue(), cubeEvaluator);
+			= new CubeEvaluation(greenSingleWinNet, greenGammonNet, greenGammonLossProb.init(),
+					redSingleWinNet, redGammonNet, redGammonLossProb.init(), cubeEvaluator);
 		CubeEvaluation param = cubeState;
 		// If the six outcomes add up to 1.001 or more they are taken as percentages and scaled
 		// down to fractions; e.g. 60+40 becomes 0.60+0.40. Because param and cubeState are the
@@ -527,10 +527,10 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		}
 		
 		CubeVals statePars = new CubeVals();
-		statePars.compute(matchLengthField.getValue()
-				, cubeValueField.getValue()
-				, greenScoreField.getValue()
-				, redScoreField.getValue()
+		statePars.compute(matchLengthField.init()
+				, cubeValueField.init()
+				, greenScoreField.init()
+				, redScoreField.init()
 				, cubeState);
         // Money equity, early/late cost and gammon price are shown as returned; the remaining
         // values are fractions shown as percentages.
@@ -581,20 +581,20 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		// In match mode the single fields already hold total wins, so those two alone must sum to
 		// 100; otherwise all six outcome parts are added.
 		if (matchMode)
-			sum = greenSingleProb.getValue() + redSingleProb.getValue();
+			sum = greenSingleProb.init() + redSingleProb.init();
 		else
 			sum = greenSingleWinNet + redSingleWinNet +
 			greenGammonNet + redGammonNet + 
-			greenGammonLossProb.getValue() + redGammonLossProb.getValue();
+			greenGammonLossProb.init() + redGammonLossProb.init();
 
-		if (matchMode && ((greenSingleProb.getValue() < greenGammonProb.getValue()) 
-				|| (redSingleProb.getValue() < redGammonProb.getValue()))) {
+		if (matchMode && ((greenSingleProb.init() < greenGammonProb.init()) 
+				|| (redSingleProb.init() < redGammonProb.init()))) {
 			new MessageDialog(parent, 3 , bundle.getString("warn_prob_sum"));
 			return false;
 		}
 
-		if (matchMode && ((greenGammonProb.getValue() < greenGammonLossProb.getValue()) 
-				|| (redGammonProb.getValue() < redGammonLossProb.getValue()))) {
+		if (matchMode && ((greenGammonProb.init() < greenGammonLossProb.init()) 
+				|| (redGammonProb.init() < redGammonLossProb.init()))) {
 			new MessageDialog(parent, 3 , bundle.getString("warn_prob2"));
 			return false;
 		}
@@ -607,25 +607,25 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 			return false;
 		}
 
-		if (matchLengthField.getValue() <= 0) {
+		if (matchLengthField.init() <= 0) {
 			alignParent();
 			new MessageDialog(parent, 3 , bundle.getString("Matchlength_must_be"));
 			return false;
 		}
 
-		if (greenScoreField.getValue() >= matchLengthField.getValue()) {
+		if (greenScoreField.init() >= matchLengthField.init()) {
 			alignParent();
 			new MessageDialog(parent, 3 , bundle.getString("Green_score_must_be"));
 			return false;
 		}
 
-		if (redScoreField.getValue() >= matchLengthField.getValue()) {
+		if (redScoreField.init() >= matchLengthField.init()) {
 			alignParent();
 			new MessageDialog(parent, 3 , bundle.getString("redscore_must_be"));
 			return false;
 		}
 
-		int cube = cubeValueField.getValue();
+		int cube = cubeValueField.init();
 		if ((cube != 1) &&
 				(cube != 2) &&
 				(cube != 4) &&
@@ -666,17 +666,17 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 	private void computeWinDiffs() {
 		if (matchMode)
 		{
-			greenSingleWinNet = greenSingleProb.getValue() - greenGammonProb.getValue();
-			redSingleWinNet = redSingleProb.getValue() - redGammonProb.getValue();
-			greenGammonNet = greenGammonProb.getValue() - greenGammonLossProb.getValue();
-			redGammonNet = redGammonProb.getValue() - redGammonLossProb.getValue();
+			greenSingleWinNet = greenSingleProb.init() - greenGammonProb.init();
+			redSingleWinNet = redSingleProb.init() - redGammonProb.init();
+			greenGammonNet = greenGammonProb.init() - greenGammonLossProb.init();
+			redGammonNet = redGammonProb.init() - redGammonLossProb.init();
 		}
 		else
 		{
-			greenSingleWinNet = greenSingleProb.getValue();
-			redSingleWinNet = redSingleProb.getValue();
-			greenGammonNet = greenGammonProb.getValue();
-			redGammonNet = redGammonProb.getValue();
+			greenSingleWinNet = greenSingleProb.init();
+			redSingleWinNet = redSingleProb.init();
+			greenGammonNet = greenGammonProb.init();
+			redGammonNet = redGammonProb.init();
 		}
 	}
 
@@ -688,7 +688,7 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		// Sets the opposite single-win field to 100 minus the edited one, e.g. 63.5 makes the
 		// other 36.5, then disables balancing until something enables it again.
 		if (x != null) {
-			double val = x.getValue();
+			double val = x.init();
 			System.out.println("val:" + val);
 			DoubleField f = (x == greenSingleProb ? redSingleProb : (DoubleField)greenSingleProb);
 			f.setValue(100 - val);

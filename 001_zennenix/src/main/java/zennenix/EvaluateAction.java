@@ -7,9 +7,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class EvaluateAction extends AbstractAction{
-    private MainFrame owner;
+    private ReplayDialog owner;
     
-    EvaluateAction(final MainFrame owner, final String name) {
+    EvaluateAction(final ReplayDialog owner, final String name) {
 	super(name);
 	this.owner = owner;
     }
@@ -18,17 +18,17 @@ final class EvaluateAction extends AbstractAction{
 	Position pos = null;
 	
 	// Evaluate takes precedence; bestMove is used only when evaluate is disabled.
-	if (owner.evaluateItem.isEnabled()) {
-	    pos = owner.getEvaluatePosition();
-	} else if (owner.bestMoveItem.isEnabled()) {
-	    pos = owner.getBestMovePosition();
+	if (owner.evalAction.isEnabled()) {
+	    pos = owner.buildBeforeCubePosition();
+	} else if (owner.bestMovesAction.isEnabled()) {
+	    pos = owner.buildAfterCubePosition();
 	} else {
-	    MainFrame.logger.error("neither evaluate nor bestMove is enabled???");
+	    ReplayDialog.logger.error("neither evaluate nor bestMove is enabled???");
 	}
 	
 	// No dialog when neither item is enabled or the frame gives no position.
 	if (pos != null) {
-	    PositionDialog.show(owner.parent, pos, null);
+	    PositionDialog.showRollout(owner.parent, pos, null);
 	}
     }
 }

@@ -47,7 +47,7 @@ implements ActionListener {
   static {
     String classPath = System.getProperty("java.class.path");
     File exportFile = 
-      fbut.file.FileLocator.findFile(classPath, 
+      fbut.util.FileLocator.locate(classPath, 
                               fbut.awt.AppPaths.getInstance().getImageDirectory() + "/export.gif");
     exportIcon = 
       new ImageIcon(
@@ -145,7 +145,7 @@ implements ActionListener {
 
   public final void setVisible(boolean vis) {
     if (vis)
-      fbut.awt.ScreenUtils.positionWindow(this, parent);
+      fbut.awt.ScreenUtils.centerWindow(this, parent);
     super.setVisible(vis);
   }
 
@@ -203,11 +203,11 @@ implements ActionListener {
       fbut.util.SaveFileDialog sf = new fbut.util.SaveFileDialog(
         parent, bundle.getString("Export_Game"),
         selectedPattern(true), exportKey.toString());
-      sf.setInitialFile(spec);
-      sf.display(true);
-      if ((spec = sf.chosenFile) == null)
+      sf.setFileName(spec);
+      sf.show(true);
+      if ((spec = sf.path) == null)
         return;
-      exportKey.setPath(sf.getChosenDirectory());
+      exportKey.setValue(sf.getDirectory());
       fileField.setText(withExtension(spec, pattern));
       return;
     }

@@ -60,7 +60,7 @@ implements ActionListener, ItemListener
     builder0.append("/fibs3.gif");
     String string0 = builder0.toString();
 
-    File file0 = fbut.file.FileLocator.findFile(
+    File file0 = fbut.util.FileLocator.locate(
        classPath1,
        string0);
     // getAbsolutePath is called without a null check, so a missing image fails class
@@ -72,7 +72,7 @@ implements ActionListener, ItemListener
     builder1.append("/MacFibs.gif");
     String string1 = builder1.toString();
 
-    file0 = fbut.file.FileLocator.findFile(
+    file0 = fbut.util.FileLocator.locate(
        classPath2,
        string1);
     macFibsIcon = new ImageIcon(file0.getAbsolutePath());
@@ -256,7 +256,7 @@ implements ActionListener, ItemListener
 
   public final void setVisible(boolean vis) {
     if (vis)
-      fbut.awt.ScreenUtils.positionWindow(this, null);
+      fbut.awt.ScreenUtils.centerWindow(this, null);
     super.setVisible(vis);
   }
  
@@ -491,13 +491,13 @@ implements ActionListener, ItemListener
         if (j >= 0) {
           spec = spec.substring(j);
           spec = "*" + spec;
-          of.setInitialFile(spec);
+          of.setFileName(spec);
         }
       }
-      of.display(true);
-      if ((spec = of.chosenFile) == null)
+      of.show(true);
+      if ((spec = of.path) == null)
         return;
-      fibsLogKey.setPath(of.getChosenDirectory());
+      fibsLogKey.setValue(of.getDirectory());
       analyzeLog(spec);
       return;
     }
@@ -517,13 +517,13 @@ implements ActionListener, ItemListener
         if (j >= 0) {
           String ext = spec.substring(j);
           ext = "*" + ext;
-          sf.setInitialFile(ext);
+          sf.setFileName(ext);
         }
       }
-      sf.display(true);
-      if ((spec = sf.chosenFile) == null)
+      sf.show(true);
+      if ((spec = sf.path) == null)
         return;
-      exportKey.setPath(sf.getChosenDirectory());
+      exportKey.setValue(sf.getDirectory());
       outputField.setText(FileExtensions.replaceExtension(spec, pattern));
       return;
     }

@@ -196,8 +196,8 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
       if (from < to || (from == 25 && to < 18)
           || (to == 0 && from > 6)) {
         // move runs the other way round: mirror both points
-        ytok.pairs[i] = Board.mirrorPoint(ytok.pairs[i]);
-        ytok.pairs[i + 1] = Board.mirrorPoint(ytok.pairs[i + 1]);
+        ytok.pairs[i] = Board.__konvert(ytok.pairs[i]);
+        ytok.pairs[i + 1] = Board.__konvert(ytok.pairs[i + 1]);
       }
     }
   }

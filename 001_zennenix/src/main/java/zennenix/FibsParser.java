@@ -56,7 +56,7 @@ public final class FibsParser extends TokenParser
     {
       try
       {
-        AppPaths.init();
+        AppPaths.getInstance();
         boardFixes = new ConfigFile(AppPaths.getDataDir() + java.io.File.separator + "boardfix.cfg");
       } catch (Exception ex)
       {
@@ -128,10 +128,10 @@ public final class FibsParser extends TokenParser
   {
     // The constructor parses the whole file at once; ready is true only when format detection and
     // parsing finished without an exception.
-    Tokens = new Vector<>(16, 8);
-    m = mt;
-    m.actGame = 0;
-    m.fspec = f_name;
+    tokens = new Vector<>(16, 8);
+    match = mt;
+    match.actGame = 0;
+    match.fspec = f_name;
 
     try
     {
@@ -140,7 +140,7 @@ public final class FibsParser extends TokenParser
       BufferedReader bufReader = new BufferedReader(ir);
 
       reader = new RecordingReader(bufReader);
-      parseMatchFile(m, f_name);
+      parseMatchFile(match, f_name);
       // Cleared before parsing so any exception thrown by detectFormat leaves the parser marked as
       // not finished.
       ready = false;
@@ -167,7 +167,7 @@ public final class FibsParser extends TokenParser
       // If the first game does not start from the standard position, a fix from boardfix.cfg is
       // tried; on success the board is reset to the initial position and the fix move is put in
       // front of all moves.
-      if ((g = m.getGame(0)).initial.isInitial())
+      if ((g = match.getGame(0)).initial.isInitial())
       {
         return;
       }
@@ -178,7 +178,7 @@ public final class FibsParser extends TokenParser
         g.moves.insertElementAt(initMove, 0);
       } else
       {
-        log.warn("Initial Board could not replaced " + m.fspec);
+        log.warn("Initial Board could not replaced " + match.fspec);
         // Flag bit 2 marks a game whose non-standard start board could not be replaced.
         g.flags |= 2;
       }
@@ -194,15 +194,15 @@ public final class FibsParser extends TokenParser
   {
     move = new Move();
     move.green = 7;
-    if ((g.flags & 1) == 0)
+    if ((game.flags & 1) == 0)
     {
       move.red = 4;
     } else
     {
       move.red = 8;
     }
-    move.player = (m.finalGreen == 1) ? -1 : 1;
-    g.moves.addElement(move);
+    move.player = (match.finalGreen == 1) ? -1 : 1;
+    game.moves.addElement(move);
   }
 
   /**
@@ -213,37 +213,37 @@ public final class FibsParser extends TokenParser
   {
     // Only indices up to size-3 are checked, so "<", word, ">" always has both followers; after a
     // merge the loop index stays on the merged word.
-    for (int i = 0; i < Tokens.size() - 2; i++)
+    for (int i = 0; i < tokens.size() - 2; i++)
     {
       Token tk;
-      if ((tk = (Token) Tokens.elementAt(i)).type == '<')
+      if ((tk = (Token) tokens.elementAt(i)).type == '<')
       {
-        Token tk1 = (Token) Tokens.elementAt(i + 1);
-        Token tk2 = (Token) Tokens.elementAt(i + 2);
+        Token tk1 = (Token) tokens.elementAt(i + 1);
+        Token tk2 = (Token) tokens.elementAt(i + 2);
 
         // "<III>" and "<CCC>" stay as three tokens because the header and comment parsers look for
         // '<' followed by these words.
         if (tk1.type == java.io.StreamTokenizer.TT_WORD && !tk1.text.equals("III")
             && !tk1.text.equals("CCC") && tk2.type == '>')
         {
-          Tokens.removeElementAt(i + 2);
+          tokens.removeElementAt(i + 2);
           tk1.text = "<" + tk1.text + ">";
-          Tokens.removeElementAt(i);
+          tokens.removeElementAt(i);
         }
       }
     }
 
     if (htmlMode)
     {
-      for (int i = 0; i < Tokens.size(); i++)
+      for (int i = 0; i < tokens.size(); i++)
       {
         Token tk;
-        if ((tk = (Token) Tokens.elementAt(i)).type == java.io.StreamTokenizer.TT_WORD
+        if ((tk = (Token) tokens.elementAt(i)).type == java.io.StreamTokenizer.TT_WORD
             && (tk.text.equalsIgnoreCase("</body>") || tk.text.equalsIgnoreCase("</html>") || tk.text
                 .equalsIgnoreCase("<br>")))
         {
           // Post-decrement keeps i on the element that moved into the removed slot.
-          Tokens.removeElementAt(i--);
+          tokens.removeElementAt(i--);
         }
       }
     }
@@ -259,7 +259,7 @@ public final class FibsParser extends TokenParser
     int token;
     boolean hasNL = false;
 
-    Tokens.removeAllElements();
+    tokens.removeAllElements();
     while (true)
     {
       Token tk;
@@ -280,18 +280,18 @@ public final class FibsParser extends TokenParser
         tk = new Token();
         tk.type = token;
         tk.text = tokenizer.sval;
-        Tokens.addElement(tk);
+        tokens.addElement(tk);
         break;
       case java.io.StreamTokenizer.TT_NUMBER:
         tk = new Token();
         tk.type = token;
         tk.value = (int) tokenizer.nval;
-        Tokens.addElement(tk);
+        tokens.addElement(tk);
         break;
       default:
         tk = new Token();
         tk.type = token;
-        Tokens.addElement(tk);
+        tokens.addElement(tk);
         break;
       }
     }
@@ -336,11 +336,11 @@ public final class FibsParser extends TokenParser
     int player = 0;
 
     String sn = Match.sanitizeName(nm);
-    if (sn.equals(g.getNameGreen()))
+    if (sn.equals(game.getNameGreen()))
     {
       player = -1;
     }
-    if (sn.equals(g.getNameRed()))
+    if (sn.equals(game.getNameRed()))
     {
       player = +1;
     }
@@ -349,8 +349,8 @@ public final class FibsParser extends TokenParser
       throw new BoardException(nm + " is not a playername", this);
     }
     // Exactly one of finalGreen and finalRed becomes 1.
-    m.finalGreen = player == -1 ? 1 : 0;
-    m.finalRed = player == 1 ? 1 : 0;
+    match.finalGreen = player == -1 ? 1 : 0;
+    match.finalRed = player == 1 ? 1 : 0;
     m_bOutcomeUnknown = false;
   }
 
@@ -379,15 +379,15 @@ public final class FibsParser extends TokenParser
         // Skips the five characters of "board" so the board number follows.
         index = begIdx + 5;
         hasSummary = true;
-        m.boardno = NumberFormatter.parseInt(line.substring(index));
-        g = new Game();
+        match.boardno = NumberFormatter.parseInt(line.substring(index));
+        game = new Game();
         if (line.contains("nackgammon"))
         {
-          g.setGameMode(1);
+          game.setGameMode(1);
         }
-        m.addGame(g);
+        match.addGame(game);
         // Files in this format hold exactly one game with match length 1.
-        g.matchlen = m.matchlen = 1;
+        game.matchlen = match.matchlen = 1;
         break;
       } else if (line.startsWith("dat"))
       {
@@ -398,7 +398,7 @@ public final class FibsParser extends TokenParser
         {
           char ch = line.charAt(index);
 
-          if (!BoardListenerImpl.isLetter(ch) && !BoardListenerImpl.isDigit(ch) && ch != ':' && ch != '_')
+          if (!BoardListenerImpl.isAsciiLetter(ch) && !BoardListenerImpl.isDigit(ch) && ch != ':' && ch != '_')
           {
             break;
           }
@@ -411,25 +411,25 @@ public final class FibsParser extends TokenParser
           }
         }
 
-        m.date = line.substring(index);
+        match.date = line.substring(index);
         try
         {
           // A date longer than 11 characters is cut to 11 characters starting at its first digit;
           // any index error falls back to "?".
-          if (m.date.length() > 11)
+          if (match.date.length() > 11)
           {
-            for (index = 0; index < m.date.length(); index++)
+            for (index = 0; index < match.date.length(); index++)
             {
-              if (BoardListenerImpl.isDigit(m.date.charAt(index)))
+              if (BoardListenerImpl.isDigit(match.date.charAt(index)))
               {
                 break;
               }
             }
-            m.date = m.date.substring(index, index + 11).trim();
+            match.date = match.date.substring(index, index + 11).trim();
           }
         } catch (Throwable ex)
         {
-          m.date = "?";
+          match.date = "?";
         }
       }
     }
@@ -439,7 +439,7 @@ public final class FibsParser extends TokenParser
     }
     while (readTokenLine())
     {
-      if (Tokens.size() == 0)
+      if (tokens.size() == 0)
       {
         continue;
       }
@@ -454,7 +454,7 @@ public final class FibsParser extends TokenParser
           char ch;
 
           while (gameName.length() > 0
-              && !BoardListenerImpl.isLetter(ch = gameName.charAt(ix = gameName.length() - 1))
+              && !BoardListenerImpl.isAsciiLetter(ch = gameName.charAt(ix = gameName.length() - 1))
               && !BoardListenerImpl.isDigit(ch) && ch != '_')
           {
             gameName = gameName.substring(0, ix);
@@ -462,7 +462,7 @@ public final class FibsParser extends TokenParser
         }
       } else if (tk.equals("Eks:"))
       {
-        g.setNameRed(expectWord(1, "no valid playername " + tk));
+        game.setNameRed(expectWord(1, "no valid playername " + tk));
         // playerLines counts both "Eks:" and "Ohs:" lines; only after the second one and a known
         // game name is the outcome taken from the game name.
         if (playerLines++ > 0 && gameName != null)
@@ -472,22 +472,22 @@ public final class FibsParser extends TokenParser
         }
       } else if (tk.equals("Ohs:"))
       {
-        g.setNameGreen(expectWord(1, "no valid playername" + tk));
+        game.setNameGreen(expectWord(1, "no valid playername" + tk));
         if (playerLines++ > 0 && gameName != null)
         {
           setPlayerFromName(gameName);
           break;
         }
-      } else if (Match.sanitizeName(tk).equals(g.getNameGreen())
-          || Match.sanitizeName(tk).equals(g.getNameRed()))
+      } else if (Match.sanitizeName(tk).equals(game.getNameGreen())
+          || Match.sanitizeName(tk).equals(game.getNameRed()))
       {
         int player = 0;
 
-        if (Match.sanitizeName(tk).equals(g.getNameGreen()))
+        if (Match.sanitizeName(tk).equals(game.getNameGreen()))
         {
           player = -1;
         }
-        if (Match.sanitizeName(tk).equals(g.getNameRed()))
+        if (Match.sanitizeName(tk).equals(game.getNameRed()))
         {
           player = +1;
         }
@@ -500,12 +500,12 @@ public final class FibsParser extends TokenParser
         if (tk.equals("resigned"))
         {
           // A resigning player loses, so the other side gets 1.
-          m.finalGreen = (player == -1) ? 0 : 1;
-          m.finalRed = (player == +1) ? 0 : 1;
+          match.finalGreen = (player == -1) ? 0 : 1;
+          match.finalRed = (player == +1) ? 0 : 1;
         } else if (tk.equals("won") || tk.equals("wins"))
         {
-          m.finalGreen = player == -1 ? 1 : 0;
-          m.finalRed = player == +1 ? 1 : 0;
+          match.finalGreen = player == -1 ? 1 : 0;
+          match.finalRed = player == +1 ? 1 : 0;
         } else
         {
           throw new BoardException("unknown outcome " + tk, this);
@@ -520,7 +520,7 @@ public final class FibsParser extends TokenParser
           continue;
         }
 
-        for (int i = 2; i < Tokens.size(); i++)
+        for (int i = 2; i < tokens.size(); i++)
         {
           try
           {
@@ -560,7 +560,7 @@ public final class FibsParser extends TokenParser
       readTokenLine();
       if (lastLine.startsWith("<") && lastLine.indexOf("CCC") > 0)
       {
-        g.setCommentAt(BoardListenerImpl.stripTrailingChars(cmt.toString(), "\r\n"), g.actMove - 1);
+        game.setCommentAt(BoardListenerImpl.stripTrailingChars(cmt.toString(), "\r\n"), game.actMove - 1);
         break;
       } else
       {
@@ -623,7 +623,7 @@ public final class FibsParser extends TokenParser
       move.to[moveIdx++] = tp;
 
       // Stops when no further group of four tokens starts on this line.
-      if (i + 4 >= Tokens.size())
+      if (i + 4 >= tokens.size())
       {
         break;
       }
@@ -645,13 +645,13 @@ public final class FibsParser extends TokenParser
     {
       moveIdx = 0;
       move = new Move();
-      g.moves.addElement(move);
+      game.moves.addElement(move);
       move.player = -1;
     } else if (tk.equals("Eks"))
     {
       moveIdx = 0;
       move = new Move();
-      g.moves.addElement(move);
+      game.moves.addElement(move);
       move.player = 1;
     } else
     {
@@ -666,22 +666,22 @@ public final class FibsParser extends TokenParser
     boolean bOfferCube = false;
     while (readTokenLine())
     {
-      if (Tokens.size() == 0)
+      if (tokens.size() == 0)
       {
         continue;
       }
       // A line with a single token ends the move list; the end move is added and the
       // unknown-outcome flag is set if no result was found in the header.
-      if (Tokens.size() == 1)
+      if (tokens.size() == 1)
       {
         if (m_bOutcomeUnknown)
         {
-          g.flags |= 1;
+          game.flags |= 1;
         }
         addEndMove();
         break;
       }
-      Token tk = (Token) Tokens.elementAt(0);
+      Token tk = (Token) tokens.elementAt(0);
       if (tk.type == '<')
       {
         parseComment();
@@ -692,7 +692,7 @@ public final class FibsParser extends TokenParser
       Token tk1;
       String s;
       expectWord(0, "first elem should be word");
-      tk1 = (Token) Tokens.elementAt(1);
+      tk1 = (Token) tokens.elementAt(1);
       ll = NumberFormatter.parseInt(tk1.text);
       // Two line layouts: "player N ..." with dice at index 3 and 5 and moves from 7, and "player
       // move ..." with everything one token later.
@@ -710,7 +710,7 @@ public final class FibsParser extends TokenParser
           move.red = expectNumber(5, "red");
 
           parseMoveElements(7);
-          g.actMove++;
+          game.actMove++;
         }
       } else if (tk1.type == java.io.StreamTokenizer.TT_WORD
           && tk1.text.toLowerCase().equals("move"))
@@ -727,20 +727,20 @@ public final class FibsParser extends TokenParser
           move.green = 7;
           move.red = 1;
           bOfferCube = true;
-          g.actMove++;
+          game.actMove++;
         } else if (s.equals("accept"))
         {
           move.green = 7;
           move.red = 2;
           bOfferCube = false;
-          g.actMove++;
+          game.actMove++;
         } else
         {
           move.green = expectNumber(4, "green");
           move.red = expectNumber(6, "red");
           parseMoveElements(8);
           bOfferCube = false;
-          g.actMove++;
+          game.actMove++;
         }
       } else
       {
@@ -758,7 +758,7 @@ public final class FibsParser extends TokenParser
     Token tk;
     String thdr;
 
-    tk = (Token) Tokens.elementAt(0);
+    tk = (Token) tokens.elementAt(0);
     if (htmlMode)
     {
       thdr = expectWord(0, "macFibs 1");
@@ -783,12 +783,12 @@ public final class FibsParser extends TokenParser
 
       // The player data are the last six tokens of the line, read from the end, so the date before
       // them may have any number of tokens.
-      m.setRedName(expectWord(tokenCount() - 6, "inf.nameRed"));
-      m.ratingRed = expectNumber(tokenCount() - 5, "inf.ratingRed");
-      m.rankRed = expectNumber(tokenCount() - 4, "inf.rankRed");
-      m.setGreenName(expectWord(tokenCount() - 3, "inf.nameGreen"));
-      m.ratingGreen = expectNumber(tokenCount() - 2, "inf.ratingGreen");
-      m.rankGreen = expectNumber(tokenCount() - 1, "inf.rankGreen");
+      match.setRedName(expectWord(tokenCount() - 6, "inf.nameRed"));
+      match.ratingRed = expectNumber(tokenCount() - 5, "inf.ratingRed");
+      match.rankRed = expectNumber(tokenCount() - 4, "inf.rankRed");
+      match.setGreenName(expectWord(tokenCount() - 3, "inf.nameGreen"));
+      match.ratingGreen = expectNumber(tokenCount() - 2, "inf.ratingGreen");
+      match.rankGreen = expectNumber(tokenCount() - 1, "inf.rankGreen");
 
       StringBuffer dateSb = new StringBuffer();
       try
@@ -805,7 +805,7 @@ public final class FibsParser extends TokenParser
             dateSb.append(expectWord(i, "inf.date"));
           } else
           {
-            tk = (Token) Tokens.get(i);
+            tk = (Token) tokens.get(i);
             dateSb.append((char) tk.type);
           }
         }
@@ -813,10 +813,10 @@ public final class FibsParser extends TokenParser
       {
         log.warn("parsing III",ex);
       }
-      m.date = dateSb.toString();
+      match.date = dateSb.toString();
       readTokenLine();
       thdr = expectWord(1, "<-line");
-      tk = (Token) Tokens.elementAt(0);
+      tk = (Token) tokens.elementAt(0);
       if (!thdr.equals("III") || tk.type != '<')
       {
         throw new BoardException("<III> not terminated! got(" + thdr + ")", this);
@@ -834,7 +834,7 @@ public final class FibsParser extends TokenParser
     if (swapPending)
     {
       swapPending = false;
-      g.switchSides();
+      game.switchSides();
       swaped = true;
     }
     else
@@ -852,15 +852,15 @@ public final class FibsParser extends TokenParser
   {
     String thdr, s1;
 
-    g = new Game();
-    m.addGame(g);
+    game = new Game();
+    match.addGame(game);
     do
     {
       String mlr = "macFibs playerline not recognized";
       boolean playerLine = true;
       do
       {
-        if (Tokens.size() == 0)
+        if (tokens.size() == 0)
         {
           continue;
         }
@@ -871,15 +871,15 @@ public final class FibsParser extends TokenParser
         }
         if (htmlMode && playerLine && expectWord(1, "mac-player?").toLowerCase().equals("body"))
         {
-          Token tk = (Token) Tokens.elementAt(0);
+          Token tk = (Token) tokens.elementAt(0);
           // In HTML mode everything up to and including the first '>' is dropped so the game line
           // can be checked word by word.
           while (tk.type != '>')
           {
-            Tokens.removeElementAt(0);
-            tk = (Token) Tokens.elementAt(0);
+            tokens.removeElementAt(0);
+            tk = (Token) tokens.elementAt(0);
           }
-          Tokens.removeElementAt(0);
+          tokens.removeElementAt(0);
           if (!expectWord(1, "m:player?").toLowerCase().equals("is")
               || !expectWord(2, "m:player/x").toLowerCase().equals("x")
               || !expectWord(5, "m:player?").toLowerCase().equals("is")
@@ -887,45 +887,45 @@ public final class FibsParser extends TokenParser
           {
             throw new BoardException(mlr, this);
           }
-          g.setNameGreen(expectWord(4, "player/Green"));
-          g.setNameRed(expectWord(0, "player/Red"));
+          game.setNameGreen(expectWord(4, "player/Green"));
+          game.setNameRed(expectWord(0, "player/Red"));
           playerLine = false;
         } else if ((thdr = expectWord(0, "CFG").toLowerCase()).equals("score"))
         {
-          g.scoreRed = expectNumber(2, "RedScore");
-          g.scoreGreen = expectNumber(4, "GreenScore");
-          m.matchlen = g.matchlen = expectNumber(7, "Matchlen");
+          game.scoreRed = expectNumber(2, "RedScore");
+          game.scoreGreen = expectNumber(4, "GreenScore");
+          match.matchlen = game.matchlen = expectNumber(7, "Matchlen");
 
-          if (Tokens.size() > 10 & isWord(10))
+          if (tokens.size() > 10 & isWord(10))
           {
             if ((s1 = expectWord(10, "NACK")).equals("NACK"))
             {
-              g.setGameMode(1);
+              game.setGameMode(1);
             }
           }
         } else if (thdr.equals("cube:"))
         {
           // A '-' as the fourth token means the cube belongs to the O side (-1).
-          Token tk = (Token) Tokens.elementAt(3);
+          Token tk = (Token) tokens.elementAt(3);
           if (tk.type == '-')
           {
-            g.initial.cubeOwner = -1;
+            game.initial.cubeOwner = -1;
           } else
           {
             s1 = expectWord(3, "cube/owner").toLowerCase();
             if (s1.equals("x") || s1.equals("1"))
             {
-              g.initial.cubeOwner = 1;
+              game.initial.cubeOwner = 1;
             } else if (s1.equals("o"))
             {
-              g.initial.cubeOwner = -1;
+              game.initial.cubeOwner = -1;
             } else if (!s1.equals("0"))
             {
               // "0" leaves the cube owner unchanged; any other value is rejected.
               throw new BoardException("cube/owner not recognized", this);
             }
           }
-          g.initial.setCube(expectNumber(1, "cube/value"));
+          game.initial.setCube(expectNumber(1, "cube/value"));
         } else if (thdr.equals("bar:"))
         {
           if (!((s1 = expectWord(8, "Off:").toLowerCase()).equals("off:")))
@@ -944,19 +944,19 @@ public final class FibsParser extends TokenParser
           }
           // Bar counts are kept at point 25 and borne-off counts at point 0, negated for the green
           // side.
-          g.initial.atPut(-1, 25, -1 * expectNumber(3, "Bar/Green"));
-          g.initial.atPut(1, 25, 1 * expectNumber(6, "Bar/Red"));
-          g.initial.atPut(-1, 0, -1 * expectNumber(11, "Off/Green"));
-          g.initial.atPut(1, 0, 1 * expectNumber(14, "Off/Red"));
+          game.initial.atPut(-1, 25, -1 * expectNumber(3, "Bar/Green"));
+          game.initial.atPut(1, 25, 1 * expectNumber(6, "Bar/Red"));
+          game.initial.atPut(-1, 0, -1 * expectNumber(11, "Off/Green"));
+          game.initial.atPut(1, 0, 1 * expectNumber(14, "Off/Red"));
         } else if (thdr.equals("board:"))
         {
-          g.initial.clearPointsOnly();
+          game.initial.clearPointsOnly();
           // Token i moves two steps per point; a '-' before a count takes one more token and marks
           // a green checker count, while red counts are stored on the mirrored point 25-j.
           for (int i = 1, j = 1; j <= 24; j++, i += 2)
           {
             boolean isOff;
-            Token tk = (Token) Tokens.elementAt(i);
+            Token tk = (Token) tokens.elementAt(i);
             if (isOff = (tk.type == '-'))
             {
               i++;
@@ -965,10 +965,10 @@ public final class FibsParser extends TokenParser
 
             if (isOff)
             {
-              g.initial.atPut(-1, j, -x);
+              game.initial.atPut(-1, j, -x);
             } else
             {
-              g.initial.atPut(1, 24 - j + 1, x);
+              game.initial.atPut(1, 24 - j + 1, x);
             }
           }
         } else if (thdr.equals("x:") || thdr.equals("o:")) // end of match line
@@ -977,7 +977,7 @@ public final class FibsParser extends TokenParser
           int wState = 0;
           int wPoints = 0;
           Token tk = null;
-          if ((tk = (Token) Tokens.elementAt(1)).type != java.io.StreamTokenizer.TT_WORD
+          if ((tk = (Token) tokens.elementAt(1)).type != java.io.StreamTokenizer.TT_WORD
               || !expectWord(1, "Move/X").toLowerCase().equals("wins")
               || !expectWord(5, "Move/X").toLowerCase().equals("match"))
           {
@@ -985,7 +985,7 @@ public final class FibsParser extends TokenParser
             // the move loop with this line.
             break;
           }
-          if (Tokens.size() > 6)
+          if (tokens.size() > 6)
           {
             wState = expectNumber(6, "winmatch/v7");
             wPoints = expectNumber(8, "winmatch/v9");
@@ -994,16 +994,16 @@ public final class FibsParser extends TokenParser
           // side.
           if ((player == -1 && !swaped) || (player == 1 && swaped))
           {
-            m.finalGreen = wState;
-            m.finalRed = wPoints;
+            match.finalGreen = wState;
+            match.finalRed = wPoints;
           } else
           {
-            m.finalGreen = wPoints;
-            m.finalRed = wState;
+            match.finalGreen = wPoints;
+            match.finalRed = wState;
           }
         } else if (!matcher.find())
         {
-          Token tk = (Token) Tokens.elementAt(0);
+          Token tk = (Token) tokens.elementAt(0);
           if (tk.type == java.io.StreamTokenizer.TT_WORD
               && expectWord(1, "mf:Wins").toLowerCase().startsWith("win")
               && expectWord(5, "Move/X").toLowerCase().equals("match"))
@@ -1015,12 +1015,12 @@ public final class FibsParser extends TokenParser
         {
           // A later game whose green name equals the first game's red name marks the sides as
           // swapped; the swap is applied when this game ends.
-          g.setNameRed(matcher.group(1));
-          g.setNameGreen(matcher.group(2));
-          if (m.actGame > 0)
+          game.setNameRed(matcher.group(1));
+          game.setNameGreen(matcher.group(2));
+          if (match.actGame > 0)
           {
             // switch parse mode, because swap sides
-            if (g.getNameGreen().equals(m.getGame(0).getNameRed()))
+            if (game.getNameGreen().equals(match.getGame(0).getNameRed()))
             {
               swapPending = true;
             }
@@ -1030,11 +1030,11 @@ public final class FibsParser extends TokenParser
       do
       {
         String player;
-        if (Tokens.size() == 0)
+        if (tokens.size() == 0)
         {
           continue;
         }
-        Token tk = (Token) Tokens.elementAt(0);
+        Token tk = (Token) tokens.elementAt(0);
         if (tk.type == '<')
         {
           parseComment();
@@ -1044,18 +1044,18 @@ public final class FibsParser extends TokenParser
         {
           moveIdx = 0;
           int iPlayer = player.equals("x:") ? (+1) : (-1);
-          g = m.getGame(m.actGame);
+          game = match.getGame(match.actGame);
           move = new Move();
 
           move.player = iPlayer;
-          g.moves.addElement(move);
+          game.moves.addElement(move);
           /* check move: end of match */
-          if ((tk = (Token) Tokens.elementAt(1)).type == java.io.StreamTokenizer.TT_WORD
+          if ((tk = (Token) tokens.elementAt(1)).type == java.io.StreamTokenizer.TT_WORD
               && expectWord(1, "Move/X").toLowerCase().equals("wins"))
           {
             // If the opponent doubled just before the win, a rejected-cube move for the other
             // player is put in before the win move.
-            Move lastMove = (Move) g.moves.elementAt(g.moves.size() - 2);
+            Move lastMove = (Move) game.moves.elementAt(game.moves.size() - 2);
             if (lastMove.green == 7 && lastMove.red == 1)
             {
               if (lastMove.player != move.player)
@@ -1065,18 +1065,18 @@ public final class FibsParser extends TokenParser
               }
               Move mvwr = new Move();
 
-              mvwr.player = Board.otherPlayer(lastMove.player);
+              mvwr.player = Board.negate(lastMove.player);
               mvwr.green = 7;
               mvwr.red = 3;
-              g.moves.insertElementAt(mvwr, g.moves.size() - 1);
+              game.moves.insertElementAt(mvwr, game.moves.size() - 1);
             }
 
             move.green = 7;
             move.red = 4;
             updateSides();
-            m.actGame++;
-            g = new Game();
-            m.addGame(g);
+            match.actGame++;
+            game = new Game();
+            match.addGame(game);
             break;
           } else if (tk.type == java.io.StreamTokenizer.TT_WORD)
           {
@@ -1101,17 +1101,17 @@ public final class FibsParser extends TokenParser
             {
               throw new BoardException("[XO]: T_WORD not recognized", this);
             }
-            g.actMove++;
+            game.actMove++;
           } else
           { /* do, illegal, or ... */
-            Token t3 = (Token) Tokens.elementAt(1);
-            Token t4 = (Token) Tokens.elementAt(4);
+            Token t3 = (Token) tokens.elementAt(1);
+            Token t4 = (Token) tokens.elementAt(4);
             if (t3.type != '(' || t4.type != ')')
             {
               throw new BoardException("Move: Brace not found", this);
             }
             Token t5;
-            if (((t5 = (Token) Tokens.elementAt(5)).type == java.io.StreamTokenizer.TT_WORD)
+            if (((t5 = (Token) tokens.elementAt(5)).type == java.io.StreamTokenizer.TT_WORD)
                 && (t5.text.toLowerCase().equals("can't") || t5.text.toLowerCase().equals("wants")))
             {
               move.green = 7;
@@ -1124,7 +1124,7 @@ public final class FibsParser extends TokenParser
               }
               move.from[0] = expectNumber(2, "move/green");
               move.to[0] = expectNumber(3, "move/red");
-              g.actMove++;
+              game.actMove++;
             } else
             {
               move.green = expectNumber(2, "move/green");
@@ -1145,8 +1145,8 @@ public final class FibsParser extends TokenParser
                 move.from[moveIdx] = fp;
                 move.to[moveIdx++] = tp;
                 ii += 3; // next "from" starts
-              } while (ii < Tokens.size()); // until at end of line
-              g.actMove++;
+              } while (ii < tokens.size()); // until at end of line
+              game.actMove++;
             }
           }
         }
@@ -1200,31 +1200,31 @@ public final class FibsParser extends TokenParser
       readTokenLine();
       parseMacFibsInfo();
       parseMacFibsBody();
-      g = m.getGame(m.syncCount() - 1);
+      game = match.getGame(match.syncCount() - 1);
       // The trailing game added after the last end move has no names and is removed.
-      if (g.getNameGreen() == null || g.getNameGreen().equals(""))
+      if (game.getNameGreen() == null || game.getNameGreen().equals(""))
       {
-        m.removeGame(g);
+        match.removeGame(game);
       }
-      g = m.getGame(m.syncCount() - 1);
-      move = (Move) g.moves.lastElement();
+      game = match.getGame(match.syncCount() - 1);
+      move = (Move) game.moves.lastElement();
       // A game that did not end with a win move gets an end move with unknown outcome, and a
       // pending swap is applied.
       if (move.green != 7 || move.red != 4)
       {
-        g.flags |= 1;
+        game.flags |= 1;
         addEndMove();
         // for the case the last game needs a swap !!!
         updateSides();
       }
-      m.dropInvalidGames();
+      match.dropInvalidGames();
     }
     // Match names fall back to the names of the first game when the file had none.
-    if (m.nameGreen == null || m.nameGreen.length() == 0)
+    if (match.nameGreen == null || match.nameGreen.length() == 0)
     {
-      g = m.getGame(0);
-      m.setGreenName(g.getNameGreen());
-      m.setRedName(g.getNameRed());
+      game = match.getGame(0);
+      match.setGreenName(game.getNameGreen());
+      match.setRedName(game.getNameRed());
     }
   }
 

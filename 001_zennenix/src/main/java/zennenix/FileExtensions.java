@@ -68,7 +68,7 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
         // when it is non-null.
         String classPath = System.getProperty("java.class.path");
         AppPaths.getInstance();
-        File f = fbut.io.FileLocator.findFile(classPath, AppPaths.getSystemDir() + "/convert.gif");
+        File f = fbut.util.FileLocator.locate(classPath, AppPaths.getSystemDir() + "/convert.gif");
         convertIcon = new ImageIcon(fbut.awt.ScreenUtils.loadImage(f));
     }
 
@@ -399,14 +399,14 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
             s = new fbut.util.SaveFileDialog(parent, messages.getString("Outfile"), outputExtension(true), outFileHistory.toString());
             int loc;
             if (selected.length() > 0 && (loc = selected.lastIndexOf(".")) >= 0) {
-                s.setFilter("*"+selected.substring(loc));
+                s.setFileName("*"+selected.substring(loc));
             }
-            s.open(true);
-            if (s.selectedFile != null) {
+            s.show(true);
+            if (s.path != null) {
                 // The chosen directory is stored for the next time the dialog opens. The selected
                 // name is forced to the output format's extension.
-                outFileHistory.setPath(s.getDirectory());
-                selected = s.selectedFile;
+                outFileHistory.setValue(s.getDirectory());
+                selected = s.path;
                 outFileField.setText(replaceExtension(selected, extension));
             }
         } else if (source == inFileButton) {
@@ -419,12 +419,12 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
             int loc;
             // With an empty input field the filter stays at the one derived from the input format.
             if (selected.length() > 0 && (loc = selected.lastIndexOf(".")) >= 0) {
-                s2.setFilter("*"+selected.substring(loc));
+                s2.setFileName("*"+selected.substring(loc));
             }
-            s2.open(true);
-            if (s2.selectedFile != null) {
-                inFileHistory.setPath(s2.getDirectory());
-                selected = s2.selectedFile;
+            s2.show(true);
+            if (s2.path != null) {
+                inFileHistory.setValue(s2.getDirectory());
+                selected = s2.path;
                 inFileField.setText(selected);
                 // Picking an input file also guesses its format and, if the output name is empty,
                 // fills it in.
@@ -471,7 +471,7 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
 	                	// HtmlStyles is given the base name with every known extension stripped.
 	                	String name = replaceExtension(outFile, "");
 		                HtmlStyles hs = new HtmlStyles(name);
-		                hs.writeMatch(m, "", "", "");
+		                hs.render(m, "", "", "");
 	                } else {
 	                    FileOutputStream os2 = new FileOutputStream(outFile);
 	                    // UTF-8 is fixed so that the output does not depend on the platform
@@ -479,19 +479,19 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
 	                    OutputStreamWriter osw2 = new OutputStreamWriter(os2, Charset.forName("UTF-8"));
 	                    PrintWriter writer = new PrintWriter(new BufferedWriter(osw2));
 	                    if (outFormatGroup.getSelection() == fibsOutBox.getModel()) {
-	                        m.writeGam(writer, true); //FIBS format
+	                        m.writeSummary(writer, true); //FIBS format
 	                    } else if (outFormatGroup.getSelection() == zennenixOutBox.getModel()) {
-	                        m.writeGam(writer, false); //ZenneNix format
+	                        m.writeSummary(writer, false); //ZenneNix format
 	                    } else if (outFormatGroup.getSelection() == jellyfishOutBox.getModel()) {
 	                        // prepareForMat always precedes writeMat, as in convertListFile.
-	                        m.prepareForMat();
-	                        m.writeMat(writer);
+	                        m.dropInvalidGames();
+	                        m.writeMat2(writer);
 	                    } 
 	                    // Closing flushes the buffered writer. Without it the file may be left
 	                    // incomplete.
 	                    writer.close();
 	                }
-	            } catch (GameFormatException e3) {
+	            } catch (BoardException e3) {
 	                new MessageDialog(parent, 3, outFile+
                         messages.getString("could_not_be_written")+e3);
 	                return;
@@ -565,7 +565,7 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
         StringBuffer buf = new StringBuffer(1024);
         buf.append(messages.getString("Bulk_conversion"));
         buf.append(filesList);
-        buf.append(fbut.io.FileLocator.newline());
+        buf.append(fbut.util.FileLocator.lineSeparator());
         File dir = null;
 
         try {
@@ -584,7 +584,7 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
                 if (filename.endsWith(".mat")) {
                     pg = new MatParser(line, m);
                 } else if (filename.endsWith(".cbg")) {
-                    pg = new CbgParser(line, m);
+                    pg = new CbgFileParser(line, m);
                 } else if (filename.endsWith(".gam")
                         || filename.endsWith(".txt") // $NON-NLS-1$
                         || filename.endsWith(".pbm") || filename.endsWith(".pbem")) { // $NON-NLS-1$
@@ -606,7 +606,7 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
                 buf.append(line);
                 if (pg == null) {
                     buf.append(messages.getString("file_type_not"));
-                    buf.append(fbut.io.FileLocator.newline());
+                    buf.append(fbut.util.FileLocator.lineSeparator());
                 } else {
                     if (pg.isFinished()) {
                         buf.append(messages.getString("parsed_succesfully"));
@@ -624,32 +624,32 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
                         OutputStreamWriter osw2 = new OutputStreamWriter(os2, Charset.forName("UTF-8"));
                         PrintWriter writer = new PrintWriter(new BufferedWriter(osw2));
                         if (toMat) {
-                            m.prepareForMat();
-                            m.writeMat(writer);
+                            m.dropInvalidGames();
+                            m.writeMat2(writer);
                         } else {
                             // Gam output from a list is always written in the FIBS flavour.
-                            m.writeGam(writer, true);
+                            m.writeSummary(writer, true);
                         }
                         writer.close();
                         buf.append(outFile);
-                        buf.append(fbut.io.FileLocator.newline());
+                        buf.append(fbut.util.FileLocator.lineSeparator());
                     } else {
                         buf.append(messages.getString("could_not_be_parsed"));
-                        buf.append(fbut.io.FileLocator.newline());
+                        buf.append(fbut.util.FileLocator.lineSeparator());
                     }
                 }
             }
             Date end = new Date();
             // Elapsed time in seconds as a fraction: 1500 ms is reported as 1.5.
             buf.append(messages.getString("conversion_takes")+(end.getTime()-start.getTime())/1000.+messages.getString("seconds")); // secs
-            buf.append(fbut.io.FileLocator.newline());
+            buf.append(fbut.util.FileLocator.lineSeparator());
             s.close();
         } catch (IOException e) {
             buf.append(messages.getString("Bulk_conversion1")+e);
-            buf.append(fbut.io.FileLocator.newline());
-        } catch (GameFormatException e2) {
+            buf.append(fbut.util.FileLocator.lineSeparator());
+        } catch (BoardException e2) {
             buf.append(messages.getString("Bulk_conversion1")+e2);
-            buf.append(fbut.io.FileLocator.newline());
+            buf.append(fbut.util.FileLocator.lineSeparator());
         }
         return buf.toString();
     }

@@ -4,20 +4,20 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 /**
- * Keeps owner.focusLost in step with the focus events of the watched component.
+ * Freezes the comments of the owner while the watched component has the focus.
  */
 final class FocusTracker implements FocusListener {
-    private MainFrame owner;
+    private ReplayDialog owner;
     
-    FocusTracker(final MainFrame owner) {
+    FocusTracker(final ReplayDialog owner) {
 	this.owner = owner;
     }
     
     public final void focusGained(final FocusEvent e) {
-	owner.focusLost = false;
+	owner.commentsFrozen = true;
     }
 
     public final void focusLost(final FocusEvent e) {
-	owner.focusLost = true;
+	owner.commentsFrozen = false;
     }
 }

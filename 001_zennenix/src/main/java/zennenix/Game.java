@@ -277,7 +277,8 @@ public void write( PrintWriter os )
 public void write( PrintWriter os, boolean omitComment )
 {
         os.print( "Score is " + scoreRed + "-" + scoreGreen + " in a " );
-        os.println( matchlen + " point match" + Board.gameModeText(gameMode) );
+        String mode = Board.gameModeName(gameMode);
+        os.println( matchlen + " point match" + (mode.length() > 0 ? " " + mode : "") );
 
 
         String own = "0";
@@ -344,7 +345,7 @@ public void write( PrintWriter os, boolean omitComment )
 /** Writes the game in MAT format.
   */
 public void writeMat( PrintWriter os )
-throws GameFormatException
+throws BoardException
 {
     int lastPlayer = 0;
     
@@ -371,7 +372,7 @@ throws GameFormatException
          {
             // The MAT output assumes a game that starts from the opening position with the cube at
             // 1.
-            throw new GameFormatException( "Game starts inbetween.\n JF can't handle this!");
+            throw new BoardException( "Game starts inbetween.\n JF can't handle this!");
          }
     
          /* print out all moves */
@@ -531,7 +532,7 @@ public void switchSides()
      scoreGreen= scoreRed;
      scoreRed= swap;
 
-     initial.rotate();
+     initial.mirror();
 
      for( int m=0; m<moves.size(); m++ )
      {
@@ -628,7 +629,7 @@ public Board clone( int actMove )
                    /* unused entries of from are -1 */
                    while( (j < 4) && (act.from[j] != -1) )
                    {
-                        ReBo.moveChecker( act.player, act.from[j], act.to[j] );
+                        ReBo.moveChecked( act.player, act.from[j], act.to[j] );
                         j++;
                    }
                 }

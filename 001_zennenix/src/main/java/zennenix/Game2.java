@@ -97,7 +97,7 @@ void pruneMoves() {
 			// update top checker point 
 			if (i > topPoint[depth]) topPoint[depth] = i;
 			// we dont have a stack on the bar or a stack to high? => check if we can move the checker away
-			if (Board._canMoveChecked(boards[depth], this.player, i, dice[depth], topPoint[depth])) {
+			if (boards[depth].canPlay(this.player, i, dice[depth], topPoint[depth])) {
 				fromPoints[depth] = i;
 				// Bearing off is clamped to 0: a checker on point 3 with a die of 5 goes to 0.
 				toPoints[depth] = Math.max(0, i - this.dice[depth]);

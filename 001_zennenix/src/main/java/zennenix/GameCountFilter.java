@@ -15,7 +15,8 @@ final class GameCountFilter extends MatchFilter
      * gameCount 0 lets every match through; an unknown comparison string does too, while a known
      * one that fails returns false.
      */
-    final boolean matches(Match m)
+    @Override
+    final boolean accepts(Match m)
     {
         if (gameCount == 0)
             return true;

@@ -5,9 +5,9 @@ import java.awt.event.KeyEvent;
 
 final class KeyReleaseHandler extends KeyAdapter {
     
-    private MainFrame owner;
+    private ReplayDialog owner;
     
-    KeyReleaseHandler(final MainFrame owner) {
+    KeyReleaseHandler(final ReplayDialog owner) {
 	super();
 	this.owner = owner;
     }
@@ -16,7 +16,7 @@ final class KeyReleaseHandler extends KeyAdapter {
      * Consumed after handling so other listeners do not act on the same key.
      */
     public final void keyReleased(final KeyEvent e) {
-	owner.handleDirectKey(e);
+	owner.handleKey(e);
 	e.consume();
     }
 }

@@ -203,7 +203,7 @@ public final class KleinmanCountDialog extends EscapeDialog implements Runnable
             pipsOtherField.setValue(-other);
         }
 
-        double value = MatchEquityTable.winningProbability(onTurn, other);
+        double value = MatchEquityTable.raceWinChance(onTurn, other);
 
         // "%6.4f" gives four decimals, at least six characters wide, e.g. 0.5 becomes "0.5000".
         winningProbabilityField.setText(probabilityFormat.format(value));

@@ -125,9 +125,9 @@ public abstract class LogScanner
 					fX = !fX;
 
 				if( fX )
-					greenPips = NumberFormatter.parseNumber( s );
+					greenPips = NumberFormatter.parseInt( s );
 				else
-					redPips = NumberFormatter.parseNumber( s );
+					redPips = NumberFormatter.parseInt( s );
 
 				break;
 
@@ -176,12 +176,12 @@ public abstract class LogScanner
 			switch( counter++ )
 			{
 			case 2:
-				greenPips = NumberFormatter.parseNumber( s );
+				greenPips = NumberFormatter.parseInt( s );
 
 				break;
 
 			case 4:
-				redPips = NumberFormatter.parseNumber( s );
+				redPips = NumberFormatter.parseInt( s );
 
 				break;
 
@@ -283,7 +283,7 @@ public abstract class LogScanner
 			s = st.nextToken();
 
 			// Positive numbers are points; "bar" is stored as 25 and "off" or "o" as 0.
-			if( (cp = NumberFormatter.parseNumber( s )) > 0 )
+			if( (cp = NumberFormatter.parseInt( s )) > 0 )
 			{
 				tmp[counter++] = cp;
 			}
@@ -366,7 +366,7 @@ public abstract class LogScanner
 				{
 					Token2 rth = new Token2( 10 );
 
-					rth.fromPoint = NumberFormatter.parseNumber( s );
+					rth.fromPoint = NumberFormatter.parseInt( s );
 					pushedRecords.push( rth );
 				}
 
@@ -392,17 +392,17 @@ public abstract class LogScanner
 				// This relies on the token at index 5 having set plName first; otherwise plName is
 				// null here.
 				if( !plName.equals( opponentName ) )
-					greenScore = NumberFormatter.parseNumber( s );
+					greenScore = NumberFormatter.parseInt( s );
 				else
-					redScore = NumberFormatter.parseNumber( s );
+					redScore = NumberFormatter.parseInt( s );
 
 				break;
 
 			case 8:
 				if( plName.equals( opponentName ) )
-					greenScore = NumberFormatter.parseNumber( s );
+					greenScore = NumberFormatter.parseInt( s );
 				else
-					redScore = NumberFormatter.parseNumber( s );
+					redScore = NumberFormatter.parseInt( s );
 
 				break;
 

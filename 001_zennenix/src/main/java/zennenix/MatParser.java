@@ -135,7 +135,7 @@ final public class MatParser extends TokenParser {
     // cut repeat count
     int m;
     if((m = s.indexOf('(')) >= 0) {
-      multiplicator[0] = new Integer(NumberFormatter.parse(s.substring(m+1)));;
+      multiplicator[0] = new Integer(NumberFormatter.parseInt(s.substring(m+1)));;
     }
     // Checked after the repeat count is cut, so "bar(2)" still records the count of 2.
     if(s.toLowerCase().contains("bar")) {
@@ -145,7 +145,7 @@ final public class MatParser extends TokenParser {
       return 0;
     }
     int ret;
-    if((ret = NumberFormatter.parse(s)) > 0 && ret <= 24) {
+    if((ret = NumberFormatter.parseInt(s)) > 0 && ret <= 24) {
       return ret;
     }
     // Numeric 25 and 0 are accepted as bar and off as well; anything else, negative values
@@ -261,7 +261,7 @@ final public class MatParser extends TokenParser {
         String what = m.group(1).trim();
         String val  = m.group(2).trim();
         log.info("what:" + what + "  val:" + val);
-        ExtensionKey extKey = ExtensionKey.fromName(what);
+        ExtensionKey extKey = ExtensionKey.fromLabel(what);
         if(extKey == null) {
           log.warn("unknown extension :" + what + ". Skipped!");
           // An unknown key skips the rest of this loop body, so that line is never tried as a
@@ -305,16 +305,16 @@ final public class MatParser extends TokenParser {
               break;
             case VARIATION: {
               // map the variation name to a game mode
-              if(val.equalsIgnoreCase(Variation.NACKGAMMON.label)) {
+              if(val.equalsIgnoreCase(GameVariant.NACKGAMMON.label)) {
                 gameMode = 1;
               }
-              else if(val.equalsIgnoreCase(Variation.LONGGAMMON.label)){
+              else if(val.equalsIgnoreCase(GameVariant.LONGGAMMON.label)){
                 gameMode = 4;
               }
-              else if(val.equalsIgnoreCase(Variation.SNAKE_PLAIN.label)) {
+              else if(val.equalsIgnoreCase(GameVariant.SNAKE_PLAIN.label)) {
                 gameMode = 2;
               }
-              else if(val.equalsIgnoreCase(Variation.SNAKE_BACKG.label)) {
+              else if(val.equalsIgnoreCase(GameVariant.SNAKE_BACKG.label)) {
                 gameMode = 3;
               }
               else {
@@ -445,7 +445,7 @@ final public class MatParser extends TokenParser {
         match.finalGreen = game.scoreGreen;
         match.finalRed   = game.scoreRed;
         String s = toks.nextToken();
-        int    n = NumberFormatter.parse(s);
+        int    n = NumberFormatter.parseInt(s);
         if(n <= 0) {
           throw new BoardException(
             "parsing win line:" + s + " was not a score!");

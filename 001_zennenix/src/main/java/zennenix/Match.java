@@ -269,7 +269,7 @@ public class Match implements Persistable {
      * Writes the match in mat format: an optional variation line,
      * the match length and all games.
      */
-    public final void writeMat2(PrintWriter pw) throws GameFormatException {
+    public final void writeMat2(PrintWriter pw) throws BoardException {
         fillDefaultNames();
 
         // Mode 0 writes no variation line; an unknown mode writes an empty line.

@@ -69,7 +69,7 @@ public class MatchFromDbDialog
         }
 
     @Override
-    protected String getWinPosName()
+    public String getWinPosName()
         {
             return winPosName;
         }
@@ -80,6 +80,14 @@ public class MatchFromDbDialog
     public int getSelectedIndex()
         {
             return selectedIndex;
+        }
+
+    /**
+     * the database number of the match shown in a list row; here the rows are the match numbers
+     */
+    protected int matchNumberAt(int row)
+        {
+            return row;
         }
 
     /**
@@ -148,7 +156,7 @@ public class MatchFromDbDialog
                 // deletion.
                 for (int i = 0; i < indices.length; i++) {
                     toDelete[i] = this.database
-                        .getMatchAt(indices[i], false);
+                        .getMatchAt(matchNumberAt(indices[i]), false);
                     if (toDelete[i] == null) {
                         log.error("Match in delete == null ??? no:"
                             + indices[i]);
@@ -196,7 +204,7 @@ public class MatchFromDbDialog
         }
 
     @Override
-    protected void finish(boolean selected)
+    public void finish(boolean selected)
         {
             // selectedIndex is set to -1 before dispose and notify, so the callback sees the
             // cancel.

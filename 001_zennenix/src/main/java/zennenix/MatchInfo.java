@@ -77,7 +77,7 @@ public final class MatchInfo
             if (pv.position != null)
                 this.jacoby = pv.position.useJacoby();
             else
-                this.jacoby = pv.gameSettings.useJacoby;
+                this.jacoby = pv.ascii.useJacoby;
         }
 
     public MatchInfo(XgidPosition xgid)

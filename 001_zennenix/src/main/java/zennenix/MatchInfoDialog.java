@@ -212,13 +212,13 @@ public final class MatchInfoDialog extends EscapeDialog {
         this.addWindowListener(new DialogCloseListener(this));
     }
 
-    protected final String getWinPosName() {
+    public final String getWinPosName() {
         return "InfoBox";
     }
 
     public final void setVisible(boolean b) {
         if (b)
-            ScreenUtils.positionRelativeTo(this,parent);
+            ScreenUtils.centerWindow(this,parent);
         super.setVisible(b);
     }
 
@@ -243,7 +243,7 @@ public final class MatchInfoDialog extends EscapeDialog {
      * Writes every field back only if at least one differs; cancel or close leaves the match
      * untouched. changed tells the callback whether to save.
      */
-    protected final void finish(boolean save) {
+    public final void finish(boolean save) {
         changed = false;
         if (save) {
             changed |= differs(match.date, dateField.getText());

@@ -89,22 +89,22 @@ class MatchQuery
         {
             StringBuffer line = new StringBuffer(80);
 
-            line.append(gameNumberFormat.formatNumber(moveno + 1));
-            line.append(nameFormat.formatText(redMoved ? m.nameRed
+            line.append(gameNumberFormat.format(moveno + 1));
+            line.append(nameFormat.format(redMoved ? m.nameRed
                 : m.nameGreen));
-            line.append(nameFormat.formatText(redMoved ? m.nameGreen
+            line.append(nameFormat.format(redMoved ? m.nameGreen
                 : m.nameRed));
 
             // A null or empty date is shown as "?".
             if (m.date != null
                 && m.date.length() > 0)
-                line.append(dateFormat.formatText(m.date));
+                line.append(dateFormat.format(m.date));
             else
-                line.append(dateFormat.formatText("?"));
+                line.append(dateFormat.format("?"));
 
-            line.append(pointsFormat.formatNumber(m.matchlen)).append("   ").append(
-                pointsFormat.formatNumber(m.syncCount()))
-                .append("  ").append(scoreFormat.formatNumber(redMoved ? m.finalRed
+            line.append(pointsFormat.format(m.matchlen)).append("   ").append(
+                pointsFormat.format(m.syncCount()))
+                .append("  ").append(scoreFormat.format(redMoved ? m.finalRed
                     : m.finalGreen)).append("-").append(
                     redMoved ? m.finalGreen : m.finalRed);
             return line.toString();

@@ -4,5 +4,5 @@ package zennenix;
  * Receives a match identified by its index.
  */
 interface MatchSink {
-	public void call(int matchIndex);
+	public void setMatchLength(int matchLength);
 }

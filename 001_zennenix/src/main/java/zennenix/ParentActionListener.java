@@ -10,9 +10,9 @@ import javax.swing.AbstractAction;
  * Hands an action to ActionDispatcher with the owner frame and its parent.
  */
 final class ParentActionListener extends AbstractAction{
-    private MainFrame owner;
+    private ReplayDialog owner;
     
-    ParentActionListener(final MainFrame owner, final String name) {
+    ParentActionListener(final ReplayDialog owner, final String name) {
 	super(name);
 	this.owner = owner;
     }

@@ -234,7 +234,7 @@ public class Position implements PositionProvider, Externalizable, Cloneable {
     public Position(XgidPosition xgid) {
         this(xgid.board);
         useCube = true;
-        this.setCube(xgid.cube);
+        this.setCube(xgid.cubeValue);
         this.setCubeOwner(xgid.cubeOwner);
         this.whosOn = (short) xgid.whosOn;
         this.diceGreen = (short) xgid.diceGreen;
@@ -418,13 +418,13 @@ public class Position implements PositionProvider, Externalizable, Cloneable {
         if (board != null) {
             elem = new Element("attr");
             elem.setAttribute("name", "board");
-            elem.addContent(board.asElement());
+            elem.addContent(board.toElement());
             pos.addContent(elem);
         }
         if (result != null) {
             elem = new Element("attr");
             elem.setAttribute("name", "result");
-            elem.addContent(result.asElement());
+            elem.addContent(result.toElement());
             pos.addContent(elem);
         }
 
@@ -993,7 +993,7 @@ public class Position implements PositionProvider, Externalizable, Cloneable {
      * @return a byte array containing the position key
      */
     public byte[] getPositionKey() {
-        return board.getPositionKey(whosOn == -1 ? -1 : 1);
+        return board.encode(whosOn == -1 ? -1 : 1);
     }
 
     /**
@@ -1002,7 +1002,7 @@ public class Position implements PositionProvider, Externalizable, Cloneable {
      * @return String of the position
      */
     public String getPositionID() {
-        return board.getPositionID(whosOn == -1 ? -1 : 1);
+        return board.encodeString(whosOn == -1 ? -1 : 1);
     }
 
     /**
@@ -1029,7 +1029,7 @@ public class Position implements PositionProvider, Externalizable, Cloneable {
      */
     public void applyMove(Move move) {
         board.applyMove(move);
-        whosOn = (short) Board.switchPlayer((whosOn));
+        whosOn = (short) Board.negate((whosOn));
         diceRed = 0;
         diceGreen = 0;
     }

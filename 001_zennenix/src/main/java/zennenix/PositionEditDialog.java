@@ -93,7 +93,7 @@ public final class PositionEditDialog extends BoardDialog {
       scoreRed.setValue(0);
     }
     // Any value other than -1 selects red as the side on roll.
-    if (gb.getWhosOn() == -1)
+    if (gb.getActivePlayer() == -1)
       whosOnGreen.setSelected(true);
     else
       whosOnRed.setSelected(true);
@@ -104,7 +104,7 @@ public final class PositionEditDialog extends BoardDialog {
     // The board must be saved before the clone is shown, so finish(false) can bring the original
     // back through restoreBoard().
     gb.saveBoard();
-    gb.showBoard(board);
+    gb.setBoard(board);
     // editMode stays true until finish() clears it, so every exit path has to go through finish().
     gb.editMode = true;
     // The null check comes after clone() has already been called on roll, so it only guards the
@@ -136,7 +136,7 @@ public final class PositionEditDialog extends BoardDialog {
     switchSidesAction = new SwitchSidesAction(this, mainBundle.getString("switchSides"));
     
     AppPaths.getInstance();
-    actionBar = AppPaths.createDropDownButton(mainBundle.getString("actions"));
+    actionBar = AppPaths.createToolButton(mainBundle.getString("actions"));
     actionBar.addAction(copyAction);
     actionBar.addAction(startBoardAction);
     actionBar.addAction(nackgammonBoardAction);
@@ -256,7 +256,7 @@ public final class PositionEditDialog extends BoardDialog {
       cubeOwnerGreenLabel.addActionListener(listener);
       cubeOwnerRedLabel.addActionListener(listener);
     }
-    matchID.addFocusListener(new MenuMouseListener(this, board));
+    matchID.addFocusListener(new TextFieldFocusAdapter(this));
 
     // This runs once at the end so the position ID reflects the board and fields set above.
     updatePositionID();
@@ -269,7 +269,7 @@ public final class PositionEditDialog extends BoardDialog {
   //-------------------------------------------------------------------------
 
   @Override
-  protected final String getWinPosName() {
+  public final String getWinPosName() {
     return "EditCurPosition";
   }
 
@@ -342,7 +342,7 @@ public final class PositionEditDialog extends BoardDialog {
   //-------------------------------------------------------------------------
 
   @Override
-  protected final void finish(boolean value) {
+  public final void finish(boolean value) {
     saveWinPos();
     BoardView gb = BoardView.getInstance();
     gb.editMode = false;

@@ -5,7 +5,7 @@ import com.jgoodies.forms.factories.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
-import fbut.swing.PositionList;
+import fbut.swing.QueryList;
 
 import java.awt.Dimension;
 import java.util.ResourceBundle;
@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 /**
  * Dialog to select a position of the current database by title.
  **/
-public final class PositionSelectDialog extends PositionFromDB {
+public final class PositionSelectDialog extends PositionDBDialog {
     /**
      * Shared by all dialogs, so the last selection survives closing and reopening the dialog.
      */
@@ -44,12 +44,12 @@ public final class PositionSelectDialog extends PositionFromDB {
         builder.setDefaultDialogBorder();
 
         CellConstraints cc = new CellConstraints();
-        bl = new PositionList(10, PositionDB.getActualBase());
+        bl = new QueryList(10, PositionDB.getActualBase());
         // 22 and 32 are the JScrollPane constants for an always-shown vertical bar and no
         // horizontal bar.
         JScrollPane scroller = new JScrollPane(bl, 22, 32);
         scroller.setPreferredSize(new Dimension(400, 200));
-        bl.setParentDialog(this);
+        bl.addListener(this);
 
         StringBuffer titleBuf = new StringBuffer();
 

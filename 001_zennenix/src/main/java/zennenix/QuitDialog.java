@@ -69,7 +69,7 @@ public final class QuitDialog extends EscapeDialog implements ActionListener
      */
     public QuitDialog(JFrame parent, String msg, boolean def, boolean center)
     {
-        super(parent, AppPaths.formatTitle("Zennenix:"), true);
+        super(parent, AppPaths.localize("Zennenix:"), true);
         centered = center;
 
         final FormLayout layout = new FormLayout("pref, 5dlu, left:pref:grow",
@@ -118,11 +118,11 @@ public final class QuitDialog extends EscapeDialog implements ActionListener
         {
             if (centered)
             {
-                ScreenUtils.centerOnParent(this, parent);
+                ScreenUtils.centerWindow(this, parent);
             }
             else
             {
-                ScreenUtils.positionRelativeTo(this, parent);
+                ScreenUtils.centerWindow(this, parent);
             }
         }
         super.setVisible(vis);

@@ -178,6 +178,12 @@ public final class SettingsDialog extends MatchFromDbDialog implements ActionLis
         }
     }
 
+    @Override
+    protected final int matchNumberAt(int row)
+    {
+        return matchTable.gameIdAt(row);
+    }
+
     // implementation of ActionListener
 
     /**
@@ -207,11 +213,11 @@ public final class SettingsDialog extends MatchFromDbDialog implements ActionLis
             // The operator is read together with the value; both go into the filter before the
             // query runs.
             int length = matchLengthField.init();
-            matchLengthFilter.value = length;
+            matchLengthFilter.lengthValue = length;
             matchLengthFilter.operator = (String) matchLengthOp.getSelectedItem();
             int games = gamesPlayedField.init();
-            gamesPlayedFilter.value = games;
-            gamesPlayedFilter.operator = (String) gamesPlayedOp.getSelectedItem();
+            gamesPlayedFilter.gameCount = games;
+            gamesPlayedFilter.comparison = (String) gamesPlayedOp.getSelectedItem();
             // When every criterion is at its default ("*", "*", length 0, games 0), the query is
             // disabled rather than run unrestricted. The list is refreshed in both cases.
             if (player1.equals("*") && player2.equals("*") && length == 0 && games == 0)

@@ -380,7 +380,7 @@ public final class SggParser extends MatchFileParser
                             }
                             buf.append (line);
                             game.setCommentAt (
-                                FieldListener.stripTrailingChars (
+                                BoardListenerImpl.stripTrailingChars (
                                     buf.toString(),
                                     "\r\n"),
                                 game.actMove);

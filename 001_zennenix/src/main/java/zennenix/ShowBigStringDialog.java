@@ -65,7 +65,7 @@ public final class ShowBigStringDialog extends EscapeDialog
         builder.setDefaultDialogBorder();
         CellConstraints cc = new CellConstraints();
 
-        String bigMsg = pWrap ? FieldListener.toHtml (pMessage) : pMessage;
+        String bigMsg = pWrap ? BoardListenerImpl.toHtml (pMessage) : pMessage;
         messageLabel = new JLabel (bigMsg);
         JScrollPane msgScroller = new JScrollPane (messageLabel);
 
@@ -106,7 +106,7 @@ public final class ShowBigStringDialog extends EscapeDialog
     {
         if (pVisible)
         {
-            ScreenUtils.positionRelativeTo (this, parent);
+            ScreenUtils.centerWindow (this, parent);
         }
         super.setVisible (pVisible);
     }

@@ -128,9 +128,9 @@ public final class StatisticsReports {
   private static String cacheFilePath(String dbName, String report) {
     String key = cacheKey(dbName, report);
 
-    // AppPaths.init() runs before getDataDir() on every call. The cache directory is created on
+    // AppPaths.getInstance() runs before getDataDir() on every call. The cache directory is created on
     // demand, and the result of mkdirs is not checked.
-    AppPaths.init();
+    AppPaths.getInstance();
     File cacheDir = new File(AppPaths.getDataDir(), "cache");
     if (!cacheDir.exists()) {
       cacheDir.mkdirs();
@@ -473,7 +473,7 @@ public final class StatisticsReports {
 
     int width = 270;
     String mvcls = "";
-    out.print(HtmlStyles.getStyleHead());
+    out.print(HtmlStyles.getStyles());
     out.print("<body>");
     out.print("<table  width='" + width + "'>");
     out.print("<colgroup><col width='50'><col width='120'><"+
@@ -524,7 +524,7 @@ public final class StatisticsReports {
             out.print("<tr class='");
             out.print(mvcls);
             out.print("'><td> </td>");
-            out.print("<td>" + name12Format.formatText(s) + "</td>");
+            out.print("<td>" + name12Format.format(s) + "</td>");
             // games is at least 1 for every stored key, so the win ratio never divides by zero.
             // For example, 3 wins in 4 games prints 0.750.
             double p = (double) wins / (double) games;
@@ -617,7 +617,7 @@ public final class StatisticsReports {
     out.print("<html>");
     int width = 330;
 
-    out.print(HtmlStyles.getStyleHead());
+    out.print(HtmlStyles.getStyles());
 
     out.print("<body>");
     out.print("<B>");
@@ -644,15 +644,15 @@ public final class StatisticsReports {
       out.print("<tr class='");
       out.print(mvcls);
       out.print("'>");
-      out.print("<td>" + HtmlText.escape(integer4Format.format(i)) + "</td>");
+      out.print("<td>" + HtmlStyles.escapeHtml(integer4Format.format(i)) + "</td>");
 
       out.print("<td>");
       // The average number of games per match for this length. For example, 3 matches with 21
       // games in total gives 7.00.
-      out.print(HtmlText.escape(decimal2Format.format( ( (double) games[i]) / matchLengths[i])));
+      out.print(HtmlStyles.escapeHtml(decimal2Format.format( ( (double) games[i]) / matchLengths[i])));
       out.print("</td>");
       out.print("<td>");
-      out.print(HtmlText.escape(integer4Format.format(matchLengths[i])));
+      out.print(HtmlStyles.escapeHtml(integer4Format.format(matchLengths[i])));
       out.print("</td>");
 
       out.print("</tr>");
@@ -783,7 +783,7 @@ public final class StatisticsReports {
     out.print("<html>");
     int width = 330;
 
-    out.print(HtmlStyles.getStyleHead());
+    out.print(HtmlStyles.getStyles());
     out.print("<body>");
     out.print("<table  width='" + width + "' align='top'>");
     out.print("<colgroup><col width='110'><col width='110'><"+

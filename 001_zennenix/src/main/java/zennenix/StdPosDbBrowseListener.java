@@ -10,13 +10,12 @@ final class StdPosDbBrowseListener implements java.awt.event.ActionListener {
 				this.dialog.parent, zennenix.MiscConfigDialog.messages
 						.getString("StdPosDB"), "*.pdb",
 				PositionDB.oldDirPos.toString());
-		fd.showDialog(true);
+		fd.show(true);
 		// Cancelled: field and directory stay unchanged.
-		if (fd.selectedPath == null)
+		if (fd.path == null)
 			return;
-		java.io.File f = fd.getDirectory();
-		PositionDB.oldDirPos.setDirectory(f);
-		this.dialog.stdPosDbField.setText(fd.selectedPath);
+		PositionDB.oldDirPos.setValue(fd.getDirectory());
+		this.dialog.stdPosDbField.setText(fd.path);
 	}
 
 	StdPosDbBrowseListener(MiscConfigDialog d) {

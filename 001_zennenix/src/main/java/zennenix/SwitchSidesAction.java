@@ -18,7 +18,7 @@ final class SwitchSidesAction extends AbstractAction {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    dialog.board.switchSides();
+    dialog.board.mirror();
     dialog.displayBoard(dialog.board);
     dialog.updatePositionID();
   }

@@ -28,7 +28,7 @@ public final class UberParser
         }
         else if (".cbg".equals (extension))
         {
-            parser = new CbgParser (fspec, match);
+            parser = new CbgFileParser (fspec, match);
         }
         else if (".sgf".equals (extension))
         {

@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class WindowCloseHandler extends WindowAdapter {
-    private MainFrame owner;
+    private ReplayDialog owner;
     
-    WindowCloseHandler(final MainFrame owner) {
+    WindowCloseHandler(final ReplayDialog owner) {
 	super();
 	this.owner = owner;
     }

@@ -1,7 +1,7 @@
 package zennenix;
 
 import fbut.text.NumberFormatter;
-import fbut.math.MathUtil;
+import fbut.numeric.FastMath;
 
 /**
  * Container class for holding the information of an XGID line
@@ -176,7 +176,7 @@ public final class XgidPosition {
 		diceRed = info.diceRed;
 		diceGreen = info.diceGreen;
 		/* Put in the cubePos and cubeVal */
-		cubeValue = info.cubeValue;
+		cubeValue = info.cube;
 		cubeOwner = info.cubeOwner;
 		jacoby = info.jacoby;
 		board = b.clone();
@@ -283,10 +283,10 @@ public final class XgidPosition {
 			return '-';
 		} else if (Board.color(point) == -1) {
 			// This is the inverse of charToPoint: -3 gives 'c'.
-			return (char)('a'-1 +MathUtil.abs(point));
+			return (char)('a'-1 +FastMath.abs(point));
 		} else {
 			/* uppercase letters for the other color */
-			return (char)('A'-1 + MathUtil.abs(point));
+			return (char)('A'-1 + FastMath.abs(point));
 		}
 	}
 

@@ -35,7 +35,7 @@ public final class ActionButton extends JButton implements PropertyChangeListene
         setBorder(AppPaths.getInstance().getButtonBorder());
 
         // read icon using the action
-        Icon icon = AppPaths.getInstance().getIcon(arg, false);
+        Icon icon = AppPaths.getInstance().getActionIcon(arg, false);
         // Without an icon the action's name stays as the visible label and no tooltip is set.
         if (icon != null) {
             setToolTipText((String) action.getValue(Action.NAME));
@@ -43,7 +43,7 @@ public final class ActionButton extends JButton implements PropertyChangeListene
             // tooltip.
             super.setText("");
             setIcon(icon);
-            Icon rolloverIcon = AppPaths.getInstance().getIcon(arg, true);
+            Icon rolloverIcon = AppPaths.getInstance().getActionIcon(arg, true);
             if (rolloverIcon != null) {
                 setRolloverEnabled(true);
                 setRolloverIcon(rolloverIcon);
@@ -68,12 +68,12 @@ public final class ActionButton extends JButton implements PropertyChangeListene
         setBorder(AppPaths.getInstance().getButtonBorder());
 
         // read icon using the name
-        Icon icon = AppPaths.getInstance().getIcon(arg, false);
+        Icon icon = AppPaths.getInstance().getIcon2(arg, false);
         if (icon != null) {
             setToolTipText(tooltip);
             super.setText("");
             setIcon(icon);
-            Icon rolloverIcon = AppPaths.getInstance().getIcon(arg, true);
+            Icon rolloverIcon = AppPaths.getInstance().getIcon2(arg, true);
             if (rolloverIcon != null) {
                 setRolloverEnabled(true);
                 setRolloverIcon(rolloverIcon);
@@ -102,7 +102,7 @@ public final class ActionButton extends JButton implements PropertyChangeListene
             return;
         }
         // read icon using the action
-        Icon icon = AppPaths.getInstance().getIcon(action, false);
+        Icon icon = AppPaths.getInstance().getActionIcon(action, false);
         if (icon == null) {
             return;
         }
@@ -112,7 +112,7 @@ public final class ActionButton extends JButton implements PropertyChangeListene
         }
         setIcon(icon);
         // A missing rollover icon leaves the previous rollover icon in place.
-        Icon rolloverIcon = AppPaths.getInstance().getIcon(action, true);
+        Icon rolloverIcon = AppPaths.getInstance().getActionIcon(action, true);
         if (rolloverIcon != null) {
             setRolloverIcon(rolloverIcon);
         }

@@ -1,15 +1,15 @@
 package fbut.awt;
 
 import zennenix.ConfigStore;
-import zennenix.gboard.IconProvider;
 import zennenix.hecke.BundleAction;
 
-import fbut.swing.ActionWithState;
+import fbut.swing.ToggleAction;
 import fbut.swing.DropDownButton;
 import fbut.swing.TreeIconRenderer;
 import fbut.swing.UiSettings;
 
 import java.awt.Font;
+import java.text.Normalizer;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +85,7 @@ public class AppPaths
   private static Icon warningIcon;
   private static Icon errorIcon;
   private static Icon questionIcon;
+  private static Icon infoIcon;
 
   /**
    * Relative by default, so it resolves against the working directory. It holds the tree and
@@ -94,6 +95,19 @@ public class AppPaths
     .getProperty("BGB_SYSTEM_DIR","./system");
   
   private static File systemDirFile = new File(systemDir);
+
+  /**
+   * Relative to the working directory like the system directory: the images (in its "images"
+   * folder), the wizard pictures and the other art. Set by the system property BGB_RESOURCE_DIR.
+   */
+  private static String resourceDir = System
+    .getProperty("BGB_RESOURCE_DIR","resources");
+
+  /**
+   * True when the data directory is the .zennenix directory of the working directory, i.e. the
+   * program keeps its data beside itself.
+   */
+  private static boolean localMode;
 
   private static ImageIcon nodeIcon;
   private static ImageIcon nodeIconWhite;
@@ -128,7 +142,7 @@ public class AppPaths
   protected Font boldFont;
   protected int fontSize = defaultFontSize;
   private String fontName = "monospaced";
-  private IconProvider iconProvider;
+  private zennenix.gboard.IconSet iconProvider;
   protected Runnable runnable;
   protected CancellableTask callback;
 
@@ -166,6 +180,7 @@ public class AppPaths
 	if (dirTest.exists() && dirTest.isDirectory())
 	  {
 	    dataDir = dirTest.getCanonicalPath();
+	    localMode = true;
 	  }
       }
     catch(Exception e)
@@ -488,6 +503,90 @@ public class AppPaths
     return false;
   }
 
+  public boolean is64Bit()
+  {
+    return System.getProperty("os.arch", "").contains("64");
+  }
+
+  /** true where the menu bar sits at the top of the screen instead of in the window */
+  public boolean hasScreenMenu()
+  {
+    return false;
+  }
+
+  public boolean hasWindowsTheme()
+  {
+    return false;
+  }
+
+  public boolean hasTitleBarIcon()
+  {
+    return true;
+  }
+
+  public boolean usesQuaqua()
+  {
+    return false;
+  }
+
+  public boolean isSupportedVendor()
+  {
+    return true;
+  }
+
+  /** native libraries to load besides the program's own; null for none */
+  protected String[] getExtraLibraries()
+  {
+    return null;
+  }
+
+  /** operating system specific set-up; none by default */
+  protected void configure()
+  {
+  }
+
+  /** puts this customizer's font into the UI defaults */
+  protected void installDefaults()
+  {
+    UIFonts.apply(getUIFont());
+  }
+
+  /** true where images drawn on screen must keep an alpha channel */
+  public boolean isTransparent()
+  {
+    return false;
+  }
+
+  /** true where RGB images for the screen are converted to compatible images */
+  public boolean isImageConversionEnabled()
+  {
+    return false;
+  }
+
+  /** true where a file dialog must not be preset with a wildcard name such as "*.txt" */
+  public boolean skipWildcardFileNames()
+  {
+    return false;
+  }
+
+  /** true where spaces in paths must be encoded */
+  public boolean encodeSpaces()
+  {
+    return false;
+  }
+
+  /** true where a dialog must ask for the focus again after it was shown */
+  public boolean needsFocusRefresh()
+  {
+    return false;
+  }
+
+  /** the border of tool bar buttons */
+  public Border getButtonBorder()
+  {
+    return BorderFactory.createEmptyBorder(2, 2, 2, 2);
+  }
+
   public boolean usesCustomIcons()
   {
     return false;
@@ -567,7 +666,7 @@ public class AppPaths
    */
   public final Icon getActionIcon(Action action, boolean rso)
   {
-    // The lookup key depends on the action type. A BundleAction uses its ID. An ActionWithState
+    // The lookup key depends on the action type. A BundleAction uses its ID. A ToggleAction
     // first tries iconKey plus "_t" or "_f" for its state, then iconKey alone; key K tries K_t,
     // then K. Any other action uses its action command.
     if(action instanceof BundleAction)
@@ -575,16 +674,16 @@ public class AppPaths
 	if(iconProvider!=null)
 	    return iconProvider.getIcon(((BundleAction)action).getID(), rso);
      }
-      else if(action instanceof ActionWithState)
+      else if(action instanceof ToggleAction)
       {
-	  ActionWithState sawp = (ActionWithState)action;
+	  ToggleAction sawp = (ToggleAction)action;
 	  if(iconProvider!=null)
 	  {
 	      Icon i = iconProvider.getIcon
 		  (sawp.iconKey+(sawp.stateSource.getState()?"_t":"_f"), rso);
 	      if(i!=null)
 		  return i;
-	      return iconProvider.getIcon(((ActionWithState)action).iconKey, rso);
+	      return iconProvider.getIcon(((ToggleAction)action).iconKey, rso);
 	  }
       }
     else
@@ -731,7 +830,7 @@ public class AppPaths
       loadStandardIcons();
       try
       {
-        iconProvider = new IconProvider();
+        iconProvider = new zennenix.gboard.IconSet();
       } catch(Exception e)
       {
         log.error("Error loading Icons",e);
@@ -744,7 +843,7 @@ public class AppPaths
   {
       warningIcon = loadIcon("Warn.png");
       questionIcon = loadIcon("Question.png");
-      loadIcon("Info.png");
+      infoIcon = loadIcon("Info.png");
       errorIcon = loadIcon("Error.png");
   }
 
@@ -765,16 +864,24 @@ public class AppPaths
     UIDefaults df = UIManager.getDefaults();
     warningIcon = df.getIcon("OptionPane.warningIcon");
     questionIcon = df.getIcon("OptionPane.questionIcon");
-    df.getIcon("OptionPane.informationIcon");
+    infoIcon = df.getIcon("OptionPane.informationIcon");
     errorIcon = df.getIcon("OptionPane.errorIcon");
   }
 
+  /**
+   * Sets the task run by the system's About menu (where the system has one).
+   */
   public void setRunnable(Runnable r)
   {
+    runnable = r;
   }
 
+  /**
+   * Sets the task run by the system's Quit menu (where the system has one).
+   */
   public void setCallback(CancellableTask c)
   {
+    callback = c;
   }
 
   public static boolean isServerMode()
@@ -805,6 +912,11 @@ public class AppPaths
   public static Icon getQuestionIcon()
   {
       return questionIcon;
+  }
+
+  public static Icon getInfoIcon()
+  {
+      return infoIcon;
   }
 
   public final Icon getThemeIcon(boolean enabled)
@@ -843,6 +955,51 @@ public class AppPaths
     return fontSize;
   }
 
+  /**
+   * The font size of the platform, before any setting.
+   */
+  public final int getDefaultFontSize()
+  {
+    return defaultFontSize;
+  }
+
+  /**
+   * Builds the plain and bold fonts for the current font size.
+   */
+  public final void initFonts()
+  {
+    initFonts(fontSize);
+  }
+
+  /**
+   * The font of the text in dialogs and text areas.
+   */
+  public final Font getTextFont()
+  {
+    return plainFont;
+  }
+
+  /**
+   * The font of the menus, buttons and labels, in the current size.
+   */
+  public final Font getUIFont()
+  {
+    return new Font(Font.DIALOG, Font.PLAIN, fontSize);
+  }
+
+  /**
+   * Takes the font size stored in the settings (General fontSize, when above 6), so the windows
+   * made from now on use it.
+   */
+  public void loadSettings()
+  {
+    Integer size = ConfigStore.getInteger("General", "fontSize");
+    if (size != null && size.intValue() > 6)
+    {
+      setFontSize(size.intValue());
+    }
+  }
+
   public boolean isEditingAllowed()
   {
     return true;
@@ -878,6 +1035,55 @@ public class AppPaths
   public static String getSystemDir()
   {
     return systemDir;
+  }
+
+  /**
+   * The directory the program is installed in: the working directory.
+   */
+  public static String getBaseDir()
+  {
+    return ".";
+  }
+
+  public static String getResourceDir()
+  {
+    return resourceDir;
+  }
+
+  public static File getResourceDirFile()
+  {
+    return new File(resourceDir);
+  }
+
+  /**
+   * The images folder of the resource directory.
+   */
+  public static String getImageDirectory()
+  {
+    return resourceDir + File.separator + "images";
+  }
+
+  public static boolean isLocalMode()
+  {
+    return localMode;
+  }
+
+  /**
+   * True when started by the install4j launcher, which sets one of these properties.
+   */
+  public boolean isInstall4jExe()
+  {
+    return System.getProperty("install4j.appDir") != null
+      || System.getProperty("exe4j.moduleName") != null;
+  }
+
+  /**
+   * Text of a bundle as it is shown: in the composed Unicode form, so accented letters typed as
+   * letter plus accent show as one character.
+   */
+  public static String convert(String s)
+  {
+    return s == null ? null : Normalizer.normalize(s, Normalizer.Form.NFC);
   }
 
   public static File getSystemDirFile()

@@ -50,7 +50,7 @@ public final class BrightenFilter extends RGBImageFilter
   public static Image brighten(Image img, double amount)
   {
     ImageProducer ip;
-    ImageFilter filter = new BrightenFilter(12);
+    ImageFilter filter = new BrightenFilter(amount);
 
     ip = new FilteredImageSource(img.getSource(),filter);
     Image i2 = Toolkit.getDefaultToolkit().createImage(ip);

@@ -13,7 +13,7 @@ public final class DefaultCustomizer extends AppPaths {
     public DefaultCustomizer() {
         // The font size is set before initialize so the setup that follows can use it.
         fontSize = 10;
-        initialize();
+        init();
     }
 
     /**

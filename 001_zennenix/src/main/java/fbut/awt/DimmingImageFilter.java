@@ -57,7 +57,7 @@ public final class DimmingImageFilter extends RGBImageFilter {
         FilteredImageSource producer = new FilteredImageSource(image.getSource(), filter);
         image = Toolkit.getDefaultToolkit().createImage(producer);
         // Waits for loading so the returned image is complete when drawn.
-        ScreenUtils.ensureLoaded(image);
+        ScreenUtils.waitForImage(image);
         return image;
     }
 }

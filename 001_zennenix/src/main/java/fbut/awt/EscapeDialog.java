@@ -39,7 +39,7 @@ public abstract class EscapeDialog extends Dialog implements KeyListener {
      *   Close here, and finally dispose().<br>
      *   Especially to be used as reaction of an interface listener or some enclosed subfunction.
      */
-    public abstract void close();
+    protected abstract void close();
 
     /*
      * (non-Javadoc)

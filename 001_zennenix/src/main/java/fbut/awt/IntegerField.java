@@ -1,9 +1,9 @@
 package fbut.awt;
 
-public final class IntegerField extends FilteredTextField {
+public final class IntegerField extends ValidatedTextField {
 
 	@Override
-	public final void update() {
+	public final void commit() {
 		// Text that does not parse as an int, or null text, becomes 0 and replaces the field's
 		// text.
 		final int val = parseValue();
@@ -22,7 +22,7 @@ public final class IntegerField extends FilteredTextField {
 	}
 
 	@Override
-	public final boolean isAcceptedChar(final char ch) {
+	public final boolean acceptsChar(final char ch) {
 		// tab is rejected; control keys, digits and '-' pass
 		if ( ch != '\t'
 		     && ( ch < 32 || ch == 127 || ch >= 1000

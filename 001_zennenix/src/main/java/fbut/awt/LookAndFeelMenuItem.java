@@ -58,7 +58,7 @@ final class LookAndFeelMenuItem extends JCheckBoxMenuItem implements ActionListe
         try {
             // The display name, not the class name, is stored, so reading the setting back needs
             // the same names.
-            ConfigStore.put("General", "LAF", lafName);
+            ConfigStore.putString("General", "LAF", lafName);
             manager.reloadLookAndFeel();
         } catch (Exception exception) {
             // Failures are only logged, so the stored choice may differ from the Look and Feel

@@ -26,7 +26,7 @@ final class MacAppHandler extends ApplicationAdapter {
      */
     public final void handleAbout(ApplicationEvent event) {
         // Fails if no about handler has been set.
-        owner.aboutTask.run();
+        owner.runnable.run();
         event.setHandled(true);
     }
 
@@ -46,8 +46,8 @@ final class MacAppHandler extends ApplicationAdapter {
     public final void handleQuit(ApplicationEvent event) {
         // The quit task may cancel; only a completed task marks the event handled, and a handled
         // quit lets the application exit.
-        owner.quitTask.run();
-        event.setHandled(owner.quitTask.isComplete());
+        owner.callback.run();
+        event.setHandled(owner.callback.isComplete());
     }
 
     /*

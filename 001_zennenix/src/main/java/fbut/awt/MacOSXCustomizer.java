@@ -57,7 +57,7 @@ public final class MacOSXCustomizer extends AppPaths {
         application = Application.getApplication();
 
         // The about item is enabled before the listener exists; an about event then needs
-        // aboutTask set, or the handler fails.
+        // runnable set, or the handler fails.
         application.setEnabledAboutMenu(true);
         MacAppHandler macAppHandler = new MacAppHandler(this);
         application.addApplicationListener(macAppHandler);
@@ -73,16 +73,16 @@ public final class MacOSXCustomizer extends AppPaths {
      *   Set the about method
      */
     @Override
-    public final void setAboutHandler(Runnable task) {
-        aboutTask = task;
+    public final void setRunnable(Runnable task) {
+        runnable = task;
     }
 
     /**
      *   Set the quit method
      */
     @Override
-    public final void setQuitHandler(CancellableTask quitTask) {
-        this.quitTask = quitTask;
+    public final void setCallback(CancellableTask quitTask) {
+        this.callback = quitTask;
     }
 
     /*
@@ -98,20 +98,20 @@ public final class MacOSXCustomizer extends AppPaths {
 
     /*
      * (non-Javadoc)
-     * @see fbut.awt.AppPaths#usesScreenMenuBar()
+     * @see fbut.awt.AppPaths#hasScreenMenu()
      */
     @Override
-    public final boolean usesScreenMenuBar() {
+    public final boolean hasScreenMenu() {
         return true;
     }
 
     /*
      * Use monospaced fonts of the given size.
      *
-     * @see fbut.awt.AppPaths#setFontSize(int)
+     * @see fbut.awt.AppPaths#initFonts(int)
      */
     @Override
-    protected final void setFontSize(int newFontSize) {
+    protected final void initFonts(int newFontSize) {
         // Both fonts are always Monospaced, whatever the base class would choose.
         plainFont = new Font("Monospaced", Font.PLAIN, newFontSize);
         boldFont = new Font("Monospaced", Font.BOLD, newFontSize);
@@ -119,10 +119,10 @@ public final class MacOSXCustomizer extends AppPaths {
 
     /*
      * (non-Javadoc)
-     * @see fbut.awt.AppPaths#hasNativeMenus()
+     * @see fbut.awt.AppPaths#isNativeMenu()
      */
     @Override
-    public final boolean hasNativeMenus() {
+    public final boolean isNativeMenu() {
         return true;
     }
 
@@ -234,10 +234,10 @@ public final class MacOSXCustomizer extends AppPaths {
     }
 
     /* (non-Javadoc)
-     * @see fbut.awt.AppPaths#getLibraryExtension()
+     * @see fbut.awt.AppPaths#getLibSuffix()
      */
     @Override
-    public final String getLibraryExtension() {
+    public final String getLibSuffix() {
         return ".dylib";
     }
 

@@ -31,20 +31,20 @@ public final class MessageDialog extends EscapeDialog
     public static Icon unknownIcon()
     {
         // The paths are initialised before every icon lookup.
-        AppPaths.init();
-        return AppPaths.getUnknownTypeIcon();
+        AppPaths.getInstance();
+        return AppPaths.getQuestionIcon();
     }
 
     public static Icon infoIcon()
     {
-        AppPaths.init();
+        AppPaths.getInstance();
         return AppPaths.getInfoIcon();
     }
 
     public static Icon warningIcon()
     {
-        AppPaths.init();
-        return AppPaths.getInfoIcon();
+        AppPaths.getInstance();
+        return AppPaths.getWarningIcon();
     }
 
     /**
@@ -160,13 +160,13 @@ public final class MessageDialog extends EscapeDialog
             case 4:
             case 5:
             case 6:
-                AppPaths.init();
+                AppPaths.getInstance();
                 icon = AppPaths.getErrorIcon();
                 break;
             default:
             {
                 log.error("type " + this.type + " unknown!");
-                AppPaths.init();
+                AppPaths.getInstance();
                 icon = AppPaths.getErrorIcon();
                 break;               
             }
@@ -196,7 +196,7 @@ public final class MessageDialog extends EscapeDialog
         
         pack();
         
-        ScreenUtils.positionRelativeTo(this, p);
+        ScreenUtils.centerWindow(this, p);
 
         okButton.addActionListener(new OkListener(this));
         

@@ -9,7 +9,7 @@ public final class PlainCustomizer extends AppPaths {
      *   Only initialize.
      */
     public PlainCustomizer() {
-        initialize();
+        init();
     }
 
     /*

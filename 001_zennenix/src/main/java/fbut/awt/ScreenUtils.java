@@ -33,6 +33,8 @@ import javax.swing.JFrame;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import zennenix.ConfigStore;
+
 import fbut.util.FileLocator;
 import fbut.text.NumberFormatter;
 import fbut.util.ImageUtil;
@@ -158,7 +160,7 @@ public final class ScreenUtils  {
      * @return image the image loaded or null
      */
     public static Image loadImageFromPath(String folder, String fileName) {
-        File file = FileLocator.findFile(fileName, folder);
+        File file = FileLocator.locate(folder, fileName);
         if (file != null) {
             return loadImage(file);
         }
@@ -760,7 +762,7 @@ public final class ScreenUtils  {
     public static Image createCompatibleImage(Component component, int width, int height) {
         // createImage returns null while the component is not displayable.
         Image sourceImage = component.createImage(width, height);
-        if (AwtOptions.getInstance().isImageConversionEnabled()) {
+        if (AppPaths.getInstance().isImageConversionEnabled()) {
             if (sourceImage instanceof BufferedImage) {
                 int sourceType = ((BufferedImage) sourceImage).getType();
 
@@ -773,6 +775,41 @@ public final class ScreenUtils  {
             }
         }
         return sourceImage;
+    }
+
+
+    /**
+     * Place a window where the window of that name was last registered (the
+     * "Windows" section of the settings), else center it on the screen.
+     */
+    public static void placeWindow(String name, Window window) {
+        Rectangle r = ConfigStore.getRectangle("Windows", name);
+        if (r != null) {
+            window.setLocation(r.x, r.y);
+        } else {
+            centerWindow(window, null);
+        }
+    }
+
+    /**
+     * Remember the bounds of a window under its name, for placeWindow.
+     */
+    public static void registerWindow(String name, Window window) {
+        ConfigStore.putRectangle("Windows", name, window.getBounds());
+    }
+
+    /**
+     * Log the bounds of a component and its children (debug level).
+     */
+    public static void logComponent(String whereFrom, Component comp) {
+        if (log.isDebugEnabled()) {
+            log.debug(whereFrom + ": " + comp.getClass().getName() + " " + comp.getBounds());
+            if (comp instanceof Container) {
+                for (Component c : ((Container) comp).getComponents()) {
+                    log.debug(whereFrom + ":   " + c.getClass().getName() + " " + c.getBounds());
+                }
+            }
+        }
     }
 
 }

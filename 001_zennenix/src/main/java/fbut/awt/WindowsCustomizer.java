@@ -42,20 +42,20 @@ public final class WindowsCustomizer extends AppPaths {
     }
 
     /*
-     * @see fbut.awt.AppPaths#getLibraryPrefix()
+     * @see fbut.awt.AppPaths#getLibPrefix()
      */
     @Override
-    public final String getLibraryPrefix() {
+    public final String getLibPrefix() {
         // Windows library files take no prefix, so a name maps to "name.dll".
         return "";
     }
 
     /*
      * (non-Javadoc)
-     * @see fbut.awt.AppPaths#getLibraryExtension()
+     * @see fbut.awt.AppPaths#getLibSuffix()
      */
     @Override
-    public final String getLibraryExtension() {
+    public final String getLibSuffix() {
         return ".dll";
     }
 

@@ -174,8 +174,9 @@ public abstract class PropertyManager {
 	 * 
 	 * @param message
 	 * @return content of result message
+	 * @throws MessageException when the receiver is unknown or can't be started
 	 */
-	public final Object processMessage(Message message) {
+	public final Object processMessage(Message message) throws MessageException {
 		MessageListener listener = resolve(message.receiver);
 		LOG.debug("processMessage: {}", message);
 		return listener.process(message);

@@ -9,5 +9,5 @@ public interface ActivationFunction {
 	 * @param x
 	 * @return evaltuated a(x)
 	 */
-	double apply(double x);
+	double interpolate(double x);
 }

@@ -1,14 +1,14 @@
 package fbut.neuralnet;
 
-import fbut.math.TabulatedFunction;
+import fbut.numeric.AbstractActivation;
 
 /**
  * Sigmoid activation ( 1 / ( 1 + e^(-x) ) ) based on a discrete function.
  */
-public class DiscreteSigmoidActivation extends TabulatedFunction implements ActivationFunction {
+public class DiscreteSigmoidActivation extends AbstractActivation implements ActivationFunction {
 
 	/**
-	 * Uses the TabulatedFunction default table settings.
+	 * Uses the AbstractActivation default table settings.
 	 */
 	public DiscreteSigmoidActivation() {
 		super();
@@ -23,8 +23,9 @@ public class DiscreteSigmoidActivation extends TabulatedFunction implements Acti
 	 *            The number of entries in the table.
 	 */
 	private DiscreteSigmoidActivation(final double stepSize, final int tableEntries) {
-		// The table is built by TabulatedFunction from compute() over these settings.
-		super(stepSize, tableEntries);
+		// The table is built by AbstractActivation from evaluate() over these settings; the grid of
+		// tableEntries points spaced stepSize apart spans -absBound..absBound.
+		super(stepSize * (tableEntries - 1) / 2.0, tableEntries);
 	}
 
 	/**
@@ -46,7 +47,7 @@ public class DiscreteSigmoidActivation extends TabulatedFunction implements Acti
 	 * @return The result of the activation function.
 	 */
 	@Override
-	protected final double compute(final double x) {
+	public final double evaluate(final double x) {
 		// Example: x = 0 gives 0.5; large negative x tends to 0, large positive x to 1.
 		return 1.0 / (1.0 + Math.exp((-x)));
 	}
@@ -55,8 +56,8 @@ public class DiscreteSigmoidActivation extends TabulatedFunction implements Acti
 	 * @return the lowest output value
 	 */
 	@Override
-	protected final double minOutput() {
-		// Bounds of the sigmoid, matching the 0..1 range of compute.
+	public final double evaluateLower() {
+		// Bounds of the sigmoid, matching the 0..1 range of evaluate.
 		return 0.0F;
 	}
 
@@ -64,7 +65,7 @@ public class DiscreteSigmoidActivation extends TabulatedFunction implements Acti
 	 * @return the highest output value
 	 */
 	@Override
-	protected final double maxOutput() {
+	public final double evaluateUpper() {
 		return 1.0F;
 	}
 }

@@ -30,11 +30,11 @@ public class LearningNet extends NeuralNetBase {
   }
 
   public final void setRate(double r) {
-    this.rate = 0.1; params[0] = rate;
+    this.rate = r; params[0] = rate;
   }
 
   public final void setMomentum(double m) {
-    this.momentum = 0.1; params[1] = momentum;
+    this.momentum = m; params[1] = momentum;
   }
 
   public final double getRate() {

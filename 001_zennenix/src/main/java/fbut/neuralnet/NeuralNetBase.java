@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 
 import fbut.text.NumberFormatter;
 import fbut.profiling.DisabledProfiler;
-import fbut.random.SeededRandom;
+import fbut.numeric.LcgRandom;
 
 /**
  * Base for a single-hidden-layer feed-forward net. Weights are flat row-major arrays with one
@@ -113,7 +113,7 @@ public abstract class NeuralNetBase {
         // bad data so ignore it
       }
     }
-    SeededRandom rand = new SeededRandom(seed);
+    LcgRandom rand = new LcgRandom(seed);
     // Set the random input weights for this node
     int i,j;
     for (i = 0; i <= inputCount; i++) {
@@ -184,10 +184,10 @@ public abstract class NeuralNetBase {
         allocate();
         if (!readsOwnWeights()) {
           if (binary) {
-            readTextWeights(in);
+            readBinaryWeights(in);
           }
           else {
-            readBinaryWeights(in);
+            readTextWeights(in);
           }
         }
         in.close();
@@ -296,7 +296,7 @@ public abstract class NeuralNetBase {
     // Now compute the hidden layer activation into hiddenActivations
     double[] activations = hiddenActivations;
     for (i = 0; i < hc; i++) {
-      activations[i] = activation.apply(sum[i]);
+      activations[i] = activation.interpolate(sum[i]);
     }
     
     // Bias term
@@ -329,7 +329,7 @@ public abstract class NeuralNetBase {
       }
     }
     for (i = 0; i < hc; i++) {
-      sum[i] = activation.apply(sum[i]);
+      sum[i] = activation.interpolate(sum[i]);
     }
     return outputs;
   }

@@ -181,14 +181,14 @@ public class PlainBPNSSE extends CachedBPN {
 				}
 				// Shares the native weight memory of the first net built on this file instead of
 				// copying it again.
-				netHandle = ConsNet(this.inputSize, this.hiddenSize, this.outputSize, snapshot.wihPtr, snapshot.whoPtr);
+				netHandle = ConsNet(this.inputCount, this.hiddenCount, this.outputCount, snapshot.wihPtr, snapshot.whoPtr);
 			} catch (Exception ex) {
 				// On failure netHandle stays 0 and the native calls below receive that handle.
 				LOG.warn("weightsRead", ex);
 			}
 		} else {
 			// alloc and put AFTER readnet...
-			netHandle = ConsNet(this.inputSize, this.hiddenSize, this.outputSize);
+			netHandle = ConsNet(this.inputCount, this.hiddenCount, this.outputCount);
 
 			NativeWeightHandles weightsHandle = new NativeWeightHandles();
 			weightsHandle.wihPtr = getWIH(netHandle);
@@ -204,9 +204,9 @@ public class PlainBPNSSE extends CachedBPN {
 			copyWeights(netHandle, hiddenWeights, outputWeights);
 		}
 		//alloc buffers;
-		inBuffer = CPUInfo.getInstance().allocateAligned((this.inputSize + 1) << 2, 32);
-		altInBuffer = CPUInfo.getInstance().allocateAligned((this.inputSize + 1) << 2, 32);
-		outBuffer = CPUInfo.getInstance().allocateAligned(this.outputSize << 2, 32);
+		inBuffer = CPUInfo.getInstance().allocateAligned((this.inputCount + 1) << 2, 32);
+		altInBuffer = CPUInfo.getInstance().allocateAligned((this.inputCount + 1) << 2, 32);
+		outBuffer = CPUInfo.getInstance().allocateAligned(this.outputCount << 2, 32);
 
 		// Native order so the native code reads the floats as written from Java.
 		inBuffer.order( ByteOrder.nativeOrder() );
@@ -232,18 +232,18 @@ public class PlainBPNSSE extends CachedBPN {
 
 			try {
 				profiler.getDisabledStopwatch();
-				// Writes inputSize+1 values, including the extra slot at index inputSize.
-				for(int i=0;i<=inputSize;i++) {
-					inFloats.put(i, (float) inputZ[i]);
+				// Writes inputCount+1 values, including the extra slot at index inputCount.
+				for(int i=0;i<=inputCount;i++) {
+					inFloats.put(i, (float) inputs[i]);
 				}
 				eval(netHandle);
 				
-				for(int i=0;i<outputSize;i++) {
-					outputZ[i]=outFloats.get(i);
+				for(int i=0;i<outputCount;i++) {
+					outputs[i]=outFloats.get(i);
 				}
 				// swap
 				FloatBuffer x = inFloats; inFloats = altInFloats; altInFloats = x;
-				return outputZ;
+				return outputs;
 			} catch (Exception ex) {
 				LOG.error("native eval failed?? fall back to Pure Java", ex);
 				// Static flag: one failure turns native evaluation off for every instance.

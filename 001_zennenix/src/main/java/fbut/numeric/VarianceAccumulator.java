@@ -37,4 +37,18 @@ public final class VarianceAccumulator {
 			return;
 		}
 	}
+
+	/**
+	 * The variance of the values added, each weighted by its count: the mean of the squares less
+	 * the square of the mean. Round-off can make it slightly negative; 0 with nothing added.
+	 * 
+	 * @return variance
+	 */
+	public final double variance() {
+		if (count == 0) {
+			return 0.0;
+		}
+		double mean = sum / count;
+		return sumSquares / count - mean * mean;
+	}
 }

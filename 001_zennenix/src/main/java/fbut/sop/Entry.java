@@ -8,7 +8,7 @@ import java.io.ObjectOutput;
 
 import lombok.SneakyThrows;
 
-public class Entry implements java.util.Comparable, Externalizable
+public class Entry implements Comparable, Externalizable
 {
     public static final long serialVersionUID = 796163710427945305L;
 

@@ -27,7 +27,7 @@ public abstract class EscapeDialog extends PositionedDialog implements KeyListen
 	public final JFrame parent;
 	private RecursiveKeyBinder keyBinder;
 	
-	public abstract void finish(boolean commit);
+	protected abstract void finish(boolean commit);
 
 	public EscapeDialog(final JFrame parent, final boolean modal) {
 		super(parent, modal); //child window of parent
@@ -51,7 +51,7 @@ public abstract class EscapeDialog extends PositionedDialog implements KeyListen
 			setLocation(winPos.x, winPos.y);
 		} else {
 			// A hidden parent is not used as a reference, so the dialog is placed without one.
-			ScreenUtils.placeRelativeTo(this, (parent == null || !parent.isShowing() ? null : parent));
+			ScreenUtils.centerWindow(this, (parent == null || !parent.isShowing() ? null : parent));
 		}
 	}
 
@@ -101,7 +101,7 @@ public abstract class EscapeDialog extends PositionedDialog implements KeyListen
 	public void setLocation(int x, int y) {
 		// On a single screen negative coordinates are clamped to 0; with several screens negative
 		// positions may belong to another screen and are kept.
-		if(ScreenUtils.screenCount() == 1){
+		if(ScreenUtils.getScreenCount() == 1){
 			if(x < 0) x = 0;
 			if(y < 0) y = 0;
 		}
@@ -109,7 +109,7 @@ public abstract class EscapeDialog extends PositionedDialog implements KeyListen
 	}
 	@Override
 	public void setLocation(Point p) {
-		if(ScreenUtils.screenCount() == 1){
+		if(ScreenUtils.getScreenCount() == 1){
 			// Clamping changes the caller's Point object itself.
 			if(p.x < 0) p.x = 0;
 			if(p.y < 0) p.y = 0;

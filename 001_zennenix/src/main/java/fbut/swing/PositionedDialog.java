@@ -34,7 +34,7 @@ public abstract class PositionedDialog extends JDialog {
 	static HashSet dialogs = new HashSet();
 	static ReferenceQueue refQueue = new ReferenceQueue();
 	
-	private static int lastNumberOfScreens = ScreenUtils.screenCount();
+	private static int lastNumberOfScreens = ScreenUtils.getScreenCount();
 
 	private static Timer watchDog;
 
@@ -80,14 +80,14 @@ public abstract class PositionedDialog extends JDialog {
 	
 	protected void makeSureDialogisVisible() {
 		if(isVisible()) {
-			ScreenUtils.keepOnScreen(this);
+			ScreenUtils.keepDialogOnScreen(this);
 		}
 	}
 
-	public abstract String getWinPosName();
+	protected abstract String getWinPosName();
 
 	public Rectangle getWinPos() {
-		int newNumberOfScreens = ScreenUtils.screenCount();
+		int newNumberOfScreens = ScreenUtils.getScreenCount();
 		// When the screen count changes, all saved window positions are dropped, as they may lie
 		// off the current screens; the stored count is updated so this happens once per change.
 		if (newNumberOfScreens != lastNumberOfScreens) {

@@ -1,7 +1,7 @@
 package fbut.util;
 
 /**
- * Factory Methods to instantiate MatchDatabases
+ * Factory Methods to instantiate Container2 caches
  */
 public final class CacheFactory {
 	
@@ -15,9 +15,9 @@ public final class CacheFactory {
 	 * {@link #create(int, boolean)} with the parameter set to true.
 	 *
 	 * @param initialSize Initial size of the cache
-	 * @return MatchDatabase the created instance of a cache
+	 * @return Container2 the created instance of a cache
 	 */
-	public static MatchDatabase create(int initialSize) {
+	public static Container2 create(int initialSize) {
 		// Both overloads build a RingBufferCache, whatever the flag.
 		return create(initialSize, true);
 	}
@@ -27,9 +27,9 @@ public final class CacheFactory {
 	 *
 	 * @param initialSize Initial size of the cache
 	 * @param threads not used
-	 * @return Factory created MatchDatabase
+	 * @return Factory created Container2
 	 */
-	public static MatchDatabase create(int initialSize, boolean threads) {
+	public static Container2 create(int initialSize, boolean threads) {
 		// A size of zero or below is passed through unchecked; zero makes every put fail on the
 		// ring index.
 		return new RingBufferCache(initialSize);

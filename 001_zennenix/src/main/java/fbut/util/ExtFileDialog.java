@@ -71,7 +71,7 @@ public class ExtFileDialog {
 	protected ExtFileDialog(Frame parent, String title, String filters, 
 			String defaultPath, int type) {
 	  		owner = parent;
-			useAwt = AppPaths.getInstance().useAwt(); // awt mode
+			useAwt = AppPaths.getInstance().isUseFileDialog(); // awt mode
 			
 			String current = defaultPath;
 			if (current == null)  current = System.getProperty("user.dir");
@@ -223,6 +223,24 @@ public class ExtFileDialog {
     	}
     } 
     
+    /**
+     * Sets the directory the dialog opens in; a file name already preset keeps
+     * its name in the new directory.
+     *
+     * @param dir the directory
+     */
+    public final void setDirectory(String dir) {
+    	if (useAwt) {
+    		awtDialog.setDirectory(dir);
+    	} else {
+    		File selected = swingChooser.getSelectedFile();
+    		swingChooser.setCurrentDirectory(new File(dir));
+    		if (selected != null) {
+    			swingChooser.setSelectedFile(new File(dir, selected.getName()));
+    		}
+    	}
+    }
+
     /**
      * Returns the current Directory. 
      *

@@ -128,6 +128,33 @@ final public class IntHashSet implements Serializable,Cloneable {
     }
     
     /**
+     * Tests whether the set holds the value.
+     * @param value the value to look for.
+     * @return true if the value was added before.
+     */
+    public final boolean contains(int value) {
+        IntEntry tab[] = table;
+        int index = (value & 0x7FFFFFFF) % tab.length;
+        for (IntEntry e = tab[index]; e != null; e = e.next) {
+            if (e.value == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes every value; the table keeps its size.
+     */
+    public final void clear() {
+        IntEntry tab[] = table;
+        for (int i = tab.length; --i >= 0;) {
+            tab[i] = null;
+        }
+        count = 0;
+    }
+
+    /**
      * Creates a copy of this set; the entry chains are copied.
      * @return a clone of the set.
      */

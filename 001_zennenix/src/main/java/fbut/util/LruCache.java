@@ -10,9 +10,9 @@ import org.slf4j.LoggerFactory;
  * The standard LRU writing algorithm. The main trick is that the three most 
  * important methods, get, remove, put run in O(1) time, i.e. in constant time. 
  * This requires a hash table and a linked list. Nonetheless the cache implements
- * the interface MatchDatabase.  
+ * the interface Container2.  
  */
-public final class LruCache implements MatchDatabase {
+public final class LruCache implements Container2 {
 	
 	/** The maximum number of table entries. Default is 50. */
 	private int capacity = 50;

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Concurrent Cache, der die aeltesten Schluessel ueber einen
  * Ringbuffer verdraengt.
  */
-public final class RingBufferCache implements MatchDatabase {
+public final class RingBufferCache implements Container2 {
 	private int capacity;	
 	private int cursor;
 	private ConcurrentHashMap map;

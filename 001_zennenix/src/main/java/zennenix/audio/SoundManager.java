@@ -165,7 +165,7 @@ public final class SoundManager {
 	
 	File file = null;
 	// A sound file from the current board theme takes precedence over the global configuration.
-	final BoardTheme theme = GraphBoardFactory.currentTheme();
+	final BoardTheme theme = GraphBoardFactory.getTheme();
 	if (theme != null) {
 	    file = theme.getSoundFile(myType);
 	}

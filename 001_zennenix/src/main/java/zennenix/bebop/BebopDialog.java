@@ -12,8 +12,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import fbut.awt.AppPaths;
-import fbut.awt.FontFactory;
-import fbut.awt.ImagePanel;
+import fbut.awt.ImageCanvas;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
 import fbut.util.FileLocator;
@@ -57,7 +56,7 @@ public final class BebopDialog extends EscapeDialog
     private static ResourceBundle bundle = ResourceBundle.getBundle("zennenix.bebop.Res");
 
     /** the image in the top left corner */
-    private static ImagePanel diceIcon;
+    private static ImageCanvas diceIcon;
 
     /** for debugging */
     private static Logger log = LoggerFactory.getLogger("BebopBox");
@@ -78,9 +77,9 @@ public final class BebopDialog extends EscapeDialog
         /* load the image */
         String classPath = System.getProperty("java.class.path");
         AppPaths.getInstance();
-        File imageFile = FileLocator.findFile(classPath,
+        File imageFile = FileLocator.locate(classPath,
                 AppPaths.getImageDirectory() + "/DataExtract.gif");
-        diceIcon = new ImagePanel(ScreenUtils.loadImage(imageFile));
+        diceIcon = new ImageCanvas(ScreenUtils.loadImage(imageFile));
     }
 
     /** true to exit the program when the dialog closes */
@@ -275,7 +274,7 @@ public final class BebopDialog extends EscapeDialog
          * the text area for results
          */
         resultArea = new JTextArea(14, 50);
-        resultArea.setFont(FontFactory.getTextFont());
+        resultArea.setFont(AppPaths.getInstance().getTextFont());
         resultArea.setLineWrap(true);
         resultArea.setWrapStyleWord(true);
 
@@ -382,7 +381,7 @@ public final class BebopDialog extends EscapeDialog
 
             files.show(true);
             // The file name is null when the chooser is cancelled, and nothing is changed then.
-            selectedFile = files.fileName;
+            selectedFile = files.path;
             if (selectedFile != null) {
                 directoryPrefs.setValue(files.getDirectory());
                 /*
@@ -419,7 +418,7 @@ public final class BebopDialog extends EscapeDialog
              * get position data from the board itself
              */
             BoardView b = BoardView.getInstance();
-            showBoard(b.board, b.getWhosOn(), BoardView.isBottomAtBar());
+            showBoard(b.board, b.getActivePlayer(), BoardView.isBottomAtBar());
         }
         /* take position from a File */
         else if (src == fromPositionButton) {
@@ -431,7 +430,7 @@ public final class BebopDialog extends EscapeDialog
                     bundle.getString("Load_Position"), "*.pos", positionPrefs.toString());
 
             files.show(true);
-            selectedFile = files.fileName;
+            selectedFile = files.path;
             if (selectedFile != null) {
                 positionPrefs.setValue(files.getDirectory());
 

@@ -25,7 +25,7 @@ import java.util.Properties;
 import java.util.ResourceBundle;
 
 import fbut.awt.AppPaths;
-import fbut.math.MathUtil;
+import fbut.numeric.FastMath;
 import fbut.util.FileLocator;
 import fbut.text.NumberFormatter;
 
@@ -51,8 +51,8 @@ public final class BebopEngine {
   private static String databasePath;
 
   static {
-    AppPaths.init();
-    databasePath = new StringBuilder().append(AppPaths.getBaseDirectory()).append("/bebop/bebop.dat").toString();
+    AppPaths.getInstance();
+    databasePath = new StringBuilder().append(AppPaths.getBaseDir()).append("/bebop/bebop.dat").toString();
   }
   
   /**
@@ -454,7 +454,7 @@ public final class BebopEngine {
 
       List moveContainer = new ArrayList(16);
 	      
-      toBeRolled.legalMoves(1, fromThePoint, max, moveContainer);
+      toBeRolled.countLegalPlays(1, fromThePoint, max, moveContainer);
       rankingList = new String[moveContainer.size()];
       rankCount = 0;
       for (int i = 0; i < moveContainer.size(); i++) {
@@ -518,7 +518,7 @@ public final class BebopEngine {
       cursor.die1 = 6;
       cursor.die2 = 7;
       while (cursor.next() != null) {
-	toBeRolled.legalMoves(1, cursor.die1, cursor.die2, moves);
+	toBeRolled.countLegalPlays(1, cursor.die1, cursor.die2, moves);
 	// If no move is legal, the roll counts as a full 1.
 	float ratioThrow = 1;
 	float nRatio;
@@ -692,7 +692,7 @@ public static double evaluateBoard(Board b, int from) {
             checkersOut += p;
         }
     }
-    if (MathUtil.abs(checkersOut) == 15) {
+    if (FastMath.abs(checkersOut) == 15) {
         ret = calcEffectiveRolls(b, from);
     }
     return ret;

@@ -3,7 +3,7 @@ package zennenix.bebop;
 import zennenix.ConfigStore;
 
 import fbut.awt.IntegerField;
-import fbut.awt.LabeledBox;
+import fbut.awt.LabeledPanel;
 import fbut.awt.MessageDialog;
 import fbut.swing.EscapeDialog;
 import fbut.text.NumberFormatter;
@@ -130,7 +130,7 @@ public final class BuildDatabaseDialog extends EscapeDialog
          }
          {
             Panel radioPanel = new Panel (new GridLayout (3,1,2,2));
-            LabeledBox radio = new LabeledBox (radioPanel, new Label (bundle.getString ("Precision")), 0);
+            LabeledPanel radio = new LabeledPanel (radioPanel, new Label (bundle.getString ("Precision")), 0);
 
             precisionGroup = new CheckboxGroup();
 
@@ -202,17 +202,17 @@ public final class BuildDatabaseDialog extends EscapeDialog
         int index;
         //Set the filter to be the extension of the last chosen file.
         if (lastFilePath != null && (lastFilePath.length() > 0) && (index = lastFilePath.lastIndexOf(".")) >= 0) {
-           chooser.setFilter("*" + lastFilePath.substring(index));
+           chooser.setFileName("*" + lastFilePath.substring(index));
         }
         
-        // Shows the chooser; the chosen path is left in selectedPath.
-        chooser.showChooser(true);
+        // Shows the chooser; the chosen path is left in path.
+        chooser.show(true);
                                                
         FrameDialog chooserAlias = chooser;
-        // A cancelled chooser leaves selectedPath null; lastFilePath becomes null too, and the
+        // A cancelled chooser leaves path null; lastFilePath becomes null too, and the
         // guard above then skips the filter.
-        if ((lastFilePath = chooser.selectedPath) != null) {
-           lastDirectory.setPath(chooser.getDirectory());
+        if ((lastFilePath = chooser.path) != null) {
+           lastDirectory.setValue(chooser.getDirectory());
            dialog.destinationField.setText(lastFilePath);
         }
      

@@ -467,6 +467,11 @@ public class Equity implements Cloneable
 		}
 	}
 
+	public final void setCubelessEquity(double value)
+	{
+		this.cubelessEquity = value;
+	}
+
 	// accessors for match equity and EMG
 	public final void setMatchEquity(double me, boolean onMe)
 	{
@@ -521,9 +526,9 @@ public class Equity implements Cloneable
 			// If either side needs only one point, the match point table lookup is used.
 			boolean matchPoint = (toGreen == 1 || toRed == 1);
 			if (matchPoint)
-				result = table.matchEquityAtMatchPoint(cube, toGreen, toRed, this);
+				result = table.evaluatePostCrawford(cube, toGreen, toRed, this);
 			else
-				result = table.matchEquity(cube, toGreen, toRed, this);
+				result = table.evaluateEquity(cube, toGreen, toRed, this);
 		}
 
 		// Only -999 is expected below -1. In that case the match equity is left untouched, not

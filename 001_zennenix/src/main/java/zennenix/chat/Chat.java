@@ -3,7 +3,7 @@ package zennenix.chat;
 import zennenix.ConfigStore;
 import zennenix.play.PortConfig;
 
-import fbut.awt.InputField;
+import fbut.awt.HistoryTextField;
 import fbut.util.FileLocator;
 
 import java.awt.BorderLayout;
@@ -41,7 +41,7 @@ public class Chat extends JDialog
     private static Chat instance;
     
     private JTextArea textArea;
-    InputField input;
+    HistoryTextField input;
     private LineBuffer lines;
     private boolean remoteClosed;
     private IChat remote;
@@ -83,7 +83,7 @@ public class Chat extends JDialog
 		  ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 		  ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 	jsp.setPreferredSize(new Dimension(280, 130));
-	input = new InputField(40);
+	input = new HistoryTextField(40);
 	// This request is made before the field is shown. ChatFocusListener redirects focus from the
 	// text area back to the input field.
 	input.requestFocus();

@@ -86,12 +86,12 @@ public class CLI
             // continues.
             DataProbe probe = DataProbe.getInstance();
 
-            int n = probe.getZ1();
+            int n = probe.getNumber();
 
             PropertyManager pm = PropertyManager.getInstance();
 
-            pm.add(new PropertyEntry("Z_1", new Integer(n)));
-            pm.add(new PropertyEntry("Z_3", new Integer(probe.getZ3())));
+            pm.register(new PropertyEntry("Z_1", new Integer(n)));
+            pm.register(new PropertyEntry("Z_3", new Integer(probe.getLicenseType())));
         }
         catch (SignatureException sex)
         {
@@ -99,14 +99,14 @@ public class CLI
         }
 
         // Config values override these defaults: 360 games, ply 2, horizon 7 and seed 0.
-        shell.setVariable(n_no_of_games, ConfigStore.getInt("rolloutParm","no_of_games", new Integer(360)));
-        shell.setVariable(n_ply, ConfigStore.getInt("rolloutParm","ply", new Integer(2)));
-        shell.setVariable(n_horizon, ConfigStore.getInt("rolloutParm","horizon", new Integer(7)));
-        shell.setVariable(n_seed, ConfigStore.getInt("rolloutParm","seed", new Integer(0)));
-        shell.setVariable(n_truncated, Boolean.valueOf(ConfigStore.getBoolean("rolloutParm","truncated", false)));
-        shell.setVariable(n_variance_reduction, Boolean.valueOf(ConfigStore.getBoolean("rolloutParm","use_variance_reduction", true)));
-        shell.setVariable(n_cubeful, Boolean.valueOf(ConfigStore.getBoolean("rolloutParm","usecube", false)));
-        shell.setVariable(n_ignore_match_score, Boolean.valueOf(ConfigStore.getBoolean("rolloutParm","ignore_match_score", false)));
+        shell.setVariable(n_no_of_games, ConfigStore.getIntegerOrDefault("rolloutParm","no_of_games", new Integer(360)));
+        shell.setVariable(n_ply, ConfigStore.getIntegerOrDefault("rolloutParm","ply", new Integer(2)));
+        shell.setVariable(n_horizon, ConfigStore.getIntegerOrDefault("rolloutParm","horizon", new Integer(7)));
+        shell.setVariable(n_seed, ConfigStore.getIntegerOrDefault("rolloutParm","seed", new Integer(0)));
+        shell.setVariable(n_truncated, Boolean.valueOf(ConfigStore.getBooleanOrDefault("rolloutParm","truncated", false)));
+        shell.setVariable(n_variance_reduction, Boolean.valueOf(ConfigStore.getBooleanOrDefault("rolloutParm","use_variance_reduction", true)));
+        shell.setVariable(n_cubeful, Boolean.valueOf(ConfigStore.getBooleanOrDefault("rolloutParm","usecube", false)));
+        shell.setVariable(n_ignore_match_score, Boolean.valueOf(ConfigStore.getBooleanOrDefault("rolloutParm","ignore_match_score", false)));
 
         Integer noofCPU;
         try

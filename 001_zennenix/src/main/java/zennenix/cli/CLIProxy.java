@@ -81,7 +81,7 @@ public class CLIProxy {
         RolloutJob2 job = RolloutFactory.createJob(pos, cfg);
         job.run();
         // The title is assigned after the run, just before saving.
-        job.title = name;
+        job.name = name;
         try {
             job.save(null);
         } catch (IOException e) {

@@ -238,7 +238,7 @@ public class CubeDecision implements Cloneable {
     int pos = 0;
     if (eqNoDouble != -999.9) {
       ret[pos++] = new NamedValue(messages.getString("NoDouble"), eqNoDouble,
-        ctx != null ? ctx.adjust(eqNoDouble) : 0.0);
+        ctx != null ? ctx.toEmg(eqNoDouble) : 0.0);
       // No double is flagged when the cube is not marked on move, including when that is unknown.
       if (cubeOnMove == null || cubeOnMove == Boolean.FALSE) {
         // ret[0] is the no double entry here because it is always placed first.
@@ -249,7 +249,7 @@ public class CubeDecision implements Cloneable {
 
     if (eqDoubleTake != -999.9) {
       ret[pos++] = new NamedValue(messages.getString("DoubleTake"), eqDoubleTake,
-        ctx != null ? ctx.adjust(eqDoubleTake) : 0.0);
+        ctx != null ? ctx.toEmg(eqDoubleTake) : 0.0);
       // Take and drop are flagged only when the cube is on move; cubeOnOther then picks which one,
       // and when it is null both are flagged and the later drop entry wins as flagged.
       if (cubeOnMove != null && cubeOnMove == Boolean.TRUE) {
@@ -263,7 +263,7 @@ public class CubeDecision implements Cloneable {
     if (eqDoubleDrop != -999.9) {
       // pos is not incremented because drop is always the last entry.
       ret[pos] = new NamedValue(messages.getString("DoubleDrop"), eqDoubleDrop,
-        ctx != null ? ctx.adjust(eqDoubleDrop) : 0.0);
+        ctx != null ? ctx.toEmg(eqDoubleDrop) : 0.0);
       if (cubeOnMove != null && cubeOnMove == Boolean.TRUE) {
         ret[pos].flag = cubeOnOther == null || cubeOnOther == Boolean.FALSE;
         if (ret[pos].flag) {

@@ -52,7 +52,7 @@ public class CubeVals {
    /**
     * The match equity table used for evaluation
     */
-   protected MatchEquityTable probs = CubeEvaluatorFactory.create();
+   protected MatchEquityTable probs = CubeEvaluatorFactory.getMatchEquityTable();
    /**
     * The first player distance before match ends
     */
@@ -162,9 +162,9 @@ public class CubeVals {
          this.earlyLate = 9.9;
       }
       //calculate gammon price
-      double g1 = probs.lookup(gap - 2 * betAmount, oppGap);
-      double g2 = probs.lookup(gap - betAmount, oppGap);
-      double g3 = probs.lookup(gap, oppGap - betAmount);
+      double g1 = probs.getValue(gap - 2 * betAmount, oppGap);
+      double g2 = probs.getValue(gap - betAmount, oppGap);
+      double g3 = probs.getValue(gap, oppGap - betAmount);
       // The gammon price is the extra match equity from a gammon divided by what a single game
       // swings. Equal g2 and g3 would divide by zero and are sent to 9.9 through -1.
       this.gammonPrice = (g2 == g3) ? -1d : (g1 - g2) / (g2 - g3);
@@ -177,7 +177,7 @@ public class CubeVals {
       // evaluated at twice and four times the current value.
       this.doubleTake = probs.evaluateEquity(betAmount << 1, gap, oppGap, bbd);
       // Dropping hands the opponent one game at the current cube, which is a plain table lookup.
-      this.doubleDrop = probs.lookup(gap - betAmount, oppGap);
+      this.doubleDrop = probs.getValue(gap - betAmount, oppGap);
       this.doubleRedouble = probs.evaluateEquity(betAmount << 2, gap, oppGap, bbd);
       //calculate minGivePoint
       bbd.setContext(betAmount, gap, oppGap);

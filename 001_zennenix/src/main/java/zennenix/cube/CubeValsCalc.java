@@ -1,6 +1,6 @@
 package zennenix.cube;
 
-import static zennenix.MathUtils.interpolate;
+import static zennenix.BoardListenerImpl.interpolate;
 
 /**
  * Holds some values used for calculating when to give/take/redouble
@@ -73,13 +73,13 @@ public final class CubeValsCalc extends CubeVals {
       double l = 1.0 - weightedEquity(mo, mg, space, pTrueA, pTrueB);
       // x1 places the equity after a win at this step linearly between l and u; equal u and l
       // would divide by zero.
-      double x1 = (probs.lookup(mg, mo - space) - l) / (u - l);
+      double x1 = (probs.getValue(mg, mo - space) - l) / (u - l);
       double r = x1;
       // The condition also stops the recursion when x1 is NaN, since !(NaN < 1e-5) is true only
       // for a non-NaN value or NaN alike, and mg must stay above 2 * space.
       if (!(x1 < 1e-5) && mg > 2 * space) {
-         double s1 = probs.lookup(mo - space, mg);
-         double s2 = probs.lookup(mo, mg - 2 * space);
+         double s1 = probs.getValue(mo - space, mg);
+         double s2 = probs.getValue(mo, mg - 2 * space);
          double e3 = weightedEquity(mo, mg, space, pTrueA, pTrueB);
          double r2 = (s1 - e3) / (s2 - e3);
          zennenix.bot.Equity flip = p.copy();
@@ -101,7 +101,7 @@ public final class CubeValsCalc extends CubeVals {
       loadProbs(p);
       double u = weightedEquity(mg, mo, space, pFalseA, pFalseB);
       double l = 1.0 - weightedEquity(mo, mg, space, pTrueA, pTrueB);
-      double target = probs.lookup(mg, mo - space);
+      double target = probs.getValue(mg, mo - space);
       double x1 = (target - l) / (u - l);
       // The second candidate uses twice the step, and the lower of the two points is returned.
       u = weightedEquity(mg, mo, space << 1, pFalseA, pFalseB);
@@ -150,9 +150,9 @@ public final class CubeValsCalc extends CubeVals {
    private double blendedEquity(int mg, int mo, int space, double pFalseA, double pFalseB) {
       // The single win weight is what remains after the gammon and backgammon ratios, so the three
       // weights sum to 1.
-      double e = (1d - pFalseA - pFalseB) * probs.lookup(mg - space, mo);
-      e += pFalseA * probs.lookup(mg - 2 * space, mo);
-      e += pFalseB * probs.lookup(mg - 3 * space, mo);
+      double e = (1d - pFalseA - pFalseB) * probs.getValue(mg - space, mo);
+      e += pFalseA * probs.getValue(mg - 2 * space, mo);
+      e += pFalseB * probs.getValue(mg - 3 * space, mo);
       return e;
    }
 
@@ -205,8 +205,8 @@ public final class CubeValsCalc extends CubeVals {
       double dHere = position.winProb(true);
       loadProbs(position);
       double dFalse2L = 1.0d - blendedEquity(oppGap, gap, step, pFalseA, pFalseB);
-      double dFalseNow = probs.lookup(gap, oppGap - step);
-      double dTrueNow = probs.lookup(gap - step, oppGap);
+      double dFalseNow = probs.getValue(gap, oppGap - step);
+      double dTrueNow = probs.getValue(gap - step, oppGap);
       double dTrue2L = blendedEquity(gap, oppGap, step, pTrueA, pTrueB);
 
       double e;
@@ -229,7 +229,7 @@ public final class CubeValsCalc extends CubeVals {
       double dHere = position.winProb(true);
       loadProbs(position);
       double dFalse2L = 1.0d - blendedEquity(oppGap, gap, step, pFalseA, pFalseB);
-      double dFalseNow = probs.lookup(gap - step, oppGap);
+      double dFalseNow = probs.getValue(gap - step, oppGap);
       double dTrue2L = blendedEquity(gap, oppGap, step, pTrueA, pTrueB);
 
       double e;
@@ -257,7 +257,7 @@ public final class CubeValsCalc extends CubeVals {
       // Redoubling works one cube level up, at twice the step.
       int wfp = 2 * step;
       double dFalse2L = 1.0d - blendedEquity(oppGap, gap, wfp, pFalseA, pFalseB);
-      double dFalseNow = probs.lookup(gap, oppGap - wfp);
+      double dFalseNow = probs.getValue(gap, oppGap - wfp);
       double dTrue2L = blendedEquity(gap, oppGap, wfp, pTrueA, pTrueB);
 
       double noRedouble = probs.evaluateEquity(wfp, gap, oppGap, position);

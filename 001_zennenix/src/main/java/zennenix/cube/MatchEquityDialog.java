@@ -44,15 +44,15 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
         // before any instance exists.
         super(owner, resources.getString("Show_Match_Equity"), false);
         controls = new CubeSettings();
-        equityTable = CubeEvaluatorFactory.currentTable();
+        equityTable = CubeEvaluatorFactory.getMatchEquityTable();
         display = new JLabel(buildHtml(equityTable));
         final JScrollPane pane = new JScrollPane(display);
         pane.setPreferredSize(new Dimension(560, 320));
-        modelCombo = controls.modelCombo;
+        modelCombo = controls.metTypeBox;
         cubeCombo = controls.cubeCombo;
         // Cube settings only apply to the dynamic model, so the cube choice is editable only while
         // that model is shown.
-        cubeCombo.setEnabled(equityTable.model() == EquityModel.DYNAMIC);
+        cubeCombo.setEnabled(equityTable.getType() == EquityModel.DYNAMIC);
         closeButton = new JButton(resources.getString("Close"));
         getRootPane().setDefaultButton(closeButton);
 
@@ -67,8 +67,8 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
         b.add(closeButton, cc.xy(7, 3));
         // The initial selections are made before this dialog registers as an item listener, so
         // they fire no rebuild of the table already rendered above.
-        modelCombo.setSelectedItem(CubeSettings.modelItem(equityTable.model()));
-        if (equityTable.model() == EquityModel.DYNAMIC)
+        modelCombo.setSelectedItem(CubeSettings.getDisplayName(equityTable.getType()));
+        if (equityTable.getType() == EquityModel.DYNAMIC)
             controls.selectCubeSetting(equityTable.cubeSetting());
         final JPanel panel = b.getPanel();
         getContentPane().add(panel);
@@ -119,7 +119,7 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
         if (s == modelCombo) {
             final String modelName = (String) modelCombo.getSelectedItem();
             final EquityModel eModel = CubeSettings.modelFromItem(modelName);
-            equityTable = (CubeEvaluatorFactory.getInstance()).tableFor(eModel);
+            equityTable = (CubeEvaluatorFactory.getInstance()).createTable(eModel);
         }
         if (s == cubeCombo) {
             final String modelName = (String) cubeCombo.getSelectedItem();
@@ -135,7 +135,7 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
     // Renders the match equity table, plus the post-Crawford row when available, as HTML.
     private String buildHtml(MatchEquityTable equityTable) {
         final StringBuffer buf = new StringBuffer(3000);
-        final int n = equityTable.matchLength();
+        final int n = equityTable.getSize();
         buf.append("<html><style type='text/css'>");
         buf.append("table  { font-family : Verdana, Geneva, Arial, Helvetica, sans-serif; font-size:small;}");
         buf.append(".tableHead        { background-color:#727272; color:white}");
@@ -166,7 +166,7 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
             j = 0;
             for (int k = 0; k < n; k++) {
                 // Equities are shown as percentages, so a stored 0.5 prints as " 50.0 ".
-                buf.append("<TD>").append(equityFormat.format(equityTable.equity(i + 1, k + 1) * 100.0)).append("</TD>");
+                buf.append("<TD>").append(equityFormat.format(equityTable.getValue(i + 1, k + 1) * 100.0)).append("</TD>");
                 j++;
             }
             appendBlankCells(buf, j);
@@ -196,7 +196,7 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
             for (int i = 0; i < n; i++) {
                 // The trailer's side is fixed at 1 away, with the opponent's score varying across
                 // the row.
-                buf.append("<TD>").append(equityFormat.format(equityTable.postCrawfordEquity(1, i + 1) * 100.0)).append("</TD>");
+                buf.append("<TD>").append(equityFormat.format(equityTable.probability(1, i + 1) * 100.0)).append("</TD>");
             }
             buf.append("<TD WIDTH='30'>&nbsp;</TD>  </tr>");
         }

@@ -14,7 +14,7 @@ public final class DashBoardPanel extends JPanel
   public DashBoardPanel()
   {
     // One eighth of the screen width, rounded: 1920 px wide gives 240.5, so 240.
-    cellSize = (int) (ScreenUtils.getScreenSize().width * 0.125 + 0.5);
+    cellSize = (int) (ScreenUtils.getScreenSize2().width * 0.125 + 0.5);
     setLayout(new DashBoardLayout());
     setBorder(new EmptyBorder(4, 4, 4, 4));
   }

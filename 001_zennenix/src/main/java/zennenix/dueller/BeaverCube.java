@@ -39,10 +39,10 @@ public final class BeaverCube extends Command {
         // sent.
         if (g.board.cubeOwner == 0) {
             final String s = "can't beaver when the cube is in the middle!";
-            Board.LOG.error(s);
+            Board.log.error(s);
             throw new IllegalStateException(s);
         }
-        g.board.cubeValue *= 2;
+        g.board.cube *= 2;
         BoardView.getInstance().refresh();
 
         sendIntLine(0);

@@ -57,9 +57,9 @@ public final class DuellerBox extends EscapeDialog implements Finishable,
         // The box is always modal; isModal is ignored.
         super(parent, BUNDLE.getString("DuellerConnection"), true);
 
-        AppPaths.init();
+        AppPaths.getInstance();
         final String name = new StringBuilder().append(AppPaths.getBaseDir())
-                .append(FileLocator.separator())
+                .append(FileLocator.fileSeparator())
                 .append("dueller.gif")
                 .toString();
         final File f = new File(name);
@@ -162,7 +162,7 @@ public final class DuellerBox extends EscapeDialog implements Finishable,
     public final void setVisible(boolean b) {
         // Each show starts a new server thread, so the box should be shown only once per session.
         if (b) {
-            ScreenUtils.center(this, parent);
+            ScreenUtils.centerWindow(this, parent);
             final DuellerServer ds = session;
             ds.running = true;
             ds.serverThread = new Thread(ds);

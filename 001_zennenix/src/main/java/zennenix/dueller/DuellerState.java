@@ -63,7 +63,7 @@ public final class DuellerState {
     lastWinner = 0;
     redOnRoll = true;
     board.initial();
-    BoardView.getInstance().refresh(false);
+    BoardView.getInstance().refresh();
   }
 
 
@@ -98,7 +98,7 @@ public final class DuellerState {
       lastWinner = roll.red > roll.green ? 1 : -1;
       redOnRoll = false;
     }
-    BoardView.getInstance().showDice(lastWinner, roll.red, roll.green);
+    BoardView.getInstance().setDice(lastWinner, roll.red, roll.green);
   }
 
   public final String playComputerMove() {
@@ -133,7 +133,7 @@ public final class DuellerState {
     } else {
       BoardView view = BoardView.getInstance();
       for (int i = 0; i < 4 && m.from[i] != -1; i++) {
-        view.animateMove(m.player, m.from[i], m.to[i]);
+        view.moveChecker(m.player, m.from[i], m.to[i]);
       }
     }
   }

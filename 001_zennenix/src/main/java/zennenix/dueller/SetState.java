@@ -3,7 +3,7 @@ package zennenix.dueller;
 import zennenix.Board;
 import zennenix.gboard.BoardView;
 
-import fbut.math.MathUtils;
+import fbut.numeric.FastMath;
 
 import java.util.StringTokenizer;
 
@@ -125,7 +125,7 @@ public final class SetState extends Command {
             }
         }
 
-        final int opportunity = Board.opponent(computersTurn);
+        final int opportunity = Board.negate(computersTurn);
         b.atPut(computersTurn, 25, parseParam(IDX_BAR_SELF) * computersTurn);
         int si;
         // Fields 13 to 36 hold points 1 to 24; a negative count puts the checkers on the
@@ -133,7 +133,7 @@ public final class SetState extends Command {
         for (int i = 1; i <= 24; ++i) {
             si = parseParam(IDX_POINTS_START + i - 1);
             b.atPut(computersTurn, i, (si < 0 ? opportunity : computersTurn)
-                    * MathUtils.abs(si));
+                    * FastMath.abs(si));
         }
         b.atPut(opportunity, 25, parseParam(IDX_BAR_OPP) * opportunity);
 
@@ -151,14 +151,14 @@ public final class SetState extends Command {
             }
         }
         b.atPut(1, 0, 15 - n);
-        greenPips = 15 - MathUtils.abs(m);
+        greenPips = 15 - FastMath.abs(m);
         b.atPut(-1, 0, -greenPips);
 
         g.setDice(parseParam(IDX_SCORE_SELF), parseParam(IDX_SCORE_OPP));
 
         BoardView v = BoardView.getInstance();
         v.setBoard(b);
-        v.setEditable(false);
+        v.setEditMode(false);
         g.logStatus();
         // The reply 0 is sent only after the whole state was applied; a parse error throws before
         // any reply.

@@ -85,9 +85,9 @@ public final class StartPlay extends Command {
                     if ((i = tmp.lastIndexOf("-")) < 0) {
                         LOG2.error(tmp + " has no '-'");
                     } else {
-                        g.setScores(NumberFormatter.toInt(tmp
+                        g.setScores(NumberFormatter.parseInt(tmp
                                 .substring(0, i)), NumberFormatter
-                                .toInt(tmp.substring(i + 1)), tmp
+                                .parseInt(tmp.substring(i + 1)), tmp
                                 .endsWith("c"));
                     }
                 }

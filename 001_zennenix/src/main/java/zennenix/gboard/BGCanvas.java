@@ -84,16 +84,16 @@ public final class BGCanvas extends Canvas {
 				frame.pack();
 			}
 		} else {
-			Dimension scaledTheme = t.getScaledSize();
+			Dimension scaledTheme = t.getBackgroundSize();
 			Dimension panelSize = getSize();
-			if (t.isScaled()) {
+			if (t.isScalable()) {
 				if (scaledTheme.height != panelSize.height || scaledTheme.width != panelSize.width) {
 					double oldScaleX = t.getScaleX();
 					double oldScaleY = t.getScaleY();
 					// Integer division if the size getters return ints: 500 / 400 gives 1.0, not
 					// 1.25.
-					double newScaleX = panelSize.width / t.getBaseWidth();
-					double newScaleY = panelSize.height / t.getBaseHeight();
+					double newScaleX = panelSize.width / t.getWidth2();
+					double newScaleY = panelSize.height / t.getHeight2();
 					
 					// extra limit ...
 					double limitedScaleX = ScalableTheme.clampScale(newScaleX);
@@ -125,7 +125,7 @@ public final class BGCanvas extends Canvas {
 						BoardView.getInstance().geometry.layout(this);
 					}
 					// Read again after setScale so the frame size uses the new scale.
-					scaledTheme = t.getScaledSize();
+					scaledTheme = t.getBackgroundSize();
 					if (packReq) {
 						// note size is now already computed with the new scale because the scale
 						// is already set to the theme
@@ -137,7 +137,7 @@ public final class BGCanvas extends Canvas {
 				if (scaledTheme.height != panelSize.height || scaledTheme.width != panelSize.width) {
 					// fit frame to actual theme size which differs from standard size
 					frame.setSize(-1, -1);
-					ScreenUtils.fitFrame("BGCanvas", frame);
+					ScreenUtils.forceRelayout("BGCanvas", frame);
 				}
 			}
 		}
@@ -169,7 +169,7 @@ public final class BGCanvas extends Canvas {
 			return super.getPreferredSize();
 		}
 		// With a theme, the preferred size always follows the theme's scaled size.
-		return t.getScaledSize();
+		return t.getBackgroundSize();
 	}
 
 	/**

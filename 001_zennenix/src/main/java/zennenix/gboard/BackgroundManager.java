@@ -30,13 +30,15 @@ public abstract class BackgroundManager {
 	/**
 	 * parent link
 	 */
-	private BoardView board;
+	BoardView board;
 
-	BoardOptions boardRenderer;
+	BoardCube cube;
 	public Roll roll;
 	CheckerArrow checkerRenderer;
 
-	private HintHandler hintHandler;
+	private BoardDice dice;
+
+	private boolean cubeShown = true;
 
 	private int side;
 
@@ -48,16 +50,16 @@ public abstract class BackgroundManager {
 	 */
 	BackgroundManager(BoardView view) {
 		board = view;
-		boardRenderer = GraphBoardFactory.createBoardOptions(view);
+		cube = GraphBoardFactory.createCube(view);
 		roll = new Roll();
-		checkerRenderer = GraphBoardFactory.createCheckerArrow(view);
+		checkerRenderer = GraphBoardFactory.createIndicator(view);
 		// highlight flag per point
 		highlightFlags = new boolean[25];
 		try {
 			// Loaded once for all instances; on failure it stays null and highlights are skipped.
 			if (highlightIcon == null) {
-				AppPaths.ensureInitialized();
-				File resDir = AppPaths.getResourceDir();
+				AppPaths.getInstance();
+				File resDir = AppPaths.getResourceDirFile();
 				File highIm = FileLocator.locate(resDir, "highlight.gif");
 				highlightIcon = new ImageIcon(highIm.getAbsolutePath());
 			}
@@ -66,19 +68,28 @@ public abstract class BackgroundManager {
 		}
 	}
 
-	void setHintHandler(HintHandler hintHandler) {
-		this.hintHandler = hintHandler;
+	void setDice(BoardDice dice) {
+		this.dice = dice;
+	}
 
+	boolean isCubeShown() {
+		return cubeShown;
+	}
+
+	void setCubeShown(boolean shown) {
+		cubeShown = shown;
 	}
 
 	/**
 	 * painting order includes hint highlight
 	 */
 	void paint(Graphics g) {
-		boardRenderer.paint(g);
+		if (cubeShown) {
+			cube.paint(g);
+		}
 		checkerRenderer.paint(g);
-		if (roll != null) {
-			this.board.checkerPainter.drawChecker(g, roll.player, roll.red, roll.green,
+		if (roll != null && dice != null) {
+			dice.drawChecker(g, roll.player, roll.red, roll.green,
 					ColorSetManager.getInstance(), (roll.player == 1) ? "CHECKERRED" : "CHECKERGREEN");
 		}
 		paintHighlights(g);
@@ -136,10 +147,10 @@ public abstract class BackgroundManager {
 	}
 
 	public void resetState() {
-		boardRenderer.detach();
+		cube.detach();
 		checkerRenderer.detach();
-		// Throws a NullPointerException if setHintHandler was never called.
-		hintHandler.clear();
+		// Throws a NullPointerException if setDice was never called.
+		dice.clear();
 	}
 
 	/******************************************************************************************************************/

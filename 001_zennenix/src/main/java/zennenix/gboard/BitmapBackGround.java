@@ -14,7 +14,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
 
     private BoardTheme source;
     boolean overlayEnabled;
-    HintHandler cubeLayout;
+    BoardDice cubeLayout;
     
     public BitmapBackGround(BoardView parent, BoardTheme source) {
         super(parent);
@@ -29,7 +29,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
             updateLayout();
         }
         
-        g.drawImage(source.getBoardImage(), 0, 0, null);
+        g.drawImage(source.getBackground(), 0, 0, null);
         drawCubeImages(g);
     }
 
@@ -44,16 +44,16 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
         // region.
         Shape saveClip = graphics.getClip();
         graphics.setClip(fifthRect);
-        Image source2 = source.getBoardImage();
+        Image source2 = source.getBackground();
         graphics.drawImage(source2, 0, 0, null);
-        if (source.isHighlightEnabled()) {
+        if (source.isGraphDebug()) {
             graphics.setColor(Color.green);
             graphics.drawRect(fifthRect.x, fifthRect.y,
                     fifthRect.width - 1, fifthRect.height - 1);
         }
         
         // The highlight rectangle depends on mirroring, so it is fetched on every paint.
-        Rectangle hlRect = source.getHighlightRect(board.geometry.mirrored);
+        Rectangle hlRect = source.getCubeArea(board.geometry.mirrored);
         
         if (hlRect != null) {
             graphics.setClip(hlRect);
@@ -63,7 +63,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
         drawCubeImages(graphics);
         
         // The blue outline is drawn after the icons so they do not cover it.
-        if (hlRect != null && source.isHighlightEnabled()) {
+        if (hlRect != null && source.isGraphDebug()) {
             graphics.setColor(Color.blue);
             graphics.drawRect(hlRect.x, hlRect.y, hlRect.width - 1, hlRect.height - 1);
         }
@@ -80,14 +80,14 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
         
         Shape saveClip = graphics.getClip();
         graphics.setClip(getFirstRect());
-        graphics.drawImage(source.getBoardImage(), 0, 0, null);
+        graphics.drawImage(source.getBackground(), 0, 0, null);
         
         // The returned array is unused here; drawCubeImages selects the images again itself.
         selectImages();
         drawCubeImages(graphics);
 
         graphics.setClip(getSecondRect());
-        graphics.drawImage(source.getBoardImage(), 0, 0, null);        
+        graphics.drawImage(source.getBackground(), 0, 0, null);        
         drawCubeImages(graphics);
         graphics.setClip(saveClip);
 
@@ -99,14 +99,14 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
     @Override
     final void paintHighlight(Graphics graphics, boolean forExport) {
         // let the indicator fill in the two areas to repaint
-        board.backgroundManager.indicator.getTriangleBounds(thirdRect, fourthRect);
+        board.background.checkerRenderer.getTriangleBounds(thirdRect, fourthRect);
         
         Shape saveClip = graphics.getClip();
         graphics.setClip(thirdRect);
-        graphics.drawImage(source.getBoardImage(), 0, 0, null);
+        graphics.drawImage(source.getBackground(), 0, 0, null);
         drawCubeImages(graphics);
         graphics.setClip(fourthRect);
-        graphics.drawImage(source.getBoardImage(), 0, 0, null);
+        graphics.drawImage(source.getBackground(), 0, 0, null);
         drawCubeImages(graphics);
         graphics.setClip(saveClip);
         if (forExport) {
@@ -121,18 +121,18 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
     private Image[] selectImages() {
         if (board.geometry.mirrored) {
             Image[] combined;
-            if (BoardView.isSwapped()) {
-                combined = source.getMirroredImagesAlt();
+            if (BoardView.isFlipped()) {
+                combined = source.getRldImages();
             } else {
-                combined = source.getImagesAlt();
+                combined = source.getRluImages();
             }
             return combined;
         } else {
             Image[] combined2;
-            if (BoardView.isSwapped()) {
-                combined2 = source.getMirroredImages();
+            if (BoardView.isFlipped()) {
+                combined2 = source.getLrdImages();
             } else {
-                combined2 = source.getImages();
+                combined2 = source.getLruImages();
             }
             return combined2;
         }
@@ -168,7 +168,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
             return null;
         }
         
-        int offset = source.getLeftOffset();
+        int offset = source.getDiceLeftX();
         
         // Only a positive theme offset overrides the inherited x; zero or less keeps it.
         if (offset > 0) {
@@ -191,7 +191,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
             return null;
         }
 
-        int offset = source.getRightOffset();
+        int offset = source.getDiceRightX();
         if (offset > 0) {
             r.x = offset;
         }
@@ -211,7 +211,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
         if (overlayEnabled) {
             if (icons[0] != null) {
                 graphics.drawImage(icons[0],
-						source.getIconX(), source.getIconY1(),
+						source.getNumbersXOffset(), source.getNumbersYOffset(),
                         null);
             }
             
@@ -219,7 +219,7 @@ public final class BitmapBackGround extends AbstractBoardOverlay {
             // the first.
             if (icons.length > 1 && icons[1] != null) {
                 graphics.drawImage(icons[1],
-						source.getIconX(), source.getIconY2(),
+						source.getNumbersXOffset(), source.getNumbersYOffset2(),
                         null);
             }                        
         }

@@ -91,11 +91,11 @@ public final class BitmapBackGroundManager extends BackgroundManager {
     }
     
     @Override
-    final void setHintHandler(HintHandler hintHandler) {
+    final void setDice(BoardDice dice) {
         // The same handler is also stored on the background, which needs it for its layout.
-        super.setHintHandler(hintHandler);    
+        super.setDice(dice);    
         if (background instanceof BitmapBackGround) {
-            ((BitmapBackGround) background).cubeLayout = hintHandler;
+            ((BitmapBackGround) background).cubeLayout = dice;
         }
     }
 }

@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Draws the doubling cube from the theme's bitmap images.
  */
-final class BitmapCube extends BoardOptions {
+final class BitmapCube extends BoardCube {
 
     private static Logger logger = LoggerFactory.getLogger("BitmapCube");
     /**
@@ -30,7 +30,7 @@ final class BitmapCube extends BoardOptions {
         
         // maxIndex becomes the position of the theme's highest value plus one, e.g. 64 gives 6; a
         // value not in the table is capped at 11, which is 2048.
-        int mi = source.getMaxValue();
+        int mi = source.getCubeMax();
         int loc = -1;
         for (int i = 0; i < powersOfTwo.length; i++) {
             if (powersOfTwo[i] == mi) {
@@ -45,12 +45,12 @@ final class BitmapCube extends BoardOptions {
         
         maxIndex = loc;
         columns = loc;
-        String type = source.getCubeType();
+        String type = source.getCubeInitialType();
 
         // The "one" and "two" types add one or two extra columns for the centred cube showing 1;
         // with the cube disabled, the value-1 image is taken from column 0 instead.
         if (type.equalsIgnoreCase("one")) {
-            if (source.isCubeEnabled()) {
+            if (source.isCubeInitialAtEnd()) {
                 cubeOffset = maxIndex;
             } else {
                 cubeOffset = 0;
@@ -58,7 +58,7 @@ final class BitmapCube extends BoardOptions {
             cubeKind = 1;
             columns++;
         } else if (type.equalsIgnoreCase("two")) {
-            if (source.isCubeEnabled()) {
+            if (source.isCubeInitialAtEnd()) {
                 cubeOffset = maxIndex;
             } else {
                 cubeOffset = 0;
@@ -77,13 +77,13 @@ final class BitmapCube extends BoardOptions {
 
     @Override
     protected final int getBaseOffset() {
-        int val = board.geometry.mirrored ? source.getMirroredCubeOffset() : source.getCubeOffset();
+        int val = board.geometry.mirrored ? source.getCubeRightX() : source.getCubeLeftX();
         // A non-positive theme offset falls back to the inherited base offset.
         if (val <= 0) {
             val = super.getBaseOffset();
         }
-        if (board.options.getCube() == 1) {
-            int offset = source.getCubeMirrorOffset();            
+        if (board.board.getCube() == 1) {
+            int offset = source.getCubeCenteredXOffset();            
             val += (board.geometry.mirrored ? offset : -offset);
         }
         return val;
@@ -101,17 +101,17 @@ final class BitmapCube extends BoardOptions {
             // The two-image kind picks the second image when exactly one of reversed or alternate
             // is set.
             if (cubeKind == 2) {
-                if ((BoardView.isReversed() && !source.isCubeAlternate()) 
-                        || (!BoardView.isReversed() && source.isCubeAlternate())) {
+                if ((BoardView.isMirrored() && !source.isCubeFirstLeft()) 
+                        || (!BoardView.isMirrored() && source.isCubeFirstLeft())) {
                     index++;
                 }
             }
             
-            if (source.getCubeDrop() != 0) {
-                y -= source.getCubeDrop();
+            if (source.getCubeCenteredYOffset() != 0) {
+                y -= source.getCubeCenteredYOffset();
             }
         } else {
-            y += reversed ? source.getCubeShift() : -source.getCubeShift();
+            y += reversed ? source.getCubeOffsetY() : -source.getCubeOffsetY();
             // The loop stops at the first power of two not below value, e.g. 8 gives index 2; it
             // reaches maxIndex when value exceeds the theme's largest.
             for (index = 0; index < maxIndex; index++) {
@@ -121,7 +121,7 @@ final class BitmapCube extends BoardOptions {
             }
         }
 
-        if (source.hasSingleImage()) {
+        if (source.isCubeOneImage()) {
             Image image = source.getCubeImage();
 
             int iw = image.getWidth(null);
@@ -146,7 +146,7 @@ final class BitmapCube extends BoardOptions {
         }
 
         if (index < maxIndex || value <= 1) {
-            graphics.drawImage(source.getCubeImageAt(index), x, y, null);
+            graphics.drawImage(source.getCubeImage(index), x, y, null);
             return;
         }
 
@@ -169,9 +169,9 @@ final class BitmapCube extends BoardOptions {
         bounds.width += 2;
 
         if (value == 1) {
-            bounds.y -= source.getCubeDrop();
+            bounds.y -= source.getCubeCenteredYOffset();
         } else {
-            bounds.y += reversed ? source.getCubeShift() : -source.getCubeShift();
+            bounds.y += reversed ? source.getCubeOffsetY() : -source.getCubeOffsetY();
         }
     }
 

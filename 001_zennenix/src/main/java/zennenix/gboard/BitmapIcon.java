@@ -19,12 +19,12 @@ public final class BitmapIcon extends SpriteImage {
     private void refresh() {
         // Side -1 selects the main icon set; any other side selects the alt set.
         image = side == -1 ?
-            source.getIconImage(true, index) : source.getAltIconImage(true, index);
-        int spriteWidth = source.getSpriteWidth();
+            source.getCheckerTop(true, index) : source.getCheckerBottom(true, index);
+        int spriteWidth = source.getCheckerWidth();
         // One image per 10 pixels of sprite width, e.g. 60 gives 6.
         imageCount = spriteWidth / 10;
         imageWidth = spriteWidth;
-        imageHeight = source.getSpriteHeight();
+        imageHeight = source.getCheckerHeight();
     }
 
     @Override
@@ -34,11 +34,11 @@ public final class BitmapIcon extends SpriteImage {
 
     @Override
     public final Image selectImage(boolean sel) {
-        if (source.isPressable() && !sel) {
+        if (source.hasCheckerImages() && !sel) {
             if (side == -1) {
-                return source.getPressedOffIcon(false);
+                return source.getCheckerTop(false);
             }
-            return source.getPressedOnIcon(false);
+            return source.getCheckerBottom(false);
         }
         
         return image;

@@ -35,16 +35,16 @@ public final class BitmapIndicator extends CheckerArrow {
         
         // The shift moves the two areas apart vertically, whichever one is on top.
         if (north.y > south.y) {
-            north.y -= source.getIndicatorShift();
-            south.y += source.getIndicatorShift();
+            north.y -= source.getIndicatorShiftY();
+            south.y += source.getIndicatorShiftY();
         } else {
-            north.y += source.getIndicatorShift();
-            south.y -= source.getIndicatorShift();
+            north.y += source.getIndicatorShiftY();
+            south.y -= source.getIndicatorShiftY();
         }
-        north.x += source.getIndicatorX();
-        south.x += source.getIndicatorX();
-        north.y += source.getIndicatorY();
-        south.y += source.getIndicatorY();
+        north.x += source.getIndicatorOffsetX();
+        south.x += source.getIndicatorOffsetX();
+        north.y += source.getIndicatorOffsetY();
+        south.y += source.getIndicatorOffsetY();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class BitmapIndicator extends CheckerArrow {
     @Override
     protected final void updateTriangles() {
 
-        boolean swapped = BoardView.isSwapped();
+        boolean swapped = BoardView.isFlipped();
         // Sizes are loaded again on every update so a theme change is picked up.
         loadImageSizes();
 
@@ -96,7 +96,7 @@ public final class BitmapIndicator extends CheckerArrow {
     }
     
     private void loadImageSizes() {
-        Image image = source.getPrimaryImage(true);
+        Image image = source.getGreenIndicator(true);
         cachedWidth = image.getWidth(null);
         cachedHeight = image.getHeight(null);
     }
@@ -106,33 +106,33 @@ public final class BitmapIndicator extends CheckerArrow {
         updateTriangles();
         // The earlier indicator areas are repainted before drawing, so that a side of 0 clears
         // them.
-        board.backgroundManager.paintCheckers(g, false);
+        board.background.paintCheckers(g, false);
         if (side == 0) {
             return;
         }
 
-        boolean forceFlip = BoardView.isReversed();
+        boolean forceFlip = BoardView.isMirrored();
         Image image;
         if (side == 2) {
-            image = source.getPrimaryImage(forceFlip);
+            image = source.getGreenIndicator(forceFlip);
         } else {
-            image = source.getSecondaryImage(forceFlip);
+            image = source.getRedIndicator(forceFlip);
         }
 
-        int dy = flipped ? source.getIndicatorShift() : -source.getIndicatorShift();
-        int y = dy + source.getIndicatorY();
-        g.drawImage(image, primaryBounds.x + source.getIndicatorX(), primaryBounds.y + y, null);
+        int dy = flipped ? source.getIndicatorShiftY() : -source.getIndicatorShiftY();
+        int y = dy + source.getIndicatorOffsetY();
+        g.drawImage(image, primaryBounds.x + source.getIndicatorOffsetX(), primaryBounds.y + y, null);
 
         Image altImage = null;
         if (side == 2) {
-            altImage = source.getPrimaryAltImage(forceFlip);
+            altImage = source.getInactiveGreenIndicator(forceFlip);
         } else {
-            altImage = source.getSecondaryAltImage(forceFlip);
+            altImage = source.getInactiveRedIndicator(forceFlip);
         }
         if (altImage != null) {            
-            int dy2 = flipped ? -source.getIndicatorShift() : source.getIndicatorShift();
-            int y2 = dy2 + source.getIndicatorY();
-            g.drawImage(altImage, secondaryBounds.x + source.getIndicatorX(), secondaryBounds.y + y2, null);
+            int dy2 = flipped ? -source.getIndicatorShiftY() : source.getIndicatorShiftY();
+            int y2 = dy2 + source.getIndicatorOffsetY();
+            g.drawImage(altImage, secondaryBounds.x + source.getIndicatorOffsetX(), secondaryBounds.y + y2, null);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Observable;
  * Draws the counter from the theme's bitmap images and
  * tells where to draw it.
  */
-public final class BitmapMoveCounter extends HintHandler {
+public final class BitmapMoveCounter extends BoardDice {
 
     private BoardTheme source;
     private int cachedWidth = -1;
@@ -23,8 +23,8 @@ public final class BitmapMoveCounter extends HintHandler {
     @Override
     final protected int getOffset(int index) {
         // When the board is swapped, the left and right theme offsets change places.
-        int left = BoardView.isSwapped() ? source.getLeftOffset() : source.getRightOffset();
-        int right = BoardView.isSwapped() ? source.getRightOffset() : source.getLeftOffset();
+        int left = BoardView.isFlipped() ? source.getDiceLeftX() : source.getDiceRightX();
+        int right = BoardView.isFlipped() ? source.getDiceRightX() : source.getDiceLeftX();
         // A non-positive theme offset falls back to the inherited placement.
         if ((index == -1 && right > 0)) {
             return right;
@@ -42,16 +42,16 @@ public final class BitmapMoveCounter extends HintHandler {
         // When flipped, the left and right offsets swap; otherwise the theme's alternate offsets
         // are used. An unmatched kind falls back to the inherited offset.
         if (flipped) {
-            if (kind == source.getLeftOffset()) {
-                value = source.getRightOffset();
-            } else if (kind == source.getRightOffset()) {
-                value = source.getLeftOffset();
+            if (kind == source.getDiceLeftX()) {
+                value = source.getDiceRightX();
+            } else if (kind == source.getDiceRightX()) {
+                value = source.getDiceLeftX();
             }
         } else {
-            if (kind == source.getLeftOffset()) {
-                value = source.getAltLeftOffset();
-            } else if (kind == source.getRightOffset()) {
-                value = source.getAltRightOffset();
+            if (kind == source.getDiceLeftX()) {
+                value = source.getDiceLeftX2();
+            } else if (kind == source.getDiceRightX()) {
+                value = source.getDiceRightX2();
             }
         }
             
@@ -70,11 +70,11 @@ public final class BitmapMoveCounter extends HintHandler {
         if (who != null) {
             // who picks the pointer image: true uses set 0, false uses set 1, null draws none.
             int index = who.booleanValue() ? 0 : 1;
-            pointer = source.getCounterImage(index, h, counter);
+            pointer = source.getDiceMask(index, h, counter);
         }
 
-        if (source.isDoubled()) {
-            Image image = source.getCounterImage(counter);
+        if (source.isDiceOneImage()) {
+            Image image = source.getDiceFace(counter);
             if (image == null) {
                 return;
             }
@@ -97,7 +97,7 @@ public final class BitmapMoveCounter extends HintHandler {
         }
         
 
-        Image image = source.getCounterImage(counter, h);
+        Image image = source.getDiceFace(counter, h);
         if (image != null) {
             g.drawImage(image, x, y, null);
         }
@@ -113,8 +113,8 @@ public final class BitmapMoveCounter extends HintHandler {
      */
     private void loadSize() {
         Image image = null;
-        if (source.isDoubled() ) {
-            image = source.getCounterImage(-1);
+        if (source.isDiceOneImage() ) {
+            image = source.getDiceFace(-1);
             if (image != null) {
                 cachedWidth = image.getWidth(null);
                 cachedHeight = image.getHeight(null);
@@ -124,7 +124,7 @@ public final class BitmapMoveCounter extends HintHandler {
                 }
             }
         } else {            
-            image = source.getCounterImage(-1, 1);
+            image = source.getDiceFace(-1, 1);
             if (image != null) {
                 cachedWidth = image.getWidth(null);
                 cachedHeight = image.getHeight(null);

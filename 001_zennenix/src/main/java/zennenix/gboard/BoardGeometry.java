@@ -86,19 +86,19 @@ public final class BoardGeometry extends Observable {
             }
         }
         
-        BoardTheme soundBoard = GraphBoardFactory.getSharedTheme();
+        BoardTheme soundBoard = GraphBoardFactory.getTheme();
         if (soundBoard != null) {
-            positions[0] += soundBoard.getLeftMargin();
-            positions[14] += soundBoard.getRightMargin();
-            if (soundBoard.hasCustomPositions()) {
+            positions[0] += soundBoard.getOffsetLeftHome();
+            positions[14] += soundBoard.getOffsetRightHome();
+            if (soundBoard.hasPins()) {
                 // The theme's custom positions replace all 15 computed ones, so the array must
                 // hold at least 15.
-                System.arraycopy(soundBoard.getCustomPositions(), 0, positions, 0, positions.length);
+                System.arraycopy(soundBoard.getPinCoords(), 0, positions, 0, positions.length);
             }
-            cubeY = soundBoard.getBaseCubeY() + (soundBoard.getSpriteHeight() * 5);
-            cubeSize = soundBoard.getSpriteHeight();
+            cubeY = soundBoard.getCheckerOffsetY() + (soundBoard.getCheckerHeight() * 5);
+            cubeSize = soundBoard.getCheckerHeight();
             minSpacing = ((positions[2] - positions[1]) + (positions[9] - positions[8])) / 2;
-            offset = minSpacing - soundBoard.getSpriteWidth();
+            offset = minSpacing - soundBoard.getCheckerWidth();
         } else {            
             // The cube is about 85% of the spacing, or a fifth of cubeY, whichever is smaller,
             // rounded down to an even number.

@@ -16,7 +16,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import fbut.awt.ScreenUtils;
-import fbut.awt.TransparentColorFilter;
+import fbut.awt.ColorKeyFilter;
 import fbut.util.SysInfo;
 
 /**
@@ -70,9 +70,9 @@ abstract class BoardLayer implements Observer {
 			// start up phase
 			return;
 		}
-		// Builds the cache only when no image exists for imageKey and the Java 12 path is not
+		// Builds the cache only when an image exists for imageKey and the Java 12 path is not
 		// used; otherwise drawPoints draws directly.
-		if (colorSetBean.hasImage(imageKey)) {
+		if (!colorSetBean.hasImage(imageKey)) {
 			// no painting required
 			return;
 		}
@@ -92,7 +92,7 @@ abstract class BoardLayer implements Observer {
 		}
 		Image im = canvas.createImage(width, height);
 		Graphics bufferG = im.getGraphics();
-		ScreenUtils.copyImage(colorSetBean.getImage(imageKey), im, new Rectangle(0, 0, width, height), null);
+		ScreenUtils.fillImage(colorSetBean.getImage(imageKey), im, new Rectangle(0, 0, width, height), null);
 		// area left of the point triangle
 		polyX[0] = 0;
 		polyY[0] = 0;
@@ -119,9 +119,9 @@ abstract class BoardLayer implements Observer {
 		bufferG.setColor(tintColor);
 		bufferG.fillPolygon(polyX, polyY, 4);
 		FilteredImageSource fis = new FilteredImageSource(im.getSource(),
-				new TransparentColorFilter(tintColor, board.canvas));
+				new ColorKeyFilter(tintColor, board.canvas));
 		tintedImage = Toolkit.getDefaultToolkit().createImage(fis);
-		ScreenUtils.flushImage(tintedImage);
+		ScreenUtils.waitForImage(tintedImage);
 		im.flush();
 		// now the mirrored image....
 		int[] buffer = new int[width * height];
@@ -142,13 +142,13 @@ abstract class BoardLayer implements Observer {
 		}
 		reversedImage = Toolkit.getDefaultToolkit().createImage(
 				new MemoryImageSource(width, height, buffer, 0, width));
-		ScreenUtils.flushImage(reversedImage);
+		ScreenUtils.waitForImage(reversedImage);
 		bufferG.dispose();
 	}
 
 	final void drawPoints(Graphics g, boolean northBoxRight) {
 		ColorSetManager colorSetBean = ColorSetManager.getInstance();
-		if (colorSetBean.hasImage(imageKey)) {
+		if (!colorSetBean.hasImage(imageKey)) {
 			drawPointShapes(g, northBoxRight, true);
 			return;
 		}
@@ -189,7 +189,7 @@ abstract class BoardLayer implements Observer {
 					// The triangle clip makes the rectangular image show only inside the point;
 					// the old clip is restored afterwards.
 					Shape xpClip = replaceClip(bufferG, new Polygon(shapeName.polyX, shapeName.polyY, 3));
-					ScreenUtils.drawImage(colorSet.getImage(shapeName.imageKey), bufferG,
+					ScreenUtils.fillImage(colorSet.getImage(shapeName.imageKey), bufferG,
 							new Rectangle(shapeName.polyX[0], shapeName.polyY[0], shapeName.polyX[1],
 									shapeName.polyY[2]));
 					bufferG.setColor(Color.black);
@@ -210,7 +210,7 @@ abstract class BoardLayer implements Observer {
 					Shape xpClip = replaceClip(bufferG, new Polygon(shapeName.polyX, shapeName.polyY, 3));
 					bufferG.drawImage(ColorSetManager.getInstance().getImage(shapeName.imageKey), shapeName.polyX[0],
 							shapeName.polyY[2], null);
-					ScreenUtils.drawImage(colorSet.getImage(shapeName.imageKey), bufferG,
+					ScreenUtils.fillImage(colorSet.getImage(shapeName.imageKey), bufferG,
 							new Rectangle(shapeName.polyX[0], shapeName.polyY[2], shapeName.polyX[1],
 									shapeName.polyY[0]));
 					bufferG.setColor(Color.black);

@@ -45,24 +45,23 @@ final class BoardMouseAdapter extends MouseAdapter {
     // release becomes a click.
     if (view.dragging) {
       view.dragging = false;
-      view.dragSprite.finish();
     }
     // a short mouse movement counts as a click
     if (distance < 12) {
       try {
         Rectangle rectR = new Rectangle();
         Rectangle rectW = new Rectangle();
-        view.background.checkerRenderer.getIndicatorBounds(rectR, rectW);
+        view.background.checkerRenderer.getTriangleBounds(rectR, rectW);
 
         // Hit tests run in a fixed order: dice, cube, bottom indicator, top indicator, then
         // points. The first match fires its event and returns.
-        if (view.background.firstDiceBounds().contains(x, y) || view.background.secondDiceBounds().contains(x, y)) {
+        if (view.background.getNorthBounds().contains(x, y) || view.background.getSouthBounds().contains(x, y)) {
           UserActionEvent ev = new UserActionEvent(e.getSource(), 2, e.getClickCount());
           view.fireUserAction(ev);
           return;
         }
 
-        if (view.background.cube.bounds.contains(x, y)) {
+        if (view.background.isCubeShown() && view.background.cube.bounds.contains(x, y)) {
           // Meta or Alt held is reported as button 2. Otherwise the button is 1.
           int mouseButton = e.isMetaDown() || e.isAltDown() ? 2 : 1;
           BoardView.log.info("CubeEvent mbutton" + mouseButton);
@@ -88,12 +87,11 @@ final class BoardMouseAdapter extends MouseAdapter {
         // Treated as a point click if no drag started, or if the drag never moved 8 pixels from
         // the press.
         if (view.pressed || view.dragDistance < 8) {
-          int first = view.pointAt(-1, x, y);
-          int second = view.pointAt(1, x, y);
+          int first = view.getPointAt(-1, x, y);
+          int second = view.getPointAt(1, x, y);
           // After a short drag, redraw the board so the picked-up checker returns to its place.
           if (!view.pressed) {
-            view.graphBoard.showBoard(view.board);
-            BoardView.boardListener.refresh();
+            view.refresh();
           }
           int mouseButton = e.isMetaDown() || e.isAltDown() ? 2 : 1;
           BoardView.log.info("Point:" + first + "/" + second + "/" + mouseButton);
@@ -101,8 +99,7 @@ final class BoardMouseAdapter extends MouseAdapter {
               new UserActionEvent(e.getSource(), first, second, mouseButton, e.getClickCount());
           view.fireUserAction(ev);
         } else {
-          view.graphBoard.showBoard(view.board);
-          BoardView.boardListener.refresh();
+          view.refresh();
         }
       } catch (Throwable ee) {
         BoardView.log.error("mouseevent2", ee);
@@ -111,8 +108,8 @@ final class BoardMouseAdapter extends MouseAdapter {
       BoardView.log.info("dragging");
       // Both points are resolved for the dragging player, so the drop is compared in that player's
       // numbering.
-      int first = view.pointAt(view.dragPlayer, view.pressX, view.pressY);
-      int second = view.pointAt(view.dragPlayer, x, y);
+      int first = view.getPointAt(view.dragPlayer, view.pressX, view.pressY);
+      int second = view.getPointAt(view.dragPlayer, x, y);
       BoardView.log.info(view.dragPlayer + " from:" + first + " to:" + second);
       view.pressed = true;
       {
@@ -121,13 +118,11 @@ final class BoardMouseAdapter extends MouseAdapter {
           try {
             view.fireUserAction(new UserActionEvent(this, first, second, view.dragPlayer));
           } catch (zennenix.play.GameException ge) {
-            view.graphBoard.showBoard(view.board);
             Toolkit.getDefaultToolkit().beep();
-            BoardView.boardListener.refresh();
+            view.refresh();
           }
         } else {
-          view.graphBoard.showBoard(view.board);
-          BoardView.boardListener.refresh();
+          view.refresh();
         }
       }
     }

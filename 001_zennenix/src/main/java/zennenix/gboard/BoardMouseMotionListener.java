@@ -27,7 +27,7 @@ final class BoardMouseMotionListener extends MouseMotionAdapter {
    */
   @Override
   public final void mouseDragged(final MouseEvent e) {
-    if (!view.dragAllowed) {
+    if (!view.allowDrag) {
       BoardView.log.info("no dragging allowed");
       view.dragMove = null;
       return;
@@ -35,10 +35,10 @@ final class BoardMouseMotionListener extends MouseMotionAdapter {
     // Only the first drag event after a press picks up a checker. Later events only move it.
     if (view.pressed) {
       view.pressed = false;
-      int pg = view.pointAt(-1, view.pressX, view.pressY);
-      int pr = view.pointAt(1, view.pressX, view.pressY);
-      view.dragPlayer = view.activePlayer;
-      // With activePlayer 17, the player is taken from the colour of the checker under the press,
+      int pg = view.getPointAt(-1, view.pressX, view.pressY);
+      int pr = view.getPointAt(1, view.pressX, view.pressY);
+      view.dragPlayer = view.whoDrags;
+      // With whoDrags 17, the player is taken from the colour of the checker under the press,
       // trying the -1 numbering first.
       if (view.dragPlayer == 17) {
         if (pg < 0) {
@@ -70,11 +70,10 @@ final class BoardMouseMotionListener extends MouseMotionAdapter {
       view.dragMove = view.graphBoard.pickChecker(p, preal, num);
       if (view.dragMove != null) {
         // Half the checker image size, so the sprite is centred on the cursor.
-        view.dragOffset = view.dragMove.image.size >> 1;
+        view.dragOffset = SpriteImage.imageWidth >> 1;
       }
-      view.dragSprite.begin();
       view.dragging = true;
-      view.refreshStage();
+      view.repaintBoard();
     }
     if (view.dragMove != null) {
       int x = e.getX();
@@ -99,7 +98,7 @@ final class BoardMouseMotionListener extends MouseMotionAdapter {
   @Override public final void mouseMoved(final MouseEvent e) {
     Point pnt = e.getPoint();
     int color = view.currentColor();
-    int first = view.pointAt(color, pnt.x, pnt.y);
+    int first = view.getPointAt(color, pnt.x, pnt.y);
     // Redraws the highlight only when the hovered point changes, not on every mouse move.
     if (view.hoverPoint != first) {
       view.highlightPoint(color, first);

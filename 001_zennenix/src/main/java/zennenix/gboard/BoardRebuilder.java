@@ -21,9 +21,9 @@ public final class BoardRebuilder implements Runnable {
     boolean cubeFlag = view.background.isCubeShown();
 
     // release the old objects before they are recreated
-    view.background.release();
-    view.graphBoard.parent.settings.deleteObserver(view.graphBoard);
-    view.stageManager.dispose();
+    view.background.resetState();
+    view.geometry.deleteObserver(view.graphBoard);
+    view.stage.detach();
 
     // The new background must exist before the sprite manager, dice and stage manager are created,
     // because they are built against it.
@@ -31,15 +31,12 @@ public final class BoardRebuilder implements Runnable {
     view.background.roll = last;
     view.graphBoard = GraphBoardFactory.createSpriteManager(view);
     view.dice = GraphBoardFactory.createDice(view);
-    view.stageManager = zennenix.BoardListenerImpl.create(view, view.background, view.graphBoard);
-    view.graphBoard.showBoard(view.board);
+    view.stage = GraphBoardFactory.createStageManager(view, view.background, view.graphBoard);
+    view.graphBoard.layoutSprites(view.board);
     view.background.setCubeShown(cubeFlag);
     view.background.setDice(view.dice);
     view.setCurrentColor(color);
-    view.layoutInfo = view.computeLayout(-1);
-    if (view.canvas != null) {
-      view.host.attach(view.canvas);
-    }
-    view.revalidateBoard();
+    view.canvasWidth = -1;
+    view.refresh();
   }
 }

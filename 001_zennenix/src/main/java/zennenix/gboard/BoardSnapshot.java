@@ -22,14 +22,10 @@ final class BoardSnapshot {
   BoardSnapshot(BoardView view) {
     this.view = view;
     board = this.view.board;
-    themeName = this.view.themeName;
-    themeDir = this.view.themeDir;
-    numCheckers = this.view.numCheckers;
+    BoardTheme theme = GraphBoardFactory.getTheme();
+    themeName = theme == null ? null : theme.getDisplayName();
     roll = this.view.background.roll.clone();
-    numbersXOffset = this.view.numbersXOffset;
+    numbersXOffset = theme == null ? 0 : theme.getNumbersXOffset();
     mode = this.view.mode;
-    options = this.view.options;
-    // Creating a snapshot also stops the view's animator.
-    this.view.animator.stop();
   }
 }

@@ -8,151 +8,168 @@ import java.io.File;
 import javax.swing.ImageIcon;
 
 /**
- * Provides the images and metrics of a board theme.
+ * A bitmap board theme: the images and offsets of board, numbers, dice, cube, checkers and
+ * indicators. Theme reads one from its xml file; ScalableTheme scales one to the window size.
  */
-
 public interface BoardTheme {
 
-  void setAntialiasing(boolean on);
+  /** switches the images of the two players (the "switch checkers" setting) */
+  void setFlipped(boolean flipped);
 
-  Image getBoardImage();
+  void flushImages();
 
-  Image[] getPointImages();
+  /** the whole board image */
+  Image getBackground();
 
-  Image[] getWoodImages();
+  /** background size, scaled by the current factors */
+  Dimension getBackgroundSize();
 
-  Image[] getClothImages();
+  String getDisplayName();
 
-  Image[] getTableImages();
+  /* point number strips: left-to-right or right-to-left, green up or down */
+  Image[] getLruImages();
 
-  int getPointStyle();
+  Image[] getLrdImages();
 
-  int getBoardWidth();
+  Image[] getRluImages();
 
-  int getBoardHeight();
+  Image[] getRldImages();
 
-  Image getCheckerImage(int index);
+  int getNumbersXOffset();
 
-  Image getStackImage(int index, int count);
+  int getNumbersYOffset();
 
-  Image getCubeTexture(int random, int pieceColor, int cubeValue);
+  int getNumbersYOffset2();
 
-  Image getBarImage();
+  /* dice */
+  boolean isDiceOneImage();
 
-  Image getNumberImage(int number);
+  /** the dice strip or image of a player (-1 green, 1 red) */
+  Image getDiceFace(int player);
 
-  boolean hasBar();
+  /** the face of a player's die */
+  Image getDiceFace(int player, int value);
 
-  boolean hasWoodFrame();
+  Image getDiceMask(int player, int value, int direction);
 
-  int getCheckerType();
+  int getDiceLeftX();
 
-  boolean hasShadows();
+  int getDiceRightX();
 
-  boolean hasNumbers();
+  int getDiceLeftX2();
 
-  String getVersion();
+  int getDiceRightX2();
 
-  boolean isChangeable();
+  /* cube */
+  Image getCubeImage();
 
-  Image getCheckerFace(boolean color);
+  Image getCubeImage(int index);
 
-  Image getCheckerSide(boolean color, int direction);
+  int getCubeMax();
 
-  Image getCubeImage(boolean color);
+  String getCubeInitialType();
 
-  Image getCubeFace(boolean color, int style);
+  boolean isCubeOneImage();
 
-  int getMaxCubeValue();
+  boolean isCubeFirstLeft();
 
-  int getCubeSize();
+  boolean isCubeInitialAtEnd();
 
-  int getCubeStyle();
+  boolean isCubeSymmetric();
 
-  int getCheckerSize();
+  int getCubeLeftX();
 
-  int getCheckerBorder();
+  int getCubeRightX();
+
+  int getCubeOffsetY();
+
+  int getCubeCenteredXOffset();
+
+  int getCubeCenteredYOffset();
+
+  /** extra area repainted with the cube, mirrored for the other orientation */
+  Rectangle getCubeArea(boolean mirrored);
+
+  /* checkers */
+  boolean hasCheckerImages();
+
+  Image getCheckerTop(boolean side);
+
+  Image getCheckerBottom(boolean side);
+
+  Image getCheckerTop(boolean side, int number);
+
+  Image getCheckerBottom(boolean side, int number);
+
+  int getCheckerWidth();
 
   int getCheckerHeight();
 
-  Image getDieImage(boolean color);
+  int getCheckerOffsetX();
 
-  Image getDieShadow(boolean color);
+  int getCheckerOffsetY();
 
-  Image getDotImage(boolean color);
+  int getOffsetLeftHome();
 
-  Image getDiceStrip(boolean color);
+  int getOffsetRightHome();
 
-  int getDieSize();
+  boolean hasPins();
 
-  int getDiceX();
+  /** the 15 column positions of the theme */
+  int[] getPinCoords();
 
-  int getDiceY();
+  boolean isShadowEnabled();
 
-  Dimension getBoardSize();
+  int getShadowSize();
 
-  boolean isShaky();
+  /** small checker icons of the two players */
+  ImageIcon getTopIcon();
 
-  double getCheckerScale();
+  ImageIcon getBottomIcon();
 
-  double getCubeScale();
+  /* indicators */
+  Image getGreenIndicator(boolean left);
 
-  double getDiceScale();
+  Image getRedIndicator(boolean left);
 
-  double getNumberScale();
+  Image getInactiveGreenIndicator(boolean left);
 
-  String getMenuColor();
+  Image getInactiveRedIndicator(boolean left);
 
-  boolean hasTextures();
+  int getIndicatorOffsetX();
 
-  int[] getStackOffsets();
+  int getIndicatorOffsetY();
 
-  int getMaxStack();
+  int getIndicatorShiftY();
 
-  int getBarX();
+  /* scaling */
+  boolean isScalable();
 
-  int getNumberColor();
+  double getScaleX();
 
-  int getNumberSize();
+  double getScaleY();
 
-  int getBarOffset();
+  void setScaleX(double scale);
 
-  int getBearOffOffset();
+  void setScaleY(double scale);
 
-  int getIndicatorMode();
+  /** unscaled width and height of the background */
+  double getWidth2();
 
-  /**
-   * Returns the area of the top indicator when top is true, and the bottom indicator otherwise.
-   */
-  Rectangle getIndicatorBounds(boolean top);
+  double getHeight2();
 
-  int getIndicatorWidth();
+  /** draws the debug rectangles */
+  boolean isGraphDebug();
 
-  int getIndicatorHeight();
+  File getSoundFile(String name);
 
-  boolean hasIndicator();
+  /** no theme attribute sets this: the repaint area beside the board is at the right edge */
+  default boolean isCompact() {
+    return false;
+  }
 
-  File getFile(String name);
-
-  /**
-   * setScale replaces the scale, and multiplyScale multiplies the current scale by the amount.
-   */
-  void setScale(double amount);
-
-  void multiplyScale(double amount);
-
-  boolean usesMovingTexture();
-
-  int getAnimationSpeed();
-
-  ImageIcon getIcon();
-
-  ImageIcon getSmallIcon();
-
-  /**
-   * Images are usable only after createImages has run. isLoaded reports whether it has.
-   */
-  void createImages();
-
-  boolean isLoaded();
+  /** no theme attribute sets this: checkers on the bar are not moved aside */
+  default boolean adjustsBarCheckers() {
+    return false;
+  }
 }

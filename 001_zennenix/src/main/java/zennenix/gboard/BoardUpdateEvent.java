@@ -14,11 +14,11 @@ public final class BoardUpdateEvent extends AWTEvent {
    */
   int kind = 1;
 
-  public boolean top;
+  public boolean cubeEnabled;
 
   public BoardUpdateEvent(Object source, int type, boolean top) {
     // 2020 is the AWT event id used for board updates.
     super(source, 2020);
-    this.top = top;
+    this.cubeEnabled = top;
   }
 }

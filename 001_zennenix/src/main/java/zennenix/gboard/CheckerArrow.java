@@ -52,7 +52,7 @@ class CheckerArrow implements Observer {
   }
 
   protected int getBoardSize() {
-    return board.geometry.outerWidth - board.geometry.columnWidth - 4;
+    return board.geometry.minSpacing - 4;
   }
 
   protected int getArrowLength() {
@@ -64,7 +64,7 @@ class CheckerArrow implements Observer {
    * geometry change, so the shapes never lag the board size.
    */
   protected void updateTriangles() {
-    boolean turn = BoardView.isSideSwapped();
+    boolean turn = BoardView.isFlipped();
     int size = getBoardSize();
     int length = getArrowLength();
 
@@ -81,7 +81,7 @@ class CheckerArrow implements Observer {
       end = size;
     }
     // Centred on column 14 plus one pixel.
-    int center = this.board.geometry.columnX[14] + (this.board.geometry.columnWidth >> 1) + 1;
+    int center = this.board.geometry.positions[14] + (this.board.geometry.margin >> 1) + 1;
 
     this.start = new Polygon();
     this.end = new Polygon();
@@ -140,13 +140,13 @@ class CheckerArrow implements Observer {
    */
   void paint(Graphics g) {
     updateTriangles();
-    board.barPainter.paint(g, false);
+    board.background.paintCheckers(g, false);
     if (side == 0) {
       return;
     }
 
     // Draw the shape in the preferred color
-    ColorSetManager states = ColorSetManager.getCurrent();
+    ColorSetManager states = ColorSetManager.getInstance();
     String cs = "CHECKERRED";
     if (side == 2) {
       cs = "CHECKERGREEN";

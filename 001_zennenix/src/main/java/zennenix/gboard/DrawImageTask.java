@@ -1,18 +1,20 @@
 package zennenix.gboard;
 
-import gfx.image.filter.ImageFilter;
+import java.awt.image.BufferedImageOp;
 
+import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.BufferedImageOp;
 
 final class DrawImageTask implements Runnable {
 	private Image image;
-	private SpriteImage sprite;
+	private SpriteRenderer sprite;
 	private int x;
 	private int y;
-	private ImageFilter filter;
+	private BufferedImageOp filter;
 	private BoardView my;
 	
-	DrawImageTask(BoardView boardView, Image image, SpriteImage s, int i, int j, ImageFilter filter) {
+	DrawImageTask(BoardView boardView, Image image, SpriteRenderer s, int i, int j, BufferedImageOp filter) {
 		my = boardView;
 		this.image = image;
 		sprite = s;
@@ -23,6 +25,10 @@ final class DrawImageTask implements Runnable {
 
 	@Override
 	public final void run() {
-		my.imageBuffer.drawImage(my.canvas.getGraphics(), image, sprite, x, y, filter);
+		Graphics g = my.canvas.getGraphics();
+		if (g != null) {
+			my.stage.paintSprite(g, image, sprite, x, y, filter);
+			g.dispose();
+		}
 	}
 }

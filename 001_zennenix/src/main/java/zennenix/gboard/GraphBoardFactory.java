@@ -27,6 +27,11 @@ public final class GraphBoardFactory {
 
     public static void setTheme(BoardTheme theme) {
         GraphBoardFactory.theme = theme;
+        // the view builds its renderers again for the new theme
+        BoardView view = BoardView.getInstance();
+        if (view != null) {
+            view.rebuild();
+        }
     }
 
 
@@ -69,10 +74,10 @@ public final class GraphBoardFactory {
     public static BoardDice createDice(BoardView view) {
         try {
             if (theme != null) {
-                return new BitmapDice(view, theme);
+                return new BitmapMoveCounter(view, theme);
             }
         } catch (Exception e) {
-            logger.warn("problem getting BitmapDice", e);
+            logger.warn("problem getting BitmapMoveCounter", e);
         }
         return new BoardDice(view); // use default
     }
@@ -98,25 +103,25 @@ public final class GraphBoardFactory {
 
     /**
      * @param color the color
-     * @param size  the size
-     * @return the background for the given color
+     * @param index the number of the checker image
+     * @return the checker image for the given color
      */
 
 
-    public static SpriteImage createBackground(int color, int size) {
+    public static SpriteImage createSpriteImage(int color, int index) {
         try {
             if (theme != null) {
-                return new BitmapBackGround(color, theme, size);
+                return new BitmapIcon(color, theme, index);
             }
         } catch (Exception e) {
-            logger.warn("problem getting BitmapBackGround", e);
+            logger.warn("problem getting BitmapIcon", e);
         }
-        // Without a theme, color -1 gets the green checker marker and every other colour gets the
-        // white background.
+        // Without a theme, color -1 gets the green checker marker and every other colour the red
+        // one.
         if (color == -1) {
             return new GreenCheckerMarker();
         } else {
-            return new WhiteBackground();
+            return new RedCheckerMarker();
         }
     }
 
@@ -127,16 +132,30 @@ public final class GraphBoardFactory {
      */
 
 
-    public static SpriteManager createSpriteManager(BoardView view) {
+    public static NetworkCheckC createSpriteManager(BoardView view) {
         try {
             if (theme != null) {
                 // Unlike the other factories, the same class is used with or without a theme.
-                return new SpriteManager(view, theme);
+                return new NetworkCheckC(view, theme);
             }
         } catch (Exception e) {
             logger.warn("problem getting getSpriteManager", e);
         }
-        return new SpriteManager(view);
+        return new NetworkCheckC(view);
+    }
+
+    /**
+     * The stage that renders into a VolatileImage is the default; General/avoidVolatile chooses
+     * the plain buffered one.
+     *
+     * @return the stage of the view
+     */
+    public static StageBuffer createStageManager(BoardView view, BackgroundManager background,
+            NetworkCheckC sprites) {
+        if (zennenix.ConfigStore.getBooleanOrDefault("General", "avoidVolatile", false)) {
+            return new StageBuffer(view, background, sprites);
+        }
+        return new VolatileStageManager(view, background, sprites);
     }
 
     /**
@@ -144,7 +163,7 @@ public final class GraphBoardFactory {
      */
 
 
-    public static BoardIndicator createIndicator(BoardView view) {
+    public static CheckerArrow createIndicator(BoardView view) {
         try {
             if (theme != null) {
                 return new BitmapIndicator(view, theme);
@@ -152,13 +171,7 @@ public final class GraphBoardFactory {
         } catch (Exception e) {
             logger.warn("problem getting getSpriteManager", e);
         }
-        return new BoardIndicator(view);
+        return new CheckerArrow(view);
     }
 
-    /**
-     * @return current board theme
-     */
-    public static BoardTheme currentTheme() {
-        return theme;
-    }
 }

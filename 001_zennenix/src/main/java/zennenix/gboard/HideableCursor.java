@@ -37,4 +37,13 @@ public final class HideableCursor {
       log.error("createCursor:", e);
     }
   }
+
+  /**
+   * Saves the cursor the component shows.
+   */
+  void setCursor(Cursor cursor) {
+    synchronized (lock) {
+      this.cursor = cursor;
+    }
+  }
 }

@@ -15,7 +15,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import zennenix.xml.XmlUtil;
-import fbut.awt.ImageScaler;
+import fbut.awt.BrightenFilter;
 import fbut.util.ImageUtil;
 
 /**
@@ -43,7 +43,7 @@ public final class IconSet {
 
   /**
    * Every icon child yields two entries under the same name: a small one with a shadow and one
-   * scaled by 12 with a shadow. A failing image is logged and skipped, so its name has no entry in
+   * brightened by 12% with a shadow (the rollover icon). A failing image is logged and skipped, so its name has no entry in
    * either table.
    */
   private void loadIcons(String path, Document doc) throws Exception {
@@ -69,8 +69,8 @@ public final class IconSet {
           BufferedImage buff0 = ImageUtil.addShadow(tmp0, 3, 0);
           ImageIcon ii1 = new ImageIcon(buff0);
           smallIcons.put(name, ii1);
-          // big icon
-          Image tmp1 = ImageScaler.scale(tmp0, 12.0);
+          // rollover icon, brightened
+          Image tmp1 = BrightenFilter.brighten(tmp0, 12.0);
           BufferedImage buff1 = ImageUtil.addShadow(ImageUtil.toBufferedImage(tmp1), 3, 0);
           ImageIcon ii2 = new ImageIcon(buff1);
           largeIcons.put(name, ii2);

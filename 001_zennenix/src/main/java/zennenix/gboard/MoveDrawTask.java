@@ -4,7 +4,6 @@ import zennenix.Board;
 import zennenix.audio.SoundManager;
 
 import java.awt.Point;
-import java.awt.Rectangle;
 
 final class MoveDrawTask implements Runnable {
 	private int player;
@@ -25,75 +24,49 @@ final class MoveDrawTask implements Runnable {
 
 	@Override
 	public final void run() {
-
-		int whToTemp;
-		if ( (Math.abs(whToTemp = my.gameBoard.at(this.player, this.to)) > 1) 
-		&& ( zennenix.Board.color(whToTemp) != this.player) ) {
+		Board board = my.board;
+		int whToTemp = board.at(this.player, this.to);
+		if ((Math.abs(whToTemp) > 1) && (Board.color(whToTemp) != this.player)) {
 			// there is already a checker with a different color
-			BoardView.logger.error("inconsistency: destination used " + this.to+" (" + whToTemp + ")");
+			BoardView.log.error("inconsistency: destination used " + this.to + " (" + whToTemp + ")");
 			return;
 		}
-		
-		if( (Math.abs(whToTemp)==1) && (zennenix.Board.color(whToTemp)!=this.player) ) {
+
+		if ((Math.abs(whToTemp) == 1) && (Board.color(whToTemp) != this.player)) {
 			// the checker has been hit
 			SoundManager.play("hitChecker");
-			my.moveChecker(Board.opponent(this.player), Board.mirrorPoint(this.to), 25, this.avoidRedraw);
+			my.moveChecker(Board.negate(this.player), Board.__konvert(this.to), 25, this.quick);
 		}
-	
-		BoardView.logger.debug("Draw Thread:"+Thread.currentThread().getName());
-		
-		Object layer = my.canvas.layer;
-		SpriteImage toFromRemove;
-		int whFrTemp = my.gameBoard.at( this.player , this.from);
-		toFromRemove  = my.checkers.createSprite(this.player, this.from, Math.abs(whFrTemp));
-		
-		whToTemp = my.gameBoard.at( this.player, this.to);
-		
-		if(this.to < 0) {
-            BoardView.logger.error("wrong to: "
-            		+" player:"+ this.player
-                            +"  from:"+this.from
-                            +"  to:"+this.to
-                            +"  quick:"+this.quick
-                            +"  avoidRedraw:"+this.avoidRedraw);
-        }
-		Point toPoint;
-		
+
+		BoardView.log.debug("Draw Thread:" + Thread.currentThread().getName());
+
+		int whFrTemp = board.at(this.player, this.from);
+		SpriteRenderer toFromRemove = my.graphBoard.getSprite(this.player, this.from, Math.abs(whFrTemp));
+
+		whToTemp = board.at(this.player, this.to);
+
+		if (this.to < 0) {
+			BoardView.log.error("wrong to: " + " player:" + this.player + "  from:" + this.from + "  to:" + this.to
+					+ "  quick:" + this.quick + "  avoidRedraw:" + this.avoidRedraw);
+		}
 		// target position is the slot above the checkers already standing on the destination point
-		toPoint =  my.checkers.positionOf(this.player, this.to, Math.abs(whToTemp) + 1);
-        
-        my.gameBoard.move(this.player,this.from,this.to);
-		if ( toFromRemove == null ) {
-			BoardView.logger.error("spr == null: "
-					+" player:"+ this.player
-					+" from:"+this.from
-					+" to:"+this.to
-					+" point:"+toPoint
-					);
-            BoardView.logger.error("spr == null: "
-            		+" wh:"+ Integer.toString(whToTemp)
-                            +" anz:"+ Integer.toString(whFrTemp)
-                            +" "+ my.gameBoard.boardLine());
-            
+		Point toPoint = my.graphBoard.positionOf(this.player, this.to, Math.abs(whToTemp) + 1);
+
+		board.move(this.player, this.from, this.to);
+		if (toFromRemove == null) {
+			BoardView.log.error("spr == null: " + " player:" + this.player + " from:" + this.from + " to:" + this.to
+					+ " point:" + toPoint);
+			BoardView.log.error("spr == null: " + " wh:" + Integer.toString(whToTemp) + " anz:"
+					+ Integer.toString(whFrTemp) + " " + board.boardLine());
+			my.refresh();
 			return;
 		}
-		if( this.quick) {
-			// repaint only the area covering the old and the new checker position
-			int border = 4;
-			if (my.checkers.settings.showShadow()) {
-				border = 4 + my.checkers.settings.shadowOffset();
-			}
-			int width = CheckerShape.width + border;
-			int height = CheckerShape.height + border;
-			Rectangle dirty = new Rectangle(toFromRemove.x - 1, toFromRemove.y - 1, width, height)
-					.union(new Rectangle(toPoint.x - 1, toPoint.y - 1, width, height));
-			my.checkers.setBoard(my.gameBoard);
-			my.checkers.view.imageBuffer.markDirty(dirty);
-			my.checkers.view.flushBuffer();
-	    } else {
-	    	my.checkers.animate(toFromRemove, toPoint.x, toPoint.y, my.gameBoard, this.avoidRedraw);
+		if (this.quick) {
+			my.graphBoard.layoutSprites(board);
+			my.repaintBoard();
+		} else {
+			my.graphBoard.animateMove(toFromRemove, toPoint.x, toPoint.y, board, this.avoidRedraw);
 		}
-        Object layerAfter = my.canvas.layer;
 	}
 
 }

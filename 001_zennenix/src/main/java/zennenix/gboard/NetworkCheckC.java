@@ -313,7 +313,7 @@ final public class NetworkCheckC implements Observer {
 
       int margin = 3 + 2*view.geometry.margin;
 
-      BoardTheme lay = GraphBoardFactory.currentTheme();
+      BoardTheme lay = GraphBoardFactory.getTheme();
       adjust = SpriteImage.imageHeight >> 1;
 
       // Only for themes that adjust bar checkers. With more than 4 checkers on the bar the shift
@@ -366,12 +366,12 @@ final public class NetworkCheckC implements Observer {
       }
 
       if (lay != null) {
-         sprX+= lay.getSpriteOffsetX();
+         sprX+= lay.getCheckerOffsetX();
          // The vertical theme offset is mirrored for the upper half.
          if (upper) {
-            sprY-= lay.getSpriteOffsetY();
+            sprY-= lay.getCheckerOffsetY();
          } else {
-            sprY+= lay.getSpriteOffsetY();
+            sprY+= lay.getCheckerOffsetY();
          }
       }
 
@@ -490,6 +490,30 @@ final public class NetworkCheckC implements Observer {
       drawCount(g, 1, 0, FastMath.abs(board.at(1, 0)));
       // The caller's Graphics is disposed here, so callers must pass one they no longer need.
       g.dispose();
+   }
+
+   /**
+    * Picks up the top checker of a point for dragging: it is drawn above all others until the
+    * sprites are laid out again.
+    * @param count the number of checkers on the point
+    * @return the sprite, or null if none stands there
+    */
+   final SpriteRenderer pickChecker(int player, int point, int count) {
+      SpriteRenderer spr = getSprite(player, point, Math.min(count, 15));
+      if (spr != null) {
+         spr.layer = 99;
+         buildDrawOrder();
+      }
+      return spr;
+   }
+
+   /**
+    * Moves a sprite to the given place and shows it there.
+    */
+   final void moveSprite(SpriteRenderer spr, int x, int y) {
+      spr.x = x;
+      spr.y = y;
+      view.repaintBoard();
    }
 
    private Image captureBoard(Rectangle bounds) {
@@ -617,8 +641,8 @@ final public class NetworkCheckC implements Observer {
 
 
       int border = 4;
-      if (layout != null && layout.hasSpriteBorder()) {
-         border += layout.getSpriteBorder();
+      if (layout != null && layout.isShadowEnabled()) {
+         border += layout.getShadowSize();
       }
 
       Rectangle red = new Rectangle(srcX, srcY, spr.sprite.imageWidth+border,
@@ -836,6 +860,17 @@ final public class NetworkCheckC implements Observer {
 	   */
 	  private boolean linearMovement = ConfigStore.getBoolean("General",
 		"linearMovement");
+
+   /** a sprite position still to be filled by layoutSprites */
+   private static final class PendingMove {
+      final int x, y, z;
+
+      PendingMove(int x, int y, int z) {
+         this.x = x;
+         this.y = y;
+         this.z = z;
+      }
+   }
 
    private DisabledProfiler startTimer;
    private DisabledProfiler syncTimer;

@@ -9,6 +9,6 @@ final class RepaintTask implements Runnable {
 
 	@Override
 	public final void run() {
-		my.dispatch(my.currentBoard(), my.pendingEvent);
+		my.repaintBoard();
 	}
 }

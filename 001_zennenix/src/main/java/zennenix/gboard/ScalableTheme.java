@@ -76,8 +76,8 @@ public final class ScalableTheme implements BoardTheme {
   }
 
   @Override
-  public final Image getDiceImage(int i) {
-    return scaleImage(source.getDiceImage(i));
+  public final Image getDiceFace(int i) {
+    return scaleImage(source.getDiceFace(i));
   }
 
   @Override
@@ -91,7 +91,7 @@ public final class ScalableTheme implements BoardTheme {
   }
 
   @Override
-  public final Image getDefaultCubeImage() {
+  public final Image getCubeImage() {
     return scaleImage(source.cubeImages[0]);
   }
 
@@ -101,12 +101,12 @@ public final class ScalableTheme implements BoardTheme {
   }
 
   @Override
-  public final Image getBottomChecker(boolean flipped) {
+  public final Image getCheckerBottom(boolean flipped) {
     return scaleImage(source.getCheckerBottom(flipped, 0));
   }
 
   @Override
-  public final Image getTopChecker(boolean flipped) {
+  public final Image getCheckerTop(boolean flipped) {
     return scaleImage(source.getCheckerTop(flipped, 0));
   }
 
@@ -239,7 +239,7 @@ public final class ScalableTheme implements BoardTheme {
    * Returns a new Dimension each call; null when the source has no size.
    */
   @Override
-  public final Dimension getSize() {
+  public final Dimension getBackgroundSize() {
     Dimension s = source.size;
     if (s == null) {
       return s;

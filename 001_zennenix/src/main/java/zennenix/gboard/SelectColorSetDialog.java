@@ -60,7 +60,7 @@ public final class SelectColorSetDialog extends EscapeDialog implements ActionLi
     JLabel second = new JLabel(bundle.getString("Or_enter_a_new_name"), JLabel.LEFT);
     nameField = new SeparatorFilterField(12);
     // These characters cannot be typed into a new color set name.
-    nameField.filteredChars = ",; \t/\\:=";
+    nameField.separators = ",; \t/\\:=";
     okButton = new JButton(bundle.getString("OK"));
     cancelButton = new JButton(bundle.getString("Cancel"));
     getRootPane().setDefaultButton(okButton);
@@ -95,7 +95,7 @@ public final class SelectColorSetDialog extends EscapeDialog implements ActionLi
    */
   public final void setVisible(boolean showUp) {
     if (showUp) {
-      fbut.awt.ScreenUtils.placeRelativeTo(this, parent);
+      fbut.awt.ScreenUtils.centerWindow(this, parent);
     }
     super.setVisible(showUp);
   }
@@ -106,7 +106,7 @@ public final class SelectColorSetDialog extends EscapeDialog implements ActionLi
    */
   private void populateList() {
     int c = 0;
-    ColorSetManager pt = ColorSetManager.getCurrent();
+    ColorSetManager pt = ColorSetManager.getInstance();
     if (pt != null) {
       c = ColorSetManager.names.indexOf(pt.name);
     }

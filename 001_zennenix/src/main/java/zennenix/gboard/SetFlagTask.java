@@ -11,6 +11,6 @@ final class SetFlagTask implements Runnable {
 
 	@Override
 	public final void run() {
-		my.backdrop.setMirrored(this.flag);
+		my.geometry.setMirrored(this.flag);
 	}
 }

@@ -11,7 +11,7 @@ final class SetOptionTask implements Runnable {
 
 	@Override
 	public final void run() {
-		my.backdrop.overlay.showKeyInputHelp = this.flag;
+		my.background.setCubeShown(this.flag);
 		my.refresh();
 		my.post(new BoardUpdateEvent(new Object(), 1, this.flag));
 	}

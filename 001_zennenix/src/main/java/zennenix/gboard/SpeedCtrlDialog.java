@@ -131,7 +131,7 @@ public final class SpeedCtrlDialog
     public final void setVisible(boolean yesno)
     {
         if (yesno) {
-            ScreenUtils.centerOver(this, parent);
+            ScreenUtils.centerWindow(this, parent);
         }
 
         super.setVisible(yesno);

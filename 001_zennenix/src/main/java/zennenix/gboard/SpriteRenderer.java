@@ -3,9 +3,10 @@ package zennenix.gboard;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
 
 import fbut.profiling.DisabledProfiler;
-import gfx.image.filter.ImageFilter;
+import java.awt.image.BufferedImageOp;
 
 /**
  * The "renderer" that uses a <CODE>SpriteImage</CODE> to draw
@@ -39,7 +40,7 @@ final class SpriteRenderer
     private BufferedImage sourceImage;
 
     /** used filter */
-    private ImageFilter lastFilter;
+    private BufferedImageOp lastFilter;
 
     /**
      * Constructor that sets the sprite that we will render for this renderer.
@@ -59,29 +60,29 @@ final class SpriteRenderer
      * @param g The <CODE>Graphics</CODE> that we should draw the sprite to.
      * @param filter optional filter applied to the image
      */
-    final void draw(Graphics g, ImageFilter filter)
+    final void draw(Graphics g, BufferedImageOp filter)
     {
         // The returned stopwatch is discarded, so this call does not time the draw.
         DisabledProfiler.getDisabledStopwatch();
         
-        MenuActionListener sc = MenuActionListener.getInstance();
+        BoardView sc = BoardView.getInstance();
 
         int yy = y;
         // Sprites above the vertical middle of the board use the rotated image; flipping and
         // mirroring each invert that choice, so both together cancel out.
-        boolean rotateCheckerBoards = sc.layout.height >> 1 > yy;
+        boolean rotateCheckerBoards = sc.geometry.height >> 1 > yy;
 
-        if (MenuActionListener.isFlipped())
+        if (BoardView.isFlipped())
             rotateCheckerBoards = !rotateCheckerBoards;
 
-        if (MenuActionListener.isMirrored())
+        if (BoardView.isMirrored())
             rotateCheckerBoards = !rotateCheckerBoards;
 
         Image img = sprite.selectImage(rotateCheckerBoards);
 
         if (filter != null)
         {
-            if (MenuActionListener.isFilterEnabled())
+            if (BoardView.isFilterEnabled())
             {
                 // The cache is reused only for the same filter object and the same source image;
                 // any change reruns the filter and replaces the single cached result.

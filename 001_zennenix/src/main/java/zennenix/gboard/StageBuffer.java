@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImageOp;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -151,7 +152,7 @@ public class  StageBuffer implements Observer {
     * graphics, all within the current clip.
     */
 
-   void paintSprite(Graphics g, Image todraw, SpriteRenderer spr, int x, int y, a.a.a.a_2
+   void paintSprite(Graphics g, Image todraw, SpriteRenderer spr, int x, int y, java.awt.image.BufferedImageOp
                     blr){
 		Graphics g2d = buffer.getGraphics();
 		g2d.clipRect(clipX, clipY, clipWidth, clipHeight);

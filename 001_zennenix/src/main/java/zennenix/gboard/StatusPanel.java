@@ -28,23 +28,23 @@ public final class StatusPanel extends JPanel {
 	 * Labels start as a single space rather than empty so each row keeps its preferred text height
 	 * before any status is set.
 	 */
-	JLabel topLeftLabel = new JLabel(" ");
-	JLabel bottomLeftLabel = new JLabel(" ");
-	JLabel topSecondLabel = new JLabel(" ");
-	JLabel bottomSecondLabel = new JLabel(" ");
-	JLabel topThirdLabel = new JLabel(" ");
-	JLabel bottomThirdLabel = new JLabel(" ");
-	JLabel topFourthLabel = new JLabel(" ");
-	JLabel bottomFourthLabel = new JLabel(" ");
-	JLabel bottomFifthLabel = new JLabel(" ");
-	JLabel topFifthLabel = new JLabel(" ");
+	JLabel greenNameLabel = new JLabel(" ");
+	JLabel redNameLabel = new JLabel(" ");
+	JLabel greenPipsLabel = new JLabel(" ");
+	JLabel redPipsLabel = new JLabel(" ");
+	JLabel greenEpcLabel = new JLabel(" ");
+	JLabel redEpcLabel = new JLabel(" ");
+	JLabel greenScoreLabel = new JLabel(" ");
+	JLabel redScoreLabel = new JLabel(" ");
+	JLabel statusLabel = new JLabel(" ");
+	JLabel messageLabel = new JLabel(" ");
 	/**
 	 * The order here fixes the slot order of the arrays saved by pushState; the fifth pair is
 	 * listed bottom before top.
 	 */
 	JLabel labels[] = {
-			topLeftLabel, bottomLeftLabel, topSecondLabel, bottomSecondLabel, topThirdLabel, bottomThirdLabel
-			, topFourthLabel, bottomFourthLabel, bottomFifthLabel, topFifthLabel
+			greenNameLabel, redNameLabel, greenPipsLabel, redPipsLabel, greenEpcLabel, redEpcLabel
+			, greenScoreLabel, redScoreLabel, statusLabel, messageLabel
 	};
 
 	public StatusPanel() {
@@ -61,16 +61,16 @@ public final class StatusPanel extends JPanel {
 		PanelBuilder b = new PanelBuilder(layout, this);
 		b.setBorder(Borders.DLU2_BORDER);
 		CellConstraints cc = new CellConstraints();
-		b.add(topLeftLabel, cc.xy(1, 1));
-		b.add(bottomLeftLabel, cc.xy(1, 3));
-		b.add(topSecondLabel, cc.xy(3, 1));
-		b.add(bottomSecondLabel, cc.xy(3, 3));
-		b.add(topThirdLabel, cc.xy(5, 1));
-		b.add(bottomThirdLabel, cc.xy(5, 3));
-		b.add(topFourthLabel, cc.xy(7, 1));
-		b.add(bottomFourthLabel, cc.xy(7, 3));
-		b.add(topFifthLabel, cc.xy(9, 1));
-		b.add(bottomFifthLabel, cc.xy(9, 3));
+		b.add(greenNameLabel, cc.xy(1, 1));
+		b.add(redNameLabel, cc.xy(1, 3));
+		b.add(greenPipsLabel, cc.xy(3, 1));
+		b.add(redPipsLabel, cc.xy(3, 3));
+		b.add(greenEpcLabel, cc.xy(5, 1));
+		b.add(redEpcLabel, cc.xy(5, 3));
+		b.add(greenScoreLabel, cc.xy(7, 1));
+		b.add(redScoreLabel, cc.xy(7, 3));
+		b.add(messageLabel, cc.xy(9, 1));
+		b.add(statusLabel, cc.xy(9, 3));
 		// Runs for i = 6 and i = 8, spanning all three rows so each separator crosses both label
 		// rows and the 1dlu gap.
 		for (int i = 6; i <= 9; i = i + 2) {
@@ -98,17 +98,17 @@ public final class StatusPanel extends JPanel {
 
 	public final void setIcon2(ImageIcon icon, boolean upper) {
 		// true selects the top-left label, false the bottom-left one.
-		JLabel label2Setup = upper ? topLeftLabel : bottomLeftLabel;
+		JLabel label2Setup = upper ? greenNameLabel : redNameLabel;
 		label2Setup.setIcon(icon);
 	}
 
-	static String formatPage(int p) {
+	static String format(int p) {
 		// The page number is left-aligned and padded to three characters, e.g. 7 gives the "P"
 		// text followed by " 7  ".
 		return String.format("%s %-3d", bundle.getString("P"), p);
 	}
 
-	static String formatEpc(double epc) {
+	static String format(double epc) {
 		String strEpc = "    ";
 		// Only values strictly between 0 and 999 are shown, e.g. 12.345 becomes "12.3"; zero,
 		// negatives and 999 or more give four blanks so the width stays fixed.

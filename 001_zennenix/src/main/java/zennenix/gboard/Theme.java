@@ -34,7 +34,7 @@ import fbut.util.ImageUtil;
 /**
  * board theme, read from the xml file in the theme's directory
  */
-public final class Theme implements BoardTheme
+public final class Theme extends ThemeHolder implements BoardTheme
 {
 
 	private static Logger LOGGER=LoggerFactory.getLogger("Theme");
@@ -1013,13 +1013,13 @@ public final class Theme implements BoardTheme
 	}
 
 	@Override
-	public final boolean isFirstIsLeft()
+	public final boolean isCubeFirstLeft()
 	{
 		return cubeFirstIsLeft;
 	}
 
 	@Override
-	public final boolean isInitialAtEnd()
+	public final boolean isCubeInitialAtEnd()
 	{
 		return cubeInitialAtEnd;
 	}
@@ -1384,7 +1384,7 @@ public final class Theme implements BoardTheme
 			loadThumbMap(oldStyleThumbs);
 			
 			AppPaths.getInstance();
-			loadThumbMap(AppPaths.getUserDir() + File.separator
+			loadThumbMap(AppPaths.getDataDir() + File.separator
 					+ oldStyleThumbs);
 		}
 		return (Image) thumbNails.get(theme);
@@ -1457,7 +1457,7 @@ public final class Theme implements BoardTheme
 	}
 
 	@Override
-	public final boolean isFixedScale()
+	public final boolean isScalable()
 	{
 		return false;
 	}
@@ -1580,7 +1580,7 @@ public final class Theme implements BoardTheme
 	private static File getThemesDir()
 	{
 		AppPaths.getInstance();
-		return new File(AppPaths.getUserDir(),
+		return new File(AppPaths.getDataDir(),
 				"themes");
 	}
 

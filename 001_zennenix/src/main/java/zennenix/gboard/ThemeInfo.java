@@ -86,8 +86,8 @@ public final class ThemeInfo {
         ThemeInfo t = new ThemeInfo();
         // A themeInfo element without name or displayName makes getRequired fail. That failure
         // reaches loadThemes, which stops loading.
-        t.name = zennenix.xml.XmlUtil.getRequired(el, "name", "themeInfo must contain a name");
-        t.displayName = zennenix.xml.XmlUtil.getRequired(el, "displayName", "themeInfo must contain a displayName");
+        t.name = zennenix.xml.XmlUtil.getStringChecked(el, "name", "themeInfo must contain a name");
+        t.displayName = zennenix.xml.XmlUtil.getStringChecked(el, "displayName", "themeInfo must contain a displayName");
         vec.addElement(t);
       } else {
         log.warn("unexpected element " + el.getName());
@@ -113,8 +113,8 @@ public final class ThemeInfo {
       // The program-relative folder is scanned first, then the user folder. Both are added in that
       // order, and duplicates are kept.
       dirs[0] = new File("themes");
-      fbut.awt.AppPaths.init();
-      dirs[1] = new File(fbut.awt.AppPaths.getUserDir(), "themes");
+      fbut.awt.AppPaths.getInstance();
+      dirs[1] = new File(fbut.awt.AppPaths.getDataDir(), "themes");
       for (int i = 0; i < 2; i++) {
         String[] files = dirs[i].list();
         if (files != null) {

@@ -213,9 +213,9 @@ public final class ThemeSelectDialog
      */
     private static String currentThemeName()
     {
-        BoardTheme board = GraphBoardFactory.getCurrentBoard();
+        BoardTheme board = GraphBoardFactory.getTheme();
 
-        return (board != null) ? board.getThemeName() : null;
+        return (board != null) ? board.getDisplayName() : null;
     }
 
     /**
@@ -252,9 +252,9 @@ public final class ThemeSelectDialog
         {
             try
             {
-                BrowserLauncher.showLink("Zennenix Themes");
+                BrowserLauncher.openLink("Zennenix Themes");
             }
-            catch (IOException ex)
+            catch (Exception ex)
             {
                 logger.error("Links.showURL", ex);
             }

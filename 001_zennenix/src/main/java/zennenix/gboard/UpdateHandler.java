@@ -23,9 +23,9 @@ final class UpdateHandler implements Observer {
         BoardView.getInstance().graphBoard.update(null, null);
       }
       if (cmd.equals("POINTGREEN") || cmd.equals("POINTRED") || cmd.equals("ALL")) {
-        BoardView.getInstance().background.refreshColors(null, null);
+        BoardView.getInstance().background.onBoardChanged(null, null);
       }
-      BoardView.getInstance().refreshView();
+      BoardView.getInstance().refresh();
     } else {
       log.error("Huuhh, who's calling me?" + o + " / " + arg);
     }

@@ -23,10 +23,10 @@ final class UpdatePipCountTask implements Runnable {
 		Board board = this.gameBoard;
 		PipCountStatistics s = new PipCountStatistics();
 		board.countPips();
-		s.pRed = board.pipsRed;
-		s.pGreen = board.pipsGreen;
-		s.meanValue = BebopEngine.computeEpc(board, -1);
-		s.varianceValue = BebopEngine.computeEpc(board, 1);
+		s.pRed = board.redPips;
+		s.pGreen = board.greenPips;
+		s.meanValue = BebopEngine.rollEquity(board, -1);
+		s.varianceValue = BebopEngine.rollEquity(board, 1);
 		String redPipCnt = BoardView.formatLabel(my, my.redLabel, s.pRed, 
 				(s.varianceValue < 999.00) ? BoardView.epcFormatter.format(s.varianceValue) : "");
 		String greenPipCnt = BoardView.formatLabel(my, my.greenLabel, s.pGreen, 
@@ -37,15 +37,15 @@ final class UpdatePipCountTask implements Runnable {
 				throw (MessageException) null;
 			}
 			PropertyManager mgr = PropertyManager.getInstance();
-			boolean pipCountSet = mgr.properties.get("PIP_COUNT_SERVER") != null;
+			boolean pipCountSet = mgr.listeners.get("PIP_COUNT_SERVER") != null;
 			if ( pipCountSet ) {
-				if ( BoardView.serverMessage == null ) BoardView.serverMessage = (String)mgr.get(new Message("GB", "PIP_COUNT_SERVER", "GET_MSG"));
+				if ( BoardView.serverMessage == null ) BoardView.serverMessage = (String)mgr.processMessage(new Message("GB", "PIP_COUNT_SERVER", "GET_MSG"));
 				String serverMessagePlusHtmlLineBreak = (BoardView.serverMessage != null ? BoardView.serverMessage + "<br>" : "");
 				String value = new StringBuilder().append("<html>").append(serverMessagePlusHtmlLineBreak).append(redPipCnt).append("<br>").append(greenPipCnt).append("</html>").toString();
-				mgr.get(new Message("GB", "PIP_COUNT_SERVER", value));
+				mgr.processMessage(new Message("GB", "PIP_COUNT_SERVER", value));
 			}
 		} catch (MessageException e) {
-			BoardView.logger.error("problem with message", e);
+			BoardView.log.error("problem with message", e);
 		}
 		StatusPanel panel = my.statusPanel;
 		panel.greenNameLabel.setText(String.format("%-18.18s", my.greenLabel));

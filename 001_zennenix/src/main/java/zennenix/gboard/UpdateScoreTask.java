@@ -21,10 +21,10 @@ final class UpdateScoreTask implements Runnable {
 		StatusPanel panel = my.statusPanel;
 		StringBuilder redText = new StringBuilder(100);
 		StringBuilder greenText = new StringBuilder(100);
-		redText.append(StatusPanel.resources.getString("Score")).append(my.scoreRed);
-		greenText.append(StatusPanel.resources.getString("Score")).append(my.scoreGreen);
+		redText.append(StatusPanel.bundle.getString("Score")).append(my.scoreRed);
+		greenText.append(StatusPanel.bundle.getString("Score")).append(my.scoreGreen);
 		if (my.matchLength > 0) {
-			redText.append("  ").append(StatusPanel.resources.getString("ML")).append(my.matchLength);
+			redText.append("  ").append(StatusPanel.bundle.getString("ML")).append(my.matchLength);
 		}
 		panel.redScoreLabel.setText(redText.toString());
 		panel.greenScoreLabel.setText(greenText.toString());

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Stage manager that renders into a VolatileImage.
  */
 
-public final class VolatileStageManager extends StageManager {
+public final class VolatileStageManager extends StageBuffer {
 
   /**
    * Entry for all of the logging
@@ -21,25 +21,25 @@ public final class VolatileStageManager extends StageManager {
 
   private static Logger log = LoggerFactory.getLogger("VolatileStageManager");
 
-  public VolatileStageManager(BoardView view, BackgroundManager background, SpriteManager sprites) {
+  public VolatileStageManager(BoardView view, BackgroundManager background, NetworkCheckC sprites) {
     super(view, background, sprites);
   }
 
   /**
-   * Drop the old image and create a new one of the current size.
+   * Drop the old buffer and create a new one of the current size.
    */
 
   private void recreateImage() {
-    if (image != null) {
-      image.flush();
-      image = null;
+    if (buffer != null) {
+      buffer.flush();
+      buffer = null;
     }
     // Uses the current canvas size. The canvas must not be null.
-    image = view.canvas.createVolatileImage(size.width, size.height);
+    buffer = board.canvas.createVolatileImage(size.width, size.height);
   }
 
   /**
-   * The view has been modified, resize the image.
+   * The view has been modified, resize the buffer.
    *
    * @param o Who observes
    * @param a What ever I should know
@@ -47,117 +47,120 @@ public final class VolatileStageManager extends StageManager {
 
 
   @Override public final void update(Observable o, Object a) {
-    BoardView view = this.view;
+    BoardView view = this.board;
     if (view.canvas == null) {
       return;
     }
     size = view.canvas.getSize();
-    // A zero-sized canvas, for example before layout, keeps the old image.
+    // A zero-sized canvas, for example before layout, keeps the old buffer.
     if (size.width > 0 && size.height > 0) {
       recreateImage();
-      refresh();
+      resetClip();
     } else {
       log.warn("stage dim wrong" + size);
     }
   }
 
   /**
-   * Repaint the given area of the image.
+   * Repaint the given area of the buffer.
    *
    * @param area the rectangle of the stage
    */
 
-  @Override final void clear(Rectangle area) {
-    if (image == null) {
-      initImage();
+  @Override final void drawRegion(Rectangle area) {
+    if (buffer == null) {
+      ensureBuffer();
+    }
+    if (buffer == null) {
+      return;
     }
     do {
-      // A recreated image starts the pass over before anything is drawn into it.
+      // A recreated buffer starts the pass over before anything is drawn into it.
       if (revalidateImage()) {
         continue;
       }
-      Graphics graphics = image.getGraphics();
+      Graphics graphics = buffer.getGraphics();
       graphics.clipRect(area.x, area.y, area.width, area.height);
-      background.paint(graphics);
+      painter.paint(graphics);
       // A second Graphics is used so the sprites get the area clip intersected with the stage
       // clip, while the background gets only the area clip.
-      Graphics graphics2 = image.getGraphics();
+      Graphics graphics2 = buffer.getGraphics();
       graphics2.clipRect(area.x, area.y, area.width, area.height);
       graphics2.clipRect(clipX, clipY, clipWidth, clipHeight);
-      sprites.paint(graphics2);
-    } while (((VolatileImage) image).contentsLost());
+      sprites.draw(graphics2);
+    } while (((VolatileImage) buffer).contentsLost());
   }
 
   /**
-   * Render the stage into the image and draw it.
+   * Render the stage into the buffer and draw it.
    *
    * @param gra the graphics to paint the stage on
    */
 
-  @Override final void render(Graphics gra) {
-    if (image == null) {
-      initImage();
+  @Override final void paintTo(Graphics gra) {
+    if (buffer == null) {
+      ensureBuffer();
     }
-    // initImage can leave the image null. In that case nothing is drawn.
-    if (image == null) {
+    // initImage can leave the buffer null. In that case nothing is drawn.
+    if (buffer == null) {
       return;
     }
     do {
       if (revalidateImage()) {
         continue;
       }
-      Graphics graphics = image.getGraphics();
+      Graphics graphics = buffer.getGraphics();
       if (graphics == null) {
         continue;
       }
       graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
-      background.paint(graphics);
-      Graphics graphics2 = image.getGraphics();
+      painter.paint(graphics);
+      Graphics graphics2 = buffer.getGraphics();
       graphics2.clipRect(clipX, clipY, clipWidth, clipHeight);
-      sprites.paint(graphics2);
+      sprites.draw(graphics2);
       gra.clipRect(clipX, clipY, clipWidth, clipHeight);
-      gra.drawImage(image, 0, 0, null);
-      refresh();
-    } while (((VolatileImage) image).contentsLost());
+      gra.drawImage(buffer, 0, 0, null);
+      resetClip();
+    } while (((VolatileImage) buffer).contentsLost());
   }
 
-  @Override final void renderSprite(Graphics graphics, Image similar, SpriteRenderer api,
-                         int stageX, int stageY, gfx.render.clip.ClipRegion region) {
+  @Override final void paintSprite(Graphics graphics, Image similar, SpriteRenderer api,
+                         int stageX, int stageY, java.awt.image.BufferedImageOp region) {
     do {
       if (revalidateImage()) {
         continue;
       }
-      Graphics g2 = image.getGraphics();
+      Graphics g2 = buffer.getGraphics();
       g2.clipRect(clipX, clipY, clipWidth, clipHeight);
-      spriteTimer.tick();
+      drawTimer.getDisabledStopwatch();
       g2.drawImage(similar, stageX, stageY, null);
-      api.paint(g2, region);
+      api.draw(g2, region);
       // The graphics is disposed on every pass, so repeated passes do not leak graphics contexts.
       g2.dispose();
       graphics.clipRect(clipX, clipY, clipWidth, clipHeight);
-      stageTimer.tick();
-      graphics.drawImage(image, 0, 0, null);
-      refresh();
-    } while (((VolatileImage) image).contentsLost());
+      flipTimer.getDisabledStopwatch();
+      graphics.drawImage(buffer, 0, 0, null);
+      resetClip();
+    } while (((VolatileImage) buffer).contentsLost());
   }
 
   /**
-   * Validate the image for the current graphics configuration.
+   * Validate the buffer for the current graphics configuration.
    *
-   * @return true if the image had to be recreated
+   * @return true if the buffer had to be recreated
    */
 
   private boolean revalidateImage() {
-    BoardView view = this.view;
-    int val = ((VolatileImage) image).validate(
+    BoardView view = this.board;
+    int val = ((VolatileImage) buffer).validate(
       view.canvas.getGraphicsConfiguration());
     if (val == VolatileImage.IMAGE_RESTORED) {
       log.warn("Stage: VolatileImage: IMAGE_RESTORED");
       // Contents need to be restored
-      refresh();
+      resetClip();
     } else if (val == VolatileImage.IMAGE_INCOMPATIBLE) {
       log.warn("Stage: VolatileImage: IMAGE_INCOMPATIBLE");
-      // old image doesn't work with new GraphicsConfig; recreate it
+      // old buffer doesn't work with new GraphicsConfig; recreate it
       recreateImage();
       return true;
     }

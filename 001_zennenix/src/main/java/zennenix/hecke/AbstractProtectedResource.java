@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 public abstract class AbstractProtectedResource implements Protectable
 {
   private static Logger log = LoggerFactory.getLogger("AbstrProtRes");
-  private MatchDatabase vm;
+  private VisualMessage vm;
 	      
   /** 
    * check if the resource may be accessed.
@@ -48,7 +48,7 @@ public abstract class AbstractProtectedResource implements Protectable
   /** 
    * set the message that describes the disabled functionality 
    */
-  public void setVisualMessage(MatchDatabase vm)
+  public void setVisualMessage(VisualMessage vm)
   {
     this.vm = vm;
   }

@@ -21,8 +21,8 @@ public final class TamperChecker implements Protectable,Serializable,Runnable
   private static Logger log;
   static
   {
-    AppPaths.init();
-    AppPaths.setup();
+    AppPaths.getInstance();
+    AppPaths.getInstance();
     StringBuffer buf = new StringBuffer();
     buf.append('I');
     buf.append('N');
@@ -141,7 +141,7 @@ public final class TamperChecker implements Protectable,Serializable,Runnable
       {
         fail(2);
       }
-      byte b[] = TamperChecker.computeChecksum(FlagProbe.get());
+      byte b[] = TamperChecker.computeChecksum(FlagProbe.getInstance());
       byte b2[] = (byte[])store.get("__x");
       if (b2==null || !Arrays.equals(b,b2))
       {
@@ -159,7 +159,7 @@ public final class TamperChecker implements Protectable,Serializable,Runnable
         fail(5);
       }
 	  
-      FlagProbe fp = FlagProbe.get();	  	  
+      FlagProbe fp = FlagProbe.getInstance();	  	  
       if (fp.build != BuildInfo.current())
       {	  
         fail(6);

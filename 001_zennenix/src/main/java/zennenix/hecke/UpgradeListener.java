@@ -27,7 +27,7 @@ public final void actionPerformed(ActionEvent ev) {
     }
     // A browser failure is logged and shown to the user, and the dialog still closes afterwards.
     try {
-      BrowserLauncher.openUrl("Zennenix Upgrade");
+      BrowserLauncher.openLink("Zennenix Upgrade");
     } catch (Exception e) {
       final String msg = UpgradeDialogOwner.bundle.getString("BROWSER_ERR");
       UpgradeDialogOwner.log.error(msg, e);

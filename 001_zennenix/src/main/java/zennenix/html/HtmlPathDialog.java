@@ -161,7 +161,7 @@ public final class HtmlPathDialog extends EscapeDialog
     }
 
     public final void setVisible(boolean vis) {
-	if (vis) ScreenUtils.center(this, parent);
+	if (vis) ScreenUtils.centerWindow(this, parent);
 	super.setVisible(vis);
     }
 

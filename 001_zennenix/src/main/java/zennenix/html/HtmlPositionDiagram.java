@@ -17,7 +17,7 @@ import zennenix.play.rollout.RolloutEquity2;
 import zennenix.play.rollout.PositionDialog;
 
 import fbut.awt.NamedValue;
-import fbut.text.PrintfFormat;
+import fbut.text.NumberFormatter;
 
 import java.util.List;
 import java.util.ResourceBundle;
@@ -50,11 +50,11 @@ public final class HtmlPositionDiagram {
   }
 
   // formats for showing probabilities
-  private static PrintfFormat decimal1Format = new PrintfFormat("%-4.1f");
-  private static PrintfFormat signedEquityHtmlFormat = new PrintfFormat("&nbsp;% 6.3f ");
-  private static PrintfFormat signedEquityFormat = new PrintfFormat("% 6.3f ");
-  private static PrintfFormat plainEquityFormat = new PrintfFormat("% 6.3f");
-  private static PrintfFormat mwpFormat = new PrintfFormat(" %6.3f mwp / ");
+  private static NumberFormatter decimal1Format = new NumberFormatter("%-4.1f");
+  private static NumberFormatter signedEquityHtmlFormat = new NumberFormatter("&nbsp;% 6.3f ");
+  private static NumberFormatter signedEquityFormat = new NumberFormatter("% 6.3f ");
+  private static NumberFormatter plainEquityFormat = new NumberFormatter("% 6.3f");
+  private static NumberFormatter mwpFormat = new NumberFormatter(" %6.3f mwp / ");
 
   PositionView view;
   /** supplied by caller */
@@ -85,7 +85,7 @@ public final class HtmlPositionDiagram {
     options = ro;
     // Only this overload sets gameNotes, and buildBoardTable prints its Xgid whenever it is
     // non-null.
-    gameNotes = ab.toXgid();
+    gameNotes = ab.getSummary().toXgid();
     return buildPage();
   }
 
@@ -216,14 +216,14 @@ public final class HtmlPositionDiagram {
      // Center: Pos-ID, Match-ID and Xgid
      s.append("<TR><TD HEIGHT='139'>");
      s.append("Pos-ID: ");
-		 s.append( board.positionId( (view.playerOn()==-1?-1:+1) ) );
+		 s.append( board.encodeString( (view.playerOn()==-1?-1:+1) ) );
      // Match-ID is only shown for a match length above 0, and matchInfo is rebuilt from the
      // current view each time.
      if (view.matchLength()>0) {
        matchInfo = new MatchInfo(view);
        s.append("<br>");
        s.append("Match-ID: ");
-       s.append( matchInfo.toMatchId() );
+       s.append( matchInfo.encode() );
      }
      // The Xgid line appears only after rendering an ascii board.
      if (gameNotes!=null) {
@@ -321,10 +321,10 @@ public final class HtmlPositionDiagram {
           // cubeless and cubeful rollout of a move
           RolloutEquity2 rollEquity = node.getCubelessEquity();
           Equity equity1 = rollEquity .average();
-          appendRolloutDetail(s, node, rollEquity, PositionDialog.firstLabel, equity1, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubelessText, equity1, view.playerOn());
           rollEquity = node.getCubefulEquity();
           Equity equity2 = rollEquity .average();
-          appendRolloutDetail(s, node, rollEquity, PositionDialog.secondLabel, equity2, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubefulText, equity2, view.playerOn());
           } else {
           // cube decision table and 4 rollouts
           appendCubeTable(s, node);
@@ -332,7 +332,7 @@ public final class HtmlPositionDiagram {
           Equity equity;
           RolloutEquity2 rollEquity = node.getCubelessEquity();
           equity = rollEquity .average();
-          appendRolloutDetail(s, node, rollEquity, PositionDialog.firstLabel, equity, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubelessText, equity, view.playerOn());
           s.append("<TR><TD> &nbsp; </TD></TR>");
           // no double
           RolloutEquity2 nd = node.getNoDoubleEquity();
@@ -414,23 +414,23 @@ public final class HtmlPositionDiagram {
       }
       // A single line whose equity equals -999.777 marks a decision without calculated equities,
       // so only the head rows are written.
-      if (lines.length==1 && lines[0].equity==-999.777) return; // no equities calculated
+      if (lines.length==1 && lines[0].value==-999.777) return; // no equities calculated
 
       // rows: Double_>Accept: 0.666
       String rowTag = "<TR CLASS='tableMoveOdd'>";
       for (int i=0; i<lines.length; i++) {
         // Without a cube context the label spans 2 cells, and the two EMG columns are filled by
         // one 2-span blank cell.
-        s.append(rowTag).append(cell(lines[i].label,options.cubeContext!=null?1:2));
-        s.append(cell(escapeHtml(signedEquityFormat.format(lines[i].equity)),0));
+        s.append(rowTag).append(cell(lines[i].name,options.cubeContext!=null?1:2));
+        s.append(cell(escapeHtml(signedEquityFormat.format(lines[i].value)),0));
         // (-0.055)
-        String mwpGainText = (i>0? signedEquityFormat.format(lines[i-1].equity - lines[i].equity) : " ");
+        String mwpGainText = (i>0? signedEquityFormat.format(lines[i-1].value - lines[i].value) : " ");
         s.append(cell(mwpGainText,0));
         if (options.cubeContext!=null) {
         // emg
-        s.append(cell(escapeHtml(signedEquityFormat.format(lines[i].emg)),0));
+        s.append(cell(escapeHtml(signedEquityFormat.format(lines[i].extra)),0));
         // (-0.055)
-        String emgGainText = (i>0? signedEquityFormat.format(lines[i-1].emg - lines[i].emg) : " ");
+        String emgGainText = (i>0? signedEquityFormat.format(lines[i-1].extra - lines[i].extra) : " ");
         s.append(cell(emgGainText,0));
         } else s.append(cell(" ",2));
         s.append("</TR>\n");
@@ -541,25 +541,25 @@ public final class HtmlPositionDiagram {
          if (i%2==0)  rowTag = "<TR CLASS='tableMoveEven'>";
          else rowTag = "<TR CLASS='tableMoveOdd'>";
          // chosen decision
-         if (allEq[i].chosen) {
+         if (allEq[i].flag) {
            rowTag = "<TR CLASS='tableChosenMove'>";
-           cube = allEq[i].decision;
+           cube = allEq[i].name;
          }
         		 s.append(rowTag);
             // "Double_>Accept:"
-        		 s.append( cell( escapeHtml(allEq[i].label),0));
-            double b = allEq[i].equity;
+        		 s.append( cell( escapeHtml(allEq[i].name),0));
+            double b = allEq[i].value;
             // The sentinel -999.777 is shown as an empty cell instead of a number.
             String eqText = (b!=-999.777? signedEquityHtmlFormat.format(b) : "");
             s.append( cell( eqText,1));
             // difference to first decision
-            if (i!=0) s.append(cell("("+ plainEquityFormat.format(allEq[i].equity - allEq[0].equity) +")",bigTableColumns));
+            if (i!=0) s.append(cell("("+ plainEquityFormat.format(allEq[i].value - allEq[0].value) +")",bigTableColumns));
             else s.append(cell("",bigTableColumns));
 
             // EMG
             if (info!=null) {
-              s.append( cell( signedEquityHtmlFormat.format(allEq[i].emg),1));
-            if (i!=0) s.append(cell("("+ plainEquityFormat.format(allEq[i].emg - allEq[0].emg) +")",1));
+              s.append( cell( signedEquityHtmlFormat.format(allEq[i].extra),1));
+            if (i!=0) s.append(cell("("+ plainEquityFormat.format(allEq[i].extra - allEq[0].extra) +")",1));
             else s.append(cell("",1));
             }
            s.append("</TR>\n");
@@ -590,7 +590,7 @@ public final class HtmlPositionDiagram {
 
   /** builds the cube context from match length, score and cube value, seen from the player on roll. */
   private CubeContext buildCubeInfo() {
-		final zennenix.cube.MatchEquityTable meq = zennenix.cube.CubeEvaluatorFactory.matchEquityTable();
+		final zennenix.cube.MatchEquityTable meq = zennenix.cube.CubeEvaluatorFactory.getMatchEquityTable();
 
     int goXaway;
     int facingAway;

@@ -143,7 +143,7 @@ public final class HtmlStyles {
 
         // If the license level cannot be read, output falls back to the limited mode.
         try {
-            int level = DataProbe.getInstance().getLevel();
+            int level = DataProbe.getInstance().getLicenseType();
             limited = level < 2;
         } catch (Exception e) {
             log.error("Test lic", e);
@@ -196,7 +196,7 @@ public final class HtmlStyles {
             analyser.setMatch(null);
         }
 
-        for (int gameno = 0; gameno < match.getNoOfGames(); gameno++) { // for each game...
+        for (int gameno = 0; gameno < match.games.size(); gameno++) { // for each game...
             log.debug("rendering game:" + (gameno+1));
             currentGame = match.getGame(gameno);
 
@@ -205,7 +205,7 @@ public final class HtmlStyles {
 
             // Points won in a game are the score difference to the next game; for example scores
             // 2-1 then 4-1 give Green 2 and Red 0.
-            if (gameno + 1 < match.getNoOfGames()) {
+            if (gameno + 1 < match.games.size()) {
                 Game nextGame = match.getGame(gameno + 1);
                 greenPoints = nextGame.scoreGreen - currentGame.scoreGreen;
                 redPoints = nextGame.scoreRed - currentGame.scoreRed;
@@ -387,7 +387,7 @@ public final class HtmlStyles {
                  "<table>\n", listArgs));
 
 
-            if (analyser != null) analyser.setGame(currentGame);
+            if (analyser != null) analyser.startGame(currentGame);
 
             for (int i = 0; i < currentGame.getNoOfMoves(); i++) {
                 Move move = (Move) currentGame.moves.elementAt(i);
@@ -425,7 +425,7 @@ public final class HtmlStyles {
                         // Equity and candidate flags are reset per move so data from the previous
                         // move is not shown again.
                         options.hasEquity = false;
-                        if ((equity = analyser.getEquity(move)) != null) {
+                        if ((equity = analyser.analyse(move)) != null) {
                             options.equity = equity;
                             options.hasEquity = true;
                         }
@@ -481,7 +481,7 @@ public final class HtmlStyles {
                             Object[] data;
                             if (analyser != null) {
                                 options.message = null;
-                                List moveCands = analyser.getCandidates(move, cssClass);
+                                List moveCands = analyser.chooseMove(move, cssClass);
                                 if (moveCands != null && moveCands.size() > 0) {
                                     data = moveCands.toArray();
                                     options.candidates = data;

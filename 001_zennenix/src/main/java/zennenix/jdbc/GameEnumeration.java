@@ -43,7 +43,7 @@ final class GameEnumeration implements Enumeration {
     try {
       // Reads the current row, then advances. The ResultSet is closed once the last row has been
       // consumed.
-      JdbcMatchStore.readGame(owner, g, results, -1);
+      owner.readGame(g, results, -1);
       hasNext = this.results.next();
       if (!hasNext) {
         this.results.close();

@@ -352,7 +352,7 @@ public final class JdbcMatchStore extends AbstractDatabase {
                 }
                 match.firstGameNumber = nextGameNumber;
                 match.fspec = null;
-            } catch (SQLException e) {
+            } catch (RuntimeException e) {
                 IOException r = new IOException("problem getting GameNumber"); //$NON-NLS-1$
                 r.initCause(e);
                 throw r;
@@ -650,7 +650,7 @@ public final class JdbcMatchStore extends AbstractDatabase {
         return result;
     }
 
-    private void readGame(Game result, ResultSet resultSet, int gamenumber) throws IOException,
+    void readGame(Game result, ResultSet resultSet, int gamenumber) throws IOException,
             SQLException {
         int offs = 0;
         if (gamenumber >= 0) {
@@ -680,7 +680,7 @@ public final class JdbcMatchStore extends AbstractDatabase {
         result.commentFromStream(dis);
     }
 
-    private int readMatch(Match result, ResultSet resultSet, int matchNumber) throws SQLException {
+    int readMatch(Match result, ResultSet resultSet, int matchNumber) throws SQLException {
         // Same convention as readGame: a negative matchNumber means the row's first column holds
         // MATCHNUMBER and the remaining columns shift right by one.
         int offs = 0;
@@ -713,7 +713,7 @@ public final class JdbcMatchStore extends AbstractDatabase {
         return gameCount;
     }
 
-    private boolean loadGames(Match result, int gameCount) {
+    boolean loadGames(Match result, int gameCount) {
         result.setCount(0);
         for (int j = 0; j < gameCount; j++) {
             // Games of a match are assumed to have consecutive numbers starting at

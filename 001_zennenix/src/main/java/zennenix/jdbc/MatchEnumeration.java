@@ -47,13 +47,12 @@ public Object nextElement() {
     final Match m = new Match();
     try {
       // n is the count returned by readMatch, passed on either to loadGames or to setCount.
-      final int n = JdbcMatchStore.readMatch(owner, m, results, -1);
+      final int n = owner.readMatch(m, results, -1);
       if (detailed) {
-        JdbcMatchStore.loadGames(owner, m, n);
+        owner.loadGames(m, n);
       } else {
         m.setCount(n);
       }
-      hasNext = this.results.next();
       hasNext = this.results.next();
       // The result set is closed once no further row is reported.
       if (!hasNext) {

@@ -12,7 +12,7 @@ final class PlayerMatchCounter {
   public PlayerMatchCounter(JdbcMatchStore owner) {
     // The array has 100 spare slots beyond the current player count, so newly added players fit
     // before any growth.
-    counts = new int[capacity = owner.getPlayerCount() + 100];
+    counts = new int[capacity = owner.getMatchCount() + 100];
     try {
       final ResultSet rs = owner.statement.executeQuery(
           "SELECT ID_GREEN, ID_RED FROM MATCHES");
@@ -41,6 +41,25 @@ final class PlayerMatchCounter {
     }
   }
   
+  /** counts a new match for both players. */
+  void inc(final int green, final int red) {
+    ensureCapacity(green, red);
+    counts[green]++;
+    counts[red]++;
+  }
+
+  /** uncounts a deleted match for both players. */
+  void dec(final int green, final int red) {
+    ensureCapacity(green, red);
+    counts[green]--;
+    counts[red]--;
+  }
+
+  /** number of matches of the player with this id; 0 for an id never counted. */
+  int get(final int id) {
+    return id >= 0 && id < capacity ? counts[id] : 0;
+  }
+
   private int capacity;
   int[] counts;
 }

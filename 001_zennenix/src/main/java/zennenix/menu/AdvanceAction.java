@@ -21,7 +21,7 @@ final class AdvanceAction extends BundleMenuEntry
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		MainGameFrame.advanceGame(owner);
+		MainGameFrame.freezeMatch(owner);
 	}
 
 }

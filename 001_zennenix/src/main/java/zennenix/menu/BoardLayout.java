@@ -264,13 +264,13 @@ public final class BoardLayout implements LayoutManager2 {
 		this.dashboardVisible = pIsVisible;
 		if (changed) {
 			// Widens or narrows the frame by the dashboard width so the board keeps its size.
-			JFrame frame = ScreenUtils.getFrame(board);
+			JFrame frame = ScreenUtils.getJFrameAncestor(board);
 			Rectangle bounds = frame.getBounds();
 			log.info("adapt2Size old size" + bounds); //$NON-NLS-1$
 			if (pIsVisible) {
 				Dimension dbDim = dashBoard.getPreferredSize();
 				bounds.width += dbDim.width;
-				Rectangle screenSize = ScreenUtils.getScreenSize();
+				Rectangle screenSize = ScreenUtils.getUsableScreenBounds();
 				// Keeps the widened frame on screen. It shifts left, or if it is wider than the
 				// screen, it is pinned at x 0 and clipped to the screen width.
 				if (bounds.x + bounds.width > screenSize.width) {

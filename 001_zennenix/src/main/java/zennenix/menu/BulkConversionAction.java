@@ -26,7 +26,7 @@ final class BulkConversionAction extends BundleAction {
 
         ConverterMenuHolder converterMenuHolder = holder;
 
-        fbut.util.FileListChooser globber = new fbut.util.FileListChooser(
+        fbut.util.FrameDialog globber = new fbut.util.FrameDialog(
                 converterMenuHolder.frame, 
                 ConverterMenuHolder.bundle.getString("DT_fileList"), "*.*", "");
         globber.show(true);

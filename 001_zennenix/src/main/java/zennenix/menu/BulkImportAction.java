@@ -24,7 +24,7 @@ final class BulkImportAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
+  public final void performAction(ActionEvent e) {
     // Any file type is accepted and no start directory is remembered, unlike the single-file
     // imports.
     ExtFileDialog fd = new FrameDialog(owner.frame,

@@ -21,7 +21,7 @@ final class ClearAction extends BundleMenuEntry
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		MainGameFrame.clearBoard(owner);
+		MainGameFrame.exportAndContinueMatch(owner);
 	}
 
 }

@@ -34,10 +34,7 @@ final class ClearAction2 extends BundleAction {
      */
     @Override
     public final void performAction(ActionEvent event) {
-        // Does nothing when no browser exists.
-        if (owner.browser != null) {
-            owner.browser.clearDatabase();
-        }
+        MainGameFrame.continueMatch(owner);
     }
 
 } // ClearAction2

@@ -21,7 +21,7 @@ final class ConfirmAction extends BundleAction
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		DatabaseMenu.confirmAction(owner, this);
+		DatabaseMenu.importMatchFile(owner, this);
 	}
 
 }

@@ -40,8 +40,8 @@ final class CopyImageAction extends BundleAction
 		final SaveFileDialog saveDialog = new SaveFileDialog(owner.frame,
 					MenuBase.resBundle.getString("Outfile"), "." + type,
 					EditMenu.hardCopyPath.toString());
-		saveDialog.showDialog(true);
-		String fileName = saveDialog.fileName;
+		saveDialog.show(true);
+		String fileName = saveDialog.path;
 		if (fileName != null)
 		{
 			EditMenu.hardCopyPath.setValue(saveDialog.getDirectory());
@@ -51,9 +51,9 @@ final class CopyImageAction extends BundleAction
 			{
 				fileName += "." + type;
 			}
-			saveDialog.close();
+			saveDialog.dispose();
 			BoardView bv = BoardView.getInstance();
-			Component c = bv.boardComponent;
+			Component c = bv.boardPanel;
 			// The image is the on-screen size of the board component; a zero width or height makes
 			// this constructor throw.
 			BufferedImage bim = new BufferedImage(c.getWidth(), c.getHeight(),
@@ -65,7 +65,7 @@ final class CopyImageAction extends BundleAction
 			try
 			{
 				// scaled height keeps the theme's aspect ratio, else the board's
-				double d = theme != null ? width * theme.getHeight() / theme.getWidth()
+				double d = theme != null ? width * theme.getHeight2() / theme.getWidth2()
 							: (double) bim.getHeight() * width / bim.getWidth();
 				// Rounds to the nearest pixel, e.g. width 480 on a 600 by 400 board gives 320.
 				int wt = (int) (d + 0.5);

@@ -21,7 +21,7 @@ final class DashboardToggleListener implements ActionListener {
         ConfigStore.putBoolean("General", "dashboardVisible", !b);
         // Refresh comes after the layout change and saved setting so the frame shows the new
         // dashboard state.
-        fbut.awt.ScreenUtils.refresh("dashBoardToggle", frame);
+        fbut.awt.ScreenUtils.forceRelayout("dashBoardToggle", frame);
     }
 
 }

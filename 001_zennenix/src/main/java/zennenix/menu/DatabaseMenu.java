@@ -98,7 +98,7 @@ public final class DatabaseMenu extends MenuBase {
     replayDbNameItem.setEnabled(enabled);
   }
 
-  final void importDatabaseFile(File prev) {
+  final void importDatabaseFile(File prev) throws IOException {
     log.debug("recognized Match database:" + prev.getName());
     // prepare and complete bracket the export; if exportMatches throws, complete is never called.
     frame.prepare();
@@ -215,9 +215,9 @@ public final class DatabaseMenu extends MenuBase {
         return;
       }
       try {
-        owner.database.storeMatch(match);
+        owner.database.addMatch2(match);
         // The match is committed immediately, so each import is persisted on its own.
-        owner.database.commit();
+        owner.database.flush();
       } catch (IOException e) {
         new MessageDialog(owner.frame, 3, messages.getString("DT_STORE_ERR") + e);
       }

@@ -20,9 +20,9 @@ final class DbMatchLengthStatAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
+  public final void performAction(ActionEvent e) {
     Date start = new Date();
-    StatisticsReports.showMatchLengthStats(owner.frame);
+    StatisticsReports.showMatchLengthAnalysis(owner.frame);
     Date end = new Date();
     // The logged difference of getTime values is in milliseconds, not seconds.
     DatabaseMenu.log.info("analyze takes " + (end.getTime() - start.getTime())

@@ -20,9 +20,9 @@ final class DbMoveCountStatAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
+  public final void performAction(ActionEvent e) {
     Date start = new Date();
-    StatisticsReports.showMoveCountStats(owner.frame);
+    StatisticsReports.showNumMovesAnalysis(owner.frame);
     Date end = new Date();
     // The logged difference of getTime values is in milliseconds, not seconds.
     DatabaseMenu.log.info("analyze takes " + (end.getTime() - start.getTime())

@@ -19,9 +19,9 @@ final class DbOpeningStatAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
+  public final void performAction(ActionEvent e) {
     Date start = new Date();
-    StatisticsReports.showOpeningStats(owner.frame);
+    StatisticsReports.showOpeningAnalysis(owner.frame);
     Date end = new Date();
     // Despite the text, the logged value is the difference of getTime values, so it is in
     // milliseconds.

@@ -15,7 +15,7 @@ final class DeferredActionRunnable implements Runnable {
         // dispatch thread; other threads repost this runnable there.
         if (SwingUtilities.isEventDispatchThread()) {
             MainFrame frame1 = this.frame;
-            frame1.toolsMenuBuilder.rebuild();
+            frame1.toolsMenuBuilder.showAbout();
             return;
         }
         SwingUtilities.invokeLater(this);

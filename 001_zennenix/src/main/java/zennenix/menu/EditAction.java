@@ -38,6 +38,6 @@ final class EditAction extends BundleAction {
     @Override
     public final void performAction(ActionEvent event) {
         // Requires gameContext to be set; a null context throws.
-        owner.gameContext.edit();
+        owner.gameContext.undo();
     }
 } // EditAction

@@ -89,6 +89,7 @@ public final class ExtrasMenu extends MenuBase
 		extrasMenu.add(kleinmanItem);
 		extrasMenu.add(fibsLogMenu);
 		extrasMenu.addSeparator();
+		extrasMenu.add(duellerItem);
 		extrasMenu.add(bebopAskItem);
 		// The panel item is only added when the bebop DBstuff flag is set.
 		if (ConfigStore.getBoolean("bebop", "DBstuff"))
@@ -112,7 +113,7 @@ public final class ExtrasMenu extends MenuBase
 	 */
 	public final void reloadTheme()
 	{
-		String name = GraphBoardFactory.getCurrent().getThemeName();
+		String name = GraphBoardFactory.getTheme().getDisplayName();
 		Theme.preload();
 		frame.changeTheme(name);
 	}

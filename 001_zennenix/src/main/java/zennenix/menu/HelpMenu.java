@@ -52,12 +52,12 @@ public final class HelpMenu extends MenuBase {
         new FaqAction(this, messages, "MI_faq"); //$NON-NLS-1$
         new ReadmeAction(this, messages, "MI_help"); //$NON-NLS-1$
         creditsItem = new CreditsAction(this, messages, "MI_credits"); //$NON-NLS-1$
-        upgradeItem = new UpgradeAction(this, messages, "Zennenix Upgrade"); //$NON-NLS-1$
-        themesItem = new ThemesAction(this, messages, "Zennenix Themes"); //$NON-NLS-1$
+        upgradeItem = new UpgradeAction(this, messages, "MI_UPGRADE"); //$NON-NLS-1$
+        themesItem = new ThemesAction(this, messages, "MI_THEMES"); //$NON-NLS-1$
         licenseItem = new LicenseAction(this, messages, "MI_LICENSE"); //$NON-NLS-1$
-        homepageItem = new HomepageAction(this, messages, "Zennenix Homepage"); //$NON-NLS-1$
-        newsItem = new NewsAction(this, messages, "Zennenix News"); //$NON-NLS-1$
-        downloadItem = new DownloadAction(this, messages, "Zennenix Download"); //$NON-NLS-1$
+        homepageItem = new HomepageAction(this, messages, "MI_HOME"); //$NON-NLS-1$
+        newsItem = new NewsAction(this, messages, "MI_NEWS"); //$NON-NLS-1$
+        downloadItem = new DownloadAction(this, messages, "MI_DOWNLOAD"); //$NON-NLS-1$
         wizardItem = new WizardAction(this, messages, "MI_wizard"); //$NON-NLS-1$
     } // HelpMenu()
     

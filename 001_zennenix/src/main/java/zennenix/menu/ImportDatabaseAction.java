@@ -24,7 +24,7 @@ final class ImportDatabaseAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
+  public final void performAction(ActionEvent e) {
     try {
       String descr = owner.messages.getString("DT_openMatchDB");
       // Only files ending in .bgdb are offered, starting in the last directory used for this
@@ -44,7 +44,7 @@ final class ImportDatabaseAction extends BundleAction {
       owner.importDatabaseFile(new File(prev));
     } catch (IOException ee) {
       DatabaseMenu.log.error("importing DB", ee);
-      BoardView.getInstance().showMessage("Problem importing DB");
+      BoardView.getInstance().setMessage("Problem importing DB");
     }
   }
 

@@ -7,7 +7,7 @@ import zennenix.GameEventListener;
 import zennenix.Match;
 import zennenix.MatchAccessor;
 import zennenix.MatchInfo;
-import zennenix.MatchSelectDialog;
+import zennenix.MatchFromDbDialog;
 import zennenix.Position;
 import zennenix.PositionCreate;
 import zennenix.PositionDBComment;
@@ -26,7 +26,7 @@ import zennenix.gboard.BoardTheme;
 import zennenix.gboard.BoardView;
 import zennenix.gboard.GraphBoardFactory;
 import zennenix.gboard.SelectColorSetDialog;
-import zennenix.gboard.SelectThemeDialog;
+import zennenix.gboard.ThemeSelectDialog;
 import zennenix.gboard.Theme;
 import zennenix.gboard.UserActionEvent;
 import zennenix.gboard.UserActionListener;
@@ -43,6 +43,7 @@ import zennenix.play.PositionSource;
 import zennenix.play.tutor.TutorConfigBox;
 import zennenix.play.rollout.Finishable;
 import zennenix.audio.SoundManager;
+import zennenix.cli.CLI;
 
 import ch.qos.logback.classic.AsyncAppender;
 import ch.qos.logback.core.rolling.FixedWindowRollingPolicy;
@@ -55,7 +56,7 @@ import fbut.awt.AppPaths;
 import fbut.awt.DialogCallback;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
-import fbut.awt.ToolBarButton;
+import fbut.awt.ActionButton;
 import fbut.awt.UIFonts;
 import fbut.io.ErrorStream;
 import fbut.util.FileLocator;
@@ -63,7 +64,7 @@ import fbut.text.NumberFormatter;
 import fbut.profiling.DisabledProfiler;
 import fbut.messages.PropertyEntry;
 import fbut.messages.PropertyManager;
-import fbut.swing.CheckBoxAction;
+import fbut.swing.ToggleAction;
 import fbut.swing.DropDownButton;
 import fbut.swing.IconToggleButton;
 import fbut.swing.SwingUtil;
@@ -87,6 +88,7 @@ import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.SignatureException;
 import java.util.Date;
@@ -106,6 +108,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.ToolTipManager;
 import javax.swing.WindowConstants;
@@ -197,8 +200,8 @@ public final class MainFrame extends JFrame
                 tp.stop();
                 rp.stop();
                 logAppender.stop();
-                File fileFile = new File(AppPaths.getInstance().getUserDir(), file);
-                File fileFileName = new File(AppPaths.getInstance().getUserDir(), filePattern);
+                File fileFile = new File(AppPaths.getDataDir(), file);
+                File fileFileName = new File(AppPaths.getDataDir(), filePattern);
                 logAppender.setFile(fileFile.getAbsolutePath());
                 rp.setFileNamePattern(fileFileName.getAbsolutePath());
                 tp.start();
@@ -227,7 +230,7 @@ public final class MainFrame extends JFrame
      * before the frame is shown.
      */
     public MainFrame() {
-        super(AppPaths.makeTitle("Zennenix"));
+        super(AppPaths.localize("Zennenix"));
         new FileDropListener(this);
         exitAction = new StartAction(this, messages, "MI_exit");
 
@@ -239,7 +242,7 @@ public final class MainFrame extends JFrame
         VersionInfo.setVersion("2.8.4");
         AppPaths.getInstance().loadSettings();
         new FrameRefreshRunnable(this);
-        AppPaths.getInstance().installLookAndFeel();
+        AppPaths.getInstance().applyLookAndFeel();
 
         // Closing the window does nothing on its own; MainWindowListener and requestQuit decide
         // whether to quit.
@@ -268,14 +271,14 @@ public final class MainFrame extends JFrame
             log.warn("num failed??");
         }
         // number keeps -1 if the probe's signature check fails.
-        ps.add(new PropertyEntry("Z_1", new Integer(number)));
+        ps.register(new PropertyEntry("Z_1", new Integer(number)));
 
-        AboutRunnable r = new AboutRunnable(this);
-        AppPaths.getInstance().addHandler(r);
+        DeferredActionRunnable r = new DeferredActionRunnable(this);
+        AppPaths.getInstance().setRunnable(r);
         Properties properties = System.getProperties();
         properties.put("Z_4", data_probe);
         QuitRunnable t = new QuitRunnable(this);
-        AppPaths.getInstance().addHandler(t);
+        AppPaths.getInstance().setCallback(t);
         Integer inv;
         CubeEvaluatorFactory.configure(ConfigStore.getString("General", "met_type"), ConfigStore.getInteger("General", "met_gammon_rate"));
 
@@ -377,11 +380,11 @@ public final class MainFrame extends JFrame
 
         AppPaths paths = AppPaths.getInstance();
         String newTooltip = messages.getString("M_newMenu");
-        Icon newIcon = paths.getIcon("MI_newGame");
+        Icon newIcon = paths.getEnabledIcon("MI_newGame");
         DropDownButton button;
         if (newIcon != null) {
             button = new DropDownButton(newIcon);
-            Icon rolloverIcon = AppPaths.getInstance().getRolloverIcon("MI_newGame", true);
+            Icon rolloverIcon = AppPaths.getInstance().getIcon2("MI_newGame", true);
             if (rolloverIcon != null) {
                 button.setRolloverIcon(rolloverIcon);
             }
@@ -389,7 +392,7 @@ public final class MainFrame extends JFrame
         } else {
             button = new DropDownButton("new");
         }
-        AppPaths.configureButton(button);
+        AppPaths.styleButton(button);
         newGameButton = button;
         newGameButton.addAction(mainPanel.newGameItem);
         newGameButton.addAction(mainPanel.newMatchItem);
@@ -406,7 +409,7 @@ public final class MainFrame extends JFrame
 
         log.debug(TamperChecker.getJavaVersion());
         boardView.boardPanel.addKeyListener(this);
-        boardView.userActionListener = this;
+        boardView.addUserActionListener(this);
 
         /** resize and recalc Dimension vars */
         Rectangle loc = ConfigStore.getRectangle("Windows", "main");
@@ -427,7 +430,7 @@ public final class MainFrame extends JFrame
         }
         // With a theme, the size comes from the theme and only the saved position is reused;
         // otherwise the saved bounds are used, or 500x400 plus insets at (50,50).
-        theme = GraphBoardFactory.getActiveTheme();
+        theme = GraphBoardFactory.getTheme();
         if (theme != null) {
             int lx = 50;
             int ly = 50;
@@ -489,16 +492,16 @@ public final class MainFrame extends JFrame
             Runnable showtime = new DelayedShowRunnable(this, aboutDialog);
             SwingUtil.runLater(showtime);
         }
-        String imageDir = "." + FileLocator.getSeparator()
-           + AppPaths.getInstance().getResourceDir() + FileLocator.getSeparator() + "images";
+        String imageDir = "." + FileLocator.fileSeparator()
+           + AppPaths.getInstance().getResourceDir() + FileLocator.fileSeparator() + "images";
         iconImage = ScreenUtils.loadImage(
-           FileLocator.join(imageDir, "bgicon.gif"));
+           FileLocator.locate(imageDir, "bgicon.gif"));
         setIconImage(iconImage);
         databaseController.openDatabase();
 
         String pdbFileName = ConfigStore.getString("General", "stdPosDB");
         if (pdbFileName != null && pdbFileName.length() > 0) {
-            positionDbController.openPositionDatabase(pdbFileName, false, false);
+            positionDbController.openDB(pdbFileName, false, false);
         }
 
         // Counts program starts: missing means 1, otherwise the stored value plus 1.
@@ -509,7 +512,7 @@ public final class MainFrame extends JFrame
             ConfigStore.putInteger("General", "grAphMode", mok.intValue() + 1);
         }
         mainPanel.refreshGameOptions();
-        boardView.setGameBoard(mainPanel.playController.gameBoard);
+        boardView.setBoard(mainPanel.gameInfo.gameMode);
         clipData = new AsciiBoard();
         clipData.board = boardView.board;
         AsciiBoard.setCurrent(clipData);
@@ -527,18 +530,18 @@ public final class MainFrame extends JFrame
 
         BoardView.getInstance().addUserActionListener(this);
 
-        ps.add(new PropertyEntry("BestMovesBox_ID",
+        ps.register(new PropertyEntry("BestMovesBox_ID",
            mainPanel.bestMoveItem));
 
-        ps.add(new PropertyEntry("EvalBox_ID",
+        ps.register(new PropertyEntry("EvalBox_ID",
            mainPanel.evalPosItem));
 
-        ps.add(new PropertyEntry("DistributionOfRollsBox_ID",
+        ps.register(new PropertyEntry("DistributionOfRollsBox_ID",
            mainPanel.distOfRollsItem));
 
-        ps.add(
+        ps.register(
            new PropertyEntry("PDB_mm", positionDbController));
-        ps.add(new PipCountServer(this));
+        ps.register(new PipCountServer(this));
 
         if (firstStart) {
             SetupWizard sw = new SetupWizard(this, messages.getString("MI_wizard"));
@@ -547,7 +550,7 @@ public final class MainFrame extends JFrame
         }
         // Starts in FULL mode, where every menu is enabled.
         applyMenuState(ScreenMode.FULL);
-        MainGameFrame.setupBoard(mainPanel.playController.boardSetup);
+        MainGameFrame.setupBoard(mainPanel.gameInfo.gameMode);
 
 
         SharedExecutor.execute(new BebopPreloadRunnable(this));
@@ -559,6 +562,17 @@ public final class MainFrame extends JFrame
         repaintTimer = new Timer(1800, new ScreenChangeListener(this));
         repaintTimer.setRepeats(true);
         repaintTimer.start();
+    }
+
+    /**
+     * Starts the main window on the event thread, or with -cli the Groovy command line.
+     */
+    public static void main(String[] args) {
+        if (args.length > 0 && args[0].equals("-cli")) {
+            new CLI().run();
+        } else {
+            SwingUtilities.invokeLater(MainFrame::new);
+        }
     }
 
     public static MainFrame getInstance() {
@@ -585,13 +599,13 @@ public final class MainFrame extends JFrame
     private static Boolean firstRunFlag;
 
     public final AgentConstants getPlayController() {
-        return mainPanel.playController;
+        return mainPanel.gameInfo;
     }
 
 
     @Override
     public final void update(Observable o, Object arg) {
-        boardView.refreshBoard();
+        boardView.refresh();
     }
 
     @Override
@@ -690,7 +704,7 @@ public final class MainFrame extends JFrame
                   break;
               case M_DB:
               case REPL:
-                  position = matchController.replayDialog.getCurrentPosition();
+                  position = matchController.replayDialog.buildBeforeCubePosition();
                   break;
               case EDIT_POS:
                   if (positionDialog != null)
@@ -761,20 +775,20 @@ public final class MainFrame extends JFrame
             positionDbController.onDialogClosed(dialog);
         } else if (dialog instanceof PositionCreate) {
             positionDbController.onDialogClosed(dialog);
-        }  else if (dialog instanceof MatchSelectDialog) {
-            MatchSelectDialog selectDialog = (MatchSelectDialog) dialog;
+        }  else if (dialog instanceof MatchFromDbDialog) {
+            MatchFromDbDialog selectDialog = (MatchFromDbDialog) dialog;
             // -1 means nothing was selected.
-            if (selectDialog.getSelectedId() != -1) {
+            if (selectDialog.getSelectedIndex() != -1) {
                 /** MatchSelectDialog appeared */
                 Match info =
-                   databaseController.database.loadMatch(
-                      selectDialog.getSelectedId());
+                   databaseController.database.getMatchAt(
+                      selectDialog.getSelectedIndex(), true);
                 if (info == null) {
-                    MainFrame.log.error("Can't load " + selectDialog.getSelectedId());
+                    MainFrame.log.error("Can't load " + selectDialog.getSelectedIndex());
                     return;
                 }
                 applyMenuState(ScreenMode.M_DB);
-                matchController.showReplay(info, true, false);
+                matchController.startReplay(info, true, false);
             }
         } else if (dialog instanceof SelectColorSetDialog) {
             SelectColorSetDialog scsd = (SelectColorSetDialog) dialog;
@@ -809,7 +823,7 @@ public final class MainFrame extends JFrame
         Object source = evt.getSource();
         if (source instanceof FlagMenuItem) {
             FlagMenuItem mi = (FlagMenuItem) source;
-            boolean state = mi.isFlagged();
+            boolean state = mi.isSelected();
             if (!state) {
                 return;
             }
@@ -822,41 +836,41 @@ public final class MainFrame extends JFrame
     /* boardview events */
 
     @Override
-    public final boolean isBoardLocked() {
-        return false;
+    public final boolean isActive() {
+        return true;
     }
 
     @Override
-    public final void onBoardMoved(UserActionEvent args) {
+    public final void moveDragged(UserActionEvent args) {
         if (args.clickCount > 1) {
             mainPanel.handleBoardClick();
         }
     }
 
     @Override
-    public final void onBoardDragged(UserActionEvent args) {
+    public final void diceClicked(UserActionEvent args) {
         if (args.clickCount > 1) {
             mainPanel.handleBoardClick();
         }
     }
 
     @Override
-    public final void onBoardClicked(UserActionEvent args) {
+    public final void pointClicked(UserActionEvent args) {
         if (args.clickCount > 1) {
             mainPanel.handleBoardClick();
         }
     }
 
     @Override
-    public final void onBoardReleased(UserActionEvent args) {
+    public final void cubeClicked(UserActionEvent args) {
     }
 
     @Override
-    public final void onBoardEntered(UserActionEvent args) {
+    public final void undoClicked(UserActionEvent args) {
     }
 
     @Override
-    public final void onBoardExited(UserActionEvent args) {
+    public final void indicatorClicked(UserActionEvent args) {
     }
 
     @Override
@@ -911,7 +925,7 @@ public final class MainFrame extends JFrame
             }
             ConnectionManager.closeAll();
             if (mainPanel.gameContext != null) {
-                mainPanel.gameContext.finish(true);
+                mainPanel.gameContext.stopGame(true);
             }
 
             ConfigStore.putInteger("General", "msScoreGreen", mainPanel.greenScore);
@@ -1027,7 +1041,7 @@ public final class MainFrame extends JFrame
     final void copyToClipboard(int op) {
         log.info("doclip!");
         if (menuState == ScreenMode.GAME) {
-            mainPanel.gameContext.copyTo(clipData);
+            mainPanel.gameContext.fillStatus(clipData);
         }
         if (clipData.board != null) {
             String clip = null;
@@ -1037,12 +1051,12 @@ public final class MainFrame extends JFrame
             } else if (op == MainFrame.CLIP_BOARD) {
                 clip = clipData.renderBoard(false);
             } else if (op == MainFrame.CLIP_SUMMARY_LINE) {
-                clip = clipData.getSummary().toText();
+                clip = clipData.getSummary().toXgid();
             } else if (op == MainFrame.CLIP_GAMESPEC) {
                 clipData.syncToMatchInfo();
                 // The game spec is the position id and the match id joined by a colon.
-                clip = clipData.board.getPositionId(clipData.playerOn) + ":"
-                        + clipData.matchInfo.getMatchId();
+                clip = clipData.board.encodeString(clipData.playerOn) + ":"
+                        + clipData.matchInfo.encode();
             }
             if (clip != null) {
                 log.info("clip:" + clip);
@@ -1052,7 +1066,7 @@ public final class MainFrame extends JFrame
     }
 
     /** handle pasted text */
-    boolean acceptText(String id) {
+    boolean acceptText(String id) throws MalformedURLException {
         log.debug("got text id:" + id);
         if (menuState == ScreenMode.FULL) {
             Position Position = null;
@@ -1084,7 +1098,7 @@ public final class MainFrame extends JFrame
         return true;
     }
 
-    private boolean handleDroppedUrl(String id) {
+    boolean handleDroppedUrl(String id) throws MalformedURLException {
         try {
             URL u = new URL(id);
             String fspec = u.getFile();
@@ -1100,7 +1114,7 @@ public final class MainFrame extends JFrame
         }
     }
 
-    private boolean handleDroppedFile(File f) {
+    boolean handleDroppedFile(File f) {
         if (f.isDirectory()) {
             return false;
         }
@@ -1114,7 +1128,7 @@ public final class MainFrame extends JFrame
                 if (AppPaths.getInstance().isLocalMode()) {
                     ok |= copyLicenseFile(f, ".");
                 }
-                ok |= copyLicenseFile(f, AppPaths.getInstance().getUserDir());
+                ok |= copyLicenseFile(f, AppPaths.getDataDir());
                 if (ok) {
                     DataProbe.reloadLicense();
                     toolsMenuBuilder.showAbout();
@@ -1170,13 +1184,13 @@ public final class MainFrame extends JFrame
                 return true;
             } catch (IOException ex) {
                 MainFrame.log.error("Import DB", ex);
-                BoardView.getInstance().showMessage("Problem importing DB");
+                BoardView.getInstance().setMessage("Problem importing DB");
             }
         }
         // After opening a .pdb file, the code still reaches the "not recognized" log and returns
         // false.
         if (fname.endsWith(".pdb")) {
-            positionDbController.openPositionDatabase(f.getAbsolutePath(), false, true);
+            positionDbController.openDB(f.getAbsolutePath(), false, true);
         }
         log.info("drop not recognized:" + f);
         return false;
@@ -1232,8 +1246,8 @@ public final class MainFrame extends JFrame
             return;
         }
         resizing = true;
-        Dimension minimumBoardSize = theme.getBoardSize();
-        Rectangle boundary = ScreenUtils.getScreenBounds();
+        Dimension minimumBoardSize = theme.getBackgroundSize();
+        Rectangle boundary = ScreenUtils.getUsableScreenBounds();
         Dimension windowBoundary = new Dimension(boundary.width, boundary.height);
         Dimension sizeForTheme = new Dimension();
         // Shrinks the theme scale until board plus chrome fits the screen. Width is checked first;
@@ -1269,16 +1283,16 @@ public final class MainFrame extends JFrame
                 // dw is an int; the quotient is only fractional if getBaseWidth returns a floating
                 // type. If it returns an int, the scale is truncated to a whole number, which can
                 // be 0.
-                double x = dw / theme.getBaseWidth();
+                double x = dw / theme.getWidth2();
                 theme.setScaleX(x);
                 theme.setScaleY(x);
-                minimumBoardSize = theme.getBoardSize();
+                minimumBoardSize = theme.getBackgroundSize();
             } else if (sizeForTheme.height > windowBoundary.height) {
                 int dh = windowBoundary.height - additionalHeight;
-                double x = dh / theme.getBaseHeight();
+                double x = dh / theme.getHeight2();
                 theme.setScaleY(x);
                 theme.setScaleX(x);
-                minimumBoardSize = theme.getBoardSize();
+                minimumBoardSize = theme.getBackgroundSize();
             } else {
                 break;
             }
@@ -1304,8 +1318,8 @@ public final class MainFrame extends JFrame
         }
         resizing = true;
         Insets insets = getInsets();
-        Dimension minimumBoardSize = theme.getBoardSize();
-        Rectangle boundary = ScreenUtils.getScreenBounds();
+        Dimension minimumBoardSize = theme.getBackgroundSize();
+        Rectangle boundary = ScreenUtils.getUsableScreenBounds();
         Dimension windowBoundary = new Dimension(boundary.width, boundary.height);
         Dimension sizeForTheme = new Dimension();
         // The chrome here is the layout's container size plus the frame insets; unlike
@@ -1319,16 +1333,16 @@ public final class MainFrame extends JFrame
             if (sizeForTheme.width > windowBoundary.width) {
                 /* window is to large correct width */
                 int dw = windowBoundary.width - additionalWidth;
-                double x = dw / theme.getBaseWidth();
+                double x = dw / theme.getWidth2();
                 theme.setScaleX(x);
                 theme.setScaleY(x);
-                minimumBoardSize = theme.getBoardSize();
+                minimumBoardSize = theme.getBackgroundSize();
             } else if (sizeForTheme.height > windowBoundary.height) {
                 int dh = windowBoundary.height - additionalHeight;
-                double x = dh / theme.getBaseHeight();
+                double x = dh / theme.getHeight2();
                 theme.setScaleY(x);
                 theme.setScaleX(x);
-                minimumBoardSize = theme.getBoardSize();
+                minimumBoardSize = theme.getBackgroundSize();
             } else {
                 break;
             }
@@ -1367,7 +1381,7 @@ public final class MainFrame extends JFrame
             if (resize) {
                 resizeToTheme(theme);
             }
-            boardView.refreshBoard();
+            boardView.refresh();
         } catch (Exception ex) {
             log.error("Problem switching/creating Theme:" + name, ex);
             return;
@@ -1376,7 +1390,7 @@ public final class MainFrame extends JFrame
            "General", "displayMode", ThemeKind.THEME.value);
         ConfigStore.putString("Status", "Theme", name);
         optionsBuilder.setColorsEnabled(false);
-        ScreenUtils.postEvent("selectTheme", this);
+        ScreenUtils.forceRelayout("selectTheme", this);
     }
 
 
@@ -1424,7 +1438,7 @@ public final class MainFrame extends JFrame
               }
               break;
           case 'k': {
-              boardView.refreshBoard();
+              boardView.refresh();
               break;
           }
           default: {
@@ -1463,7 +1477,7 @@ public final class MainFrame extends JFrame
         try {
             prepare();
             boolean old_s = !ConfigStore.getBoolean("Theme", "OmitShadow");
-            SelectThemeDialog st = new SelectThemeDialog(this);
+            ThemeSelectDialog st = new ThemeSelectDialog(this);
             st.setVisible(true);
             String name = st.selectedTheme;
             if (name == null || name.length() == 0) {
@@ -1473,7 +1487,7 @@ public final class MainFrame extends JFrame
             if (theme == null
                     || (!theme.getName().equals(name) || old_s != new_s)) {
                 loadTheme(name, true);
-                boardView.refreshBoard();
+                boardView.refresh();
             }
         } catch (Exception ex) {
             log.error("Selecttheme??", ex);
@@ -1509,11 +1523,11 @@ public final class MainFrame extends JFrame
             for (int i = 0; i < group.length; i++) {
                 if (group[i] instanceof AbstractAction) {
                     AbstractAction action = (AbstractAction) group[i];
-                    bar.add(new ToolBarButton(action));
+                    bar.add(new ActionButton(action));
                 } else if (group[i] instanceof JCheckBoxMenuItem) {
                     JCheckBoxMenuItem item = (JCheckBoxMenuItem) group[i];
-                    CheckBoxAction itemAction = new CheckBoxAction(item);
-                    bar.add(new ToolBarButton(itemAction));
+                    ToggleAction itemAction = new ToggleAction(item);
+                    bar.add(new ActionButton(itemAction));
                 } else {
                     if (!(group[i] instanceof JComponent)) {
                         throw new RuntimeException("Type not supported!");
@@ -1546,14 +1560,14 @@ public final class MainFrame extends JFrame
         // When visibility changes, setDashboardVisible handles the layout; otherwise a relayout is
         // posted so the new toolbar is laid out.
         if (visible == oldVisibility) {
-            ScreenUtils.postEvent("relayout", this);
+            ScreenUtils.forceRelayout("relayout", this);
         }
     }
 
     private static Alignment getToolbarPosition() {
         Integer pos = ConfigStore.getInteger("General", "posToolbar");
         if (pos == null) {
-            Dimension p = ScreenUtils.getScreenSize();
+            Dimension p = ScreenUtils.getScreenSize2();
             double ratio = p.width / (double) p.height;
             // Screens at least 1.62 wide per unit of height (for example 1920x1080 gives 1.78) get
             // index 1, narrower ones index 0; the choice is saved. The stored value indexes

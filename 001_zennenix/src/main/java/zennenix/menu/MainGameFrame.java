@@ -20,13 +20,13 @@ import zennenix.play.Agent2;
 import zennenix.play.AgentConstants;
 import zennenix.play.BoardController;
 import zennenix.play.BotPlayer;
-import zennenix.play.ConcedeHowBox;
+import zennenix.play.ConcedeDialog;
 import zennenix.play.DiceMan;
 import zennenix.play.GameStateEvent;
 import zennenix.play.GameStateListener;
 import zennenix.play.HumanPlayer;
-import zennenix.play.MatchExporter;
-import zennenix.play.PlayerConfigDialog;
+import zennenix.play.MatchSaveDialog;
+import zennenix.play.NewMatchDialog;
 import zennenix.play.PlayerType;
 import zennenix.play.RemotePlayer;
 import zennenix.play.RollDistributionDialog;
@@ -36,8 +36,8 @@ import zennenix.play.tutor.TutorConfig;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
 import fbut.swing.IndicatorButton;
-import fbut.swing.IndicatorColor;
-import fbut.text.Numbers;
+import fbut.swing.SignalColor;
+import fbut.text.NumberFormatter;
 import fbut.util.FrameDialog;
 import fbut.util.PersistentPath;
 import fbut.util.SaveFileDialog;
@@ -114,9 +114,9 @@ public final class MainGameFrame extends MenuBase
 	
 	Position loadedPosition;
 
-	BundleAction newGameItem = new StartGameAction(this, MainGameFrame.messages, "MI_newGame", new MenuShortcut( KeyEvent.VK_N) );
+	BundleAction newGameItem = new ToggleOffAction(this, MainGameFrame.messages, "MI_newGame", new MenuShortcut( KeyEvent.VK_N) );
 
-	BundleAction newMatchItem = new MatchGameAction(this, MainGameFrame.messages, "MI_newMatch");
+	BundleAction newMatchItem = new ToggleOnAction(this, MainGameFrame.messages, "MI_newMatch");
 	
 	private FlagMenuItem useCubeItem = new FlagMenuItem(MainGameFrame.messages, "MI_useCube");
 
@@ -172,7 +172,7 @@ public final class MainGameFrame extends MenuBase
 	
 	BundleAction configPlayersItem = new PlayDialogAction(this, MainGameFrame.messages, "MI_configPl");
 
-	private BundleAction configAutoItem = new ConfigAutoAction(this, MainGameFrame.messages, "MI_configAuto");
+	private BundleAction configAutoItem = new AutomationSettingsAction(this, MainGameFrame.messages, "MI_configAuto");
 
 	private BundleMenuEntry freezeMatchItem = new AdvanceAction(this, MainGameFrame.messages, "MI_freezeMatch");
 
@@ -197,7 +197,7 @@ public final class MainGameFrame extends MenuBase
 
 			// matchEnabled and gameEnabled are never both true: during a game only in-game items
 			// are on, otherwise only setup items.
-			if ( frame.menuState == MenuState.GAME )
+			if ( frame.menuState == ScreenMode.GAME )
 			{
 				gameEnabled = true;
 			}
@@ -210,7 +210,7 @@ public final class MainGameFrame extends MenuBase
 		openItem.setEnabled(matchEnabled);
 		newGameItem.setEnabled(matchEnabled);
 		
-		frame.helpMenuBuilder.menuItem.setEnabled(matchEnabled);
+		frame.helpMenuBuilder.duellerItem.setEnabled(matchEnabled);
 		newMatchItem.setEnabled(matchEnabled);
 				
 		nackGammonItem.setEnabled(matchEnabled);
@@ -242,8 +242,8 @@ public final class MainGameFrame extends MenuBase
 		Object src = e.getSource();
 		String cm = e.getActionCommand();
 
-		// The controller reports end of game with an empty command; any other command means the
-		// match should be stored.
+		// The controller reports end of game with an empty command; "replay" asks to replay the
+		// finished match.
 		if (src == gameContext)
 		{
 			greenScore = gameContext.getGreenScore();
@@ -261,11 +261,11 @@ public final class MainGameFrame extends MenuBase
 				{
 					resetGameState();
 				}
-				frame.setMenuState(MenuState.FULL);
+				frame.applyMenuState(ScreenMode.FULL);
 			}
 			else
 			{
-				frame.matchStore.save(gameContext.match, false);
+				frame.matchController.startReplay(gameContext.match, false);
 			}
 			gameContext = null;
 		}
@@ -338,7 +338,7 @@ public final class MainGameFrame extends MenuBase
 		bestMoveItem.visualMessage = visualMessagePanel;
 		DGUtil.setVisualMessage2( visualMessagePanel );
 		
-		tutorIndicator = new IndicatorButton(IndicatorColor.GRAY);
+		tutorIndicator = new IndicatorButton(SignalColor.GRAY);
 		tutorIndicator.setToolTipText( resources.getString("TutorRating_tip") );
 		tutorIndicator.addActionListener( bestMoveItem );
 		updateTutorIndicator();
@@ -360,11 +360,11 @@ public final class MainGameFrame extends MenuBase
 			info.agents[1].searchDepth = AgentConstants.parseSearchDepth(ConfigStore.getString("GameInfo", "red.searchDepth"));
 			String level = ConfigStore.getString("GameInfo", "red.level");
 	    	// A missing level falls back to expert.
-	    	info.agents[1].level = level == null ? SkillLevel.EXPERT : SkillLevel.fromIndex( Numbers.toInt( level ) ); 
+	    	info.agents[1].level = level == null ? SkillLevel.EXPERT : SkillLevel.fromIndex( NumberFormatter.parseInt( level ) ); 
 	    	
 	    try
 			{
-				info.agents[1].cubePolicy = AgentConstants.parseCubePolicy(ConfigStore.getString("GameInfo", "red.cubePolicy"));
+				info.agents[1].cubePolicy = AgentConstants.cubePolicyFromName(ConfigStore.getString("GameInfo", "red.cubePolicy"));
 			}
 			catch ( Exception e )
 			{
@@ -372,7 +372,7 @@ public final class MainGameFrame extends MenuBase
 				info.agents[1].cubePolicy = 1;
 			}
 
-			info.agents[1].apply();
+			info.agents[1].normalize();
 		
 			if ( ( type = ConfigStore.getString( "GameInfo", "green.type" ) ) != null && !type.equals( "" ) )
 			{
@@ -382,30 +382,30 @@ public final class MainGameFrame extends MenuBase
 				info.agents[0].searchWidth = AgentConstants.parseSearchWidth(ConfigStore.getString("GameInfo", "green.searchWidth"));
 				info.agents[0].searchDepth = AgentConstants.parseSearchDepth(ConfigStore.getString("GameInfo", "green.searchDepth"));
 				String greenLevel = ConfigStore.getString("GameInfo", "green.level");
-				info.agents[0].level = greenLevel == null ? SkillLevel.EXPERT : SkillLevel.fromIndex( Numbers.toInt( greenLevel ) ); 	    	    
+				info.agents[0].level = greenLevel == null ? SkillLevel.EXPERT : SkillLevel.fromIndex( NumberFormatter.parseInt( greenLevel ) ); 	    	    
 		    
 				try
 				{
-					info.agents[0].cubePolicy = AgentConstants.parseCubePolicy(ConfigStore.getString("GameInfo", "green.cubePolicy"));
+					info.agents[0].cubePolicy = AgentConstants.cubePolicyFromName(ConfigStore.getString("GameInfo", "green.cubePolicy"));
 				}
 				catch ( Exception e )
 				{
 					info.agents[0].cubePolicy = 1;
 				}
 
-				info.agents[0].apply();
+				info.agents[0].normalize();
 				
 				info.useCube = ConfigStore.getBoolean( "GameInfo", "UseCube" );
 				info.useJacoby = ConfigStore.getBoolean( "GameInfo", "UseJacoby" );
 				info.useCrawford = ConfigStore.getBoolean( "GameInfo", "UseCrawford" );
 				info.useBeaver = ConfigStore.getBoolean( "GameInfo", "UseBeaver" );
 				info.useManualDice =  ConfigStore.getBoolean("GameInfo", "UseManualDice");
-				info.matchLength = Numbers.toInt(ConfigStore.getString("GameInfo", "MatchLength"));
+				info.matchLength = NumberFormatter.parseInt(ConfigStore.getString("GameInfo", "MatchLength"));
 				info.visible = ConfigStore.getBoolean("GameInfo", "IsVisible");
 				
 				String m = ConfigStore.getString("GameInfo", "gameMode");
 				// A missing game mode means mode 0, the plain game.
-				info.gameMode = m != null ? Numbers.toInt(m) : 0;
+				info.gameMode = m != null ? NumberFormatter.parseInt(m) : 0;
 
 				info.egyptian = ConfigStore.getBoolean( "GameInfo", "egyptian" );
 				
@@ -458,7 +458,7 @@ public final class MainGameFrame extends MenuBase
 		egyptianItem.addItemListener(this);
 		useCubeItem.addItemListener( this );
 
-		boardView = BoardView.forFrame( f );
+		boardView = BoardView.create( f );
 		boardView.listeners.addElement( this );
 	}
 
@@ -509,9 +509,9 @@ public final class MainGameFrame extends MenuBase
 	
 	void startGame(boolean always, Position p, Match m)
 	{
-		MenuState oldState = frame.menuState;
+		ScreenMode oldState = frame.menuState;
 		
-		frame.setMenuState(MenuState.GAME);
+		frame.applyMenuState(ScreenMode.GAME);
 
 		// A given position resumes play: for a match it restores Crawford state, length and both
 		// scores; otherwise it is a money game with match length 0.
@@ -567,14 +567,14 @@ public final class MainGameFrame extends MenuBase
 				resetGameState();
 				
 				// manual Configuration of players
-				PlayerConfigDialog pdia = new PlayerConfigDialog( frame, gameInfo );
+				NewMatchDialog pdia = new NewMatchDialog( frame, gameInfo );
 				pdia.setVisible(true);
 				// Only a confirmed dialog continues; the game options set above stay applied
 				// either way.
-				if (!pdia.confirmed)
+				if (!pdia.accepted)
 				{
 					// user has quit the dialog
-					frame.setMenuState(oldState);
+					frame.applyMenuState(oldState);
 					return;
 				}
 			}
@@ -599,7 +599,7 @@ public final class MainGameFrame extends MenuBase
 		Agent2 greenPlayer = gameInfo.createAgent(-1, gameContext );
 		Agent2 redPlayer = gameInfo.createAgent(1, gameContext);
 						
-		gameContext.ratingPanel = ratingPanel;
+		gameContext.messageHandler = ratingPanel;
 		
 		if (ConfigStore.getBoolean("General", "firstGame") == false)
 		{
@@ -614,7 +614,7 @@ public final class MainGameFrame extends MenuBase
 		redPlayer.addGameStateListener(this);
 
 		Properties props = System.getProperties();
-		props.put("Version", String.valueOf(frame.version) + "/" + 0);
+		props.put("Version", String.valueOf(frame.number) + "/" + 0);
 		
 		boolean rv = true;
 
@@ -674,7 +674,7 @@ public final class MainGameFrame extends MenuBase
 			// everything seems ok...
 			
 			this.gameContext.prepare();
-			this.gameContext.start();
+			this.gameContext.updatePlayerNames();
 		}
 		else
 		{
@@ -689,15 +689,15 @@ public final class MainGameFrame extends MenuBase
 			redPlayer.removeGameStateListener(this);
 			gameContext = null;
 
-			frame.setMenuState( oldState );
+			frame.applyMenuState( oldState );
 			return;
 		}
 		
 		
 		if ( p != null )
 		{
-			gameContext.startPosition = p;
-			gameContext.hasMatch = m != null;
+			gameContext.pendingPosition = p;
+			gameContext.keepInitial = m != null;
 		}
 
 		if ( m != null )
@@ -711,22 +711,22 @@ public final class MainGameFrame extends MenuBase
 		if ( scoreKept )
 		{
 			gameContext.redScore = redScore;
-			if (gameContext.scoreVisible)
+			if (gameContext.guiVisible)
 			{
 				BoardView.getInstance().setScore(gameContext.greenScore, gameContext.redScore,
-						gameContext.scoreLimit);
+						gameContext.matchLength);
 			}
 			
 			gameContext.greenScore = greenScore;
-			if (gameContext.scoreVisible)
+			if (gameContext.guiVisible)
 			{
 				BoardView.getInstance().setScore(gameContext.greenScore, gameContext.redScore,
-						gameContext.scoreLimit);
+						gameContext.matchLength);
 			}
 		}
 				
 		// INIT GAME
-		gameContext.initGame();	
+		gameContext.wakeLoop();	
 
 		frame.clipData.board = gameContext.getBoard();
 	}
@@ -769,7 +769,7 @@ public final class MainGameFrame extends MenuBase
 			// rejects everything else before it is instantiated, so a crafted .sma file cannot
 			// pull in arbitrary serializable classes.
 			in.setObjectInputFilter(
-					ObjectInputFilter.Config.createFilter("bgblitz.**;fbut.**;java.**;!*"));
+					ObjectInputFilter.Config.createFilter("zennenix.**;fbut.**;java.**;!*"));
 
 			// Read order must match the write order in freezeMatch: AgentConstants, then Position,
 			// then Match. Changing one side without the other makes these casts fail.
@@ -795,7 +795,7 @@ public final class MainGameFrame extends MenuBase
 	
 	final void updateTutorIndicator()
 	{
-		tutorIndicator.setEnabled( TutorConfig.getInstance().enabled );
+		tutorIndicator.setEnabled( TutorConfig.getInstance().showTutorRating );
 	}
 
 	private void disableEgyptian()
@@ -823,7 +823,7 @@ public final class MainGameFrame extends MenuBase
 		case 'e':
 			if ( evalPosItem.isEnabled() && evalPosItem.isUsable() )
 			{
-				frame.showEvaluation(null, false);
+				frame.evaluatePosition(null, false);
 			}
 			break;
 
@@ -886,11 +886,11 @@ public final class MainGameFrame extends MenuBase
 		op.setMessageType(JOptionPane.PLAIN_MESSAGE);
 		op.setOptionType(JOptionPane.OK_CANCEL_OPTION);
 		
-		int index = gameContext.getCurrentIndex();
+		int index = gameContext.getActMoveIndex();
 		// A negative current index, before any move, maps to the first record entry.
 		if( index < 0 ) index = 0;
 
-		String str = gameContext.gameRecord.getCommentAt(index);
+		String str = gameContext.currentGame.getCommentAt(index);
 		JTextArea ta = new JTextArea ( str, 8, 40);
 		ta.setLineWrap( true );
 		ta.setWrapStyleWord( true );
@@ -898,7 +898,7 @@ public final class MainGameFrame extends MenuBase
 		op.setMessage( scrollPane );
 		scrollPane.setSize(new Dimension(400,200));
 		JDialog d = op.createDialog(frame, messages.getString("DT_ENTER_COMMENT") );
-		ScreenUtils.placeRelativeTo(d, frame);
+		ScreenUtils.centerWindow(d, frame);
 		d.setVisible(true);	
 
 		// getValue is an Integer 0 only for OK; closing the dialog gives null or another value,
@@ -909,10 +909,10 @@ public final class MainGameFrame extends MenuBase
 			str = ta.getText();
 			// The index is read again because the game may have advanced while the dialog was
 			// open.
-			index = gameContext.getCurrentIndex();
+			index = gameContext.getActMoveIndex();
 			if( index < 0 ) index = 0;
 	
-			gameContext.gameRecord.setCommentAt(str, index);
+			gameContext.currentGame.setCommentAt(str, index);
 		}
 	}
 	
@@ -922,7 +922,7 @@ public final class MainGameFrame extends MenuBase
 	{
 		// get currently displayed board...
 
-		Position p = frame.getDisplayedPosition();
+		Position p = frame.getCurrentPosition();
 
 		boolean oughtToUpdate = false;
 
@@ -930,10 +930,10 @@ public final class MainGameFrame extends MenuBase
 		// file instead.
 		if ( p == null )
 		{
-			if ( frame.menuState == MenuState.GAME )
+			if ( frame.menuState == ScreenMode.GAME )
 			{
 				// there is a game running...
-				p = gameContext.displayPosition;
+				p = gameContext.position;
 
 				if (p == null)
 				{
@@ -941,9 +941,9 @@ public final class MainGameFrame extends MenuBase
 				}
 
 				// The live board is updated by the analysis window only during phase 1.
-				oughtToUpdate = gameContext.phase == 1;
+				oughtToUpdate = gameContext.state == 1;
 			}
-			else if ( frame.menuState == MenuState.FULL )
+			else if ( frame.menuState == ScreenMode.FULL )
 			{
 				openPosition(adviceTarget, canApplyChanges);
 				return;
@@ -952,7 +952,7 @@ public final class MainGameFrame extends MenuBase
 
 		if (p != null && p.hasDiceSet())
 		{
-			ActiveFrame activeFrame = ActiveFrame.create( frame, p, oughtToUpdate, adviceTarget, canApplyChanges );
+			ActiveFrame activeFrame = ActiveFrame.show( frame, p, oughtToUpdate, adviceTarget, canApplyChanges );
 			activeFrame.setVisible(true);
 		}
 		else
@@ -980,13 +980,13 @@ public final class MainGameFrame extends MenuBase
 	final Position promptLoadPosition()
 	{
 		FrameDialog fd = new FrameDialog(frame, messages.getString("DT_loadPosition"), "*.pos", posFileDir.toString() );
-		fd.display( true );
+		fd.show( true );
 		
-		String file = fd.selectedFile;
+		String file = fd.path;
 		if ( file == null )
 			return null;
 		
-		posFileDir.setPath( fd.getDirectory() );
+		posFileDir.setValue( fd.getDirectory() );
 		
 		Position p = new Position();
 		ActionDispatcher.loadPosition(file, p, true);
@@ -998,14 +998,14 @@ public final class MainGameFrame extends MenuBase
 	final void abandonGame()
 	{
 		// indicates game over
-		gameContext.finish( true );
+		gameContext.stopGame( true );
 
-		frame.setMenuState(MenuState.FULL);
+		frame.applyMenuState(ScreenMode.FULL);
 
 		gameContext = null;
 
 		// IS this ok to do???
-		BoardView.getInstance().reset();		
+		BoardView.getInstance().restoreBoard();		
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////////////
@@ -1035,7 +1035,7 @@ public final class MainGameFrame extends MenuBase
 			bestMoveItem.setEnabled( false );
 			tutorIndicator.setEnabled( bestMoveItem.isEnabled() );
 			distOfRollsItem.setEnabled( false);
-			h.finishTurn();
+			h.finishAutomatically();
 		}			
 		else
 		{
@@ -1118,11 +1118,11 @@ public final class MainGameFrame extends MenuBase
 		if ( modal
 				&& p.hasDiceSet() )
 		{
-			ActiveFrame a = ActiveFrame.createDetached( frame, p, true, false, canApplyChanges );
+			ActiveFrame a = ActiveFrame.showReplacing( frame, p, true, false, canApplyChanges );
 
 			if ( adviceTarget != null )
 			{
-				a.setTitle( adviceTarget.getTitle() );
+				a.setTitle( adviceTarget.getLabel() );
 			}
 			
 			if ( updateBoard )
@@ -1134,7 +1134,7 @@ public final class MainGameFrame extends MenuBase
 		}
 		else
 		{
-			ActiveDialog.create( frame, p, modal, adviceTarget, canApplyChanges ).setVisible(true);
+			ActiveDialog.open( frame, p, modal, adviceTarget, canApplyChanges ).setVisible(true);
 		}			
 	}
 	
@@ -1276,7 +1276,7 @@ public final class MainGameFrame extends MenuBase
 		String clickMode = ConfigStore.getString( "General", "ClickOnBoard" );
 		// ClickOnBoard: 2 ignores clicks, 1 starts with the player dialog, any other value starts
 		// a quick game; a missing value counts as 0.
-		int val = clickMode == null ? 0 : Numbers.toInt( ConfigStore.getString( "General", "ClickOnBoard" ) );
+		int val = clickMode == null ? 0 : NumberFormatter.parseInt( ConfigStore.getString( "General", "ClickOnBoard" ) );
 		
 		log.debug("handleMouseEvent:"+val);
 		
@@ -1296,7 +1296,7 @@ public final class MainGameFrame extends MenuBase
 	///////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public final void onUpdate(final BoardUpdateEvent event)
+	public final void boardUpdated(final BoardUpdateEvent event)
 	{
 		boolean cie = event.cubeEnabled;
 
@@ -1316,12 +1316,12 @@ public final class MainGameFrame extends MenuBase
 	static void openPositionFile(MainGameFrame owner)
 	{
 		FrameDialog fd = new FrameDialog(owner.frame, messages.getString("MI_open"), "*.pos", owner.posFileDir.toString() );
-		fd.display( true );
+		fd.show( true );
 
-		String file = fd.selectedFile;
+		String file = fd.path;
 		if ( file != null )
 		{
-			owner.posFileDir.setPath( fd.getDirectory() );
+			owner.posFileDir.setValue( fd.getDirectory() );
 
 			Position p = new Position();
 			if ( ActionDispatcher.loadPosition(file, p, true) )
@@ -1334,12 +1334,12 @@ public final class MainGameFrame extends MenuBase
 	static void continueMatch(MainGameFrame owner)
 	{
 		FrameDialog fd = new FrameDialog(owner.frame, messages.getString("MI_contMatch"), "*.sma", owner.matchFileDir.toString() );
-		fd.display( true );
+		fd.show( true );
 
-		String file = fd.selectedFile;
+		String file = fd.path;
 		if ( file != null )
 		{
-			owner.matchFileDir.setPath( fd.getDirectory() );
+			owner.matchFileDir.setValue( fd.getDirectory() );
 			owner.loadMatchFile( file );
 		}
 	}
@@ -1353,20 +1353,20 @@ public final class MainGameFrame extends MenuBase
 	{
 		boolean loadedFromFile = false;
 
-		Position p = owner.frame.getDisplayedPosition();
+		Position p = owner.frame.getCurrentPosition();
 
 		if ( p == null )
 		{
-			if ( owner.frame.menuState == MenuState.GAME )
+			if ( owner.frame.menuState == ScreenMode.GAME )
 			{
-				p = owner.gameContext.displayPosition;
+				p = owner.gameContext.position;
 
 				if ( p == null )
 				{
 					p = new Position( owner.gameContext );
 				}
 			}
-			else if ( owner.frame.menuState == MenuState.FULL )
+			else if ( owner.frame.menuState == ScreenMode.FULL )
 			{
 				p = owner.promptLoadPosition();
 				loadedFromFile = true;
@@ -1384,12 +1384,12 @@ public final class MainGameFrame extends MenuBase
 	static void freezeMatch(MainGameFrame owner)
 	{
 		SaveFileDialog fd = new SaveFileDialog(owner.frame, messages.getString("MI_freezeMatch"), "*.sma", owner.matchFileDir.toString() );
-		fd.display( true );
+		fd.show( true );
 
-		String file = fd.selectedFile;
+		String file = fd.path;
 		if ( file != null )
 		{
-			owner.matchFileDir.setPath( fd.getDirectory() );
+			owner.matchFileDir.setValue( fd.getDirectory() );
 
 			// Both ".sma" and ".SMA" are accepted as-is; any other name, including mixed case like
 			// ".Sma", gets ".sma" appended.
@@ -1435,7 +1435,7 @@ public final class MainGameFrame extends MenuBase
 			return;
 		}
 
-		MatchExporter.export( owner.frame, owner.frame, m );
+		MatchSaveDialog.saveMatch( owner.frame, owner.frame, m );
 	}
 
 	static void concedeGame(MainGameFrame owner)
@@ -1445,7 +1445,7 @@ public final class MainGameFrame extends MenuBase
 			return;
 		}
 
-		ConcedeHowBox box = new ConcedeHowBox( owner.frame );
+		ConcedeDialog box = new ConcedeDialog( owner.frame );
 		box.setVisible( true );
 		log.debug("ConcedeHowBox:" + box.choice);
 

@@ -22,14 +22,14 @@ final class MainWindowListener extends WindowAdapter {
         MainGameFrame mainGameFrame = frame.mainPanel;
         BoardController boardController = mainGameFrame.gameContext;
         if (boardController != null)
-            boardController.iconified = true;
+            boardController.beepOnClick = true;
     }
 
     public final void windowDeiconified(WindowEvent windowEvent) {
         MainGameFrame mainGameFrame = frame.mainPanel;
         BoardController boardController = mainGameFrame.gameContext;
         if (boardController != null)
-            boardController.iconified = false;
+            boardController.beepOnClick = false;
     }
 
     public final void windowClosing(WindowEvent e) {

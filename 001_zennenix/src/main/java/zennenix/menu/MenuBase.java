@@ -54,10 +54,10 @@ abstract class MenuBase implements ItemListener
 		{
 			if (useSystem)
 			{
-				BrowserLauncher.openWithSystem(uri);
+				BrowserLauncher.openDocument(uri);
 			}
 			else
-				BrowserLauncher.openInternal(uri);
+				BrowserLauncher.openLink(uri);
 		}
 		catch (Exception exc)
 		{
@@ -82,7 +82,7 @@ abstract class MenuBase implements ItemListener
 		{
 			try
 			{
-				AppPaths.init();
+				AppPaths.getInstance();
 				File f = new File(AppPaths.getBaseDir(),
 							archive);
 
@@ -115,7 +115,7 @@ abstract class MenuBase implements ItemListener
 		jop.setMessageType(JOptionPane.PLAIN_MESSAGE);
 
 		JDialog dialog;
-		ScreenUtils.center(dialog = jop.createDialog(frame, title), frame);
+		ScreenUtils.centerWindow(dialog = jop.createDialog(frame, title), frame);
 		dialog.setVisible(true);
 		// Returns the text shown, so a caller can keep it and skip the file read next time.
 		return what;

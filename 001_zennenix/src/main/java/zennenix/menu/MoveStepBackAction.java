@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
 
 /**
- * steps back a move from the current position. 
+ * imports a position file (.bps) into the position database.
  */
 final class MoveStepBackAction extends BundleAction {
   
@@ -18,9 +18,9 @@ final class MoveStepBackAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
-    // Moves the position by one step backwards; stepPosition takes a signed offset.
-    PositionDBMenu.stepPosition(owner, -1);
+  public final void performAction(ActionEvent e) {
+    // Imports a .bps position file; -1 appends it to the position database.
+    owner.importPositionAt(-1);
   }
 
 }

@@ -19,9 +19,9 @@ final class OpenDialogAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
-    // Passing this lets openDialog choose its behaviour from the calling action.
-    PositionDBMenu.openDialog(owner,this);
+  public final void performAction(ActionEvent e) {
+    // Passing this lets choosePosition choose its behaviour from the calling action.
+    owner.choosePosition(this);
   }
 
 }

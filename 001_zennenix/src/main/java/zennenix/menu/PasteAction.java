@@ -30,7 +30,7 @@ final class PasteAction extends BundleAction
 		MainFrame frame = owner.frame;
 
 		String s;
-		if ((s = ScreenUtils.getClipboardText()) != null)
+		if ((s = ScreenUtils.pasteFromClipboard()) != null)
 		{
 			try
 			{

@@ -14,16 +14,16 @@ final class PipCountServer extends MessageServer {
     final MainFrame frame;
 
     @Override
-    public final String getServerName() {
+    public final String getName() {
         return "PIP_COUNT_SERVER";
     }
 
     @Override
-    public final Object handleMessage(Message message) {
+    public final Object process(Message message) {
         String s;
         // "GET_MSG" is a query answered at once with the menu item's text; any other string is
         // taken as a new tooltip.
-        if ((s = (String) message.payload).equals("GET_MSG")) {
+        if ((s = (String) message.content).equals("GET_MSG")) {
             SetupMenu setupMenu1 = frame.optionsBuilder;
             return setupMenu1.showPipCount.getText();
         }

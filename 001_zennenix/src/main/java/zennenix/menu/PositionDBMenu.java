@@ -7,7 +7,7 @@ import zennenix.PositionDBComment;
 import zennenix.PositionDisplay;
 import zennenix.PositionEdit;
 import zennenix.AsciiBoard;
-import zennenix.PositionNumberDialog;
+import zennenix.PositionSelectDialog;
 import zennenix.bot.Equity;
 import zennenix.bot.tachiai.BenchmarkFactory;
 import zennenix.cube.CubeDecision;
@@ -79,7 +79,7 @@ public final class PositionDBMenu extends MenuBase
    private BundleAction insertPosItem=new CreatePositionAction(this,messages,"MI_insertPos");
    private BundleAction showCommentItem=new ShowCommentAction(this,messages,"MI_showComment");
    private BundleAction showIntroItem=new ShowIntroAction(this,messages,"MI_showIntro");
-   private BundleAction importPosItem=new ImportPositionAction(this,messages,"MI_importPos");
+   private BundleAction importPosItem=new MoveStepBackAction(this,messages,"MI_importPos");
 
    PositionDBMenu(MainFrame frame)
    {
@@ -115,7 +115,7 @@ public final class PositionDBMenu extends MenuBase
     * Index -1 appends to the end; any other value inserts at that index. A cancelled dialog or a
     * file that fails to load changes nothing.
     */
-   private void importPositionAt(int index)
+   void importPositionAt(int index)
    {
       FrameDialog fileDialog=new FrameDialog(frame,messages.getString("DT_ImportPosition"),
                                             "*.bps",posDirHistory.toString());
@@ -212,10 +212,10 @@ public final class PositionDBMenu extends MenuBase
       }
       else if(dlg instanceof PositionDisplay)
          positionDisplay=null;
-      else if(dlg instanceof PositionNumberDialog)
+      else if(dlg instanceof PositionSelectDialog)
       {
          // -1 from the number dialog means no choice, so nothing happens.
-         positionNo=((PositionNumberDialog)dlg).getPositionNo();
+         positionNo=((PositionSelectDialog)dlg).getPositionNo();
          if(positionNo==-1)
             return;
          int posNo=positionNo;
@@ -451,7 +451,7 @@ public void fillSolution(Position pos,String name)
       {
          // The evaluator is created lazily and reused. Its level is at least 3, and it ranks 5
          // candidate moves.
-         int b=Math.max(ActiveFrame.getLevel(),3);
+         int b=Math.max(ActiveFrame.getDefaultPly(),3);
          dbm.solver=BenchmarkFactory.createEvaluator();
          dbm.solver.setLevel(b);
          dbm.solver.setCandidateCount(5);
@@ -474,7 +474,7 @@ public void fillSolution(Position pos,String name)
          Equity eq=solver.evaluate(
             pp,true);
          CubeDecision dec=eq.getCubeDecision();
-         ascii.setPosition(pp,true);
+         ascii.loadPosition(pp,true);
          String lineSeparator=System.getProperty("line.separator");
          StringBuffer buffer=new StringBuffer(1000);
          buffer.append(ascii.formatRollout(eq,pp.whosOn==-1,
@@ -595,7 +595,7 @@ public void fillSolution(Position pos,String name)
          mode=EditorMode.INSERT_AT_MODE;
       }
       posDBMode=mode;
-      PositionNumberDialog dlg;
-      (dlg=new PositionNumberDialog(frame)).setVisible(true);
+      PositionSelectDialog dlg;
+      (dlg=new PositionSelectDialog(frame)).setVisible(true);
    }
 }

@@ -26,7 +26,7 @@ final class PostEventAction extends BundleMenuEntry
 	public final void performAction(ActionEvent ev)
 	{
 		BoardView bv = owner.boardView;
-		bv.postEvent(new UserActionEvent(new Object(), 1, 1));
+		bv.fireUserAction(new UserActionEvent(new Object(), 1, 1));
 	}
 
 }

@@ -19,7 +19,7 @@ final class ReplayAction extends BundleAction {
   }
 
   @Override
-  public final void doAction(ActionEvent e) {
+  public final void performAction(ActionEvent e) {
     // Passes itself so the owner can map the instance to its file pattern.
     owner.openReplayFile(this);
   }

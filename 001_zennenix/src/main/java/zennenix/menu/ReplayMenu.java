@@ -137,19 +137,19 @@ final class ReplayMenu extends MenuBase implements DialogCallback {
 
     // Each call replaces any previous dialog reference; only the latest dialog is tracked.
     replayDialog = new ReplayDialog(frame, data, frame.clipData);
-    replayDialog.owner = this;
+    replayDialog.dialogListener = this;
     replayDialog.autoAdvance = auto;
     replayDialog.readOnly = readOnly;
     // The text area follows readOnly, so it must be set after readOnly is assigned.
-    replayDialog.textArea.setEditable(!replayDialog.readOnly);
+    replayDialog.commentArea.setEditable(!replayDialog.readOnly);
 
-    replayDialog.setTitle(replayDialog.titleText()
+    replayDialog.setTitle(replayDialog.buildTitle()
         + (replayDialog.readOnly ? ReplayDialog.resources
             .getString("_read_only_") : ""));
 
     final MainGameFrame mainPanel = frame.mainPanel;
 
-    replayDialog.panelController.setMainPanel(mainPanel);
+    replayDialog.playController.addListener(mainPanel);
     replayDialog.setVisible(true);
   }
 

@@ -37,17 +37,17 @@ final class RerollAction extends BundleMenuEntry {
 	@Override
 	public final void performAction(ActionEvent event) {
 		BoardController ctx = owner.gameContext;
-		if (ctx.player instanceof HumanPlayer) {
-			HumanPlayer player = (HumanPlayer) ctx.player;
+		if (ctx.turnAgent instanceof HumanPlayer) {
+			HumanPlayer player = (HumanPlayer) ctx.turnAgent;
 			// Before any move from the starting position, the turn is undone and restarted with
 			// fresh dice instead of a plain reroll.
-			if (ctx.game.moves.size() == 0 && ctx.game.initial.isInitial()) {
+			if (ctx.currentGame.moves.size() == 0 && ctx.currentGame.initial.isInitial()) {
 				// Input is disabled first so no move can be entered while the turn is reset.
-				player.setInputEnabled(false);
-				ctx.player.undo();
-				ctx.board.setPosition(ctx.position);
+				player.clearBusy(false);
+				ctx.turnAgent.undo();
+				ctx.board.copyFrom(ctx.position.board);
 				ctx.refresh();
-				ctx.startTurn(true);
+				ctx.startGame(true);
 				return;
 			}
 			player.reRoll();

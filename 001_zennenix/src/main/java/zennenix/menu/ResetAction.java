@@ -21,7 +21,7 @@ final class ResetAction extends BundleMenuEntry
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		MainGameFrame.resetGameState(owner);
+		MainGameFrame.showRollDistribution(owner);
 	}
 
 }

@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
 
 import zennenix.hecke.BundleAction;
-import zennenix.play.AgentConstants;
 
 /**
  * action for the reset item
@@ -38,10 +37,7 @@ final class ResetAction3 extends BundleAction {
      */
     @Override
     public final void performAction(ActionEvent event) {
-        // Restarts agent play with the current game info; what the null second argument selects
-        // depends on AgentConstants.
-        owner
-                .gotoAgentContext(new AgentConstants(owner.getGameInfo(), null));
+        MainGameFrame.openPositionFile(owner);
     } // performAction
 
 } // ResetAction3

@@ -27,7 +27,7 @@ final class RollDiceAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Rolls 2 when the wrapped action is enabled, otherwise 1.
-        BoardView.getInstance().rollDice(wrapped.isEnabled() ? 2 : 1);
+        BoardView.getInstance().requestRoll(wrapped.isEnabled() ? 2 : 1);
     }
     
 } // RollDiceAction

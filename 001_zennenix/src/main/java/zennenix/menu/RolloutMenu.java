@@ -13,7 +13,7 @@ import zennenix.play.rollout.BatchRolloutBox;
 import zennenix.play.rollout.PositionDialog;
 import zennenix.play.rollout.RolloutConfig;
 import zennenix.play.rollout.RolloutStartDialog;
-import fbut.swing.SwingUtil;
+import fbut.util.SharedExecutor;
 import fbut.util.FrameDialog;
 
 /** This class build and handles the rollout menus.
@@ -61,13 +61,13 @@ final class RolloutMenu {
                 }
 
                 // Now open the results, start Dialog
-                PositionDialog pd = PositionDialog.create(frame);
+                PositionDialog pd = PositionDialog.getInstance(frame);
 
                 // The frame is assigned before the job is queued, so the job can use it.
-                pd.frame = frame;
+                pd.owner = frame;
                 // The loading job is queued before the dialog is shown, so it can fill the dialog
                 // while it is open.
-                SwingUtil.execute(new AddFilesJob(pd, files, cfg));
+                SharedExecutor.execute(new AddFilesJob(pd, files, cfg));
                 pd.setVisible(true);
             }
         }
@@ -81,10 +81,10 @@ final class RolloutMenu {
 	 * @param filename name of file to read
 	 */
 	/* package */ final void showRollout(String filename) {
-		PositionDialog pd = PositionDialog.create(frame);
+		PositionDialog pd = PositionDialog.getInstance(frame);
 
-		pd.frame = frame;
-		SwingUtil.execute(new AddRolloutFileJob(pd, filename));
+		pd.owner = frame;
+		SharedExecutor.execute(new AddRolloutFileJob(pd, filename));
 		pd.setVisible(true);
 	}
 

@@ -2,7 +2,7 @@ package zennenix.menu;
 
 import zennenix.Position;
 import zennenix.PositionEditDialog;
-import zennenix.play.GameInfo;
+import zennenix.play.AgentConstants;
 
 import java.awt.MenuShortcut;
 import java.awt.event.ActionEvent;
@@ -58,9 +58,9 @@ final class SavePositionAction extends BundleMenuEntry {
                 // falls through to FULL
             case FULL:
                 if (owner.gameInfo != null && owner.gameContext != null) {
-                    GameInfo info = owner.gameInfo;
+                    AgentConstants info = owner.gameInfo;
                     // Jacoby only applies in money play, where match length is 0 or less.
-                    jacoby = info.jacoby && owner.gameContext.getMatchLength() <= 0;
+                    jacoby = info.useJacoby && owner.gameContext.getMatchLength() <= 0;
                 } else {
                     // With no running game, the menu checkbox and any loaded position are used
                     // instead.
@@ -72,13 +72,13 @@ final class SavePositionAction extends BundleMenuEntry {
                 break;
             case REPL:
             case M_DB:
-                GameInfo game = owner.gameInfo;
+                AgentConstants game = owner.gameInfo;
                 // Requires gameInfo to be set in these modes.
-                jacoby = game.jacoby;
+                jacoby = game.useJacoby;
                 break;
             case P_DB:
             case P_DB2:
-            	Position position = frame.positionDbController.getCurrentPosition();
+            	Position position = frame.positionDbController.getDisplayedPosition();
             	if (position != null)
             	{
             		jacoby = position.jacoby;

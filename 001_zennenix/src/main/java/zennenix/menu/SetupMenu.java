@@ -21,7 +21,7 @@ import zennenix.gboard.SpeedCtrlDialog;
 import zennenix.hecke.BundleAction;
 import zennenix.hecke.FlagMenuItem;
 import fbut.awt.AppPaths;
-import fbut.swing.SwingUtil;
+import fbut.util.SharedExecutor;
 import fbut.swing.ToggleAction;
 import fbut.util.PersistentPath;
 
@@ -88,7 +88,7 @@ public final class SetupMenu extends MenuBase {
 		setupMenu.add(installTheme);
 		setupMenu.add(chooseColorSet);
 		setupMenu.add(setupColors);
-		JMenuItem jmi = AppPaths.getInstance().createMenuItem(frame);
+		JMenuItem jmi = AppPaths.getInstance().createLookAndFeelMenu(frame);
 		if(jmi != null) {
 			setupMenu.add(jmi);
 		}
@@ -207,18 +207,18 @@ public final class SetupMenu extends MenuBase {
         }
 
         ConfigStore.putString("General", "LeftRight", Boolean.toString(lr));
-        frame.boardView.redraw();
+        frame.boardView.refresh();
     }
 
     /** apply switch checkers flag to theme.
      */
 	private static void applySwitchCheckers(boolean state) {
-		BoardTheme theme = GraphBoardFactory.getActiveTheme();
+		BoardTheme theme = GraphBoardFactory.getTheme();
 		if (theme != null) {
-			theme.setSwitchCheckers(state);
+			theme.setFlipped(state);
 		}
 		BoardView bview = BoardView.getInstance();
-		SwingUtil.execute(bview.repaintTask);
+		SharedExecutor.execute(bview.repaintTask);
 		bview.setSwitched(false);
 	}
 
@@ -296,7 +296,7 @@ public final class SetupMenu extends MenuBase {
 		else if(jcmi == showNumbers) {
 			bview.setShowNumbers(mflag.isSelected());
 			ConfigStore.putString("General", "ShowNumber", String.valueOf(mflag.isSelected()));
-			frame.boardView.redraw();
+			frame.boardView.refresh();
 		}
 		else if(jcmi == showPipCount) {
 			ConfigStore.putString("General", "ShowPipCount", String.valueOf(mflag.isSelected()));

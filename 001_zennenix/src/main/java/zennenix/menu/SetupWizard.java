@@ -81,19 +81,19 @@ public final class SetupWizard {
 	 */
 	public final void show() {
 		Container contentPane = frame.getContentPane();
-		frame.mainPanel = new JPanel();
+		frame.contentPanel = new JPanel();
 		frame.cardPanel = new JPanel();
 		frame.cardLayout = new CardLayout();
 		frame.cardPanel.setLayout(frame.cardLayout);
 		// one card per page, the page key is the card name
 		for (WizardPage page : (List<WizardPage>) frame.pages) {
-			frame.cardPanel.add(page, page.key);
+			frame.cardPanel.add(page, page.title);
 		}
-		String startKey = frame.current.getKey();
+		String startKey = frame.controller.next();
 		frame.cardLayout.show(frame.cardPanel, startKey);
 		FormLayout layout = new FormLayout("fill:pref", "top:pref:grow, 2dlu, top:pref");
-		frame.mainPanel.setLayout(layout);
-		PanelBuilder builder = new PanelBuilder(layout, frame.mainPanel);
+		frame.contentPanel.setLayout(layout);
+		PanelBuilder builder = new PanelBuilder(layout, frame.contentPanel);
 		builder.setDefaultDialogBorder();
 		CellConstraints cc = new CellConstraints();
 		builder.add(frame.cardPanel, cc.xy(1, 1));
@@ -103,13 +103,13 @@ public final class SetupWizard {
 		frame.pack();
 
 		// Center the window
-		ScreenUtils.centerOnOwner(frame, frame.owner);
+		ScreenUtils.centerWindow(frame, frame.owner);
 		// This blocks until Finish or Cancel, and then result is read.
 		frame.setVisible(true);
 
 		// We get here when the job is finished -- which is when the
 		// user hits the Finish or Cancel button
-		Map<String, Object> values = frame.result;
+		Map<String, Object> values = frame.results;
 		System.out.println(values.keySet());
 		// An empty result skips all changes. Otherwise each key below must be present, or unboxing
 		// throws.
@@ -126,7 +126,7 @@ public final class SetupWizard {
 			int searchDepth = 1;
 			AgentConstants controller = MainFrame.getInstance().getPlayController();
 			controller.setJacoby(jacoby.booleanValue());
-			controller.setCubeUse(cubeUse.booleanValue());
+			controller.setUseCube(cubeUse.booleanValue());
 			SkillLevel skillLevel;
 
 			// Levels: inexperienced gives casual; experienced without cube use gives advanced;
@@ -169,8 +169,7 @@ public final class SetupWizard {
 
 			frame = MainFrame.getInstance();
 			boolean useAudio = ((Boolean)values.get("useAudio")).booleanValue();
-			// The useAudio value is passed straight to setAudioDisabled.
-			frame.setAudioDisabled(useAudio);
+			MainFrame.setAudioEnabled(useAudio);
 
 			String login = values.get(LoginPage.userFieldName).toString();
 			ConfigStore.putString("dailygammon", "user", login);

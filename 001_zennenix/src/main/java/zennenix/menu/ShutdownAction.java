@@ -23,6 +23,6 @@ final class ShutdownAction extends BundleMenuEntry
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		owner.gameContext.shutdown();
+		owner.gameContext.undo();
 	}
 }

@@ -30,6 +30,6 @@ final class SourceFlagAction extends BundleMenuEntry
 		{
 			accessor = (MatchAccessor) ev.getSource();
 		}
-		MainGameFrame.openPosition(owner, accessor, false);
+		MainGameFrame.showBestMoveDialog(accessor, owner, false);
 	}
 }

@@ -23,7 +23,7 @@ final class ToggleAction extends BundleMenuEntry
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		MainGameFrame.toggleOption(owner);
+		MainGameFrame.concedeGame(owner);
 	}
 
 }

@@ -23,7 +23,7 @@ final class ToggleOffAction extends BundleAction
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		MainGameFrame.setOption(owner, false, null);
+		MainGameFrame.startNewGame(owner, false, null);
 	}
 
 }

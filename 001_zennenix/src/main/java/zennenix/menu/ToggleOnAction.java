@@ -21,7 +21,7 @@ final class ToggleOnAction extends BundleAction
 	@Override
 	public final void performAction(ActionEvent ev)
 	{
-		MainGameFrame.setOption(owner, true, null);
+		MainGameFrame.startNewGame(owner, true, null);
 	}
 
 }

@@ -1,13 +1,13 @@
 package zennenix.menu;
 
-import zennenix.ViewWindow;
+import zennenix.KleinmanCountDialog;
 import zennenix.hecke.BundleAction;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;
 
 /**
- * Menu action that opens a new ViewWindow on the owning menu's frame each time it fires.
+ * Menu action that opens a new KleinmanCountDialog on the owning menu's frame each time it fires.
  */
 final class ViewWindowAction extends BundleAction {
     private ExtrasMenu owner;
@@ -19,7 +19,7 @@ final class ViewWindowAction extends BundleAction {
 
     @Override
     public final void performAction(ActionEvent event) {
-        ViewWindow view;
-        (view = new ViewWindow(owner.frame)).setVisible(true);
+        KleinmanCountDialog view;
+        (view = new KleinmanCountDialog(owner.frame)).setVisible(true);
     }
 }

@@ -16,7 +16,13 @@ public class GameParser extends java_cup.runtime.lr_parser {
 	}
 
 	/** Production table. */
-	private static short[][] productionTable0 = unpackFromStrings(new String[] { "" });
+	private static short[][] productionTable0 = unpackFromStrings(new String[] {
+		"\000\022\000\002\002\003\000\002\002\004\000\002\003" +
+		"\002\000\002\003\004\000\002\014\002\000\002\004\007" +
+		"\000\002\005\004\000\002\005\003\000\002\015\002\000" +
+		"\002\006\005\000\002\007\004\000\002\007\003\000\002" +
+		"\010\004\000\002\011\004\000\002\011\003\000\002\012" +
+		"\005\000\002\013\002\000\002\013\004" });
 
 	/** Access to production table. */
 	public short[][] production_table() {
@@ -24,7 +30,26 @@ public class GameParser extends java_cup.runtime.lr_parser {
 	}
 
 	/** Parse-action table. */
-	private static short[][] actionTable0 = unpackFromStrings(new String[] { "" });
+	private static short[][] actionTable0 = unpackFromStrings(new String[] {
+		"\000\031\000\006\002\uffff\004\uffff\001\002\000\006\002" +
+		"\001\004\007\001\002\000\004\002\006\001\002\000\004" +
+		"\002\000\001\002\000\004\006\ufffd\001\002\000\010\002" +
+		"\ufffe\004\ufffe\005\ufffe\001\002\000\004\006\012\001\002" +
+		"\000\004\011\ufff9\001\002\000\010\004\ufffa\005\ufffa\006" +
+		"\ufffa\001\002\000\010\004\uffff\005\uffff\006\012\001\002" +
+		"\000\006\004\007\005\017\001\002\000\010\004\ufffb\005" +
+		"\ufffb\006\ufffb\001\002\000\010\002\ufffc\004\ufffc\005\ufffc" +
+		"\001\002\000\004\011\023\001\002\000\012\004\ufff8\005" +
+		"\ufff8\006\ufff8\011\023\001\002\000\012\004\ufff6\005\ufff6" +
+		"\006\ufff6\011\ufff6\001\002\000\004\007\026\001\002\000" +
+		"\014\004\ufff5\005\ufff5\006\ufff5\007\026\011\ufff5\001\002" +
+		"\000\014\004\ufff3\005\ufff3\006\ufff3\007\ufff3\011\ufff3\001" +
+		"\002\000\006\010\ufff1\012\ufff1\001\002\000\006\010\031" +
+		"\012\030\001\002\000\006\010\ufff0\012\ufff0\001\002\000" +
+		"\014\004\ufff2\005\ufff2\006\ufff2\007\ufff2\011\ufff2\001\002" +
+		"\000\014\004\ufff4\005\ufff4\006\ufff4\007\ufff4\011\ufff4\001" +
+		"\002\000\012\004\ufff7\005\ufff7\006\ufff7\011\ufff7\001\002" +
+		"" });
 
 	/** Access to parse-action table. */
 	public short[][] action_table() {
@@ -32,7 +57,18 @@ public class GameParser extends java_cup.runtime.lr_parser {
 	}
 
 	/** <code>reduce_goto</code> table. */
-	private static short[][] reduceTable0 = unpackFromStrings(new String[] { "" });
+	private static short[][] reduceTable0 = unpackFromStrings(new String[] {
+		"\000\031\000\006\002\004\003\003\001\001\000\004\004" +
+		"\007\001\001\000\002\001\001\000\002\001\001\000\004" +
+		"\014\010\001\001\000\002\001\001\000\006\005\013\006" +
+		"\012\001\001\000\004\015\017\001\001\000\002\001\001" +
+		"\000\006\003\014\006\015\001\001\000\004\004\007\001" +
+		"\001\000\002\001\001\000\002\001\001\000\006\007\020" +
+		"\010\021\001\001\000\004\010\032\001\001\000\002\001" +
+		"\001\000\006\011\023\012\024\001\001\000\004\012\031" +
+		"\001\001\000\002\001\001\000\004\013\026\001\001\000" +
+		"\002\001\001\000\002\001\001\000\002\001\001\000\002" +
+		"\001\001\000\002\001\001" });
 
 	/** Access to <code>reduce_goto</code> table. */
 	public short[][] reduce_table() {
@@ -217,7 +253,7 @@ public class GameParser extends java_cup.runtime.lr_parser {
 	 void beginMatch() {
 	}
 
-	 void handleProperty(final String propertyIdent, final List values) {
+	 void handleProperty(final String propertyIdent, final List values) throws zennenix.BoardException {
 		System.err.println("propertyIdent:" + propertyIdent + "  val:" + values);
 	}
 

@@ -1,5 +1,7 @@
 package zennenix.parser;
 
+import zennenix.BoardException;
+
 import java.util.List;
 
 final class MinusPlayerHandler extends BaseHandler {
@@ -12,7 +14,7 @@ final class MinusPlayerHandler extends BaseHandler {
   }
 
   @Override
-  final void handle(final String propertyIdent, final List values) {
+  final void handle(final String propertyIdent, final List values) throws BoardException {
     owner.direction = -1;
     owner.handlePlayerProperty(propertyIdent, values, owner.direction);
   }

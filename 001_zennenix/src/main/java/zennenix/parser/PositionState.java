@@ -20,7 +20,6 @@ public final class PositionState extends ParserContext {
 
   public final Position toPosition() {
 
-    board.onRoll = onRoll;
     board.setCube(cubeValue);
 
     int greenCount = board.at(-1, 25);
@@ -47,21 +46,22 @@ public final class PositionState extends ParserContext {
     final Position pos = new Position(board);
 
     final Game game = match.getGame(0);
-    final Move move = (Move) game.moves.get(0);
+    // a position without a move has the side on roll from PL
+    final Move move = game.moves.isEmpty() ? null : (Move) game.moves.get(0);
 
     if (diceRed > 0) {
       pos.diceRed = (short) diceRed;
       pos.diceGreen = (short) diceGreen;
     }
     else {
-      if ((move.green > 0) && (move.green <= 6) && (move.red > 0)
+      if ((move != null) && (move.green > 0) && (move.green <= 6) && (move.red > 0)
           && (move.red <= 6)) {
         pos.diceRed = (short) move.red;
         pos.diceGreen = (short) move.green;
       }
     }
 
-    pos.whosOn = (short) move.player;
+    pos.whosOn = (short) ((move != null) ? move.player : onRoll);
 
     if (match.matchlen > 0) {
       pos.matchLength = (short) match.matchlen;

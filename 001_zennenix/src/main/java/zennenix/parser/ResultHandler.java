@@ -15,7 +15,7 @@ final class ResultHandler extends BaseHandler {
   }
 
   @Override
-  final void handle(final String propertyIdent, final List values) {
+  final void handle(final String propertyIdent, final List values) throws BoardException {
 
     final String raw = (String) values.get(0);
     final String res = raw.toUpperCase();

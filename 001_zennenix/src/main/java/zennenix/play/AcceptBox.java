@@ -126,7 +126,7 @@ public final class AcceptBox extends JDialog implements ActionListener
 	/** show dialog, positioned relative to the parent frame */
 	@Override
 	public final void setVisible(boolean b) {
-		if (b) fbut.awt.ScreenUtils.centerOn (this, frame);
+		if (b) fbut.awt.ScreenUtils.centerWindow (this, frame);
 		super.setVisible (b);
 	}
 
@@ -155,7 +155,7 @@ public final class AcceptBox extends JDialog implements ActionListener
 			// The evaluation works on a copy, so later board changes do not affect the open
 			// window.
 			Position pc = new Position(positionProvider);	// get a hard copy
-			evalWindow = ActiveDialog.create(frame, pc, false, false);
+			evalWindow = ActiveDialog.open(frame, pc, false, false);
 			evalWindow.setVisible(true);
 			evalWindow.toFront();
 			EvalWindowCloser wa = new EvalWindowCloser(this);

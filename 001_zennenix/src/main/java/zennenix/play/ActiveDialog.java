@@ -118,7 +118,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
         super(frame, modal);
         // Busy under the key "Eval"; finish clears the same key, so every construction must end in
         // finish.
-        BoardView.getInstance().setBusy(true, "Eval");
+        BoardView.getInstance().setModalLock(true, "Eval");
         current = this;
         this.owner = matchOwner;
 
@@ -340,7 +340,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
 	@Override
 	protected final void finish (boolean alwaysClose) {
 		saveWinPos();
-		BoardView.getInstance().setBusy(false, "Eval");
+		BoardView.getInstance().setModalLock(false, "Eval");
 		setVisible(false);
 		dispose();
 		engine.release();
@@ -420,16 +420,16 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
         buffer.append(winStats.renderBoard(true));
         buffer.append(LS);
 
-        buffer.append(nameColumn.formatText(""));
+        buffer.append(nameColumn.format(""));
         buffer.append(strings.getString("Wins_G_BG_BG")).append(LS);
-        buffer.append(nameColumn.formatText(position.nameGreen)).append(" ");
+        buffer.append(nameColumn.format(position.nameGreen)).append(" ");
         buffer.append(equityFormat.format(evalPanel.greenWins)).append("  "); // green
-        buffer.append(equityFormat.format(evalPanel.greenGammons)).append("  "); // green
-        buffer.append(equityFormat.format(evalPanel.greenBackgammons)).append(LS);
-        buffer.append(nameColumn.formatText(position.nameRed)).append(" ");
+        buffer.append(equityFormat.format(evalPanel.greenGbg)).append("  "); // green
+        buffer.append(equityFormat.format(evalPanel.greenBg)).append(LS);
+        buffer.append(nameColumn.format(position.nameRed)).append(" ");
         buffer.append(equityFormat.format(evalPanel.redWins)).append("  "); // red
-        buffer.append(equityFormat.format(evalPanel.redGammons)).append("  "); // red
-        buffer.append(equityFormat.format(evalPanel.redBackgammons)).append(LS).append(" ");
+        buffer.append(equityFormat.format(evalPanel.redGbg)).append("  "); // red
+        buffer.append(equityFormat.format(evalPanel.redBg)).append(LS).append(" ");
         // Start of the equity label, after its leading space; used to size the cubeful label.
         int alignMent = buffer.length();
 
@@ -470,8 +470,8 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
         buffer.append(LS);
 
         if (cubeAction) {
-            buffer.append(actionColumn.formatText(strings.getString("Cube_Action_"))).append(": ");
-            buffer.append(labelColumn.formatText(cubeResult.stateName(true) + cubeResult.stateName(false)));
+            buffer.append(actionColumn.format(strings.getString("Cube_Action_"))).append(": ");
+            buffer.append(labelColumn.format(cubeResult.stateName(true) + cubeResult.stateName(false)));
             if (cubeModel != null)
 				buffer.append("  ").append(strings.getString("EMG"));
 
@@ -480,13 +480,13 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
             // Each row also shows its difference to the first decision. For example, 0.480 against
             // 0.512 prints (-0.032). The EMG columns appear only in match play.
             for (int i = 0; validCube && i < rs.length; i++) {
-                buffer.append(actionColumn.formatText(rs[i].name)).append(": ");
+                buffer.append(actionColumn.format(rs[i].name)).append(": ");
                 buffer.append(preciseFormat.format(rs[i].value)).append("   (");
                 buffer.append(preciseFormat.format(rs[i].value - rs[0].value)).append(")");
 				
                 if (cubeModel != null) {
-                    buffer.append("     ").append(preciseFormat.format(rs[i].secondValue)).append("   (");
-                    buffer.append(preciseFormat.format(rs[i].secondValue - rs[0].secondValue)).append(")");
+                    buffer.append("     ").append(preciseFormat.format(rs[i].extra)).append("   (");
+                    buffer.append(preciseFormat.format(rs[i].extra - rs[0].extra)).append(")");
                 }
                 buffer.append(LS);
             }

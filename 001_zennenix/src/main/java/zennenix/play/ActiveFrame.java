@@ -115,6 +115,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
    */
   private static ActiveFrame instance;
   private static int plyLimit = 5;
+  private static int sequenceNumber = 0;
   TooltipTable movesTable;
   private TableModel tableModel;
   List evaluations;
@@ -163,11 +164,11 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
                     matchAccessor.getDescription().length() != 0 ?
                         matchAccessor.getDescription() : localBundle.getString("Zennenix_Best_Moves"), modal);
     // Paired with setActive(false, "BMB") in finish().
-    BoardView.getInstance().setActive(true, "BMB");
+    BoardView.getInstance().setModalLock(true, "BMB");
     this.matchAccessor = matchAccessor;
     this.position = position;
     if (initCubeOnBoard) {
-      BoardView.getInstance().setPosition(position);
+      BoardView.getInstance().showPosition(position);
     }
     evaluationCache = new ArrayList[4];
     log.debug("BM:" + position.toString());
@@ -210,7 +211,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     CubeDecision cd = null;
     if (evaluations != null && evaluations.size() > 0) {
       RankedMove rm = (RankedMove) evaluations.get(0);
-      cd = rm.evaluation.getCubeDecision();
+      cd = rm.eval.getCubeDecision();
     }
     equityPanel = new EquityPanel(9, cd);
     equityPanel.setGreenName(position.nameGreen);
@@ -372,6 +373,14 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
   public static ActiveFrame getInstance() {
     return instance;
   }
+
+  /**
+   * A new number for tagging an evaluation request, so that results of older requests can be told
+   * apart.
+   */
+  public static synchronized int nextSequenceNumber() {
+    return ++sequenceNumber;
+  }
   
   private void evaluate() {
     long t1 = System.currentTimeMillis();
@@ -467,13 +476,13 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
             sb.append(rm instanceof RankedMoveCopy ? '*' : ' ');
           }
           tableModel.setValueAt(sb.toString(), row, 0);
-          double eq = rm.evaluation.equity(true);
+          double eq = rm.eval.equity(true);
           int column = 0;
           double equityToShow = eq;
           if (matchMode) {
             // In match mode the diff is taken from match equity, not from the EMG value shown in
             // the next column.
-            equityToShow = eq = rm.evaluation.matchEquity(true);
+            equityToShow = eq = rm.eval.matchEquity(true);
             tableModel.setValueAt(String.format("%6.3f", eq), row, 1);
             if (emgMode) {
               equityToShow = moneyConverter.toMoney(eq);
@@ -557,7 +566,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     // Padding rows past the last evaluation leave the panel unchanged.
     if (evaluations != null && row < evaluations.size()) {
       RankedMove rm = (RankedMove) evaluations.get(row);
-      Equity e = rm.evaluation;
+      Equity e = rm.eval;
       // whosOn == -1 selects green's side of each probability. Values are scaled to percent.
       equityPanel.setGreenWins(e.winProb(position.whosOn == -1) * 100);
       equityPanel.setRedWins(e.winProb(position.whosOn != -1) * 100);
@@ -596,10 +605,10 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
       restoreButton.setEnabled(true);
       // The board is reset first so only one previewed move is shown at a time.
       if (fakeMoveShown) {
-        cube.reset();
+        cube.restoreBoard();
       }
-      cube.prepare();
-      cube.setPosition(new Position(mpp));
+      cube.saveBoard();
+      cube.showPosition(new Position(mpp));
       fakeMoveShown = true;
       return;
     }
@@ -621,7 +630,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
         }
         BoardView cube = BoardView.getInstance();
         Move move = rm.move;
-        cube.dispatch(new UserActionEvent(move, 4, MouseEvent.BUTTON1));
+        cube.fireUserAction(new UserActionEvent(move, 4, MouseEvent.BUTTON1));
       }
       log.debug("after fake move");
       return;
@@ -674,13 +683,13 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
 
   void clearFakeMove() {
     BoardView cube = BoardView.getInstance();
-    cube.reset();
+    cube.restoreBoard();
     fakeMoveShown = false;
   }
 
   protected final void finish(boolean selectedOk) {
     saveWinPos();
-    BoardView.getInstance().setActive(false, "BMB");
+    BoardView.getInstance().setModalLock(false, "BMB");
     if (fakeMoveShown) {
       clearFakeMove();
     }
@@ -703,7 +712,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
   private static int getNumBestMoves() {
     String s = ConfigStore.getString("General", "numBestMoves");
     // A missing setting is parsed as 0, and any value below 3 becomes 5.
-    int n = NumberFormatter.parse(s == null ? "0" : s);
+    int n = NumberFormatter.parseInt(s == null ? "0" : s);
     if (n < 3) {
       n = 5;
     }
@@ -725,7 +734,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
   }
 
   void rollout(RankedMove[] moves) {
-    PositionDialog.show3(parent, position, moves);
+    PositionDialog.showRollout(parent, position, moves);
   }
 
   MovePositionProvider getSelectedMoveProvider() {
@@ -753,7 +762,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     }
     String nl = AsciiBoard.lineSeparator();
     StringBuffer buffer = new StringBuffer(100);
-    buffer.append(analysis.toText(true));
+    buffer.append(analysis.renderBoard(true));
     buffer.append(nl);
     buffer.append(localBundle.getString("Evaluation"));
     if (emgMode) {
@@ -788,7 +797,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
       if (evaluations != null) {
         RankedMove rm = (RankedMove) evaluations.get(row);
         buffer.append("      ");
-        Equity e = rm.evaluation;
+        Equity e = rm.eval;
         StringBuilder sb = new StringBuilder();
         Formatter formatter = new Formatter(sb);
         // Winning, gammon and backgammon chances for one side, then for the other, each as "%6.3f

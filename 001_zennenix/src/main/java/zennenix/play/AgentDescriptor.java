@@ -1,6 +1,6 @@
 package zennenix.play;
 
-import fbut.base.SystemInfo;
+import fbut.util.FileLocator;
 
 import java.io.Serializable;
 
@@ -17,6 +17,8 @@ public final class AgentDescriptor implements Serializable, Cloneable {
     public PlayerType type;
     public /*@nonnull*/String name;
     public /*@nonnull*/String description;
+    /** Where the player's data is found, as stored under GameInfo.<side>.path; may be null. */
+    public String path;
     boolean allowManualDice;
     public int searchDepth;
     public int searchWidth;
@@ -71,16 +73,16 @@ public final class AgentDescriptor implements Serializable, Cloneable {
     @Override
     public final String toString() {
         StringBuilder b = new StringBuilder(200);
-        b.append("AgentDescriptor type:").append(type).append(SystemInfo.newline());
-        b.append("_allowManualDice:").append(allowManualDice).append(SystemInfo.newline());
-        b.append("name:").append(name).append(SystemInfo.newline());
-        b.append("searchDepth:").append(searchDepth).append(SystemInfo.newline());
-        b.append("searchWidth:").append(searchWidth).append(SystemInfo.newline());
+        b.append("AgentDescriptor type:").append(type).append(FileLocator.lineSeparator());
+        b.append("_allowManualDice:").append(allowManualDice).append(FileLocator.lineSeparator());
+        b.append("name:").append(name).append(FileLocator.lineSeparator());
+        b.append("searchDepth:").append(searchDepth).append(FileLocator.lineSeparator());
+        b.append("searchWidth:").append(searchWidth).append(FileLocator.lineSeparator());
         // cubePolicy is used directly as an array index, so it must lie between 0 and 2; call
         // normalize first if it may not.
-        b.append("cubePolicy:").append(AgentConstants.cubePolicyNames[cubePolicy]).append(SystemInfo.newline());
-        b.append("level:").append(level).append(SystemInfo.newline());
-        b.append("isBot:").append(isBot).append(SystemInfo.newline());
+        b.append("cubePolicy:").append(AgentConstants.cubePolicyNames[cubePolicy]).append(FileLocator.lineSeparator());
+        b.append("level:").append(level).append(FileLocator.lineSeparator());
+        b.append("isBot:").append(isBot).append(FileLocator.lineSeparator());
         return b.toString();
     }
 

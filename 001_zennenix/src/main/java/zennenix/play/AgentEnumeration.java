@@ -21,7 +21,7 @@ public final class AgentEnumeration implements Enumeration {
         this.agents = agents;
         try {
             // If the probe fails, the mask stays at 1, which means hidden agents are filtered out.
-            levelMask = DataProbe.instance().getLevelMask();
+            levelMask = DataProbe.getInstance().getLicenseType();
         } catch (SignatureException e) {
             logger.error("AgentEnumeration", e);
         }

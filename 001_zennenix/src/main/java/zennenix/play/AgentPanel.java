@@ -168,7 +168,7 @@ final class AgentPanel extends JPanel {
         if (agentType == null || (agentType == PlayerType.N_NETWORK_PLAYER && sel != PlayerType.N_NETWORK_PLAYER)
                 || (agentType == PlayerType.N_HUMAN_PLAYER && sel != PlayerType.N_NETWORK_PLAYER && sel != PlayerType.N_HUMAN_PLAYER)) {
             String string = "AgentPanel: agenttype changed -> resize";
-            ScreenUtils.resize(string, AgentPanel.this);
+            ScreenUtils.relayoutWindowOf(string, AgentPanel.this);
             agentType = sel;
         }
     }

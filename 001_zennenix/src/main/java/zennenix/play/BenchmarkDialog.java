@@ -245,10 +245,10 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
 
         // The icon is static and loaded once; later dialogs reuse it or skip it if loading failed.
         if (tachoIcon == null) {
-            final StringBuilder path = new StringBuilder(".").append(FileLocator.getSeparator());
-            AppPaths.init();
-            final String bareFilename = path.append(AppPaths.getDataPath()).append(FileLocator.getSeparator()).append("images").toString();
-            final File file = FileLocator.findFile(bareFilename, "tacho.png");
+            final StringBuilder path = new StringBuilder(".").append(FileLocator.fileSeparator());
+            AppPaths.getInstance();
+            final String bareFilename = path.append(AppPaths.getResourceDir()).append(FileLocator.fileSeparator()).append("images").toString();
+            final File file = FileLocator.locate(bareFilename, "tacho.png");
 
             if (file != null) {
                 tachoIcon = new ImageIcon(file.getAbsolutePath());
@@ -464,8 +464,8 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
             // Position in the array.
             positions = new Position[positionFiles.length];
             final StringBuilder dataPathBuilder = new StringBuilder();
-            AppPaths.init();
-            final String dataPath = dataPathBuilder.append(AppPaths.getDataPath()).append(File.separator).toString();
+            AppPaths.getInstance();
+            final String dataPath = dataPathBuilder.append(AppPaths.getResourceDir()).append(File.separator).toString();
             for (int i = 0; i < positionFiles.length; i++) {
                 final Position pi = new Position();
                 final String filename = dataPath + positionFiles[i];

@@ -14,10 +14,10 @@ import zennenix.audio.SoundManager;
 import zennenix.cube.GameState;
 import zennenix.gboard.BoardView;
 import zennenix.hecke.FlagProbe;
-import zennenix.hecke.MessageHandler;
-import zennenix.hecke.RollException;
+import zennenix.hecke.VisualMessage;
+import zennenix.hecke.ProbeException;
 import zennenix.hecke.TextDecoder;
-import zennenix.hecke.UndoHistory;
+import zennenix.hecke.Protectable;
 
 import fbut.awt.MessageDialog;
 import fbut.messages.Message;
@@ -48,7 +48,7 @@ import org.slf4j.LoggerFactory;
  * 
  * It handles state, dice roles color management and GUI updates
  */
-public final class BoardController implements PositionProvider, UndoHistory, Agent, ActionListener, Runnable {
+public final class BoardController implements PositionProvider, Protectable, Agent, ActionListener, Runnable {
 
     /**
      * The resource bundle supplies the localized texts used in comments and default player names.
@@ -150,7 +150,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
 
     private boolean stopped;
 
-    public MessageHandler messageHandler;
+    public VisualMessage messageHandler;
 
     private int rollLimit;
 
@@ -172,6 +172,8 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
 
     private volatile boolean stopRequested = false;
 
+    private volatile boolean autoFinish = false;
+
     /**
      * Set when a concession is accepted: first holds the points, second the winning player (-1
      * green, 1 red). It is read and cleared when the finished game is scored.
@@ -191,16 +193,16 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
 
         lastRoll = new Roll();
 
-        settings.addListener(this);
+        settings.addActionListener(this);
         crawford = settings.crawfordGame;
 
         BoardView view = BoardView.getInstance();
 
-        view.setCubeEnabled(useCube());
+        view.setCubeVisible(useCube());
         view.setMode(1);
         // The Crawford game always disables the cube, whatever useCube() says.
         if (crawford) {
-            view.setCubeEnabled(false);
+            view.setCubeVisible(false);
         }
 
         greenScore = settings.getScore(-1);
@@ -210,11 +212,11 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
         if (diceMan == null) {
             // Mode 1 means manual dice and 0 means automatic dice, both here and in
             // actionPerformed.
-            diceMan = DiceMan.get(settings.useManualDice() ? 1 : 0);
+            diceMan = DiceMan.get(settings.isManualDice() ? 1 : 0);
             diceMan.setAnimator(new DiceAnimation(this));
         } else {
             try {
-                diceMan.setMode(settings.useManualDice() ? 1 : 0);
+                diceMan.setMode(settings.isManualDice() ? 1 : 0);
             } catch (RemoteException e1) {
                 log.error("dm.setMode:", e1);
             }
@@ -307,7 +309,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             return;
         }
         if (guiVisible) {
-            BoardView.getInstance().setComment(comment);
+            BoardView.getInstance().showStatus(comment);
         }
     }
 
@@ -317,7 +319,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             return;
         }
         if (guiVisible) {
-            BoardView.getInstance().setInfo(info);
+            BoardView.getInstance().showStatus(info);
         }
     }
 
@@ -430,7 +432,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
                 checkLegal(agent, "after move");
             }
             System.gc();
-            BoardView.getInstance().updateView();
+            BoardView.getInstance().refresh();
             // A win finishes the game. Otherwise state 2 makes the loop hand the turn to the
             // opponent.
             if (board.hasWon(realPlayer)) {
@@ -482,9 +484,10 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
     }
 
     private void showWaitCursor(Agent2 agent) {
-        // Humans keep the normal cursor. Only bots, or no agent at all, show the wait cursor.
+        // Humans keep the normal cursor unless the bot finishes their turns. Only bots, or no
+        // agent at all, show the wait cursor.
         if (agent != null) {
-            if (!agent.isBot()) {
+            if (!agent.isBot() && !autoFinish) {
                 return;
             }
         }
@@ -612,8 +615,38 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
         if (turnAgent.canUndo() && turnAgent.undo()) {
             board.copyFrom(posBoard);
             refresh();
-            BoardView.getInstance().afterUndo();
+            BoardView.getInstance().refresh();
         }
+    }
+
+    /**
+     * Takes back the roll of the turn: the board returns to the snapshot taken at the start of the
+     * turn, so the player on turn can roll again.
+     */
+    public final void revertTurn() {
+        if (stopped) {
+            log.debug("revertTurn altough stopped");
+            return;
+        }
+        log.warn("REVERT TURN called");
+        board.copyFrom(posBoard);
+        refresh();
+    }
+
+    /**
+     * Set while the bot finishes the turns of a human player; such a player is then waited for
+     * like a bot (wait cursor).
+     */
+    public final void setAutoFinish(boolean auto) {
+        autoFinish = auto;
+    }
+
+    /**
+     * Tells both agents the settings of the game before it starts.
+     */
+    public final void prepare() {
+        greenAgent.adjustToGameInfo(settings);
+        redAgent.adjustToGameInfo(settings);
     }
 
     @Override
@@ -728,7 +761,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             if (rollLimit != fixedRoll) {
                 rollPending = true;
             }
-        } catch (RollException e2) {
+        } catch (ProbeException e2) {
             new MessageDialog(frame, 5, e2.toString());
         }
 
@@ -789,7 +822,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
         if (guiVisible) {
             BoardView view = BoardView.getInstance();
 
-            view.setPlayerOnTurn(turnAgent.getPlayer());
+            view.setActivePlayer(turnAgent.getPlayer());
             if (currentRoll.red < currentRoll.green) {
                 int temp = currentRoll.red;
 
@@ -887,14 +920,14 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             int winFactor = (resigned) ? 1 : board.winFactor(turnAgent.getPlayer());
 
             if (concedeResult != null) {
-                winFactor = concedeResult.first;
+                winFactor = concedeResult.i1;
             }
 
             log.info("winFactor:" + winFactor + " resignFlag:" + resigned);
 
             // The Jacoby rule applies only to money play (match length 0 or less) with the cube
             // never turned. A gammon with cube 1 then scores 1 point instead of 2.
-            if ((matchLength <= 0) && settings.jacoby) {
+            if ((matchLength <= 0) && settings.useJacoby) {
                 if (board.getCube() == 1) {
                     // Jacoby rule is used
                     log.info("Jacoby used:");
@@ -911,7 +944,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             Agent2 winnerPlayer = turnAgent;
 
             if (concedeResult != null) {
-                winnerPlayer = (concedeResult.second == -1) ? greenAgent : redAgent;
+                winnerPlayer = (concedeResult.i2 == -1) ? greenAgent : redAgent;
                 winnerName = winnerPlayer.getName();
                 concedeResult = null;
             }
@@ -924,7 +957,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             if (guiVisible) {
                 BoardView view = BoardView.getInstance();
 
-                view.setPlayerOnTurn(0);
+                view.setActivePlayer(0);
                 if (!redAgent.initNewGame() || !greenAgent.initNewGame()) {
                     stopGame(false);
                 }
@@ -971,7 +1004,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             prefix = "    ";
             setInfo(prefix + stateInfo);
             if (guiVisible) {
-                BoardView.getInstance().setHighlight(-1, -1, -1);
+                BoardView.getInstance().highlightTargets(-1, null);
             }
             refresh();
             // A finished match stops this controller. Otherwise the loop waits (polling every 20
@@ -983,13 +1016,13 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             } else {
 
                 boolean firstTime = true;
-                ResultWindow window = null;
+                WaitDialog window = null;
 
                 while (!(redAgent.isReady2Continue() && greenAgent.isReady2Continue())) {
                     if (firstTime) {
                         String playerName = (redAgent.isReady2Continue()) ? greenAgent.name : redAgent.name;
 
-                        window = new ResultWindow(getFrame(), playerName, this, true);
+                        window = new WaitDialog(getFrame(), playerName, this, true);
                         (new ShowFrameThread(this, window)).start();
                         firstTime = false;
                     }
@@ -1012,11 +1045,11 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
                     crawford = false;
                     postCrawford = true;
                     if (useCube()) {
-                        BoardView.getInstance().setCubeEnabled(true);
+                        BoardView.getInstance().setCubeVisible(true);
                     }
                     log.info("after crawford" + " useCube:" + useCube() + " disableCube:" + cubeDisabled);
                 } else {
-                    if (settings.crawfordRule) {
+                    if (settings.useCrawford) {
                         int crawfordLimit = matchLength - 1;
 
                         if (!postCrawford) {
@@ -1024,7 +1057,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
                                     || (redScore == crawfordLimit && greenScore != crawfordLimit)) {
                                 crawford = true;
                                 if (useCube()) {
-                                    BoardView.getInstance().setCubeEnabled(false);
+                                    BoardView.getInstance().setCubeVisible(false);
                                 }
                                 log.info("set to crawford" + " useCube:" + useCube() + " disableCube:" + cubeDisabled);
                             }
@@ -1043,7 +1076,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             log.debug("DOUBLE_OR_MOVE" + currentRoll.player);
 
             if (guiVisible) {
-                BoardView.getInstance().setPlayerOnTurn(turnAgent.getPlayer());
+                BoardView.getInstance().setActivePlayer(turnAgent.getPlayer());
             }
             posBoard.copyFrom(board);
             // Doubling needs an enabled cube that is centred or owned by the player, and is never
@@ -1096,7 +1129,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             BoardView view = BoardView.getInstance();
 
             view.setBoard(this.board);
-            view.updateView();
+            view.refresh();
         }
         this.board.egyptian = settings.egyptian;
     }
@@ -1104,21 +1137,21 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
     @Override
     public final boolean useCube() {
         // The cube is used only when the settings enable it and it has not been switched off.
-        return (!cubeDisabled) && settings.cube;
+        return (!cubeDisabled) && settings.useCube;
     }
 
     public final void setDisableCube(boolean b) {
         log.info("setDisableCube: " + b);
         cubeDisabled = b;
         // The view is only touched when the settings use a cube at all.
-        if (settings.cube) {
-            BoardView.getInstance().setCubeEnabled(!b);
+        if (settings.useCube) {
+            BoardView.getInstance().setCubeVisible(!b);
         }
     }
 
     @Override
     public final boolean useCrawford() {
-        return settings.crawfordRule;
+        return settings.useCrawford;
     }
 
     @Override
@@ -1183,7 +1216,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
     @Override
     public final void refresh() {
         if (guiVisible) {
-            BoardView.getInstance().refresh(true);
+            BoardView.getInstance().refresh();
         }
     }
 
@@ -1246,7 +1279,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             red = (redAgent.getName() != null) ? redAgent.getName() : messages.getString("Red");
         }
         diceMan.setPlayer(green, red);
-        BoardView.getInstance().setNames(green, red);
+        BoardView.getInstance().setPlayerNames(green, red);
         match.setGreenName(greenName = green);
         match.setRedName(redName = red);
     }
@@ -1260,7 +1293,7 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
             // "Refresh" reapplies all four settings at once.
             if (cmd.equals("UseManualDice") || cmd.equals("Refresh")) {
                 try {
-                    diceMan.setMode(settings.useManualDice() ? 1 : 0);
+                    diceMan.setMode(settings.isManualDice() ? 1 : 0);
                 } catch (RemoteException e1) {
                     log.error("dm.setMode:", e1);
                 }
@@ -1338,12 +1371,12 @@ public final class BoardController implements PositionProvider, UndoHistory, Age
 
     @Override
     public final boolean useJacoby() {
-        return settings.jacoby;
+        return settings.useJacoby;
     }
 
     @Override
     public final boolean useBeaver() {
-        return settings.beaver;
+        return settings.useBeaver;
     }
 
     @Override

@@ -120,7 +120,7 @@ public abstract class BotPlayer extends Agent2
     
     if(matchPlay)
     {
-      cube = zennenix.cube.CubeEvaluatorFactory.create();
+      cube = zennenix.cube.CubeEvaluatorFactory.getMatchEquityTable();
       cube.setMatchLength(gc.getMatchLength());
       
       pointsLeft = gc.getMatchLength() -
@@ -172,17 +172,17 @@ public abstract class BotPlayer extends Agent2
     // 0.00005 is used as "effectively zero". Resign only when there is no winning chance and no
     // backgammon either way. Level 1 is offered when no gammon loss is possible, level 2 when it
     // is near certain.
-    if(Math.abs(evalAfterMove.winProbability(true)) < 0.00005 &&
-       evalAfterMove.backgammonProbability(true) < 0.00005 &&
-       evalAfterMove.backgammonProbability(false) < 0.00005)
+    if(Math.abs(evalAfterMove.winProb(true)) < 0.00005 &&
+       evalAfterMove.backgammonProb(true) < 0.00005 &&
+       evalAfterMove.backgammonProb(false) < 0.00005)
     {
-      if(evalAfterMove.gammonProbability(false) < 0.00005)
+      if(evalAfterMove.gammonProb(false) < 0.00005)
       {
         log.debug("resignationAccepted : wantsToConcede CALLED!" + name);
         conceded = true;
         resigned = gc.wantsToConcede(this, 1);
       }
-      else if(1.0 - evalAfterMove.gammonProbability(false) < 0.00005)
+      else if(1.0 - evalAfterMove.gammonProb(false) < 0.00005)
       {
         log.debug("resignationAccepted : wantsToConcede CALLED!" + name);
         conceded = true;
@@ -234,14 +234,14 @@ public abstract class BotPlayer extends Agent2
                 log.info("ZZZ bot CHOOSE_MOVE! roll->" + gc.getRoll() +
                          "  diceAlreadyRolled:" + diceAlreadyRolled);
               }
-              gsn.setState(GameStateNotifier.MOVING);
+              gsn.fireEvent(GameStateNotifier.MOVING);
               makeMove();
             }
             break;
             case 2 :
             {
               log.debug("CHOOSE_MOVE_OR_DOUBLE!");
-              gsn.setState(GameStateNotifier.DOUBLING);
+              gsn.fireEvent(GameStateNotifier.DOUBLING);
               if(shouldDouble())
               {
                 gc.setComment("");
@@ -250,7 +250,7 @@ public abstract class BotPlayer extends Agent2
               else
               {
                 gc.getDice(player);
-                gsn.setState(GameStateNotifier.MOVING);
+                gsn.fireEvent(GameStateNotifier.MOVING);
                 makeMove();
               }
             }

@@ -39,8 +39,8 @@ public final class BotWorker extends TachiAIBot {
     }
 
     @Override
-	public final RankedMove[] chooseMove () {
-        return super.chooseMove();
+	public final RankedMove[] makeMove () {
+        return super.makeMove();
     }
 
 }

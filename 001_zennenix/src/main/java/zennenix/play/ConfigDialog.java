@@ -46,9 +46,9 @@ public final class ConfigDialog extends EscapeDialog
     private static JPanel createPlayerPanel(final int side, 
             final AgentConstants ap, final String name, final boolean enabled,
             final ImageIcon icon) {
-        // The side value (1 or -1) is mapped to an index of panels and descriptors through
-        // panelSlot, so both arrays share one slot per side.
-        int pside = AgentConstants.panelSlot(side);
+        // The side value (1 or -1) is mapped to an index of panels and agents through
+        // playerIndex, so both arrays share one slot per side.
+        int pside = AgentConstants.playerIndex(side);
         if (null == ap.panels[pside]) {
             ap.panels[pside] = new AgentPanel();
             // The item listener is added only when the panel is first created, so reopening the
@@ -60,33 +60,33 @@ public final class ConfigDialog extends EscapeDialog
         ap.panels[pside].typeCombo.setEnabled(enabled);
 
         ap.panels[pside].typeCombo.setSelectedItem(
-                ap.descriptors[pside].type.displayName);
+                ap.agents[pside].type.displayName);
 
-        ap.panels[pside].nameField.setText(ap.descriptors[pside].name);
-        // The combo only lists widths 0, 1 and 3; any other stored width shows as WIDTH_OTHER.
-        switch (ap.descriptors[pside].searchWidth) {
+        ap.panels[pside].nameField.setText(ap.agents[pside].name);
+        // Widths 0, 1 and 3 have their own entry; any other stored width shows as SEARCH_WIDTH_3.
+        switch (ap.agents[pside].searchWidth) {
             case 0:
-                ap.panels[pside].searchWidthCombo.setSelectedItem(AgentConstants.WIDTH_ZERO);
+                ap.panels[pside].searchWidthCombo.setSelectedItem(AgentConstants.SEARCH_WIDTH_1);
                 break;
             case 1:
-                ap.panels[pside].searchWidthCombo.setSelectedItem(AgentConstants.WIDTH_ONE);
+                ap.panels[pside].searchWidthCombo.setSelectedItem(AgentConstants.SEARCH_WIDTH_2);
                 break;
             case 3:
-                ap.panels[pside].searchWidthCombo.setSelectedItem(AgentConstants.WIDTH_THREE);
+                ap.panels[pside].searchWidthCombo.setSelectedItem(AgentConstants.SEARCH_WIDTH_4);
                 break;
             default:
                 ap.panels[pside].searchWidthCombo.setSelectedItem(
-                        AgentConstants.WIDTH_OTHER);
+                        AgentConstants.SEARCH_WIDTH_3);
         }
         // The stored cube policy is used directly as the combo index, so its value has to lie in
         // the range of the combo entries.
         ap.panels[pside].cubePolicyCombo.setSelectedIndex(
-                ap.descriptors[pside].cubePolicy);
+                ap.agents[pside].cubePolicy);
 
         {
             // Skill levels map to chooser steps 1 to 5; EXPERT takes steps 6 to 9 according to
             // search depth 1 to 4, so an expert with depth 3 shows as step 8.
-            switch (ap.descriptors[pside].level) {
+            switch (ap.agents[pside].level) {
                 case BEGINNER:
                     ap.panels[pside].levelChooser.setLevel(1);
                     break;
@@ -104,7 +104,7 @@ public final class ConfigDialog extends EscapeDialog
                     break;
                 case EXPERT:
                     // expert levels follow the search depth
-                    switch (ap.descriptors[pside].searchDepth) {
+                    switch (ap.agents[pside].searchDepth) {
                         case 1:
                             ap.panels[pside].levelChooser.setLevel(6);
                             break;
@@ -152,8 +152,8 @@ public final class ConfigDialog extends EscapeDialog
         BoardTheme myTheme = GraphBoardFactory.getTheme();
         // If there is no theme, both icons stay null and the panels are shown without icons.
         if (myTheme != null) {
-            redIcon = myTheme.getRedIcon();
-            greenIcon = myTheme.getGreenIcon();
+            redIcon = myTheme.getTopIcon();
+            greenIcon = myTheme.getBottomIcon();
         }
         // The red panel is given the green icon and the green panel the red icon.
         redPanel = createPlayerPanel(1, ap, 
@@ -190,7 +190,7 @@ public final class ConfigDialog extends EscapeDialog
     @Override
     public final void setVisible(final boolean show) {
         if (show) {
-            ScreenUtils.center(this, parent);
+            ScreenUtils.centerWindow(this, parent);
         }
         super.setVisible(show);
     }
@@ -225,15 +225,15 @@ public final class ConfigDialog extends EscapeDialog
                             AgentConstants.bundle.getString("NetworkPlayerCombination"));
                 }
                 // Loop index 0 is side -1 and index 1 is side 1, following the ternary in
-                // assignType.
+                // setAgentType.
                 for (int side = 0; side <= 1; side++) {
-                    players.assignType(side == 0 ? -1 : 1, 
+                    players.setAgentType(side == 0 ? -1 : 1, 
                             players.panels[side].selectedType());
-                    players.descriptors[side].name = 
+                    players.agents[side].name = 
                             players.panels[side].nameField.getText().trim();
                     // An empty or blank name is replaced by the localized colour name of the side.
-                    if (players.descriptors[side].name.equals("")) {
-                        players.descriptors[side].name = 
+                    if (players.agents[side].name.equals("")) {
+                        players.agents[side].name = 
                                 AgentConstants.sideOf(side) == -1 ? 
                                 AgentConstants.bundle.getString("Green") :
                                     AgentConstants.bundle.getString("Red");
@@ -264,7 +264,7 @@ public final class ConfigDialog extends EscapeDialog
                             level = SkillLevel.EXPERT;
                             break;
                     }
-                    players.descriptors[side].level = level;
+                    players.agents[side].level = level;
                     
                     // The search depth is read from PolicyMap using the same slider index; any
                     // code outside 1 to 4 falls back to depth 1.
@@ -272,22 +272,22 @@ public final class ConfigDialog extends EscapeDialog
                             LevelSet.toIndex(players.panels[side].levelChooser.sliderModel.getValue()) - 1];
                     switch (val) {
                         case 1:
-                            players.descriptors[side].searchDepth = 1;
+                            players.agents[side].searchDepth = 1;
                             break;
                         case 2:
-                            players.descriptors[side].searchDepth = 2;
+                            players.agents[side].searchDepth = 2;
                             break;
                         case 3:
-                            players.descriptors[side].searchDepth = 3;
+                            players.agents[side].searchDepth = 3;
                             break;
                         case 4:
-                            players.descriptors[side].searchDepth = 4;
+                            players.agents[side].searchDepth = 4;
                             break;
                         default:
-                            players.descriptors[side].searchDepth = 1;
+                            players.agents[side].searchDepth = 1;
                     }
 
-                    players.descriptors[side].searchWidth = 
+                    players.agents[side].searchWidth = 
                             AgentConstants.searchWidthFromName(
                                     (String) (players.panels[side].
                             searchWidthCombo.getSelectedItem()));
@@ -308,23 +308,23 @@ public final class ConfigDialog extends EscapeDialog
                     } else {
                         t = "Normal";
                     }
-                    players.descriptors[side].cubePolicy = 
+                    players.agents[side].cubePolicy = 
                             AgentConstants.cubePolicyFromName(t);
                 }
                 // global settings updated. Now see whether we need to announce those.
-                if (players.descriptors[0].isBot && 
-                        players.descriptors[1].isBot) {
+                if (players.agents[0].isBot && 
+                        players.agents[1].isBot) {
                     if (!players.needsSave) {
                         players.showStartup = false;
                     }
                 }
                 // If any human is playing, the settings are marked for saving.
-                if (!players.descriptors[0].isBot || 
-                        !players.descriptors[1].isBot) {
+                if (!players.agents[0].isBot || 
+                        !players.agents[1].isBot) {
                     players.needsSave = true;
                 }
-                players.record("AgentAll");
-                players.apply();
+                players.fireAction("AgentAll");
+                players.notifyChanged();
             } catch (Exception e) {
                 new MessageDialog(parent, 3, e.getMessage());
                 return;

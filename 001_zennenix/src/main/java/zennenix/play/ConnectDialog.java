@@ -102,7 +102,7 @@ final class ConnectDialog extends EscapeDialog
             PortConfig.setIndex(0);
         } else {
             // use selected port.
-            PortConfig.setIndex(NumberFormatter.parse(ps));
+            PortConfig.setIndex(NumberFormatter.parseInt(ps));
         }
 
         FormLayout layout = new FormLayout(
@@ -173,8 +173,8 @@ final class ConnectDialog extends EscapeDialog
         // init config to know location for images.
         String javaHome = System.getProperty("java.class.path");
         final StringBuilder sb = new StringBuilder();
-        AppPaths.init();
-        File f = FileLocator.locate(javaHome, sb.append(AppPaths.getDirectory()).append(
+        AppPaths.getInstance();
+        File f = FileLocator.locate(javaHome, sb.append(AppPaths.getImageDirectory()).append(
                 "/network.gif").toString());
         networkIcon = new ImageIcon(ScreenUtils.loadImage(f));
     }
@@ -359,7 +359,7 @@ final class ConnectDialog extends EscapeDialog
     @Override
     public final void setVisible(final boolean show) {
         if (show) {
-            ScreenUtils.center(this, parent);
+            ScreenUtils.centerWindow(this, parent);
         }
         super.setVisible(show);
     }

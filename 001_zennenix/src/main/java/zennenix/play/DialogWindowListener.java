@@ -7,11 +7,11 @@ import java.awt.event.WindowEvent;
  * Listen for window closing and opening events.
  */
 final class DialogWindowListener extends WindowAdapter{
-    private GameWindow server;
+    private RollDistributionDialog server;
     /**
      * Keeps the window whose close and open events this listener handles.
      */
-    DialogWindowListener(GameWindow server) {
+    DialogWindowListener(RollDistributionDialog server) {
         this.server = server;
     }
 
@@ -32,7 +32,7 @@ final class DialogWindowListener extends WindowAdapter{
      */
     public final void windowOpened(WindowEvent event) {
         // Records the size as first shown, so it is available later as the initial size.
-        server.initialSize = server.getSize();
+        server.tableSize = server.getSize();
     }
 
 }

@@ -29,7 +29,7 @@ final class DiceAnimation extends Job {
             roll.player = -1;
         }
         Board board = owner.getBoard();
-        int other = Board.opponent(roll.player);
+        int other = Board.negate(roll.player);
         // Skips the animation when the roller has a checker on point 25 and the opponent's
         // checkers fill all of points 1 to 6.
         if (board.at(roll.player, 25) != 0) {
@@ -44,7 +44,7 @@ final class DiceAnimation extends Job {
         for (int i = 0; i < 5; i++) {
             roll.green = (int) (Math.random() * 6) + 1;
             roll.red = (int) (Math.random() * 6) + 1;
-            BoardView.getInstance().drawDice(roll);
+            BoardView.getInstance().setRoll(roll);
             try {
                 Thread.sleep(80);
             } catch (InterruptedException ex) {

@@ -5,7 +5,7 @@ import zennenix.Roll;
 
 import zennenix.gboard.BoardView;
 import zennenix.play.random.DiceSourceFactory;
-import zennenix.sound.SoundPlayer;
+import zennenix.audio.SoundManager;
 
 import fbut.messages.Message;
 import fbut.messages.MessageException;
@@ -158,7 +158,7 @@ public class DiceMan implements DiceProvider
   
   void _getDice(Roll r, int doublesAllowed)
   {
-    SoundPlayer.play("rollDice");
+    SoundManager.play("rollDice");
     log.warn("_GetDice (" + requestQueue.size() + ") player:" + r.player);
     
     if(mode == 2)
@@ -214,7 +214,7 @@ public class DiceMan implements DiceProvider
       DiceRollDialog.redLabel = nameRed;
       
       DiceDialogTask task = new DiceDialogTask(this, doublesAllowed, r);
-      SwingUtil.runOnEventThread(task);
+      SwingUtil.runOnEdtAndWait(task);
       
       if(server)
       {
@@ -290,7 +290,7 @@ public class DiceMan implements DiceProvider
     return r;
   }
   
-  public void setMode(DiceProvider remote)
+  public void setMode(DiceProvider remote) throws RemoteException
   {
     log.info("DICEMAn:" + this + " set to Remote");
     this.remoteProvider = remote;
@@ -298,7 +298,7 @@ public class DiceMan implements DiceProvider
     export();
   }
   
-  public void setMode(int mode)
+  public void setMode(int mode) throws RemoteException
   {
     log.debug("DICEMAn:" + this + " set to " + mode);
     this.mode = mode;
@@ -354,7 +354,7 @@ public class DiceMan implements DiceProvider
     }
     else
     {
-      SwingUtil.runOnEventThread(new AnimationPoster(this));
+      SwingUtil.runOnEdtAndWait(new AnimationPoster(this));
     }
   }
   

@@ -94,12 +94,12 @@ final class DiceRollDialog extends fbut.swing.PositionedDialog implements Action
         int rowOfReds = 0;
         
         AppPaths ap = AppPaths.getInstance();
-        String imgDir = "." + FileLocator.getFileSeparator() + ap.getSystemDir() + FileLocator.getFileSeparator() + "images";
+        String imgDir = "." + FileLocator.fileSeparator() + ap.getSystemDir() + FileLocator.fileSeparator() + "images";
         
         BoardTheme  theme = GraphBoardFactory.getTheme();
         if (theme != null) {
-            this.greenIcon =  theme.getGreenIcon();
-            this.redIcon   =  theme.getRedIcon();
+            this.greenIcon =  theme.getBottomIcon();
+            this.redIcon   =  theme.getTopIcon();
         }
         
         // Rows: 1 green header, 3 green buttons, 5 red header, 7 red buttons, 9 OK bar.

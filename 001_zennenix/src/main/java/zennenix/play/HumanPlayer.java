@@ -46,7 +46,7 @@ public final class HumanPlayer extends HumanBasePlayer
         implements CellListener, DoubleOffer, DialogCallback {
 
     /**
-     * Shared by every instance; the tutor code also logs through TutorWorker.LOG.
+     * Shared by every instance; the tutor code also logs through TutorWorker.logger.
      */
     static Logger LOG = LoggerFactory.getLogger("HumanPlayer");
 
@@ -66,6 +66,8 @@ public final class HumanPlayer extends HumanBasePlayer
     private volatile boolean autoMove2 = false; // the roll is played automatically
     private HumanPlayerListener lock;
     private Timer acceptTimer;
+    /** Set when a turn has started for this player. */
+    private boolean turnStarted = false;
 
     /**
      * Create a new player
@@ -83,7 +85,7 @@ public final class HumanPlayer extends HumanBasePlayer
         BoardView bv = BoardView.getInstance();
         // The listener is kept in lock so that stop can remove the same instance. It also serves
         // as the turn lock in chooseMove, finishAutomatically and undo.
-        bv.addPlayerListener(lock = new HumanPlayerListener(this));
+        bv.addUserActionListener(lock = new HumanPlayerListener(this));
         bv.cellListeners.addElement(this);
 
         // verify the installation's checksums
@@ -116,7 +118,7 @@ public final class HumanPlayer extends HumanBasePlayer
     private void setStage(int val, boolean isdoublepossible) {
         secondDie = val;
         // When a double is possible and the cube is in use, the stage display is left unchanged.
-        if (isdoublepossible && context.useCube()) {
+        if (isdoublepossible && gc.useCube()) {
             return;
         }
 
@@ -158,7 +160,7 @@ public final class HumanPlayer extends HumanBasePlayer
         }
         // Stage 6 keeps the current tutor colour. Every other stage resets the indicator to grey.
         if (s != 6) {
-            gameStateNotifier.publish(new GameStateEvent(32, SignalColor.GRAY));
+            gsn.fireEvent(new GameStateEvent(32, SignalColor.GRAY));
         }
 
         BoardView.getInstance().showStage(s);
@@ -190,14 +192,14 @@ public final class HumanPlayer extends HumanBasePlayer
             color = SignalColor.RED;
         }
 
-        gameStateNotifier.publish(new GameStateEvent(32, color));
+        gsn.fireEvent(new GameStateEvent(32, color));
     }
 
     @Override
     public final void stop(boolean thread) {
         LOG.info("Stopping HPlayer");
         BoardView bv = BoardView.getInstance();
-        bv.removePlayerListener(lock);
+        bv.removeUserActionListener(lock);
         bv.cellListeners.removeElement(this);
         super.stop(thread);
     }
@@ -214,9 +216,9 @@ public final class HumanPlayer extends HumanBasePlayer
             LOG.error("can't Acquire LOCK??");
         }
         if (isCube) {
-            context.setComment(getName() + bundle.getString("to_roll_or_double"));
+            gc.setComment(getName() + bundle.getString("to_roll_or_double"));
         } else {
-            context.setComment(getName() + bundle.getString("to_move"));
+            gc.setComment(getName() + bundle.getString("to_move"));
         }
         String threadName = Thread.currentThread().getName();
         LOG.info(">>>>> chooseMove:" + threadName);
@@ -244,34 +246,34 @@ public final class HumanPlayer extends HumanBasePlayer
         boolean dbl = false;
         GameStateEvent state;
         if (gameState == 1) {
-            gameStateNotifier.publish(new GameStateEvent(16, true));
+            gsn.fireEvent(new GameStateEvent(16, true));
             boolean cont = prepareRolls();
-            state = cont ? GameStates.DICE_READY
-                    : GameStates.MOVING;
+            state = cont ? GameStateNotifier.DICE_READY
+                    : GameStateNotifier.MOVING;
             if (moves.isEmpty()) {
-                state = GameStates.NO_MOVE;
+                state = GameStateNotifier.NO_MOVE;
             }
         } else {
-            Board b = context.getBoard();
+            Board b = gc.getBoard();
             // Doubling is possible only with a centred cube (value 1) or one this player owns, and
             // never in the Crawford game.
             if ((b.getCube() == 1 || b.cubeOwner == player)
-                    && !context.isCrawford()) {
+                    && !gc.isCrawford()) {
                 dbl = true;
             }
             setStage(0, dbl);
 
-            state = GameStates.DICE_READY;
+            state = GameStateNotifier.DICE_READY;
             // The cube evaluation is requested now, so that a later dice click can ask
             // shouldDouble without waiting.
-            if (dbl && context.useCube()) {
+            if (dbl && gc.useCube()) {
                 TutorConfig tcfg = TutorConfig.getInstance();
                 tutorState = PlayerDecision.NONE;
                 if (!TutorConfig.shouldShowHints()) {
                     cubeTutorPending = true;
                 }
                 if (tcfg.commentCubes) {
-                    getEvaluator().requestEvaluation((PositionProvider) context);
+                    getEvaluator().requestEvaluation((PositionProvider) gc);
                     tutorState = PlayerDecision.SHOULD_DOUBLE;
                 }
             }
@@ -279,8 +281,8 @@ public final class HumanPlayer extends HumanBasePlayer
         // busy must be set before the events go out, because listeners may call back into
         // onDiceSelected or onCubeSelected at once.
         busy = true;
-        gameStateNotifier.publish(new GameStateEvent(4, dbl));
-        gameStateNotifier.publish(state);
+        gsn.fireEvent(new GameStateEvent(4, dbl));
+        gsn.fireEvent(state);
         // Rolls on the user's behalf when no double is possible, or when doubling gains nothing.
         // Example: in a 5-point match with 3 points and cube 2, 3 + 2 >= 5, so a double cannot add
         // to the match and the dice are rolled.
@@ -293,11 +295,11 @@ public final class HumanPlayer extends HumanBasePlayer
                     LOG.error("autoMove was set at an unappropriate position!");
                     autoMove2 = false;
                 }
-                int mL = context.getMatchLength();
-                int mySc = player == -1 ? context.getGreenScore()
-                        : context.getRedScore();
-                int cube = context.getBoard().getCube();
-                if (!dbl || !context.useCube()
+                int mL = gc.getMatchLength();
+                int mySc = player == -1 ? gc.getGreenScore()
+                        : gc.getRedScore();
+                int cube = gc.getBoard().getCube();
+                if (!dbl || !gc.useCube()
                         || (mL > 1 && mySc + cube >= mL)) {
                     LOG.info("Simulate Diceclick");
                     handleRollState(gameState);
@@ -306,6 +308,25 @@ public final class HumanPlayer extends HumanBasePlayer
         }
         LOG.info("<<<<< chooseMove: end");
         lock.release();
+    }
+
+    /**
+     * Whether the board may hand user actions to this player: it waits for input and its turn is
+     * not being finished by the bot.
+     */
+    final boolean isReadyForInput() {
+        return busy && !botMoving;
+    }
+
+    /**
+     * The tutor light on the board was clicked: shows the best moves through the program's best
+     * moves action, when there is one.
+     */
+    final void onIndicatorSelected() {
+        if (bestMovesAction != null) {
+            bestMovesAction.actionPerformed(new java.awt.event.ActionEvent(this,
+                    java.awt.event.ActionEvent.ACTION_PERFORMED, "BestMovesBox_ID"));
+        }
     }
 
     /**
@@ -332,7 +353,7 @@ public final class HumanPlayer extends HumanBasePlayer
             // The bot worker and its thread are created once and reused for later turns. Only
             // setting botMoving hands over control.
             if (bot == null) {
-                bot = new BotWorker(name, context, this);
+                bot = new BotWorker(name, gc, this);
                 bot.setPlayer(getPlayer());
                 if (!bot.init()) {
                     return false;
@@ -343,9 +364,9 @@ public final class HumanPlayer extends HumanBasePlayer
             botMoving = true;
             // Clearing busy makes every user click handler ignore input from now on.
             busy = false;
-            if (context instanceof GameContextImpl) {
-                GameContextImpl.getControls().setFinishMode(true);
-                ((GameContextImpl) context).setAutoFinish(true);
+            if (gc instanceof BoardController) {
+                BoardController.getDiceMan().setFinishMode(true);
+                ((BoardController) gc).setAutoFinish(true);
             }
 
             LOG.info("what:" + gameState);
@@ -354,7 +375,7 @@ public final class HumanPlayer extends HumanBasePlayer
             if (gameState == 1) {
                 BoardView bv = BoardView.getInstance();
                 bv.board.copyFrom(currentBoard);
-                bv.refreshBoard();
+                bv.refresh();
             }
             // The lock is released in finally, on every path, including a failed bot init.
             wakeBot();
@@ -370,7 +391,7 @@ public final class HumanPlayer extends HumanBasePlayer
      * @return true if the roll needs no further input from the user.
      */
     private boolean prepareRolls() {
-        Roll roll = context.getRoll();
+        Roll roll = gc.getRoll();
         LOG.info("prepare rolls with:" + roll.green + "-" + roll.red);
         if (roll.red == -1 || roll.green == -1) {
             LOG.error("prepRolls: roll is illegal:" + roll.red + "-"
@@ -378,12 +399,12 @@ public final class HumanPlayer extends HumanBasePlayer
         }
         usedDice[1] = usedDice[0] = false;
 
-        Board board = context.getBoard();
+        Board board = gc.getBoard();
         // currentBoard keeps the position at the start of the turn. checkBoardConsistency and undo
         // rebuild from it.
         currentBoard.copyFrom(board);
         history.removeAllElements();
-        board.generateMoves(player, roll.red, roll.green, moves);
+        board.countLegalPlays(player, roll.red, roll.green, moves);
         currentMove.reset();
         currentMove.player = player;
         checkBoardConsistency("empty");
@@ -395,7 +416,7 @@ public final class HumanPlayer extends HumanBasePlayer
         autoMove2 = false;
         if (noMoves == 0) {
             firstDie = 0;
-            context.setComment(getName() + bundle.getString("can_t_move1"));
+            gc.setComment(getName() + bundle.getString("can_t_move1"));
             SoundManager.play("dance");
 
         } else {
@@ -411,7 +432,7 @@ public final class HumanPlayer extends HumanBasePlayer
                 } else if (noMoves < 16) {
                     autoMove2 = true;
                     for (int i = 1; i < noMoves; i++) {
-                        if (!board.isEquivalent((Move) moves.get(i - 1), (Move) moves.get(i))) {
+                        if (!board.sameAfterMoves((Move) moves.get(i - 1), (Move) moves.get(i))) {
                             autoMove2 = false;
                             break;
                         }
@@ -459,7 +480,7 @@ public final class HumanPlayer extends HumanBasePlayer
                 applyMove(new UserActionEvent(act, 5, 1), true);
                 // When all 15 checkers are off, the turn ends at once.
                 if (Math.abs(
-                        context.getBoard().at(player, 0)) == 15) {
+                        gc.getBoard().at(player, 0)) == 15) {
                     onDiceSelected(null);
                 }
                 BoardView.getInstance().showStage(6);
@@ -473,8 +494,8 @@ public final class HumanPlayer extends HumanBasePlayer
                             "allowe[0]:" + ((Move) moves.get(0)).toString());
                 }
                 BoardView bv = BoardView.getInstance();
-                bv.inputEnabled = true;
-                bv.inputPlayer = player;
+                bv.allowDrag = true;
+                bv.whoDrags = player;
             }
             dbl = autoMove2;
         }
@@ -493,7 +514,7 @@ public final class HumanPlayer extends HumanBasePlayer
             usedDice[3] = usedDice[2] = true;
         }
 
-        context.refresh();
+        gc.refresh();
         TutorConfig tcfg = TutorConfig.getInstance();
         LOG.info("tcfg.isCommentOnMoves():" + tcfg.commentMoves
                 + " tcfg.isValid():" + TutorConfig.shouldShowHints());
@@ -505,19 +526,19 @@ public final class HumanPlayer extends HumanBasePlayer
 
         if ((tcfg.commentMoves || tcfg.showTutorRating)) {
             TutorWorker worker = getEvaluator();
-            PositionProvider provider = (PositionProvider) context;
-            TutorWorker.LOG.debug("calcBestMoves:" + Thread.currentThread().getName());
+            PositionProvider provider = (PositionProvider) gc;
+            TutorWorker.logger.debug("calcBestMoves:" + Thread.currentThread().getName());
             try {
-                worker.position = new Position(provider);
-                TutorWorker.LOG.info("calcBestMoves called  board:"
+                worker.movePosition = new Position(provider);
+                TutorWorker.logger.info("calcBestMoves called  board:"
                         + provider.getPosBoard().boardLine() + "  dice:"
                         + provider.getFirstDice() + "/" + provider.getSecondDice());
                 // The best-move flag is cleared before the request, so that results from the last
                 // turn are never mistaken for this one.
                 worker.bestMoveReady = Boolean.FALSE;
-                worker.request(TutorRequestType.BEST_MOVE);
+                worker.enqueue(TutorRequestType.BEST_MOVE);
             } catch (Exception e) {
-                TutorWorker.LOG.error("calcBestMove", e);
+                TutorWorker.logger.error("calcBestMove", e);
             }
             if (tcfg.commentMoves) {
                 tutorState = PlayerDecision.CALC_MOVES;
@@ -555,7 +576,7 @@ public final class HumanPlayer extends HumanBasePlayer
             }
 
             if (tcfg.commentCubes) {
-                getEvaluator().requestEvaluation((PositionProvider) context);
+                getEvaluator().requestEvaluation((PositionProvider) gc);
                 tutorState = PlayerDecision.ACCEPT_REJECT;
             }
 
@@ -569,14 +590,14 @@ public final class HumanPlayer extends HumanBasePlayer
      * Throws the dice again.
      */
     public final void reRoll() {
-        if (context instanceof GameContextImpl) {
+        if (gc instanceof BoardController) {
             LOG.info("reRoll");
 
-            ((GameContextImpl) context).revertTurn();
+            ((BoardController) gc).revertTurn();
             getDice();
         } else {
-            LOG.error("gc is not an instancof GameContextImpl??"
-                    + context.getClass());
+            LOG.error("gc is not an instancof BoardController??"
+                    + gc.getClass());
         }
     }
 
@@ -585,24 +606,24 @@ public final class HumanPlayer extends HumanBasePlayer
      */
     private void getDice() {
         LOG.info("_getDice");
-        gameStateNotifier.publish(new GameStateEvent(4, false));
-        context.getDice(player);
-        context.setComment(getName() + bundle.getString("to_move"));
+        gsn.fireEvent(new GameStateEvent(4, false));
+        gc.getDice(player);
+        gc.setComment(getName() + bundle.getString("to_move"));
         gameState = 1;
 
         // A turn without a legal move is passed at once, but only if the board allows passing.
         boolean cont = prepareRolls();
 
-        gameStateNotifier.publish(new GameStateEvent(16, true));
+        gsn.fireEvent(new GameStateEvent(16, true));
         if (moves.size() == 0) {
-            gameStateNotifier.publish(GameStates.NO_MOVE);
-            if (context.getBoard().canPass(player)) {
+            gsn.fireEvent(GameStateNotifier.NO_MOVE);
+            if (gc.getBoard().canPass(player)) {
                 onDiceSelected(null);
             }
             return;
         }
         if (!cont) {
-            gameStateNotifier.publish(GameStates.MOVING);
+            gsn.fireEvent(GameStateNotifier.MOVING);
         }
     }
 
@@ -669,7 +690,7 @@ public final class HumanPlayer extends HumanBasePlayer
         if ((gameState == 2 || gameState == 1)
                 && (diceStep != 0 && secondDie == firstDie
                         || firstDie <= 0 && gameState == 1
-                        || Math.abs(context.getBoard().at(player, 0)) == 15
+                        || Math.abs(gc.getBoard().at(player, 0)) == 15
                         || autoMove2)) {
 
             LOG.info("entered move is finished");
@@ -746,8 +767,8 @@ public final class HumanPlayer extends HumanBasePlayer
                                     if (answer == PlayerDecision.TRY_AGAIN_UNDO) {
 
                                         doUndo();
-                                        context.getBoard().copyFrom(currentBoard);
-                                        BoardView.getInstance().redraw(true);
+                                        gc.getBoard().copyFrom(currentBoard);
+                                        BoardView.getInstance().refresh();
                                     }
                                     return;
                                 default:
@@ -775,27 +796,27 @@ public final class HumanPlayer extends HumanBasePlayer
 
             LOG.info("diceSelected / last lines");
             // Ends the turn. Input, highlights, history and cached tutor results are cleared
-            // before the move goes to the context. With no legal move null is passed.
+            // before the move goes to the gc. With no legal move null is passed.
             busy = false;
             diceStep = 0;
             BoardView bv = BoardView.getInstance();
-            bv.showDice(player, -1, -1);
-            bv.inputEnabled = false;
+            bv.setDice(player, -1, -1);
+            bv.allowDrag = false;
             clearHighlights();
             history.removeAllElements();
             if (tutor != null) {
                 tutor.evalReady = tutor.bestMoveReady = null;
             }
 
-            gameStateNotifier.publish(new GameStateEvent(32, SignalColor.GRAY));
-            context.moveChoosen(this,
+            gsn.fireEvent(new GameStateEvent(32, SignalColor.GRAY));
+            gc.moveChoosen(this,
                     moves.size() == 0 ? null : currentMove);
             LOG.info("move chosen:"
                     + (moves.size() == 0 ? null : currentMove));
 
-            gameStateNotifier.publish(new GameStateEvent(8, false));
-            gameStateNotifier.publish(new GameStateEvent(16, false));
-            gameStateNotifier.publish(GameStates.TURN_DONE);
+            gsn.fireEvent(new GameStateEvent(8, false));
+            gsn.fireEvent(new GameStateEvent(16, false));
+            gsn.fireEvent(GameStateNotifier.TURN_DONE);
 
         } else {
             LOG.info("before _diceSelected");
@@ -818,44 +839,44 @@ public final class HumanPlayer extends HumanBasePlayer
         // The chosen move is scored after it is played, with the opponent on roll and no dice. Its
         // equity is therefore read from the other side (currentEquity(false)), while the ranked
         // best move uses currentEquity(true).
-        Position score2 = new Position((PositionProvider) context);
-        score2.board.apply(currentMove);
-        score2.whosOn = (short) Board.opponent(score2.whosOn);
+        Position score2 = new Position((PositionProvider) gc);
+        score2.board.applyMove(currentMove);
+        score2.whosOn = (short) Board.negate(score2.whosOn);
         score2.diceRed = 0;
         score2.diceGreen = 0;
 
         // Called only for its side effect: it makes sure the tutor worker exists.
         getEvaluator();
-        TutorWorker.engine.setSequence(TutorWorker.nextSequence());
-        Equity bestEq = TutorWorker.engine.evaluate(score2, false);
+        TutorWorker.evaluator.setSequence(TutorWorker.nextSequence());
+        Equity bestEq = TutorWorker.evaluator.evaluate(score2, false);
 
         RankedMove mep = (RankedMove) post.get(0);
 
         LOG.debug("best:" + mep.move);
         LOG.debug(
-                "candEq:" + bestEq.currentEquity(false) + " betsEq:" + mep.eq
+                "candEq:" + bestEq.currentEquity(false) + " betsEq:" + mep.eval
                         .currentEquity(true));
 
-        LOG.debug("diff:" + (mep.eq.currentEquity(true) - bestEq
+        LOG.debug("diff:" + (mep.eval.currentEquity(true) - bestEq
                 .currentEquity(false)));
 
         double eqChosen = bestEq.currentEquity(false);
-        double eqBest = mep.eq.currentEquity(true);
+        double eqBest = mep.eval.currentEquity(true);
 
         // In a match both equities are converted with the away scores and the cube. This is done
         // only when both players need fewer than 50 points. Example: a 7-point match at 2-4 gives
         // 5 and 3 away.
-        if (context.getMatchLength() > 0) {
+        if (gc.getMatchLength() > 0) {
             LOG.debug("BEFORE: eqChosen=" + eqChosen + "  eqBest="
                     + eqBest);
-            int mL = context.getMatchLength();
-            int myLeft = mL - (player == -1 ? context.getGreenScore()
-                    : context.getRedScore());
-            int myLeft2 = mL - (player != -1 ? context.getGreenScore()
-                    : context.getRedScore());
+            int mL = gc.getMatchLength();
+            int myLeft = mL - (player == -1 ? gc.getGreenScore()
+                    : gc.getRedScore());
+            int myLeft2 = mL - (player != -1 ? gc.getGreenScore()
+                    : gc.getRedScore());
             if (myLeft < 50 && myLeft2 < 50) {
                 CubeContext cc = new CubeContext(myLeft, myLeft2, null,
-                        context.getBoard().getCube());
+                        gc.getBoard().getCube());
                 eqChosen = cc.adjust(eqChosen);
                 eqBest = cc.adjust(eqBest);
                 LOG.debug("AFTER: eqChosen=" + eqChosen + "  eqBest="
@@ -866,7 +887,7 @@ public final class HumanPlayer extends HumanBasePlayer
         TutorConfig tcfg = TutorConfig.getInstance();
         LOG.info("diff:" + diff + " Tolerance:" + tcfg.errTolerance);
         LOG.info(
-                "mep.eq.:" + mep.eq.dump() + " candEq (other viewpoint):"
+                "mep.eq.:" + mep.eval.dump() + " candEq (other viewpoint):"
                         + bestEq.dump());
         LOG.info("mep.move.:" + mep.move.toString() + " candidate:"
                 + currentMove.toString());
@@ -886,16 +907,16 @@ public final class HumanPlayer extends HumanBasePlayer
         }
         uae.consume();
 
-        if (!context.useCube()) {
+        if (!gc.useCube()) {
             return;
         }
-        if (context.useCrawford() && context.isCrawford()) {
+        if (gc.useCrawford() && gc.isCrawford()) {
             return;
         }
 
         switch (gameState) {
         case 2:
-            Board b2 = context.getBoard();
+            Board b2 = gc.getBoard();
             // cubeOwner 0 means the cube is centred.
             if (b2.cubeOwner != 0 && player != b2.cubeOwner) {
                 // the cube belongs to the opponent
@@ -974,10 +995,10 @@ public final class HumanPlayer extends HumanBasePlayer
 
         // Type 4 events carry a complete move. The view is reset to the board at the start of the
         // turn before the move is drawn on it.
-        if (uae.type == 4) {
+        if (uae.eventType == 4) {
             BoardView
                     .getInstance().board.copyFrom(currentBoard);
-            BoardView.getInstance().refreshBoard();
+            BoardView.getInstance().refresh();
         }
         SoundManager.play("move");
         BoardView bv = BoardView.getInstance();
@@ -994,14 +1015,14 @@ public final class HumanPlayer extends HumanBasePlayer
 
         }
 
-        if (context instanceof GameContextImpl) {
-            GameContextImpl gc = (GameContextImpl) context;
+        if (gc instanceof BoardController) {
+            BoardController bc = (BoardController) gc;
 
-            gc.reportAction(this, "moveSelected");
+            bc.checkLegal(this, "moveSelected");
 
         }
 
-        if (uae.type == 4) {
+        if (uae.eventType == 4) {
             // With bmbPickUpDice the dice are picked up 100 ms later on the Swing timer, and
             // DICE_READY is not published here.
             if (ConfigStore.getBoolean("General", "bmbPickUpDice")) {
@@ -1010,9 +1031,9 @@ public final class HumanPlayer extends HumanBasePlayer
                 timer.start();
                 return;
             }
-            gameStateNotifier.publish(new GameStateEvent(8, true));
+            gsn.fireEvent(new GameStateEvent(8, true));
         }
-        gameStateNotifier.publish(GameStates.DICE_READY);
+        gsn.fireEvent(GameStateNotifier.DICE_READY);
     }
 
     /**
@@ -1035,14 +1056,14 @@ public final class HumanPlayer extends HumanBasePlayer
             LOG.warn(err);
             Toolkit.getDefaultToolkit().beep();
 
-            if (uae.type != 3) {
+            if (uae.eventType != 3) {
                 throw new GameException(err);
             } // else just ignore this
 
             return;
         }
         int src;
-        if (uae.type == 3) {
+        if (uae.eventType == 3) {
             src = uae.pointFor(player);
 
             if (src < 0 || src > 25) {
@@ -1050,18 +1071,18 @@ public final class HumanPlayer extends HumanBasePlayer
                         new Exception("where do I come from"));
                 return;
             }
-            Board board = context.getBoard();
+            Board board = gc.getBoard();
             int c = board.at(player, src);
 
             // Clicking an empty point, an opponent point, or the off area means "bring checkers
             // here", and moveToPoint handles it.
-            if (c == 0 || c == Board.opponent(player) || src == 0) {
+            if (c == 0 || c == Board.negate(player) || src == 0) {
                 moveToPoint(src, synthetic);
                 return;
             }
         } else {
             wasSource = true;
-            src = uae.fromPoint;
+            src = uae.greenPoint;
         }
         if (src < 0) {
             return;
@@ -1076,7 +1097,7 @@ public final class HumanPlayer extends HumanBasePlayer
                 int dest;
                 currentMove.from[secondDie] = src;
                 if (wasSource) {
-                    currentMove.to[secondDie] = dest = uae.toPoint;
+                    currentMove.to[secondDie] = dest = uae.redPoint;
                 } else {
                     // A click moves by the die value. Points below 0 are clamped to 0, which means
                     // bearing off.
@@ -1088,46 +1109,46 @@ public final class HumanPlayer extends HumanBasePlayer
                 if (hasEquivalentMove()) {
 
                     history.push(
-                            new DiceChoice(this, context.getBoard(), di,
+                            new DiceChoice(this, gc.getBoard(), di,
                                     secondDie, src, dest));
                     BoardView bv = BoardView.getInstance();
                     SoundManager.play("move");
                     if (wasSource) {
-                        Board b = context.getBoard();
+                        Board b = gc.getBoard();
                         int dc = b.at(player, dest);
                         // A lone opponent checker at the destination is sent to the bar before our
                         // checker moves there.
                         if (Math.abs(dc) == 1 && Board.color(dc) != player) {
                             try {
-                                bv.hitChecker(Board.opponent(player),
-                                        Board.mirror(dest), 25,
+                                bv.moveChecker(Board.negate(player),
+                                        Board.__konvert(dest), 25,
                                         true);
                             } catch (GameException te) {
                                 LOG.error("drag and hit1", te);
 
-                                if (context instanceof GameContextImpl) {
-                                    ((GameContextImpl) context)
-                                            .reportError(
+                                if (gc instanceof BoardController) {
+                                    ((BoardController) gc)
+                                            .logIllegalBoard(
                                                     this,
                                                     "drag and hit1");
 
                                 }
                             }
 
-                            if (context instanceof GameContextImpl) {
-                                ((GameContextImpl) context)
-                                        .reportAction(this, "drag and hit");
+                            if (gc instanceof BoardController) {
+                                ((BoardController) gc)
+                                        .checkLegal(this, "drag and hit");
                             }
                         }
 
                         try {
-                            b.moveElemChecked(player, src, dest);
+                            b.moveValidated(player, src, dest);
                         } catch (GameException te) {
                             LOG.error("from board.moveElemChked", te);
 
-                            if (context instanceof GameContextImpl) {
-                                ((GameContextImpl) context)
-                                        .reportError(this,
+                            if (gc instanceof BoardController) {
+                                ((BoardController) gc)
+                                        .logIllegalBoard(this,
                                                 "drag/moveElemChked");
                             }
                         }
@@ -1135,12 +1156,12 @@ public final class HumanPlayer extends HumanBasePlayer
                             return;
                         }
 
-                        if (context instanceof GameContextImpl) {
-                            ((GameContextImpl) context).reportAction(this, "drag");
+                        if (gc instanceof BoardController) {
+                            ((BoardController) gc).checkLegal(this, "drag");
                         }
 
                         if (synthetic) {
-                            bv.refreshBoard();
+                            bv.refresh();
                         }
 
                     } else {
@@ -1151,8 +1172,8 @@ public final class HumanPlayer extends HumanBasePlayer
                         } catch (GameException te) {
                             LOG.error("click1", te);
 
-                            if (context instanceof GameContextImpl) {
-                                ((GameContextImpl) context).reportError(
+                            if (gc instanceof BoardController) {
+                                ((BoardController) gc).logIllegalBoard(
                                         this, "click1");
                             }
                         }
@@ -1161,28 +1182,28 @@ public final class HumanPlayer extends HumanBasePlayer
 
                         }
 
-                        if (context instanceof GameContextImpl) {
-                            ((GameContextImpl) context).reportAction(this, "click");
+                        if (gc instanceof BoardController) {
+                            ((BoardController) gc).checkLegal(this, "click");
                         }
                     }
 
-                    bv.syncDisplay();
+                    bv.refresh();
                     usedDice[di] = true;
                     setStage(secondDie + 1);
 
                     // With all steps entered, the dice become clickable and the tutor colour is
                     // shown.
                     if (secondDie == firstDie) {
-                        gameStateNotifier.publish(GameStates.DICE_READY);
+                        gsn.fireEvent(GameStateNotifier.DICE_READY);
                         showEvalColor();
                     }
 
                     if (secondDie <= 1) {
-                        gameStateNotifier.publish(new GameStateEvent(8, true));
+                        gsn.fireEvent(new GameStateEvent(8, true));
                     }
 
                     if (Math.abs(
-                            context.getBoard().at(player, 0)) == 15) {
+                            gc.getBoard().at(player, 0)) == 15) {
                         onDiceSelected(null);
                     }
                     return;
@@ -1336,7 +1357,7 @@ public final class HumanPlayer extends HumanBasePlayer
             // After a bear-off, the off tray is redrawn.
             if (found) {
                 if (src == 0) {
-                    BoardView.getInstance().refreshOff();
+                    BoardView.getInstance().refresh();
                 }
                 return;
             }
@@ -1439,8 +1460,8 @@ public final class HumanPlayer extends HumanBasePlayer
 
         // UserActionEvent takes point numbers from a fixed board side, so for player 1 they are
         // mirrored.
-        int f = player == -1 ? clicked : Board.mirror(clicked);
-        int t = player == -1 ? Board.mirror(clicked) : clicked;
+        int f = player == -1 ? clicked : Board.__konvert(clicked);
+        int t = player == -1 ? Board.__konvert(clicked) : clicked;
 
         applyPointMove(
                 new UserActionEvent(this, f, t,
@@ -1554,7 +1575,7 @@ public final class HumanPlayer extends HumanBasePlayer
         }
 
         // A point click giving -4 for either side is ignored.
-        if (uae.type == 3
+        if (uae.eventType == 3
                 && (uae.pointFor(-1) == -4 || uae.pointFor(1) == -4)) {
             return;
         }
@@ -1562,21 +1583,21 @@ public final class HumanPlayer extends HumanBasePlayer
         switch (gameState) {
         case 1: {
 
-            if (uae.type == 3) {
+            if (uae.eventType == 3) {
                 applyPointMove(uae, true);
                 return;
             }
 
-            Board board = context.getBoard().clone();
+            Board board = gc.getBoard().clone();
 
-            Roll p2 = context.getRoll();
+            Roll p2 = gc.getRoll();
 
             int d1 = p2.red;
             int d2 = p2.green;
-            int pid = Board.opponent(player);
+            int pid = Board.negate(player);
 
-            int src = uae.fromPoint;
-            int dest = uae.toPoint;
+            int src = uae.greenPoint;
+            int dest = uae.redPoint;
 
             int lastCnt = Math.abs(board.at(player, 25));
 
@@ -1595,7 +1616,7 @@ public final class HumanPlayer extends HumanBasePlayer
             }
 
             // Under the Egyptian rule a point may hold at most five own checkers.
-            if (board.egyptianRule && dest > 0) {
+            if (board.egyptian && dest > 0) {
                 int dc = board.at(player, dest);
                 if (Board.color(dc) == player
                         && Math.abs(board.at(player, dest)) >= 5) {
@@ -1651,7 +1672,7 @@ public final class HumanPlayer extends HumanBasePlayer
 
                 try {
 
-                    Board board2 = context.getBoard().clone();
+                    Board board2 = gc.getBoard().clone();
 
                     // Every hop is first checked on the copy board2. There must be enough free
                     // steps, after saving one for each other bar checker, and no blocked point on
@@ -1672,7 +1693,7 @@ public final class HumanPlayer extends HumanBasePlayer
                                 throw new GameException("can't move");
                             }
                             int f = player;
-                            board2.moveElem(f, i, point);
+                            board2.move(f, i, point);
                         }
                         // really do it, since we are sure, we can manage
                         // the dice
@@ -1763,7 +1784,7 @@ public final class HumanPlayer extends HumanBasePlayer
                     }
                     return;
                 } catch (GameException dex) {
-                    context.getBoard().copyFrom(board);
+                    gc.getBoard().copyFrom(board);
                     throw dex;
                 }
             }
@@ -1790,7 +1811,7 @@ public final class HumanPlayer extends HumanBasePlayer
     private void undoPartialMove(DiceChoice move2) {
         usedDice[move2.dieIndex] = false;
         setStage(move2.fromPoint, false);
-        context.getBoard().copyFrom(move2.board);
+        gc.getBoard().copyFrom(move2.board);
         for (int i = secondDie; i < 4; i++) {
             currentMove.to[i] = currentMove.from[i] = -1;
         }
@@ -1818,8 +1839,8 @@ public final class HumanPlayer extends HumanBasePlayer
                 move2 = (DiceChoice) history.pop();
                 undoPartialMove(move2);
             } while (!move2.valid);
-            gameStateNotifier.publish(GameStates.MOVING);
-            BoardView.getInstance().redraw(true);
+            gsn.fireEvent(GameStateNotifier.MOVING);
+            BoardView.getInstance().refresh();
         }
     }
 
@@ -1870,7 +1891,7 @@ public final class HumanPlayer extends HumanBasePlayer
             DiceChoice move2 = (DiceChoice) history.pop();
             undoPartialMove(move2);
         }
-        BoardView.getInstance().redraw(true);
+        BoardView.getInstance().refresh();
 
         return true;
     }
@@ -1899,7 +1920,7 @@ public final class HumanPlayer extends HumanBasePlayer
 
             LOG.info("HP UNDO reached");
             if (secondDie != 0) {
-                Roll roll = context.getRoll();
+                Roll roll = gc.getRoll();
 
                 usedDice[1] = usedDice[0] = false;
                 currentMove.reset();
@@ -1911,7 +1932,7 @@ public final class HumanPlayer extends HumanBasePlayer
                 } else {
                     usedDice[3] = usedDice[2] = true;
                 }
-                gameStateNotifier.publish(GameStates.MOVING);
+                gsn.fireEvent(GameStateNotifier.MOVING);
             }
             history.removeAllElements();
         } finally {
@@ -1951,7 +1972,7 @@ public final class HumanPlayer extends HumanBasePlayer
         Object[] args = { the };
         String resignExplanation = pattern.format(args);
 
-        QuitDialog dlg = new QuitDialog(context.getFrame(), resignExplanation,
+        QuitDialog dlg = new QuitDialog(gc.getFrame(), resignExplanation,
                 true, false);
 
         // Waits for the dialog on the EDT, so confirmed is read only after the user has answered.
@@ -1970,10 +1991,10 @@ public final class HumanPlayer extends HumanBasePlayer
             Boolean ok = null;
             if (tcfg.commentCubes) {
                 TutorWorker worker = getEvaluator();
-                TutorWorker.LOG.debug("shouldAccept");
+                TutorWorker.logger.debug("shouldAccept");
                 // Blocks until the cube evaluation is ready. A null result leaves ok unknown, and
                 // then no tutor check happens.
-                Boolean ready = worker.waitFor(TutorRequestType.EVAL);
+                Boolean ready = worker.waitUntilReady(TutorRequestType.EVAL);
                 ok = ready == null ? null
                         : ready.booleanValue() ? Boolean.valueOf(worker.evaluation.isTake())
                                 : Boolean.FALSE;
@@ -1991,13 +2012,13 @@ public final class HumanPlayer extends HumanBasePlayer
                         cubeErrors++;
                     } else if (evalMovesWith(
                             bundle.getString("Should_have_rejected"),
-                            bundle.getString("Reject"), (PositionProvider) this.context)) {
+                            bundle.getString("Reject"), (PositionProvider) this.gc)) {
                         LOG.info("Reject from Tutor!");
-                        context.resign(this);
+                        gc.resign(this);
                         return;
                     }
                 }
-                context.accept(this);
+                gc.accept(this);
                 return;
             case 2:
                 if (tcfg.commentCubes && ok == Boolean.TRUE
@@ -2006,13 +2027,13 @@ public final class HumanPlayer extends HumanBasePlayer
                         cubeErrors++;
                     } else if (evalMovesWith(
                             bundle.getString("Should_have_accepted"),
-                            bundle.getString("Accept"), (PositionProvider) this.context)) {
+                            bundle.getString("Accept"), (PositionProvider) this.gc)) {
                         LOG.info("Accept from Tutor!");
-                        context.accept(this);
+                        gc.accept(this);
                         return;
                     }
                 }
-                context.resign(this);
+                gc.resign(this);
                 return;
             case 3:
                 LOG.info("HALT in HumanPLayer");
@@ -2053,7 +2074,7 @@ public final class HumanPlayer extends HumanBasePlayer
      *            Label for the log
      */
     @SuppressWarnings("boxing")
-    private boolean checkBoardConsistency(String where) {
+    boolean checkBoardConsistency(String where) {
 
         if (moves.size() == 0) {
             return true;
@@ -2062,19 +2083,19 @@ public final class HumanPlayer extends HumanBasePlayer
         Board candidate = new Board();
         candidate.copyFrom(currentBoard);
 
-        candidate.apply(currentMove);
+        candidate.applyMove(currentMove);
 
-        if (!candidate.equals(context.getBoard())) {
+        if (!candidate.equals(gc.getBoard())) {
 
             Exception ex = new Exception(
                     "candidate doesn't reflect board!!: " + where);
             LOG.error("Internal Error", ex);
 
             LOG.error("candidate:" + currentMove.plainMoveText());
-            LOG.error("board before move      :" + currentBoard.dump());
+            LOG.error("board before move      :" + currentBoard.toDebugString());
             LOG.error("board current state    :"
-                    + context.getBoard().dump());
-            LOG.error("board after apply cand :" + candidate.dump());
+                    + gc.getBoard().toDebugString());
+            LOG.error("board after apply cand :" + candidate.toDebugString());
 
             // Only for the log: the index of the legal move that yields the candidate board, or -1
             // if none does.
@@ -2082,7 +2103,7 @@ public final class HumanPlayer extends HumanBasePlayer
             for (int i = 0; i < moves.size() && tCount < 0; i++) {
                 Move m = (Move) moves.get(i);
                 Board b = new Board().copyFrom(currentBoard);
-                b.apply(m);
+                b.applyMove(m);
                 if (b.equals(candidate)) {
                     tCount = i;
                 }
@@ -2090,15 +2111,15 @@ public final class HumanPlayer extends HumanBasePlayer
             LOG.error("allowed size:" + moves.size()
                     + " returned move:" + tCount);
 
-            JFrame frame = context.getFrame();
+            JFrame frame = gc.getFrame();
 
             new MessageDialog(frame, 3,
                     "Internal Error: Move will be taken back. Please try again and |send log.txt and zennenix.cfg to support@mail.example.");
             doUndo();
             firstDie = ((Move) moves.get(0)).elementaryMoves();
 
-            context.getBoard().copyFrom(currentBoard);
-            BoardView.getInstance().redraw(true);
+            gc.getBoard().copyFrom(currentBoard);
+            BoardView.getInstance().refresh();
             return false;
         }
 
@@ -2125,7 +2146,7 @@ public final class HumanPlayer extends HumanBasePlayer
             return;
         }
 
-        Board board = context.getBoard();
+        Board board = gc.getBoard();
         // check the color
         int sPlayer = player;
         int pointsOfPlayer = board.at(sPlayer, field);
@@ -2239,7 +2260,7 @@ public final class HumanPlayer extends HumanBasePlayer
                                     ex.append(i3 + " ");
                                 }
                             }
-                            ex.append("]  board:" + context.getBoard().boardLine()
+                            ex.append("]  board:" + gc.getBoard().boardLine()
                                     + "  cur[");
 
                             for (int i3 = 0; i3 < cur.from.length; i3++) {
@@ -2310,7 +2331,7 @@ public final class HumanPlayer extends HumanBasePlayer
      */
     private TutorWorker getEvaluator() {
         if (tutor == null) {
-            tutor = new TutorWorker(context.getFrame());
+            tutor = new TutorWorker(gc.getFrame());
         }
         return tutor;
     }

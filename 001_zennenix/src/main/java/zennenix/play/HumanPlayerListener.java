@@ -88,13 +88,13 @@ final class HumanPlayerListener
   }
 
   @Override
-  public final boolean canAct()
+  public final boolean isActive()
     {
     return(this.player.isReadyForInput());
   }
 
   @Override
-  public final void diceSelected(UserActionEvent event)
+  public final void diceClicked(UserActionEvent event)
     {
     String s = "diceSelected";
 
@@ -117,7 +117,7 @@ final class HumanPlayerListener
   }
 
   @Override
-  public final void cubeSelected(UserActionEvent event)
+  public final void cubeClicked(UserActionEvent event)
     {
     String s = "cubeSelected";
 
@@ -138,7 +138,7 @@ final class HumanPlayerListener
   }
 
   @Override
-  public final void pointSelected(
+  public final void pointClicked(
     UserActionEvent event)
     {
     String s = "pointSelected";
@@ -160,17 +160,24 @@ final class HumanPlayerListener
   }
 
   /**
-   * Not guarded by the busy count; it runs even while another handler holds it.
+   * A checker dragged from one point to another (type 6) is handled like a point click. A whole
+   * move (types 4 and 5) is not guarded by the busy count; it runs even while another handler
+   * holds it.
    */
   @Override
-  public final void moveSelected(UserActionEvent event)
+  public final void moveDragged(UserActionEvent event)
     {
+    if(event.eventType == 6)
+      {
+      pointClicked(event);
+      return;
+    }
     HumanPlayer.LOG.info("moveSelected"+" "+event.paramString());
     this.player.onMoveSelected(event);
   }
 
   @Override
-  public final void partialUndoSelected(
+  public final void undoClicked(
     UserActionEvent event)
     {
     String s = "partialUndo";
@@ -193,7 +200,7 @@ final class HumanPlayerListener
   }
 
   @Override
-  public final void indicatorSelected(
+  public final void indicatorClicked(
     UserActionEvent event)
     {
     String s = "indicatorSelected";

@@ -4,7 +4,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 /**
- * Key adapter that interrupts the calculation.
+ * Key adapter copying the best moves as plain text on Ctrl+C.
  */
 final class InterruptKeyListener extends KeyAdapter {
     /** The parent window. */
@@ -17,10 +17,9 @@ final class InterruptKeyListener extends KeyAdapter {
 
     @Override
     public final void keyReleased(final KeyEvent e) {
-        // Only the cancel key code counts; any other released key is ignored and evaluation keeps
-        // running.
+        // Ctrl+C gives the key char 3 (VK_CANCEL); any other released key is ignored.
         if (e.getKeyChar() == KeyEvent.VK_CANCEL) {
-            owner.setEvaluating(false);
+            owner.copyToClipboard(false);
         }
     }
 }

@@ -193,7 +193,7 @@ public final class MatchSaveDialog extends EscapeDialog implements ActionListene
         if (b) {
             // Centered on the parent each time the dialog is shown, not only when it is first
             // shown.
-            ScreenUtils.center(this, parent);
+            ScreenUtils.centerWindow(this, parent);
         }
         super.setVisible(b);
     }
@@ -348,7 +348,7 @@ public final class MatchSaveDialog extends EscapeDialog implements ActionListene
             }
         } else if (candidate == evalButton) {
             if (position != null) {
-                ActiveDialog activeDialog = ActiveDialog.create(parent, position, false);
+                ActiveDialog activeDialog = ActiveDialog.open(parent, position, false);
                 activeDialog.setVisible(true);
             } else {
                 logger.warn("Haeh, no position???");

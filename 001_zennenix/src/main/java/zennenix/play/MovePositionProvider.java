@@ -24,14 +24,14 @@ public final class MovePositionProvider implements PositionProvider
     /**
      * The side on turn is taken from the move's player, converted to a board index.
      */
-    @Override public final int getPlayerOnTurn() { return Board.toPlayerIndex(move.player); }
+    @Override public final int getPlayerOnTurn() { return Board.negate(move.player); }
     @Override public final Board getPosBoard() { 
         // the board after the move, built lazily
         if (board == null) {
             // Clones so that applying the move never alters the source position's board; the
             // result is cached for later calls.
             board = position.board.clone();
-            board.doMove(move);
+            board.applyMove(move);
         }
         return board;
     }

@@ -147,7 +147,7 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
     public final void setVisible(boolean flag) {
         if (flag) {
             // Centered on the parent each time it is shown, rather than at a saved position.
-            ScreenUtils.placeRelativeTo(this, parent);
+            ScreenUtils.centerWindow(this, parent);
         }
         super.setVisible(flag);
     }
@@ -204,7 +204,7 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
             }
             // Crawford is set only when exactly one player is one away and post-Crawford was not
             // ticked.
-            constants.crawford =
+            constants.crawfordGame =
                             canBePostCrawford()
                             && !postCrawfordBox.isSelected();
             constants.setScore(-1, score1Field.init());

@@ -17,9 +17,15 @@ public abstract class PositionEvaluator {
     private static Logger log = LoggerFactory.getLogger("PosEvaluator");
 
     /**
-     * Default search depth; subclasses change it through setDepth.
+     * Number of moves rankMoves returns; subclasses change it through setSearchWidth.
      */
-    protected int depth = 5;
+    protected int searchWidth = 5;
+
+    /** true: match positions are rated as money games */
+    private boolean ignoreMatchScore;
+
+    /** number of the request being served */
+    private volatile int sequence;
 
     private boolean enabled;
 
@@ -28,7 +34,7 @@ public abstract class PositionEvaluator {
      *
      * @param a_depth Suchtiefe
      */
-    public abstract void setDepth(int a_depth);
+    public abstract void setPly(int a_depth);
 
     /**
      * @param aWidth Anzahl der mindestens zu suchenden Zuege
@@ -53,7 +59,7 @@ public abstract class PositionEvaluator {
     /**
      * Ranks moves that continue from a given partial move.
      */
-    public abstract List rankMovesFrom(
+    public abstract List rankMoves(
             Position pos, Move a_preMove, int firstDice);
 
     /**
@@ -81,7 +87,7 @@ public abstract class PositionEvaluator {
      *
      * @param ixs
      */
-    public void setUseCube(boolean ixs) {
+    public void setFastMode(boolean ixs) {
     }
 
     /**
@@ -95,7 +101,7 @@ public abstract class PositionEvaluator {
     /**
      * @return Dimension
      */
-    public abstract int[] getDimensions();
+    public abstract int[] getCounts();
 
     /**
      * Reset auf den Anfangszustand
@@ -107,7 +113,36 @@ public abstract class PositionEvaluator {
      *
      * @param aFlag ob der Doubling cube unterstutzt wird
      */
-    public abstract void setDoublingEnabled(boolean aFlag);
+    public abstract void setVerbose(boolean aFlag);
+
+    /**
+     * schaltet das Zwischenspeichern von Bewertungen ein oder aus
+     *
+     * @param caching
+     */
+    public abstract void setCaching(boolean caching);
+
+    /**
+     * @param ignore true: Matchpositionen werden wie Geldspiele bewertet
+     */
+    public final void setIgnoreMatchScore(boolean ignore) {
+        ignoreMatchScore = ignore;
+    }
+
+    public final boolean isMatchIgnored() {
+        return ignoreMatchScore;
+    }
+
+    /**
+     * @param seq die Nummer der Anfrage, die gerade bearbeitet wird
+     */
+    public final void setSequence(int seq) {
+        sequence = seq;
+    }
+
+    public final int getSequence() {
+        return sequence;
+    }
 
     /**
      * Aufraeumen der verwendeten Ressourcen

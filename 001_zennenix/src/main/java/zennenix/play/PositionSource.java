@@ -53,7 +53,7 @@ public final class PositionSource implements PositionProvider {
     public final int getPlayerOnTurn() {
         // For an edited board the controller's player value is passed through Board.b.
         if (boardDiffers()) {
-            return Board.b(controller.getPlayerOnTurn());
+            return Board.negate(controller.getPlayerOnTurn());
         } else {
             return controller.getPlayerOnTurn();
         }

@@ -1,6 +1,6 @@
 package zennenix.play;
 
-import fbut.b.ExportSocketFactory;
+import fbut.util.ExportSocketFactory;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;

@@ -28,7 +28,7 @@ final class RemoteDialogThread extends Thread {
 					player.remoteSGI.otherName, (GameFrame) player.gc);
 			player.wfab.setVisible(true);
 		} else {
-			fbut.swing.EdtInvoker.invoke(this);
+			fbut.swing.SwingUtil.runOnEdtAndWait(this);
 		}
 	}
 	private RemotePlayer player;

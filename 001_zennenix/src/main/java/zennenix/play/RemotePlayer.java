@@ -80,7 +80,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
         // gives state 1 (BM).
         gameState = b || !m ? 2 : 1;
         log.debug("RP chooseMove: fired "+(gameState==1?"BM":"EP"));
-        gsn.fire(gameState==1 ? AgentState.BM : AgentState.EP);
+        gsn.fireEvent(gameState==1 ? GameStateNotifier.BM : GameStateNotifier.EP);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     {
         SmallGameInfo sgi = new SmallGameInfo();
         BoardController gpc =(BoardController) gc;
-        AgentConstants c = gpc.constants;
+        AgentConstants c = gpc.settings;
         sgi.remotePlayer = player;
         sgi.useCube = c.useCube;
         sgi.useJacoby = c.useJacoby;
@@ -243,7 +243,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 log.debug("change:"+change);
                 chat._appendText(res.getString("This_is_the_dice_and"));
                 BoardController gpc = (BoardController) gc;
-                AgentConstants c = gpc.constants;
+                AgentConstants c = gpc.settings;
                 matchLen = c.matchLength;
                 nack = (c.gameMode==1);
                 egyptian = c.egyptian;
@@ -259,7 +259,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                         b.gameMode = remoteSGI.gameMode;
                     b.egyptian = remoteSGI.egyptian;
                     b.initial();
-                    gpanel.refreshBoard();
+                    gpanel.refresh();
                     chat._appendText(res.getString("The_other_Computer_is"));
                     matchLen = remoteSGI.matchLength;
                     nack = remoteSGI.nackGammon;
@@ -286,7 +286,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 s = s + " (Egyptian rule)";
             chat._appendText(s + ".");
             BoardController gpc = (BoardController) gc;
-            AgentConstants c = gpc.constants;
+            AgentConstants c = gpc.settings;
             // diceMan is only assigned when remote was non-null. This client branch relies on
             // that, and on remoteSGI having been received.
             if (!server)
@@ -295,7 +295,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 c.useJacoby = sgi.useJacoby;
                 c.useCrawford = sgi.useCrawford;
                 c.useBeaver = sgi.useBeaver;
-                c.resetFlag = false;
+                c.useManualDice = false;
                 c.matchLength = remoteSGI.matchLength;
                 // Nackgammon takes priority: it forces gameMode 1 whatever gameMode the server
                 // reported.
@@ -304,7 +304,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 else
                     c.gameMode = remoteSGI.gameMode;
                 c.egyptian = remoteSGI.egyptian;
-                c.apply("Refresh");
+                c.fireAction("Refresh");
                 try
                 {   diceMan.setMode(md.diceProvider);
                 }
@@ -338,7 +338,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
 
     ////////////// Kommunikation ////////////////
     public DiceMan getDiceMan()
-    {   return BoardController.diceMan();
+    {   return BoardController.getDiceMan();
     }
 
     @Override
@@ -457,10 +457,10 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
         try
         {   if (server)
             {   gc.getDice(p);
-                remote._getDice(change?Board.otherPlayer(p):p);
+                remote._getDice(change?Board.negate(p):p);
             }
             else
-            {   remote._getDice(change?Board.otherPlayer(p):p);
+            {   remote._getDice(change?Board.negate(p):p);
                 gc.getDice(p);
             }
         }
@@ -560,7 +560,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     }
     chat.close();
     // player -1 is green
-    gc.constants.setPlayerName(player,player==-1?saveSGI.greenName:saveSGI.redName);
+    ((BoardController) gc).settings.setPlayerName(player,player==-1?saveSGI.greenName:saveSGI.redName);
     this.setName(saveName);
     log.info("olddI:"+gc);
     task.stop();
@@ -624,7 +624,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     gc.getDice(i);
     log.debug("remote: after dice gseBM");
     // A roll arriving from the other side puts this agent into state BM.
-    gsn.fire(AgentState.BM);
+    gsn.fireEvent(GameStateNotifier.BM);
     }
 
     @Override
@@ -654,7 +654,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     {
         log.debug("_moveChoosen:"+bm);
         // -1 for all dice hides the dice display before the remote move is shown.
-        BoardView.getInstance().showDice(-1,-1,-1);
+        BoardView.getInstance().setDice(-1,-1,-1);
         log.debug("_moveChoosen:  hiding dice (-1,-1)");
         gc.moveChoosen(this,bm);
     }

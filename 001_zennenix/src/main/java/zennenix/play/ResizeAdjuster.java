@@ -5,9 +5,9 @@ package zennenix.play;
  * content's preferred size.
  */
 final class ResizeAdjuster extends java.awt.event.ComponentAdapter {
-    private ResizableView view;
+    private RollDistributionDialog view;
 
-    ResizeAdjuster(ResizableView view) {
+    ResizeAdjuster(RollDistributionDialog view) {
 	super();
 	this.view = view;
     }
@@ -18,17 +18,17 @@ final class ResizeAdjuster extends java.awt.event.ComponentAdapter {
 	java.awt.Dimension dimension = view.getSize();
 	// On the first event there is no earlier size, so the current size is used and the change
 	// computed below is zero.
-	if (view.lastSize == null) {
-	    view.lastSize = dimension;
+	if (view.tableSize == null) {
+	    view.tableSize = dimension;
 	}
-	java.awt.Dimension preferredSize = view.content.getPreferredSize();
+	java.awt.Dimension preferredSize = view.scrollPane.getPreferredSize();
 	// Only the difference is applied. For example, if the view grows from 400x300 to 450x320, a
 	// preferred size of 380x280 becomes 430x300.
-	preferredSize.height += dimension.height - view.lastSize.height;
-	preferredSize.width += dimension.width - view.lastSize.width;
-	view.content.setPreferredSize(preferredSize);
+	preferredSize.height += dimension.height - view.tableSize.height;
+	preferredSize.width += dimension.width - view.tableSize.width;
+	view.scrollPane.setPreferredSize(preferredSize);
 	// Stored only after the change is applied, so the next event measures its change from this
 	// size.
-	view.lastSize = dimension;
+	view.tableSize = dimension;
     }
 }

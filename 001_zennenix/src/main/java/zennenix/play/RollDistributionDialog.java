@@ -283,20 +283,20 @@ public final class RollDistributionDialog extends fbut.swing.EscapeDialog implem
             // average line.
             StringBuffer result = new StringBuffer();
             result.append(summary.renderBoard(true));
-            result.append(FileLocator.getLineSeparator());
-            result.append(shortFormat.pad(tableModel.getColumnName(0)));
-            result.append(stringFormat.pad(tableModel.getColumnName(1)));
-            result.append(shortFormat.pad(tableModel.getColumnName(2)));
-            result.append(FileLocator.getLineSeparator());
+            result.append(FileLocator.lineSeparator());
+            result.append(shortFormat.format(tableModel.getColumnName(0)));
+            result.append(stringFormat.format(tableModel.getColumnName(1)));
+            result.append(shortFormat.format(tableModel.getColumnName(2)));
+            result.append(FileLocator.lineSeparator());
             for (int i = 0; i < FeatureEvaluator.rollFirst.length; i++) {
-                result.append(shortFormat.pad((String)tableModel.getValueAt(i, 0)));
-                result.append(stringFormat.pad((String)tableModel.getValueAt(i, 1)));
-                result.append(shortFormat.pad((String)tableModel.getValueAt(i, 2)));
-                result.append(FileLocator.getLineSeparator());
+                result.append(shortFormat.format((String)tableModel.getValueAt(i, 0)));
+                result.append(stringFormat.format((String)tableModel.getValueAt(i, 1)));
+                result.append(shortFormat.format((String)tableModel.getValueAt(i, 2)));
+                result.append(FileLocator.lineSeparator());
             }
-            result.append(FileLocator.getLineSeparator());
+            result.append(FileLocator.lineSeparator());
             result.append(averageLabel.getText()).append(' ').append(equityLabel.getText());
-            result.append(FileLocator.getLineSeparator());
+            result.append(FileLocator.lineSeparator());
             ScreenUtils.copyToClipboard(result.toString());
         } else if (source == depthCombo) {
             updateDistribution();

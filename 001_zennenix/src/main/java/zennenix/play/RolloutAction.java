@@ -20,7 +20,7 @@ final class RolloutAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Opens over the same parent as the evaluation box.
-        PositionDialog.open(box.parent, box.position, null);
+        PositionDialog.showRollout(box.parent, box.position, null);
     }
 
 }

@@ -16,10 +16,10 @@ final class RowSelectionListener implements ListSelectionListener {
 
     @Override
     public final void valueChanged(final ListSelectionEvent e) {
-        final int selected = owner.table.getSelectedRow();
+        final int selected = owner.movesTable.getSelectedRow();
         // Selection events with no selected row, index -1, are ignored.
         if (selected >= 0) {
-            owner.selectRow(selected);
+            owner.updateEquityPanel(selected);
         }
     }
 }

@@ -1,7 +1,5 @@
 package zennenix.play;
 
-import fbut.util.NumberUtil;
-
 import java.io.DataOutput;
 import java.io.IOException;
 
@@ -27,7 +25,7 @@ public final class ScoreEntry extends RankedMove
 	    if (other ==null) return 1;
 	    ScoreEntry o = (ScoreEntry)other;
 	    // The subtraction can overflow for scores of opposite sign near the int limits.
-	    if (score != o.score) return NumberUtil.signum(score - o.score);
+	    if (score != o.score) return Integer.signum(score - o.score);
 	    
 	    return super.compareTo(other);	    
     }

@@ -8,7 +8,7 @@ final class ScoredItem implements Comparable{
     String name;
     String description;
 
-    ScoredItem(GameWindow window) {
+    ScoredItem(RollDistributionDialog window) {
     }
 
     /**

@@ -19,17 +19,17 @@ final class SelectRangeAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // With no rows the action still finishes, passing null rather than an empty array.
-        if (owner.rows != null) {
-            final int selected = owner.table.getSelectedRow();
+        if (owner.evaluations != null) {
+            final int selected = owner.movesTable.getSelectedRow();
             // Takes every row from the top through the selected one; with selected 2 that is three
             // moves. With no selection getSelectedRow is -1, giving an empty array.
             final RankedMove[] cleared = new RankedMove[selected + 1];
             for (int i = 0; i <= selected; i++) {
-                cleared[i] = owner.rows.get(i);
+                cleared[i] = (RankedMove) owner.evaluations.get(i);
             }
-            owner.finishLater(cleared);
+            owner.rollout(cleared);
         } else {
-            owner.finishLater(null);
+            owner.rollout(null);
         }
     }
 }

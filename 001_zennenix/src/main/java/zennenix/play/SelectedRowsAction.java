@@ -19,17 +19,17 @@ final class SelectedRowsAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         // With no rows the action still finishes, passing null rather than an empty array.
-        if (owner.rows != null) {
-            final int[] selected = owner.table.getSelectedRows();
+        if (owner.evaluations != null) {
+            final int[] selected = owner.movesTable.getSelectedRows();
             final RankedMove[] cleared = new RankedMove[selected.length];
             for (int i = 0; i < selected.length; i++) {
                 // Selected view indices are used directly as indices into rows, so table order
                 // must match list order.
-                cleared[i] = owner.rows.get(selected[i]);
+                cleared[i] = (RankedMove) owner.evaluations.get(selected[i]);
             }
-            owner.finishLater(cleared);
+            owner.rollout(cleared);
         } else {
-            owner.finishLater(null);
+            owner.rollout(null);
         }
     }
 }

@@ -4,9 +4,9 @@ package zennenix.play;
  * Shows the result window from its own thread; the controller argument is not kept.
  */
 final class ShowFrameThread extends Thread {
-	private ResultWindow frame;
+	private WaitDialog frame;
 
-	public ShowFrameThread(BoardController controller, ResultWindow window) {
+	public ShowFrameThread(BoardController controller, WaitDialog window) {
 		frame = window;
 	}
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action to evaluate all moves.
+ * Action copying the best moves as HTML.
  */
 final class StartAction extends AbstractAction {
     /** The parent window. */
@@ -18,7 +18,6 @@ final class StartAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        // Only sets the evaluating flag; the frame decides how evaluation starts.
-        owner.setEvaluating(true);
+        owner.copyToClipboard(true);
     }
 }

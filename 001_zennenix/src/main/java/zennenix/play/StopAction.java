@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Action to stop evaluating moves.
+ * Action copying the best moves as plain text.
  */
 final class StopAction extends AbstractAction {
     /** The parent window. */
@@ -18,7 +18,6 @@ final class StopAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        // Only clears the evaluating flag; the frame decides how evaluation stops.
-        owner.setEvaluating(false);
+        owner.copyToClipboard(false);
     }
 }

@@ -20,6 +20,6 @@ final class TableFocusOnEnterListener extends MouseAdapter {
     public final void mouseEntered(final MouseEvent e) {
         // Any mouse entry moves keyboard focus to the table, so the key listeners on the table
         // receive keystrokes.
-        owner.table.requestFocus();
+        owner.movesTable.requestFocus();
     }
 }

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 /**
  * TachiAI Bot.
  */
-public class TachiAIBot extends MenuMouseListener {
+public class TachiAIBot extends BotPlayer {
 
     private static Logger log = LoggerFactory.getLogger("TachiAIBot");
     /**
@@ -48,7 +48,7 @@ public class TachiAIBot extends MenuMouseListener {
     private void init(SkillLevel difficulty) {
         setDifficulty(difficulty);    // TachiAI default
         engine.setCaching(true); // turn on caching
-        engine.setJacoby(ConfigStore.getBoolean("bebop", "usedByEval"));
+        engine.setUsedByEval(ConfigStore.getBoolean("bebop", "usedByEval"));
     }
 
     /**
@@ -64,29 +64,29 @@ public class TachiAIBot extends MenuMouseListener {
      * @return the cube decision
      */
     private CubeDecision cubeDecision(int evalDepth) {
-        engine.resetStatistics();
+        engine.reset();
         // do bot
         Board b = gc.getBoard();
         // did someone else double?
-        int turn = b.turn;
+        int turn = b.cubeOwner;
         // Turn 0 is treated as nobody's turn yet; if it is the other player's turn, an empty
         // decision comes back.
         if (turn != 0 && player != turn) {
             return new CubeDecision();
         }
         // TachiAI
-        cubeContext.setJacoby(gc.useJacoby());
+        model.setJacoby(gc.useJacoby());
         MoveEvaluator eval = null;
         // Match equity is used only in matches where both away scores are below 50; otherwise eval
         // stays null and the engine gets no match context.
-        if (gc.getMatchLength() > 0 && ownAway < 50 && oppAway < 50) {
-            updateScore(gc);
-            eval = new MoveEvaluator(matchLength, crawford, ownAway, oppAway, b.getCube());
+        if (gc.getMatchLength() > 0 && pointsLeft < 50 && opponentPointsLeft < 50) {
+            initMatch(gc);
+            eval = new MoveEvaluator(cube, crawford, pointsLeft, opponentPointsLeft, b.getCube());
         }
 
-        CubeDecision cd = engine.decideCube(b, player, b.getCube(), equity, evalDepth,
+        CubeDecision cd = engine.evaluateCube(b, player, b.getCube(), bot, evalDepth,
                 eval,
-                cubeContext,
+                model,
                 gc.getGameState());
         return cd;
     }
@@ -99,7 +99,7 @@ public class TachiAIBot extends MenuMouseListener {
     @Override
     protected boolean shouldDouble() {
         long start = System.currentTimeMillis();
-        if (cubeHandledElsewhere()) { return false; } // says someone else
+        if (isRace()) { return false; } // says someone else
         // do bot
         int evalDepth = this.evalDepth;
         CubeDecision cd;
@@ -107,7 +107,7 @@ public class TachiAIBot extends MenuMouseListener {
         if (evalDepth <= 3 || (cd = cubeDecision(3)).isClose()) {
             cd = cubeDecision(evalDepth);
         }
-        boolean decision = cd.isDouble();
+        boolean decision = cd.isDoubled();
         logTime("_shouldDouble time", System.currentTimeMillis() - start);
         return decision;
     }
@@ -121,24 +121,24 @@ public class TachiAIBot extends MenuMouseListener {
     protected boolean shouldAccept() {
         long start = System.currentTimeMillis();
         int evalDepth = this.evalDepth;
-        engine.resetStatistics();
+        engine.reset();
         Board b = gc.getBoard();
         // did I double?
-        int turn = Board.opponent(player);
+        int turn = Board.negate(player);
         // TachiAI
-        int cube = b.getCube() >> 1;
+        int cubeValue = b.getCube() >> 1;
         MoveEvaluator eval = null;
-        if (gc.getMatchLength() > 0 && ownAway < 50 && oppAway < 50) {
-            updateScore(gc);
+        if (gc.getMatchLength() > 0 && pointsLeft < 50 && opponentPointsLeft < 50) {
+            initMatch(gc);
             // The away scores are swapped because the decision is made from the doubler's side.
-            eval = new MoveEvaluator(matchLength, crawford, oppAway, ownAway, cube);
+            eval = new MoveEvaluator(cube, crawford, opponentPointsLeft, pointsLeft, cubeValue);
         }
 
-        CubeDecision cd = engine.decideCube(b, turn, cube, equity, evalDepth,
-                eval, cubeContext,
+        CubeDecision cd = engine.evaluateCube(b, turn, cubeValue, bot, evalDepth,
+                eval, model,
                  gc.getGameState());
         logTime("_shouldAccept:", System.currentTimeMillis() - start);
-        return cd.isTake();
+        return cd.isAccepted();
     }
 
     /**
@@ -148,35 +148,35 @@ public class TachiAIBot extends MenuMouseListener {
      * or the bot resigns
      */
     @Override
-    protected RankedMove[] chooseMove() {
+    protected RankedMove[] makeMove() {
         Board b = gc.getBoard();
         Roll roll = gc.getRoll();
 
         long start = System.currentTimeMillis();
-        updateScore(gc);
+        initMatch(gc);
         boolean useCube = false;
-        if (isMatch && ownAway < 50 && oppAway < 50) {
+        if (matchPlay && pointsLeft < 50 && opponentPointsLeft < 50) {
             useCube = true;
         }
         MoveEvaluator eval = null;
         if (useCube) {
-            eval = new MoveEvaluator(matchLength, crawford, ownAway, oppAway, b.getCube());
+            eval = new MoveEvaluator(cube, crawford, pointsLeft, opponentPointsLeft, b.getCube());
         }
-        RankedMove ranked[] = engine.rankMovesLimited(b, player, player, roll.red, roll.green, equity, evalDepth, -1, eval);
+        RankedMove ranked[] = engine.findMovesDepth(b, player, player, roll.red, roll.green, bot, evalDepth, -1, eval);
         // Returns null after telling the game context that no move was chosen.
         if (ranked == null || ranked[0] == null) {
             gc.moveChoosen(this, null);
             return null;
         }
 
-        Equity eg = ranked[0].evaluation; // the best move
+        Equity eg = ranked[0].eval; // the best move
         if (log.isDebugEnabled()) {
             log.debug("choosen:" + ranked[0].move + " eg:" + eg);
         }
         logTime("chooseMove", System.currentTimeMillis() - start);
         // Checks for resignation before reporting the move, so a resigning bot never reports a
         // chosen move.
-        if (checkResign(b, eg)) { // check resign
+        if (shouldResign(b, eg)) { // check resign
             return null;    // order does matter!
         }
 
@@ -190,7 +190,7 @@ public class TachiAIBot extends MenuMouseListener {
         if (!log.isDebugEnabled()) {
             return; // note, this may cause time consuming log-formatting :-(
         }
-        int evaluations[] = engine.getEvaluationCounts();
+        int evaluations[] = engine.getCounts();
         String evsec[] = new String[evaluations.length];
         for (int i=0; i < evaluations.length; i++) {
             // Evaluations per second, e.g. 5000 evaluations in 250 ms gives 20000; -1 marks a zero
@@ -206,11 +206,18 @@ public class TachiAIBot extends MenuMouseListener {
     // -----------------
 
     public final void setJacoby (boolean newJacoby) {
-        engine.setJacoby(newJacoby);
+        engine.setUsedByEval(newJacoby);
+    }
+
+    /**
+     * @param verbosity above 0 counts gammons in the evaluations (the default), 0 does not
+     */
+    public final void setVerbosity (int verbosity) {
+        engine.setVerbose(verbosity > 0);
     }
 
     public final void setThreshold (int threshold) {
-        engine.setThreshold(threshold);
+        engine.setLevel(threshold);
     }
 
     public final void setEvalDepth (int evalDepth) {
@@ -250,7 +257,7 @@ public class TachiAIBot extends MenuMouseListener {
             absBias = 0.04;
             break;
         }
-            engine.setBias(absBias);
+            engine.setNoise(absBias);
     }
 
     // adjust
@@ -263,9 +270,9 @@ public class TachiAIBot extends MenuMouseListener {
     public void adjustToGameInfo (AgentConstants pc) {
         setJacoby (pc.settings[AgentConstants.playerIndex(player)].jacoby);
         // Both calls set the same field, so the cube depth set next replaces this value.
-        setEvalDepth (pc.settings[AgentConstants.playerIndex(player)].evalDepth);
-        setThreshold (pc.settings[AgentConstants.playerIndex(player)].threshold);
-        setEvalDepth (pc.settings[AgentConstants.playerIndex(player)].cubeEvalDepth);
+        setEvalDepth (pc.agents[AgentConstants.playerIndex(player)].searchDepth);
+        setThreshold (pc.agents[AgentConstants.playerIndex(player)].searchWidth);
+        setEvalDepth (pc.agents[AgentConstants.playerIndex(player)].searchDepth);
     }
 
     /**
@@ -281,7 +288,7 @@ public class TachiAIBot extends MenuMouseListener {
         if (red > 0 && red <= 6 && green > 0 && green <= 6) {
             int N2 = 2;
             final Board b4 = b;
-            final RankedMove z[] = engine.rankMoves(b4, Board.opponent(player), this.player,
+            final RankedMove z[] = engine.findMoves(b4, Board.negate(player), this.player,
                     red, green, eg, N2, null);
             // If the opponent has no ranked moves, the board is left as it is and evaluated with
             // this player to move.
@@ -290,9 +297,9 @@ public class TachiAIBot extends MenuMouseListener {
                 b.copyFrom(b4);
                 b.applyMove(z[0].move);
             }
-            engine.evaluate(b, player, player, eg, N2, null);
+            engine.evaluatePosition(b, player, player, eg, N2, null);
         } else {
-            engine.evaluate(b, Board.opponent(player), player, eg, 2, null);
+            engine.evaluatePosition(b, Board.negate(player), player, eg, 2, null);
         }
         if (gc.getMatchLength() > 0) {
             // accept if the resigned points decide the match

@@ -104,12 +104,12 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 	 * @param num	a positive count
 	 */
 	@Override
-	public final void setMatchCount(int num){
+	public final void setSearchWidth(int num){
 		// Zero and negative counts are rejected before anything is stored.
 		if (num <= 0) {
 			throw new IllegalArgumentException("num <= 0");
 		}
-		this.matchCount = num;
+		this.searchWidth = num;
 	}
 
 	/**
@@ -145,12 +145,12 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 			if(allRankedMoves != null){
 				// continue with the position after the best move, seen from the opponent
 				position = position.clone();
-				position.whosOn = (short) Board.getOpponent(position.whosOn);
+				position.whosOn = (short) Board.negate(position.whosOn);
 				RankedMove rankedMove = (RankedMove) allRankedMoves.get(0);
 
 				position.board.applyMove(rankedMove.move);
 
-				equity = rankedMove.evaluation;
+				equity = rankedMove.eval;
 				// The move evaluation is from the mover's side; flipping gives the opponent's view
 				// of the new position.
 				equity.flipped();
@@ -168,7 +168,7 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 			}else {
 				// Otherwise the owner decides; the equity is flipped to the owner's view, and the
 				// results are flipped back.
-				int opponent = Board.getOpponent(position.whosOn);
+				int opponent = Board.negate(position.whosOn);
 				zennenix.bot.Equity inverted = equity.copy();
 				inverted.flipped();
 				decision = cubeModel.decideMatch(
@@ -188,7 +188,7 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 				decision = cubeModel.decideMoney(position.board, equity, position.whosOn,
 						position.board.getCube());
 			}else{
-				int opponent = Board.getOpponent(position.whosOn);
+				int opponent = Board.negate(position.whosOn);
 				zennenix.bot.Equity inverted = equity.copy();
 				inverted.flipped();
 				decision = cubeModel.decideMoney(position.board, inverted, opponent,
@@ -230,7 +230,7 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 		matchMode = pos.isMatch();
 		if(matchMode){
 			if(pos.useCube){
-				cubeEvaluator = zennenix.cube.CubeEvaluatorFactory.getCubefulTable();
+				cubeEvaluator = zennenix.cube.CubeEvaluatorFactory.getMatchEquityTable();
 			}else{
 				cubeEvaluator = cublessEvaluator;
 			}
@@ -294,7 +294,7 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 			moveEvaluator = new MoveEvaluator(cubeEvaluator, oneAway, leftGreen, leftRed, pos.getCube());
 			// Bit 4 requests the context that later converts match equity into emg values.
 			if( (cacheDepth & 4) >0){
-				cc = moveEvaluator.createCubeContext();//create the context
+				cc = moveEvaluator.getCubeContext();//create the context
 			}
 
 		}
@@ -303,8 +303,8 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 		List list = null;
 		// Noise is cleared on every call so the rankings are deterministic.
 		searcher.setNoise(0.0);
-		if((rankedMoves = searcher.findMoves(pos.getPosBoard(), whosOn, whosOn, pos.diceRed, pos.diceGreen,
-					equity, ply, matchCount, moveEvaluator)) == null){
+		if((rankedMoves = searcher.findMovesDepth(pos.getPosBoard(), whosOn, whosOn, pos.diceRed, pos.diceGreen,
+					equity, ply, searchWidth, moveEvaluator)) == null){
 			return null;
 		}
 		// A chosen move is matched by equivalence on the board, not identity, against the found
@@ -327,12 +327,12 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 				boardAfterMove.applyMove(chosenMove);
 				RankedMoveCopy rm = new RankedMoveCopy();
 				rm.move = chosenMove.clone();
-				rm.evaluation = new zennenix.bot.Equity();
+				rm.eval = new zennenix.bot.Equity();
 
-				int onTurnAfterMove = Board.getOpponent(whosOn);
+				int onTurnAfterMove = Board.negate(whosOn);
 
 				searcher.evaluatePosition(boardAfterMove, onTurnAfterMove, whosOn,
-						rm.evaluation, Math.max(1, ply - 1), moveEvaluator);
+						rm.eval, Math.max(1, ply - 1), moveEvaluator);
 				// the chosen move takes the last slot
 				rankedMoves[rankedMoves.length - 1] = rm;
 			}else{
@@ -356,12 +356,12 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 				movedPos.diceRed = 0;
 				movedPos.diceGreen = 0;
 
-				evaluateTurn(movedPos, rankedMoves[i].evaluation);
+				evaluateTurn(movedPos, rankedMoves[i].eval);
 
 			}
 
 			if(matchMode && ( cacheDepth & 4) >0 ){
-				zennenix.bot.Equity value = rankedMoves[i].evaluation;
+				zennenix.bot.Equity value = rankedMoves[i].eval;
 				// Converting to emg requires a match equity; its absence is treated as an error.
 				if(!value.hasMatchEquity){
 					throw new RuntimeException("matchequity not set");
@@ -417,14 +417,14 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 	@Override
 	public final void setFastMode(boolean mode) {
 		// Fast mode is always turned off, whatever value is passed.
-		searcher.setFastMode(false);
+		searcher.setRandomized(false);
 	}
 	/**
 	 * returns the equities of the search engine
 	 */
 	@Override
-	public final double[] getEquities() {
-		return searcher.getEquities();
+	public final double[] getValues() {
+		return searcher.getCacheStats();
 	}
 	/**
 	 * returns the counts of the search engine
@@ -451,6 +451,11 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 		searcher.setVerbose(verbose);
 	}
 
+	@Override
+	public final void setCaching(boolean caching) {
+		searcher.setCaching(caching);
+	}
+
 	private static boolean isOnTurn(Board board, int whosOn){
 		// Centered cube, value below 2, or owned cube counts as on turn for cube decisions.
 		return board.getCube() < 2 || board.cubeOwner == whosOn;
@@ -460,7 +465,7 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 	@Override
 	public final void close() {
 		if(searcher != null){
-			searcher.close();
+			searcher.shutdown();
 		}
 	}
 }

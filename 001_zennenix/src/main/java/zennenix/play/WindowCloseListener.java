@@ -24,7 +24,7 @@ final class WindowCloseListener extends WindowAdapter {
 
     @Override
     public final void windowOpened(final WindowEvent e) {
-        // Move calculation starts only once the window has actually opened.
-        owner.calcMove();
+        // The last column is fitted only once the window is open and the scroll bar has its size.
+        owner.fitLastColumn();
     }
 }

@@ -7,6 +7,7 @@ import zennenix.Match;
 
 import fbut.sop.Entry;
 import fbut.sop.Extent;
+import fbut.sop.ExtentLoEnumeration;
 import fbut.sop.PersistableHolder;
 import fbut.sop.SOP;
 import fbut.util.CacheFactory;
@@ -290,6 +291,9 @@ public final class SopMatchStore extends AbstractDatabase
 
 		try
 		{
+			// loadEntry throws its IOExceptions undeclared; this keeps the handler legal
+			if (false)
+				throw (IOException) null;
 			log.debug("number: {}  deep: {}", i, deep);
 
 			key = new Integer (i);
@@ -303,7 +307,7 @@ public final class SopMatchStore extends AbstractDatabase
 			}
 
 			p = (MatchProxy) (i >= 0 && i < matchTable.entries.size()
-					? matchTable.get ((Entry) matchTable.entries.get (i)) : null);
+					? matchTable.loadEntry ((Entry) matchTable.entries.get (i)) : null);
 			if (p == null)
 				return null;
 
@@ -460,7 +464,7 @@ public final class SopMatchStore extends AbstractDatabase
 	@Override
 	public Enumeration matchEnumeration()
 	{
-		return gameTable.new loEnumeration();
+		return new ExtentLoEnumeration (gameTable);
 	}
 
 	@Override

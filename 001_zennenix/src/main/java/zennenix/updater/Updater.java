@@ -49,17 +49,17 @@ public final class Updater {
             PropertyManager mgr = PropertyManager.getInstance();
             Message _1r = new Message(null, "Z_1", null);
             Message _3r = new Message(null, "Z_3", null);
-            Object _1 = mgr.get(_1r);
-            Object _3 = mgr.get(_3r);
+            Object _1 = mgr.processMessage(_1r);
+            Object _3 = mgr.processMessage(_3r);
             String java = System.getProperty("java.version");
             String os = System.getProperty("os.name");
             String osVersion = System.getProperty("os.version");
             request.append("?java=").append(URLEncoder.encode(java));
             request.append("&OS=").append(URLEncoder.encode(os)).append("__").append(URLEncoder.encode(osVersion));
             request.append("__").append(_1).append("_").append(_3);
-            BoardTheme t = GraphBoardFactory.currentTheme();
+            BoardTheme t = GraphBoardFactory.getTheme();
             if ( t != null ) {
-                request.append("&theme=").append(URLEncoder.encode(t.getName()));
+                request.append("&theme=").append(URLEncoder.encode(t.getDisplayName()));
             }
             request.append("?version=").append("2.8.4");
             
@@ -89,8 +89,8 @@ public final class Updater {
             IoUtil.downloadFile(server + downloadFile.getName(), downloadFile);
             
             // ok so we will now extract the zip to our app path
-            AppPaths.init();
-            fbut.files.FileLocator.extract(downloadFile, AppPaths.getBaseDir());
+            AppPaths.getInstance();
+            fbut.util.FileLocator.extract(downloadFile, AppPaths.getBaseDir());
             
         } catch (Exception e) {
             LOG.error("updating", e);
@@ -122,7 +122,7 @@ public final class Updater {
 	 * @return the respective filename
 	 */
 	private static File getUpdateFile(int version) {
-        AppPaths.init();
+        AppPaths.getInstance();
         File outputFile = new File(AppPaths.getBaseDir(), "update_" + version + ".zip");
         return outputFile;
 	}

@@ -72,11 +72,10 @@ final public class WizardDialog extends JDialog
        	cancelButton.addActionListener(listener);    	
        	
        	ButtonBarBuilder2 builder = new ButtonBarBuilder2();
-       	builder.addButton(prevButton)
-       		   .addButton(nextButton)
-       		   .addUnrelatedGap()
-       		   .addButton(finishButton)
-       		   .addButton(cancelButton);
+       	// Forms 1.2.1's builder methods return void, so each step is its own call.
+       	builder.addButton(prevButton, nextButton);
+       	builder.addUnrelatedGap();
+       	builder.addButton(finishButton, cancelButton);
        	
        	buttonPanel = builder.getPanel();    	
 	}

@@ -58,7 +58,7 @@ public final class BanditWorker implements Runnable {
 		super();
 		this.evaluator = evaluator;
 		this.settings = filterSet;
-		evaluator.setComplete(false);
+		evaluator.setUseBook(false);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public final class BanditWorker implements Runnable {
 			// Every rollout is evaluated from the view of otherSide.
 			int bestSide = currentTrial.otherSide;
 			//alternate sides each move, starting with the opponent
-			int bestMoveSide = Board.opponent(currentTrial.onRoll);
+			int bestMoveSide = Board.negate(currentTrial.onRoll);
 			RankedMove[] cand_eval = null;
 						
 			/*
@@ -109,22 +109,22 @@ public final class BanditWorker implements Runnable {
 			 * both sides until playLength moves are made or the game is won.
 			 */
 			Board loc = (Board) currentTrial.board.clone();
-			loc.makeMove(arm.move);
+			loc.applyMove(arm.move);
 			// Resetting the roll count makes each rollout of this arm start the dice sequence
 			// again from its startRoll.
 			arm.playout.rollCount = 0;			
 			do {
 				arm.playout.nextRoll(roller);
-				cand_eval = evaluator.rankMoves(loc, bestMoveSide, bestSide, roller.green, roller.red, ending, 1, currentTrial.evaluator);
+				cand_eval = evaluator.findMoves(loc, bestMoveSide, bestSide, roller.green, roller.red, ending, 1, currentTrial.evaluator);
 				if(cand_eval != null && cand_eval.length > 0){
-					loc.makeMove(cand_eval[0].move);
+					loc.applyMove(cand_eval[0].move);
 				}
 				roundsSoFar++;
 				// A rollout stops after playLength moves or when the side that just moved has won.
 				if (roundsSoFar >= playLength || loc.hasWon(bestMoveSide)) {
 					break;
 				}
-				bestMoveSide = Board.opponent(bestMoveSide);				
+				bestMoveSide = Board.negate(bestMoveSide);				
 			} while (true);
 			
 			final double reward;
@@ -132,11 +132,11 @@ public final class BanditWorker implements Runnable {
 			// position is evaluated for the side that did not just move.
 			if (cand_eval != null && cand_eval.length > 0) {
 				//add the equity of the best move to the arm
-				arm.position.add(cand_eval[0].evaluation);
-				reward = cand_eval[0].evaluation.currentEquity(true);
+				arm.position.add(cand_eval[0].eval);
+				reward = cand_eval[0].eval.currentEquity(true);
 			} else {
 				//no move found: evaluate the position itself
-				evaluator.evaluatePosition(loc, Board.opponent(bestMoveSide), bestSide, ending, 1, currentTrial.evaluator);
+				evaluator.evaluatePosition(loc, Board.negate(bestMoveSide), bestSide, ending, 1, currentTrial.evaluator);
 				arm.position.add(ending);
 				reward = ending.currentEquity(true);
 			}

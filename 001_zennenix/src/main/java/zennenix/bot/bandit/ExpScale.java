@@ -1,15 +1,15 @@
 package zennenix.bot.bandit;
 
-import fbut.math.AbstractActivation;
+import fbut.numeric.AbstractActivation;
 
 /**
  * Exponential activation: exp(input), with the coefficients
- * taken as exp(a) and exp(b).
+ * taken as exp(lowerBound) and exp(upperBound).
  */
 public final class ExpScale extends AbstractActivation {
 
 	/**
-	 * The coefficients are computed once here from the a and b the base class holds after
+	 * The coefficients are computed once here from the lower and upper bound the base class holds after
 	 * construction.
 	 */
 	public ExpScale() {
@@ -28,22 +28,22 @@ public final class ExpScale extends AbstractActivation {
 		initExp();
 	}
 
-	protected final double function(double input) {
+	public final double evaluate(double input) {
 		return Math.exp(input);
 	}
 
-	protected final double coefficientA() {
+	public final double evaluateLower() {
 		return expA;
 	}
 
-	protected final double coefficientB() {
+	public final double evaluateUpper() {
 		return expB;
 	}
 
 	private void initExp() {
-		// Caches exp(a) and exp(b) so coefficientA/B need no exp call per use.
-		expA = Math.exp(a);
-		expB = Math.exp(b);
+		// Caches exp(lowerBound) and exp(upperBound) so evaluateLower/Upper need no exp call per use.
+		expA = Math.exp(lowerBound);
+		expB = Math.exp(upperBound);
 	}
 
 	private double expA;

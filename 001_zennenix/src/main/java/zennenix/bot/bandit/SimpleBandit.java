@@ -103,12 +103,12 @@ public final class SimpleBandit implements Evaluator {
 		} else {
 			// worker size has ramped up
 			for (int i = workers.size(); i < CentralThreadPool.getPoolSize(); i++) {
-				final BanditWorker worker = new BanditWorker(delegate.createCopy(),
+				final BanditWorker worker = new BanditWorker(delegate.copy(),
 						settings);
 				workers.add(worker);
 			}
 		}
-		// One party per worker plus one for the calling thread in searchMoves.
+		// One party per worker plus one for the calling thread in findMovesDepth.
 		barrier = new CyclicBarrier(workers.size() + 1);
 		for (Iterator i = workers.iterator(); i.hasNext();) {
 			BanditWorker worker = (BanditWorker) i.next();
@@ -127,9 +127,9 @@ public final class SimpleBandit implements Evaluator {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final RankedMove[] rankMoves(Board board, int side, int depth, int green, int red, Equity equity,
+	public final RankedMove[] findMoves(Board board, int side, int depth, int green, int red, Equity equity,
 			int initialDepth, MoveEvaluator newRanker) {
-		return delegate.rankMoves(board, side, depth, green, red, equity, initialDepth, newRanker);
+		return delegate.findMoves(board, side, depth, green, red, equity, initialDepth, newRanker);
 	}
 
 
@@ -148,11 +148,11 @@ public final class SimpleBandit implements Evaluator {
 	 * @return array of results. Order is already sorted.
 	 * May return <code>null</code> if the delegate found no moves.
 	 */
-	public final RankedMove[] searchMoves(Board board, int side, int minSide, int green, int red, Equity ending, int depth, int minMoves, MoveEvaluator ranker) {
+	public final RankedMove[] findMovesDepth(Board board, int side, int minSide, int green, int red, Equity ending, int depth, int minMoves, MoveEvaluator ranker) {
 		syncWorkers();
 		// The delegate's ranking supplies the candidate moves; an empty ranking ends the search
 		// with null.
-		RankedMove response[] = delegate.rankMoves(board, side, side, green, red, ending, 2000, ranker);
+		RankedMove response[] = delegate.findMoves(board, side, side, green, red, ending, 2000, ranker);
 		if (response == null || response.length == 0) {
 			return null;
 		}
@@ -165,12 +165,12 @@ public final class SimpleBandit implements Evaluator {
 		if (ranker != null) {
 			// With a ranker the top equity is compared in cube-adjusted match equity, otherwise in
 			// cubeful money equity.
-			topEquity = ranker.toMatchEquity(response[0].evaluation);				
+			topEquity = ranker.evaluate(response[0].eval);				
 			final CubeContext equityContext = ranker.getCubeContext();
-			topEquity = equityContext.convert(topEquity);
+			topEquity = equityContext.toEmg(topEquity);
 			
 		} else {
-			topEquity = response[0].evaluation.equity(true);
+			topEquity = response[0].eval.equity(true);
 		}
 		// heuristics for move list
 		int plyplus = 0;
@@ -181,7 +181,7 @@ public final class SimpleBandit implements Evaluator {
 		for (int i = 0; i < maxStart && response[i] != null; i++) {
 			// The first newMinMoves moves are always kept; after that a move stays only while it
 			// is within maxEquityDiff of the top.
-			if (i < newMinMoves || !(threshold > response[i].evaluation.currentEquity(true))){
+			if (i < newMinMoves || !(threshold > response[i].eval.currentEquity(true))){
 				numMoves++;
 			} else {
 				break;
@@ -194,7 +194,7 @@ public final class SimpleBandit implements Evaluator {
 		// worker's arms are separate copies.
 		final Map armNumber = new HashMap();
 		for (int i = 0; i < numMoves; i++) {
-			arms[i] = new Arm(response[i].move, response[i].evaluation);
+			arms[i] = new Arm(response[i].move, response[i].eval);
 			armNumber.put(response[i].move,i);
 		}
 		//initialize a trial for each thread
@@ -268,7 +268,7 @@ public final class SimpleBandit implements Evaluator {
 			// Turns the summed equity into a per-visit average; visits is at least 1.
 			arms[i].position.scale(1.0d / arms[i].visits);
 			if(ranker != null) {
-				final double value = ranker.toMatchEquity(arms[i].position);
+				final double value = ranker.evaluate(arms[i].position);
 				arms[i].position.setMatchEquity(value, true);
 			}		
 		}
@@ -282,10 +282,10 @@ public final class SimpleBandit implements Evaluator {
 			final Arm arm = (Arm) arms[i];
 			RankedMove wgRankedMove = new RankedMove();
 			wgRankedMove.move = arm.move;
-			wgRankedMove.evaluation = arm.position;
+			wgRankedMove.eval = arm.position;
 			// Flips the evaluation when the view side differs from the side that moved.
 			if (side != minSide)
-				wgRankedMove.evaluation.flip(true);
+				wgRankedMove.eval.flip(true);
 			result[i] = wgRankedMove;
 		}
 		
@@ -301,27 +301,27 @@ public final class SimpleBandit implements Evaluator {
 
 
 
-	public final void setValue(double value) {		
-		delegate.setValue(value);		
+	public final void setNoise(double value) {		
+		delegate.setNoise(value);		
 	}
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void setEnabled(boolean b) {
-		delegate.setEnabled(b);
+	public final void setCaching(boolean b) {
+		delegate.setCaching(b);
 		
 	}
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void setActive(boolean b) {
-		delegate.setActive(b);
+	public final void setUsedByEval(boolean b) {
+		delegate.setUsedByEval(b);
 	}
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void setFlag(boolean b) {
-		delegate.setFlag(b);
+	public final void setRandomized(boolean b) {
+		delegate.setRandomized(b);
 	}
 	/**
 	 * {@inheritDoc}
@@ -332,14 +332,14 @@ public final class SimpleBandit implements Evaluator {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void setOption(boolean b) {
-		delegate.setOption(b);
+	public final void setVerbose(boolean b) {
+		delegate.setVerbose(b);
 	}
 	/**
 	 * {@inheritDoc}
 	 */
-	public final double[] getValues() {
-		return delegate.getValues();
+	public final double[] getCacheStats() {
+		return delegate.getCacheStats();
 	}
 	/**
 	 * {@inheritDoc}
@@ -356,26 +356,26 @@ public final class SimpleBandit implements Evaluator {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void clear() {
-		delegate.clear();
+	public final void shutdown() {
+		delegate.shutdown();
 	}
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void setComplete(boolean complete) {
-		delegate.setComplete(complete);	
+	public final void setUseBook(boolean complete) {
+		delegate.setUseBook(complete);	
 	}
 	/**
 	 * {@inheritDoc}
 	 */
-	public final fbut.neuralnet.NeuralNetBase getNet(int netId) {
-		return delegate.getNet(netId);		
+	public final fbut.neuralnet.NeuralNetBase getNetwork(int netId) {
+		return delegate.getNetwork(netId);		
 	}	
 	/**
 	 * {@inheritDoc}
 	 */
-	public final Evaluator createCopy() {
-		return delegate.createCopy();
+	public final Evaluator copy() {
+		return delegate.copy();
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package zennenix.bot.bandit;
 
-import fbut.math.RandomGenerator;
+import fbut.numeric.LcgRandom;
 
 /**
  * Applies stochastic selection based on the probability
@@ -48,13 +48,13 @@ public final class SoftmaxStrategy implements Strategy {
 			final double qj = arms[i].value();
 			// At temperature 0.5 the exponent is 2*value; values in 0..1 give weights between 1
 			// and about 7.4.
-			final double expQJ = expFunction.compute(qj / temperature);
+			final double expQJ = expFunction.interpolate(qj / temperature);
 			sum += expQJ;
 		}
 		//list of weights with total == 1, that is they represent probability
 		for (int i = 0; i < armCount; i++) {
 			final double qj = arms[i].value();
-			weights[i] = expFunction.compute(qj / temperature) / sum;	
+			weights[i] = expFunction.interpolate(qj / temperature) / sum;	
 		}
 		double[] weights = this.weights;
 		// Roulette-wheel draw: the first arm whose running total of weights exceeds the random
@@ -80,7 +80,7 @@ public final class SoftmaxStrategy implements Strategy {
 	}
 	//exp function used for the Boltzmann weights
 	private static ExpScale expFunction  = new ExpScale(1, 500);
-	private RandomGenerator random = new RandomGenerator();
+	private LcgRandom random = new LcgRandom();
 	private double temperature;
 	private int armCount;
 	private double[] weights;

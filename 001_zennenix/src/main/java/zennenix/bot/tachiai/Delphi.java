@@ -27,20 +27,20 @@ public class Delphi implements Evaluator {
     private Evaluator ai3Net;
     
     public Delphi() {
-        ai4Net = BenchmarkFactory.create(PlayerType.N_TACHI_AI4_F);
-        ai3Net = BenchmarkFactory.create(PlayerType.N_TACHI_AI3_NF);
+        ai4Net = BenchmarkFactory.createEvaluator(PlayerType.N_TACHI_AI4_F);
+        ai3Net = BenchmarkFactory.createEvaluator(PlayerType.N_TACHI_AI3_NF);
     }
 
     @Override
-    public final void evaluate(Board pos, int n, int hub, Equity equ, int alpha,
+    public final void evaluatePosition(Board pos, int n, int hub, Equity equ, int alpha,
             MoveEvaluator st) {
         Equity e1 = new Equity();
         Equity e2 = new Equity();
         
         // Each network fills its own scratch Equity, so the caller's equ is written only after
         // both evaluations have finished.
-        ai4Net.evaluate(pos, n, hub, e1, alpha, st);
-        ai3Net.evaluate(pos, n, hub, e2, alpha, st);
+        ai4Net.evaluatePosition(pos, n, hub, e1, alpha, st);
+        ai3Net.evaluatePosition(pos, n, hub, e2, alpha, st);
         double win;
         
         // Average each probability of both networks, then recompute the equity
@@ -58,7 +58,7 @@ public class Delphi implements Evaluator {
         // With no MoveEvaluator present, match equity is set to the marker -999.0 rather than
         // computed.
         if (st != null)
-            st.updateMatchEquity(equ);
+            st.applyTo(equ);
         else equ.setMatchEquity(-999.0, true);
         
         // Cubeless equity is the plain mean of the two networks' values and is written after
@@ -72,9 +72,9 @@ public class Delphi implements Evaluator {
     }
 
     @Override
-    public final void setBatchSize(int s) {
-        ai4Net.setBatchSize(s);
-        ai3Net.setBatchSize(s);
+    public final void setLevel(int s) {
+        ai4Net.setLevel(s);
+        ai3Net.setLevel(s);
     }
 
     @Override
@@ -90,21 +90,21 @@ public class Delphi implements Evaluator {
     }
 
     @Override
-    public final void setLearningRate(double hidden) {
-        ai4Net.setLearningRate(hidden);
-        ai3Net.setLearningRate(hidden);
+    public final void setNoise(double hidden) {
+        ai4Net.setNoise(hidden);
+        ai3Net.setNoise(hidden);
     }
 
     @Override
-    public final void setTraining(boolean training) {
-        ai4Net.setTraining(training);
-        ai3Net.setTraining(training);        
+    public final void setCaching(boolean training) {
+        ai4Net.setCaching(training);
+        ai3Net.setCaching(training);        
     }
 
     @Override
-    public final void setDropout(boolean val) {
-        ai4Net.setDropout(val);
-        ai3Net.setDropout(val);      
+    public final void setUsedByEval(boolean val) {
+        ai4Net.setUsedByEval(val);
+        ai3Net.setUsedByEval(val);      
     }
 
     @Override
@@ -114,47 +114,47 @@ public class Delphi implements Evaluator {
     }
 
     @Override
-    public final void setBatchNorm(boolean val) {        
-        ai4Net.setBatchNorm(val);
-        ai3Net.setBatchNorm(val);    
+    public final void setUseBook(boolean val) {        
+        ai4Net.setUseBook(val);
+        ai3Net.setUseBook(val);    
     }
 
     @Override
-    public final RankedMove[] rankMoves(Board cur, int counted, int pfr, int limit, int max,
+    public final RankedMove[] findMoves(Board cur, int counted, int pfr, int limit, int max,
             Equity equ, int alpha, MoveEvaluator ev) {
         throw new UnsupportedOperationException("Not supported yet.");    
     }
 
     @Override
-    public final RankedMove[] rankMovesWithBorder(Board cur, int n, int pip, int p, int ill, Equity equ, int numberOfCheckers, int border, MoveEvaluator st) {
+    public final RankedMove[] findMovesDepth(Board cur, int n, int pip, int p, int ill, Equity equ, int numberOfCheckers, int border, MoveEvaluator st) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
-    public final int[] getLayerSizes() {
+    public final int[] getCounts() {
         // Layer sizes are reported for the first network only.
-        return ai4Net.getLayerSizes();
+        return ai4Net.getCounts();
     }
 
     @Override
-    public final void clearHistory() {
+    public final void shutdown() {
         throw new UnsupportedOperationException("Not supported yet.");    
     }
 
     @Override
-    public final void setNoise(boolean noise) {
-        ai4Net.setNoise(noise);
-        ai3Net.setNoise(noise);
+    public final void setRandomized(boolean noise) {
+        ai4Net.setRandomized(noise);
+        ai3Net.setRandomized(noise);
     }
 
     @Override
-    public final void setShuffle(boolean selected) {
-        ai4Net.setShuffle(selected);
-        ai3Net.setShuffle(selected);
+    public final void setVerbose(boolean selected) {
+        ai4Net.setVerbose(selected);
+        ai3Net.setVerbose(selected);
     }
 
     @Override
-    public final NeuralNetBase getOutput(int n) {
+    public final NeuralNetBase getNetwork(int n) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
     

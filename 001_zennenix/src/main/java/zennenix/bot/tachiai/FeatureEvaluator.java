@@ -62,12 +62,12 @@ public abstract class FeatureEvaluator implements Evaluator {
    protected String name;
    private boolean useBebop;
    protected LearningNet contactNet;
-   protected LearningNet noContactNet;
+   protected LearningNet raceNet;
    private LearningNet contactNetB;
    private LearningNet contactNetC;
    private LearningNet activeNet;
-   protected PointList pointsA;
-   protected PointList pointsB;
+   protected PointList ownCheckers;
+   protected PointList oppCheckers;
    private BebopEngine bebopSolver;
    private boolean cachingEnabled;
    private DisabledProfiler evalTimer;
@@ -76,37 +76,37 @@ public abstract class FeatureEvaluator implements Evaluator {
    private DisabledProfiler evalTimerDepth4;
    private DisabledProfiler inputsTimer;
    private DisabledProfiler prepareTimer;
-   protected DisabledProfiler timerA;
-   protected DisabledProfiler timerB;
-   protected DisabledProfiler timerC;
-   protected DisabledProfiler timerD;
-   protected DisabledProfiler timerE;
-   protected DisabledProfiler timerF;
-   protected DisabledProfiler timerG;
-   protected DisabledProfiler timerH;
-   protected DisabledProfiler timerI;
+   protected DisabledProfiler layerTimer;
+   protected DisabledProfiler tailTimer;
+   protected DisabledProfiler endgameTimer;
+   protected DisabledProfiler pairTimer;
+   protected DisabledProfiler weightedTimer;
+   protected DisabledProfiler singleTimer;
+   protected DisabledProfiler trendTimer;
+   protected DisabledProfiler countTimer;
+   protected DisabledProfiler runTimer;
    protected double[] features;
-   protected int side;
-   protected int opponentSide;
+   protected int player;
+   protected int opponent;
    protected Board board;
    private List moves;
    private IntHashSet transpositionTable;
-   protected int countA;
-   protected int countB;
-   protected int countC;
-   protected int indexA;
-   protected int countD;
-   protected int countE;
-   protected int countF;
-   protected int countG;
-   protected int countH;
-   protected int countI;
-   protected int countJ;
-   protected int countK;
-   protected int indexB;
-   protected int indexC;
-   protected int countL;
-   protected int countM;
+   protected int ownCount;
+   protected int oppCount;
+   protected int ownLastPoint;
+   protected int oppLastPoint;
+   protected int ownHomePoints;
+   protected int oppHomePoints;
+   protected int ownBackCheckers;
+   protected int oppBackCheckers;
+   protected int ownPips;
+   protected int oppPips;
+   protected int ownOuterPips;
+   protected int oppOuterPips;
+   protected int ownBlockPoint;
+   protected int oppBlockPoint;
+   protected int ownHomeBlots;
+   protected int oppHomeBlots;
    private int[] openPoints;
    private int[] pairCount;
    private int[] blotCount;
@@ -122,6 +122,8 @@ public abstract class FeatureEvaluator implements Evaluator {
    private Random random;
    private double noise;
    private double noiseThreshold;
+   /** hidden units of the nets */
+   protected int size;
    private static final String[] netSuffixes;
 
    static {
@@ -131,6 +133,7 @@ public abstract class FeatureEvaluator implements Evaluator {
    }
 
    public FeatureEvaluator(String s, int cnnInputs, int raceInputs, int knnInputs, int hidden) {
+      this.size = hidden;
       this.workers = new Evaluator[1];
       this.random = new Random();
       this.noise = (double)0.0F;
@@ -153,7 +156,7 @@ public abstract class FeatureEvaluator implements Evaluator {
       try {
          this.contactNet = createNet(this.name + ".cnn", cnnInputs, hidden);
          // The race net always has 226 inputs, whatever the arguments.
-         this.noContactNet = createNet(this.name + ".rnn", 226, hidden);
+         this.raceNet = createNet(this.name + ".rnn", 226, hidden);
          // The base getNetCount returns 0, so only the .cnn and .rnn nets load unless a subclass
          // overrides it. MODE_DUAL also loads .mnn.
          if (this.getNetCount() != 0) {
@@ -166,11 +169,11 @@ public abstract class FeatureEvaluator implements Evaluator {
          log.error("TachiAI", e);
       }
 
-      this.initTables();
+      this.initialize();
    }
 
    /**
-    * This constructor loads no nets and does not call initTables.
+    * This constructor loads no nets and does not call initialize.
     */
    public FeatureEvaluator() {
       this.workers = new Evaluator[1];
@@ -181,24 +184,32 @@ public abstract class FeatureEvaluator implements Evaluator {
 
    protected abstract Container2 getCachedNet(int ply);
 
-   protected final void initTables() {
+   /**
+    * @return the number of hidden units of the nets, as given to the constructor (0 when the
+    *         subclass loads its nets itself)
+    */
+   public int getSize() {
+      return this.size;
+   }
+
+   protected final void initialize() {
       this.evalTimer = DisabledProfiler.getInstance();
       this.evalTimerDepth2 = DisabledProfiler.getInstance();
       this.evalTimerDepth3 = DisabledProfiler.getInstance();
       this.evalTimerDepth4 = DisabledProfiler.getInstance();
       this.inputsTimer = DisabledProfiler.getInstance();
       this.prepareTimer = DisabledProfiler.getInstance();
-      this.timerA = DisabledProfiler.getInstance();
-      this.timerB = DisabledProfiler.getInstance();
-      this.timerC = DisabledProfiler.getInstance();
-      this.timerD = DisabledProfiler.getInstance();
-      this.timerE = DisabledProfiler.getInstance();
-      this.timerF = DisabledProfiler.getInstance();
-      this.timerG = DisabledProfiler.getInstance();
-      this.timerH = DisabledProfiler.getInstance();
-      this.timerI = DisabledProfiler.getInstance();
-      this.pointsA = new PointList();
-      this.pointsB = new PointList();
+      this.layerTimer = DisabledProfiler.getInstance();
+      this.tailTimer = DisabledProfiler.getInstance();
+      this.endgameTimer = DisabledProfiler.getInstance();
+      this.pairTimer = DisabledProfiler.getInstance();
+      this.weightedTimer = DisabledProfiler.getInstance();
+      this.singleTimer = DisabledProfiler.getInstance();
+      this.trendTimer = DisabledProfiler.getInstance();
+      this.countTimer = DisabledProfiler.getInstance();
+      this.runTimer = DisabledProfiler.getInstance();
+      this.ownCheckers = new PointList();
+      this.oppCheckers = new PointList();
       this.transpositionTable = new IntHashSet(89);
       this.moves = new ArrayList();
       this.openPoints = new int[rollFirst.length];
@@ -291,8 +302,8 @@ public abstract class FeatureEvaluator implements Evaluator {
          // Current settings are pushed into the copies, so workers made earlier pick up later
          // changes.
          for(int i = 1; i < SysInfo.getCpuCount(); ++i) {
-            this.workers[i].setDebug(this.useBebop);
-            this.workers[i].setPondering(this.cachingEnabled);
+            this.workers[i].setUsedByEval(this.useBebop);
+            this.workers[i].setCaching(this.cachingEnabled);
             this.workers[i].setRandomized(!this.hintsDisabledA);
             this.workers[i].setVerbose(!this.hintsDisabledB);
          }
@@ -450,15 +461,15 @@ public abstract class FeatureEvaluator implements Evaluator {
                   // equity.
                   RankedMove moveA = ranks[keepMoves - 1];
                   double equ2 = tmpEq.currentEquity(isPlaying);
-                  if (moveA == null || equ2 > moveA.evaluation.currentEquity(isPlaying)) {
+                  if (moveA == null || equ2 > moveA.eval.currentEquity(isPlaying)) {
                      if (moveA == null) {
                         moveA = new RankedMove();
                         moveA.move = m.clone();
-                        moveA.evaluation = tmpEq.copy();
+                        moveA.eval = tmpEq.copy();
                         ranks[plays++] = moveA;
                      } else {
                         moveA.move = m.clone();
-                        moveA.evaluation = tmpEq.copy();
+                        moveA.eval = tmpEq.copy();
                      }
 
                      // This is one bubble pass from the last filled slot, which is enough to place
@@ -466,7 +477,7 @@ public abstract class FeatureEvaluator implements Evaluator {
                      int m1 = plays - 1;
 
                      for(int mm = m1; mm > 0; --mm) {
-                        if (ranks[mm].evaluation.currentEquity(isPlaying) > ranks[mm - 1].evaluation.currentEquity(isPlaying)) {
+                        if (ranks[mm].eval.currentEquity(isPlaying) > ranks[mm - 1].eval.currentEquity(isPlaying)) {
                            RankedMove tmp = ranks[mm];
                            ranks[mm] = ranks[mm - 1];
                            ranks[mm - 1] = tmp;
@@ -486,8 +497,8 @@ public abstract class FeatureEvaluator implements Evaluator {
                moved = false;
 
                for(int mm = 0; mm < ranks.length - 1 && ranks[mm + 1] != null; ++mm) {
-                  double eqdiff = Math.abs(ranks[mm].evaluation.currentEquity(isPlaying) - ranks[mm + 1].evaluation.currentEquity(isPlaying));
-                  if (eqdiff < 1.0E-6 && ranks[mm].evaluation.equity(isPlaying) < ranks[mm + 1].evaluation.equity(isPlaying)) {
+                  double eqdiff = Math.abs(ranks[mm].eval.currentEquity(isPlaying) - ranks[mm + 1].eval.currentEquity(isPlaying));
+                  if (eqdiff < 1.0E-6 && ranks[mm].eval.equity(isPlaying) < ranks[mm + 1].eval.equity(isPlaying)) {
                      moveA = ranks[mm];
                      ranks[mm] = ranks[mm + 1];
                      ranks[mm + 1] = moveA;
@@ -509,7 +520,7 @@ public abstract class FeatureEvaluator implements Evaluator {
       boolean contact = false;
       int other = Board.negate(me);
       this.board = board;
-      this.side = side;
+      this.player = side;
       CacheKey entry = null;
       if (board.allBorneOff()) {
          v2 = new double[5];
@@ -695,7 +706,7 @@ public abstract class FeatureEvaluator implements Evaluator {
                }
             }
 
-            this.activeNet = this.noContactNet;
+            this.activeNet = this.raceNet;
          }
 
          this.prepareInputs(contact);
@@ -805,35 +816,35 @@ public abstract class FeatureEvaluator implements Evaluator {
 
    }
 
-   protected abstract int inputSize();
+   protected abstract int getFeatureCount();
 
-   protected abstract void resetNets();
+   protected abstract void loadCache();
 
-   protected abstract void computeFeaturesFlagged(boolean contact);
-
-   protected abstract void computeBaseFeatures();
-
-   protected abstract void computeHitFeatures();
-
-   protected abstract void computeRaceFeatures(boolean contact);
-
-   protected abstract void computeBlockFeatures();
-
-   protected abstract void computeGammonFeatures();
-
-   protected abstract void computeBearoffFeatures();
-
-   protected abstract void computeLateFeatures();
+   protected abstract void computeLayerFeatures(boolean contact);
 
    protected abstract void computeTailFeatures();
+
+   protected abstract void addPairFeatures();
+
+   protected abstract void computeEndgameFeatures(boolean contact);
+
+   protected abstract void computeWeightedFeatures();
+
+   protected abstract void addSingleFeatures();
+
+   protected abstract void computeTrendFeatures();
+
+   protected abstract void computeCountFeatures();
+
+   protected abstract void computeRunFeatures();
 
    protected void prepareInputs(boolean contact) {
       this.inputsTimer.getDisabledStopwatch();
       this.prepareTimer.getDisabledStopwatch();
-      // Only slots from inputSize() onward are zeroed here.
+      // Only slots from getFeatureCount() onward are zeroed here.
       this.features = this.activeNet.getInputValues();
-      this.opponentSide = Board.negate(this.side);
-      int tail = this.inputSize();
+      this.opponent = Board.negate(this.player);
+      int tail = this.getFeatureCount();
       int count = this.features.length;
 
       for(int i = tail; i < count; ++i) {
@@ -841,47 +852,47 @@ public abstract class FeatureEvaluator implements Evaluator {
       }
 
       // Each point list is reset up to its first -1 entry or 15 entries, whichever comes first.
-      for(int i = 0; i < 15 && this.pointsA.points[i] != -1; ++i) {
-         this.pointsA.points[i] = -1;
+      for(int i = 0; i < 15 && this.ownCheckers.points[i] != -1; ++i) {
+         this.ownCheckers.points[i] = -1;
       }
 
-      for(int i = 0; i < 15 && this.pointsB.points[i] != -1; ++i) {
-         this.pointsB.points[i] = -1;
+      for(int i = 0; i < 15 && this.oppCheckers.points[i] != -1; ++i) {
+         this.oppCheckers.points[i] = -1;
       }
 
-      this.countB = 0;
-      this.countA = 0;
-      this.indexA = -1;
-      this.countC = -1;
-      this.countE = 0;
-      this.countD = 0;
-      this.countG = 0;
-      this.countF = 0;
-      this.countI = 0;
-      this.countH = 0;
-      this.countK = 0;
-      this.countJ = 0;
-      this.indexC = -1;
-      this.indexB = -1;
-      this.countM = 0;
-      this.countL = 0;
+      this.oppCount = 0;
+      this.ownCount = 0;
+      this.oppLastPoint = -1;
+      this.ownLastPoint = -1;
+      this.oppHomePoints = 0;
+      this.ownHomePoints = 0;
+      this.oppBackCheckers = 0;
+      this.ownBackCheckers = 0;
+      this.oppPips = 0;
+      this.ownPips = 0;
+      this.oppOuterPips = 0;
+      this.ownOuterPips = 0;
+      this.oppBlockPoint = -1;
+      this.ownBlockPoint = -1;
+      this.oppHomeBlots = 0;
+      this.ownHomeBlots = 0;
       // The flagged and base features are computed before the contact-only or race-only groups.
-      this.computeFeaturesFlagged(contact);
-      this.computeBaseFeatures();
+      this.computeLayerFeatures(contact);
+      this.computeTailFeatures();
       if (contact) {
-         this.computeRaceFeatures(contact);
-         this.computeHitFeatures();
-         this.computeBlockFeatures();
-         this.computeGammonFeatures();
-         this.computeBearoffFeatures();
+         this.computeEndgameFeatures(contact);
+         this.addPairFeatures();
+         this.computeWeightedFeatures();
+         this.addSingleFeatures();
+         this.computeTrendFeatures();
       } else {
-         this.computeLateFeatures();
-         this.computeTailFeatures();
+         this.computeCountFeatures();
+         this.computeRunFeatures();
       }
 
    }
 
-   protected final void computeContactFeatures(int gammon, int other, int offset, PointList points, int tail, PointList pointsB, int length, int suppress_blotcount) {
+   protected final void computeContactFeatures(int gammon, int other, int offset, PointList points, int tail, PointList oppCheckers, int length, int suppress_blotcount) {
       double weightedSum = (double)0.0F;
       int[] rolls = rollFirst;
       int oldCount = rolls.length;
@@ -899,8 +910,8 @@ public abstract class FeatureEvaluator implements Evaluator {
       int bar = this.board.countAt(gammon, 25);
 
       for(int i1 = 0; i1 < length; ++i1) {
-         int myCount = pointsB.counts[i1];
-         int myPt = pointsB.points[i1];
+         int myCount = oppCheckers.counts[i1];
+         int myPt = oppCheckers.points[i1];
          // Only single checkers are targets here, never on 25, and above point 21 only when
          // suppress_blotcount is at least 3. A two-checker point at 6 or below is not used as a
          // source.
@@ -1102,7 +1113,7 @@ public abstract class FeatureEvaluator implements Evaluator {
    }
 
    @Override
-   public final void setDebug(boolean newValue) {
+   public final void setUsedByEval(boolean newValue) {
       this.useBebop = newValue;
       // The bear-off engine is created on first enable and kept afterwards.
       if (this.useBebop && this.bebopSolver == null) {
@@ -1111,7 +1122,7 @@ public abstract class FeatureEvaluator implements Evaluator {
 
       if (this.threaded) {
          for(int i = 1; i < this.workers.length; ++i) {
-            this.workers[i].setDebug(newValue);
+            this.workers[i].setUsedByEval(newValue);
          }
       }
 
@@ -1120,23 +1131,23 @@ public abstract class FeatureEvaluator implements Evaluator {
    @Override
    public final NeuralNetBase getNetwork(int idx) {
       // Index 0 returns the race net, and any other index the contact net.
-      return (NeuralNetBase)(idx == 0 ? this.noContactNet : this.contactNet);
+      return (NeuralNetBase)(idx == 0 ? this.raceNet : this.contactNet);
    }
 
    @Override
-   public final void setPondering(boolean val) {
-      // Caching stays off when saveMemory is set. Each enable calls resetNets, and workers receive
+   public final void setCaching(boolean val) {
+      // Caching stays off when saveMemory is set. Each enable calls loadCache, and workers receive
       // the effective value rather than val.
       if (!val || ConfigStore.getBoolean("General", "saveMemory")) {
          this.cachingEnabled = false;
       } else {
          this.cachingEnabled = true;
-         this.resetNets();
+         this.loadCache();
       }
 
       if (this.threaded) {
          for(int i = 1; i < this.workers.length; ++i) {
-            this.workers[i].setPondering(this.cachingEnabled);
+            this.workers[i].setCaching(this.cachingEnabled);
          }
       }
 
@@ -1159,11 +1170,11 @@ public abstract class FeatureEvaluator implements Evaluator {
    private static LearningNet createNet(String name, int inputs, int hidden) throws IOException {
       // Five outputs, matching the five-slot result read in evaluatePosition.
       LearningNet n = NeuralNetFactory.create(name, inputs, hidden, 5);
-      if (n.initParams() < 1.0E-7) {
+      if (n.getRate() < 1.0E-7) {
          n.setRate(0.1);
       }
 
-      if (n.randomizeWeights() < 1.0E-7) {
+      if (n.getMomentum() < 1.0E-7) {
          n.setMomentum(0.1);
       }
 
@@ -1171,13 +1182,13 @@ public abstract class FeatureEvaluator implements Evaluator {
    }
 
    @Override
-   public final void setTimeLimit(double timelimit) {
-      // The time limit is used as the noise amplitude: a threshold of 0 when it is 0, 0.03 up to
+   public final void setNoise(double amplitude) {
+      // The noise amplitude sets the smallest nudge: a threshold of 0 when it is 0, 0.03 up to
       // 0.1, and 0.06 above that.
-      this.noise = timelimit;
-      if (timelimit == (double)0.0F) {
+      this.noise = amplitude;
+      if (amplitude == (double)0.0F) {
          this.noiseThreshold = (double)0.0F;
-      } else if (timelimit <= 0.1) {
+      } else if (amplitude <= 0.1) {
          this.noiseThreshold = 0.03;
       } else {
          this.noiseThreshold = 0.06;
@@ -1249,7 +1260,7 @@ public abstract class FeatureEvaluator implements Evaluator {
    }
 
    @Override
-   public final CubeDecision evaluatePosition(Board b, int turn, int me, Equity eq, int ply, MoveEvaluator moveCtx, CubeEvaluator cubeCtx, GameState gameState) {
+   public final CubeDecision evaluateCube(Board b, int turn, int me, Equity eq, int ply, MoveEvaluator moveCtx, CubeEvaluator cubeCtx, GameState gameState) {
       eq.reset();
       // The position is scored from the mover's view (me = turn). The given me only feeds the cube
       // decision.
@@ -1290,11 +1301,11 @@ public abstract class FeatureEvaluator implements Evaluator {
             while(++curDepth <= maxDepth) {
                double equ;
                if (cubeScale) {
-                  double rawEquity = moveCtx.evaluate(ranks[0].evaluation);
-                  matchCtx = moveCtx.getMatchEquity();
-                  equ = matchCtx.equityFor(rawEquity);
+                  double rawEquity = moveCtx.evaluate(ranks[0].eval);
+                  matchCtx = moveCtx.getCubeContext();
+                  equ = matchCtx.toEmg(rawEquity);
                } else {
-                  equ = ranks[0].evaluation.equity(true);
+                  equ = ranks[0].eval.equity(true);
                   // Clearing moveCtx here means every later evaluation in this search runs without
                   // a match context.
                   moveCtx = null;
@@ -1318,21 +1329,21 @@ public abstract class FeatureEvaluator implements Evaluator {
 
                   int j;
                   for(j = 0; j < max1 && j < ranks.length && ranks[j] != null; ++j) {
-                     if (j >= min2 && (cubeScale ? equ - matchCtx.equityFor(moveCtx.evaluate(ranks[j].evaluation)) >= this.searchParams.maxEquityDiff(curDepth - 1) : equ - ranks[j].evaluation.equity(true) >= this.searchParams.maxEquityDiff(curDepth - 1))) {
+                     if (j >= min2 && (cubeScale ? equ - matchCtx.toEmg(moveCtx.evaluate(ranks[j].eval)) >= this.searchParams.maxEquityDiff(curDepth - 1) : equ - ranks[j].eval.equity(true) >= this.searchParams.maxEquityDiff(curDepth - 1))) {
                         ranks = truncateMoves(ranks, j);
                         break;
                      }
 
                      newBoard.copyFrom(board);
                      newBoard.applyMove(ranks[j].move);
-                     this.evaluatePosition(newBoard, Board.negate(turn), turn, ranks[j].evaluation, curDepth, moveCtx);
-                     this.addNoise(ranks[j].evaluation, newBoard, (MoveEvaluator)null);
+                     this.evaluatePosition(newBoard, Board.negate(turn), turn, ranks[j].eval, curDepth, moveCtx);
+                     this.addNoise(ranks[j].eval, newBoard, (MoveEvaluator)null);
                      if (cubeScale) {
-                        reportResult(moveCtx, ranks[j].evaluation);
+                        reportResult(moveCtx, ranks[j].eval);
                      }
 
-                     if (ranks[j].evaluation.currentEquity(true) > bestValue) {
-                        bestValue = ranks[j].evaluation.currentEquity(true);
+                     if (ranks[j].eval.currentEquity(true) > bestValue) {
+                        bestValue = ranks[j].eval.currentEquity(true);
                      }
                   }
 
@@ -1343,7 +1354,7 @@ public abstract class FeatureEvaluator implements Evaluator {
                   Arrays.sort(ranks);
                   if (turn != me) {
                      for(int jj = 0; jj < ranks.length; ++jj) {
-                        ranks[jj].evaluation.flip(true);
+                        ranks[jj].eval.flip(true);
                      }
                   }
                   continue;
@@ -1362,7 +1373,7 @@ public abstract class FeatureEvaluator implements Evaluator {
    }
 
    @Override
-   public final void setThreads(int count) {
+   public final void setLevel(int count) {
       this.searchParams = FilterSet.select(count);
    }
 
@@ -1381,7 +1392,7 @@ public abstract class FeatureEvaluator implements Evaluator {
       }
    }
 
-   protected static Container2[] createCaches() {
+   protected static Container2[] createCache() {
       log.debug("created caching!->" + Thread.currentThread().getName());
       // Slot 0 is null. Slots 1 to 4 cover the ply values 1 to 4 passed to getCachedNet in this
       // class, with the size falling as ply grows.

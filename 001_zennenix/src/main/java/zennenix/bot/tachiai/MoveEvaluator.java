@@ -57,10 +57,10 @@ public final class MoveEvaluator {
 			  "Matchlength must be greater than 0");
 		}
 		if (pos.useCube) {
-			cubeModel = CubeEvaluatorFactory.cubeful();
+			cubeModel = CubeEvaluatorFactory.getMatchEquityTable();
 		}
 		else {
-			cubeModel = CubeEvaluatorFactory.instance().create(EquityModel.CUBELESS, 0.24);
+			cubeModel = CubeEvaluatorFactory.getInstance().createTable(EquityModel.CUBELESS, 0.24);
 		}
 		cubeModel.setMatchLength(pos.matchLength);
 
@@ -99,12 +99,13 @@ public final class MoveEvaluator {
 
 		return usePostCrawford ?
 		  cubeModel.evaluatePostCrawford(cubeValue, tgon, tgother, e) :
-		  cubeModel.evaluate(cubeValue, tgon, tgother, e);
+		  cubeModel.evaluateEquity(cubeValue, tgon, tgother, e);
 	}
 
 	public final void applyTo(Equity e) {
 		if (tgon > 50 || tgother > 50) {
 			e.setMatchEquity(e.equity(true), true);
+			return;
 		}
 
 		if (usePostCrawford) {
@@ -113,7 +114,7 @@ public final class MoveEvaluator {
 			  true);
 		}
 		else {
-			e.setMatchEquity(cubeModel.evaluate(cubeValue, tgon, tgother, e), true);
+			e.setMatchEquity(cubeModel.evaluateEquity(cubeValue, tgon, tgother, e), true);
 		}
 
 		// Match equity is clamped at 0.
@@ -127,7 +128,7 @@ public final class MoveEvaluator {
 	 *
 	 * @return CubeContext
 	 */
-	public final CubeContext getMatchEquity() {
+	public final CubeContext getCubeContext() {
 		// Built once, so later changes to tgon or tgother are not seen.
 		if (matchEquity == null) {
 			matchEquity = new CubeContext(tgon, tgother, cubeModel,

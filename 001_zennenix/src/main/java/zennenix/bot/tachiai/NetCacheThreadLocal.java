@@ -12,7 +12,7 @@ final class NetCacheThreadLocal extends ThreadLocal {
     protected Object initialValue() {
         // Each thread builds its own caches on first get(). The weak reference lets sharedEntries
         // track them without keeping them alive.
-        Container2[] ret = FeatureEvaluator.createCaches();
+        Container2[] ret = FeatureEvaluator.createCache();
         FeatureEvaluator.sharedEntries.add(new WeakReference(ret));
         return ret;
     }

@@ -6,8 +6,6 @@ import zennenix.cube.MatchEquityTable;
 
 import fbut.util.Container2;
 
-import java.io.IOException;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -23,7 +21,7 @@ public class TachiAI extends FeatureEvaluator {
     private static Logger LOG = LoggerFactory.getLogger("TachiAI");
     
     private TachiAI(String n, int size) {
-        setNoise(true);
+        setCaching(true);
         
         // Any .cnn or .rnn extension is removed so that name is the base path used to find both
         // net files.
@@ -38,21 +36,21 @@ public class TachiAI extends FeatureEvaluator {
         try {
             // Contact net with 243 inputs, 80 hidden and 5 outputs; the race net below uses 212
             // inputs.
-            contactNet = NetLoader.load(n+".cnn", 243, 80, 5);
+            contactNet = NeuralNetFactory.create(n+".cnn", 243, 80, 5);
 
             // Learning rates below 1e-7 are treated as unset and replaced with 0.1.
-            if (contactNet.getHiddenRate() < 1e-7)
-                contactNet.setHiddenRate(0.1);
-            if (contactNet.getOutputRate() < 1e-7)
-                contactNet.setOutputRate(0.1);
+            if (contactNet.getRate() < 1e-7)
+                contactNet.setRate(0.1);
+            if (contactNet.getMomentum() < 1e-7)
+                contactNet.setMomentum(0.1);
 
-            raceNet = NetLoader.load(n+".rnn", 212, 80, 5);
+            raceNet = NeuralNetFactory.create(n+".rnn", 212, 80, 5);
 
-            if (raceNet.getHiddenRate() < 1e-7)
-                raceNet.setHiddenRate(0.1);
-            if (raceNet.getOutputRate() < 1e-7)
-                raceNet.setOutputRate(0.1);
-        } catch (IOException ex) {
+            if (raceNet.getRate() < 1e-7)
+                raceNet.setRate(0.1);
+            if (raceNet.getMomentum() < 1e-7)
+                raceNet.setMomentum(0.1);
+        } catch (RuntimeException ex) {
             // A load failure is only logged; initialize still runs, so the nets may be left unset.
             LOG.error("TachiAI", ex);
         }
@@ -83,24 +81,24 @@ public class TachiAI extends FeatureEvaluator {
     protected final void addPairFeatures() {
         // The third argument is the feature slot for each side, 218 for the player and 221 for the
         // opponent.
-        pairTimer.start();
+        pairTimer.getDisabledStopwatch();
         // Same features computed from each side's point of view
-        addContactFeatures(player, opponent, 218, ownCheckers, ownCount, oppCheckers, oppCount, ownHomePoints);
-        addContactFeatures(opponent, player, 221, oppCheckers, oppCount, ownCheckers, ownCount, oppHomePoints);
+        computeContactFeatures(player, opponent, 218, ownCheckers, ownCount, oppCheckers, oppCount, ownHomePoints);
+        computeContactFeatures(opponent, player, 221, oppCheckers, oppCount, ownCheckers, ownCount, oppHomePoints);
     }
 
     @Override
     protected final void addSingleFeatures() {
-        singleTimer.start();
-        addEscapeFeatures(player, opponent, 213);
-        addEscapeFeatures(opponent, player, 214);
+        singleTimer.getDisabledStopwatch();
+        computeBlockadeFeatures(player, opponent, 213);
+        computeBlockadeFeatures(opponent, player, 214);
     }
 
     @Override
     protected final void computeCountFeatures() {
 
         // Checker counts in units of six pips, and the Thorpe count difference
-        countTimer.start();
+        countTimer.getDisabledStopwatch();
         int count = 0;
         int pip_odd = 0;
         int pip_even = 0;
@@ -144,7 +142,7 @@ public class TachiAI extends FeatureEvaluator {
 
     @Override
     protected final void computeRunFeatures() {
-        runTimer.start();
+        runTimer.getDisabledStopwatch();
         // Count empty home board points above the lowest occupied one
         boolean s = false;
         int c;
@@ -183,7 +181,7 @@ public class TachiAI extends FeatureEvaluator {
 
     @Override
     protected final void computeEndgameFeatures(boolean hybrid) {
-        endgameTimer.start();
+        endgameTimer.getDisabledStopwatch();
         // Endgame features
         boolean prime = (ownBlockPoint != -1);
         boolean prime2 = oppBlockPoint != -1;
@@ -220,7 +218,7 @@ public class TachiAI extends FeatureEvaluator {
             // Records the parity of the two highest occupied home points, starting from the six
             // point.
             for (int i = 6; i > 0; --i) {
-                int n = board.checkerCount(player, i);
+                int n = board.countAt(player, i);
 
                 if ((n & 1) != 0)
                     features[239 + num] = 1.d;
@@ -235,7 +233,7 @@ public class TachiAI extends FeatureEvaluator {
         if (oppLastPoint <= 6 && hybrid) {
             int num = 0;
             for (int i = 6; i > 0; --i) {
-                int n = board.checkerCount(opponent, i);
+                int n = board.countAt(opponent, i);
 
                 // The opponent loop writes the same slots 239 and 240 as the player loop, so when
                 // both sides have borne in, the flags are merged.
@@ -252,7 +250,7 @@ public class TachiAI extends FeatureEvaluator {
     
     @Override
     protected final void computeTailFeatures() {
-        tailTimer.start();
+        tailTimer.getDisabledStopwatch();
         features[202] = ownOuterPips / 77.0;
         features[203] = oppOuterPips / 77.0;
         if (ownLastPoint <= 6) features[204] = 1;
@@ -263,14 +261,14 @@ public class TachiAI extends FeatureEvaluator {
     protected final void computeLayerFeatures(boolean hybrid) {
 
         // Simple layer information, four inputs per point and side
-        layerTimer.start();
+        layerTimer.getDisabledStopwatch();
         // Point i uses player slots 4(i-1) to 4(i-1)+3 and opponent slots offset by 101, so point
         // 25 reaches 99 and 200.
         for (int i = 1; i <= 25; ++i) {
 
             // Our checkers
-            int n = board.checkerCount(player, i);
-            int m = board.checkerCount(opponent, i);
+            int n = board.countAt(player, i);
+            int m = board.countAt(opponent, i);
 
             int l_0 = 4*(i-1);
             
@@ -348,14 +346,14 @@ public class TachiAI extends FeatureEvaluator {
         }
         
         // Occupation of bars
-        features[100] = board.checkerCount(player, 0) / 15.0;
-        features[201] = board.checkerCount(opponent, 0) / 15.0;
+        features[100] = board.countAt(player, 0) / 15.0;
+        features[201] = board.countAt(opponent, 0) / 15.0;
     }
 
     @Override
     protected final void computeWeightedFeatures() {
         int sum = 0;
-        weightedTimer.start();
+        weightedTimer.getDisabledStopwatch();
         // Weight each single checker
         for (int i = 0; i < ownCount; ++i) {
             int n = ownCheckers.counts[i];
@@ -383,20 +381,20 @@ public class TachiAI extends FeatureEvaluator {
         int num2 = oppHomePoints;
         int best1p = num1;
         int best2p = num2;
-        trendTimer.start();
+        trendTimer.getDisabledStopwatch();
         int max_2 = 6;
         int max_1 = 6;
         // The window covers points i-5 to i and slides from 2–7 up to 16–21, starting from the
         // home-board count.
         for (int i = 6+1; i <= 25-4; ++i) {            
             int j_0 = i-6;
-            if (board.checkerCount(player, j_0) >= 2)
+            if (board.countAt(player, j_0) >= 2)
                 --num1;
-            if (board.checkerCount(player, i) >= 2)
+            if (board.countAt(player, i) >= 2)
                 ++num1;            
-            if (board.checkerCount(opponent, j_0) >= 2)
+            if (board.countAt(opponent, j_0) >= 2)
                 --num2;
-            if (board.checkerCount(opponent, i) >= 2)
+            if (board.countAt(opponent, i) >= 2)
                 ++num2;            
             if (num1 > best1p) {
                 best1p = num1;
@@ -421,7 +419,7 @@ public class TachiAI extends FeatureEvaluator {
         int max_1i = 25-max_1+1+2;
         for (int i = max_1i; i <= 25; ++i) {
             int n;
-            if ((n = board.checkerCount(opponent, i)) > 0)
+            if ((n = board.countAt(opponent, i)) > 0)
                 sum_2 += n;                
         }
         
@@ -432,7 +430,7 @@ public class TachiAI extends FeatureEvaluator {
         int max_2i = 25-max_2+1+2;
         for (int i = max_2i; i <= 25; ++i) {
             int n;
-            if ((n = board.checkerCount(player, i)) > 0)
+            if ((n = board.countAt(player, i)) > 0)
                 sum_1 += n;                
         }
         

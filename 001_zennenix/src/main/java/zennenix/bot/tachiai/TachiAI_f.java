@@ -29,7 +29,7 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	public TachiAI_f(final String name, final int cacheSize) {
 		super(name, 257, 226, 257, cacheSize);
-		this.setUseCache(true);
+		this.setCaching(true);
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class TachiAI_f extends FeatureEvaluator {
 	 * @return cache entry
 	 */
 	@Override
-	protected final Container2 getCacheEntry(final int index) {
+	protected final Container2 getCachedNet(final int index) {
 		return cache[index];
 	}
 
@@ -66,9 +66,9 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void addPairFeatures() {
-		pairsProfiler.getDisabledStopwatch();
-		addFeatureBlock(player, opponent, 232, ownPoints, ownCount, oppPoints, oppCount, ownLowCount);
-		addFeatureBlock(opponent, player, 235, oppPoints, oppCount, ownPoints, ownCount, oppLowCount);
+		pairTimer.getDisabledStopwatch();
+		computeContactFeatures(player, opponent, 232, ownCheckers, ownCount, oppCheckers, oppCount, ownHomePoints);
+		computeContactFeatures(opponent, player, 235, oppCheckers, oppCount, ownCheckers, ownCount, oppHomePoints);
 	}
 	
 	/**
@@ -76,9 +76,9 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void addSingleFeatures() {
-		singlesProfiler.getDisabledStopwatch();
-		addFeatureBlock(player, opponent, 227);
-		addFeatureBlock(opponent, player, 228);
+		singleTimer.getDisabledStopwatch();
+		computeBlockadeFeatures(player, opponent, 227);
+		computeBlockadeFeatures(opponent, player, 228);
 	}
 	
 	/**
@@ -86,11 +86,11 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void computeCountFeatures() {
-		countsProfiler.getDisabledStopwatch();
+		countTimer.getDisabledStopwatch();
 		// crossover counts
 		int pips = 0, ownOvers = 0, oppOvers = 0;
 		for (int i = 0; i < ownCount; i++) {
-			int count = ownPoints.counts[i], point = ownPoints.points[i]; 
+			int count = ownCheckers.counts[i], point = ownCheckers.points[i]; 
 			// Rounds each point up to whole sixes before weighting by checker count: point 6 gives
 			// 1, point 7 gives 2, point 13 gives 3. Own values add and the opponent's subtract, so
 			// the feature is the net difference.
@@ -102,7 +102,7 @@ public class TachiAI_f extends FeatureEvaluator {
 			}
 		}
 		for (int i = 0; i < oppCount; i++) {
-			int count = oppPoints.counts[i], point = oppPoints.points[i];
+			int count = oppCheckers.counts[i], point = oppCheckers.points[i];
 			pips -= ((point + 5) / 6) * count;
 			if (point > 6) {
 				oppOvers += ((point - 1) / 6) * count;
@@ -112,7 +112,7 @@ public class TachiAI_f extends FeatureEvaluator {
 		features[221] = ownOvers / 8d;
 		features[222] = oppOvers / 8d;
 		// Thorp count
-		PipCountResult res = position.thorpeCount(); 
+		PipCountResult res = board.thorpeCount(); 
 		int count = player == 1 ? (res.redCount - res.greenCount) : (res.greenCount - res.redCount);
 		// Shifts the side-relative Thorp difference by 4 before scaling, so a difference of -4
 		// maps to 0.
@@ -125,11 +125,11 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void computeRunFeatures() {
-		runsProfiler.getDisabledStopwatch();
+		runTimer.getDisabledStopwatch();
 		boolean found = false;
 		int blocks = 0, count = 0;
-		for (int i = 1, e = Math.min(6, ownMax); i <= e; i++) {			
-			count = position.at(player, i);
+		for (int i = 1, e = Math.min(6, ownLastPoint); i <= e; i++) {			
+			count = board.at(player, i);
 			if (found) {
 				if (count == 0) {
 					blocks++;
@@ -145,8 +145,8 @@ public class TachiAI_f extends FeatureEvaluator {
 		found = false;
 		blocks = 0;
 		count = 0;
-		for (int i = 1, e = Math.min(6, oppMax); i <= e; i++) {			
-			count = position.at(opponent, i);
+		for (int i = 1, e = Math.min(6, oppLastPoint); i <= e; i++) {			
+			count = board.at(opponent, i);
 			if (found) {
 				if (count == 0) {
 					blocks++;
@@ -167,42 +167,42 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void computeEndgameFeatures(final boolean anchorScan) {
-		endgameProfiler.getDisabledStopwatch();
+		endgameTimer.getDisabledStopwatch();
 		// Anchors
-		if ((ownAnchor != -1) != (oppAnchor != -1)) {
-			if (ownAnchor == -1) {
-				ownAnchor = ownHighSum > 0 ? 25 : 13; 
+		if ((ownBlockPoint != -1) != (oppBlockPoint != -1)) {
+			if (ownBlockPoint == -1) {
+				ownBlockPoint = ownBackCheckers > 0 ? 25 : 13; 
 			}
-			if (oppAnchor == -1) {
-				oppAnchor = oppHighSum > 0 ? 25 : 13;
+			if (oppBlockPoint == -1) {
+				oppBlockPoint = oppBackCheckers > 0 ? 25 : 13;
 			}
 		}
-		features[250] = (ownAnchor - oppAnchor) / 2.0;
+		features[250] = (ownBlockPoint - oppBlockPoint) / 2.0;
 		// Home board sums
-		features[221] = ownLowCount / 6d;
-		features[222] = 1 - (ownLowCount * ownLowCount) / 36d;
-		int missing = 6 - ownLowCount;  
+		features[221] = ownHomePoints / 6d;
+		features[222] = 1 - (ownHomePoints * ownHomePoints) / 36d;
+		int missing = 6 - ownHomePoints;  
 		features[223] = (missing * missing) / 36d;
-		features[224] = oppLowCount / 6d;
-		features[225] = 1 - (oppLowCount * oppLowCount) / 36d;
-		missing = 6 - oppLowCount;  
+		features[224] = oppHomePoints / 6d;
+		features[225] = 1 - (oppHomePoints * oppHomePoints) / 36d;
+		missing = 6 - oppHomePoints;  
 		features[226] = (missing * missing) / 36d;
 		// Blots
-		features[251] = ownBlots;
-		features[252] = oppBlots;
+		features[251] = ownHomeBlots;
+		features[252] = oppHomeBlots;
 		// match equities
-		double val = MatchEquityTable.winProbability(ownPipSum, oppPipSum);
+		double val = MatchEquityTable.raceWinChance(ownPips, oppPips);
 		features[229] = (val - 0.5) * 2;
-		features[230] = (oppPipSum - ownPipSum + 4) / 16.3333;
+		features[230] = (oppPips - ownPips + 4) / 16.3333;
 		// home board positional features
-		features[231] = (oppHighSum - ownHighSum) / 2.0;
-		if (ownMax <= 6 && anchorScan) {
+		features[231] = (oppBackCheckers - ownBackCheckers) / 2.0;
+		if (ownLastPoint <= 6 && anchorScan) {
 			int skip = 0, count;
 			// Scans from point 6 downwards and flags an odd checker count on each of the first two
 			// occupied points only. Empty points do not advance skip, so the flags land at 253 and
 			// 254 whatever the gaps between those points.
 			for (int i = 6; i > 0; i--) {
-				if (((count = position.countAt(player, i)) & 1) != 0) {
+				if (((count = board.countAt(player, i)) & 1) != 0) {
 					features[253 + skip] = 1;
 				}
 				if (count != 0 && (++skip >= 2)) {
@@ -210,10 +210,10 @@ public class TachiAI_f extends FeatureEvaluator {
 				}
 			}
 		}
-		if (oppMax <= 6 && anchorScan) {
+		if (oppLastPoint <= 6 && anchorScan) {
 			int skip = 0, count;
 			for (int i = 6; i > 0; i--) {
-				if (((count = position.countAt(opponent, i)) & 1) != 0) {
+				if (((count = board.countAt(opponent, i)) & 1) != 0) {
 					features[255 + skip] = 1;
 				}
 				if (count != 0 && (++skip >= 2)) {
@@ -228,13 +228,13 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void computeTailFeatures() {
-		tailProfiler.getDisabledStopwatch();
-		features[216] = ownOverflow / 77d;
-		features[217] = oppOverflow / 77d;
-		if (ownMax <= 6) {
+		tailTimer.getDisabledStopwatch();
+		features[216] = ownOuterPips / 77d;
+		features[217] = oppOuterPips / 77d;
+		if (ownLastPoint <= 6) {
 			features[218] = 1;
 		}
-		if (oppMax <= 6) {
+		if (oppLastPoint <= 6) {
 			features[219] = 1;
 		}
 	}
@@ -245,10 +245,10 @@ public class TachiAI_f extends FeatureEvaluator {
 	 */
 	@Override
 	protected final void computeLayerFeatures(final boolean anchorScan) {
-		layerProfiler.getDisabledStopwatch();
+		layerTimer.getDisabledStopwatch();
 		for (int i = 1, own, opp; i <= 25; i++) {
-			own = position.countAt(player, i);
-			opp = position.countAt(opponent, i);
+			own = board.countAt(player, i);
+			opp = board.countAt(opponent, i);
 			// Four slots per point: points 1 to 25 fill 0 to 99 for the player and 108 to 207 for
 			// the opponent. Slots 100 to 107 and 208 to 215 are left for the bar.
 			int offset = 4 * (i - 1);
@@ -265,52 +265,52 @@ public class TachiAI_f extends FeatureEvaluator {
 			features[offset + 3] = opp >= 4 ? (opp - 3) / 3d : 0;
 			if (own > 0) {
 				if (own >= 2 && i <= 6) {
-					ownLowCount++;
+					ownHomePoints++;
 				} else if (i >= 19) {
-					ownHighSum += own;
+					ownBackCheckers += own;
 				}
 				if (anchorScan && own >= 2 && i >= 16 && i <= 21) {
 					features[238] = 1;
-					if (ownAnchor == -1) {
-						ownAnchor = i;
+					if (ownBlockPoint == -1) {
+						ownBlockPoint = i;
 					}
 				}
-				ownPipSum += own * i;
+				ownPips += own * i;
 				if (i > 6) {
-					ownOverflow += (i - 6) * own;
+					ownOuterPips += (i - 6) * own;
 				} else if (own == 1) {
-					ownBlots++;
+					ownHomeBlots++;
 				}
 				// Points are visited in ascending order, so this ends as the highest occupied
 				// point, and the point list stays sorted ascending.
-				ownMax = i;
-				ownPoints.points[ownCount] = i;
-				ownPoints.counts[ownCount++] = own;
+				ownLastPoint = i;
+				ownCheckers.points[ownCount] = i;
+				ownCheckers.counts[ownCount++] = own;
 			}
 			if (opp > 0) {
 				if (opp >= 2 && i <= 6) {
-					oppLowCount++;
+					oppHomePoints++;
 				} else if (i >= 19) {
-					oppHighSum += opp;
+					oppBackCheckers += opp;
 				}
 				if (anchorScan && opp >= 2 && i >= 16 && i <= 21) {
 					features[239] = 1;
-					if (oppAnchor == -1) {
-						oppAnchor = i;
+					if (oppBlockPoint == -1) {
+						oppBlockPoint = i;
 					}
 				}
-				oppPipSum += opp * i;
+				oppPips += opp * i;
 				if (i > 6) {
-					oppOverflow += (i - 6) * opp;
+					oppOuterPips += (i - 6) * opp;
 				} else if (opp == 1) {
-					oppBlots++;
+					oppHomeBlots++;
 				}
-				oppMax = i;
-				oppPoints.points[oppCount] = i;
-				oppPoints.counts[oppCount++] = opp;
+				oppLastPoint = i;
+				oppCheckers.points[oppCount] = i;
+				oppCheckers.counts[oppCount++] = opp;
 			}
 		}
-		int own = position.countAt(player, 0), opp = position.countAt(opponent, 0);
+		int own = board.countAt(player, 0), opp = board.countAt(opponent, 0);
 		// The bar loops below write only as many slots as the checkers on the bar need, so all
 		// eight are cleared first.
 		System.arraycopy(zeros, 0, features, 100 + 0, 8);
@@ -333,16 +333,16 @@ public class TachiAI_f extends FeatureEvaluator {
 	protected final void computeWeightedFeatures() {
 		final int denom = 541;
 		int dist = 0;
-		spanProfiler.getDisabledStopwatch();
+		weightedTimer.getDisabledStopwatch();
 		for (int i = 0; i < ownCount; i++) {
-			int count = ownPoints.counts[i], point;
+			int count = ownCheckers.counts[i], point;
 			// A pair counts only while point + point2 >= 25, that is, while the two checkers have
 			// not yet passed each other. For example, point 20 against opponent point 10 adds 5
 			// times the sum of the two counts.
-			if ((point = ownPoints.points[i]) >= (25 - oppMax)) {
+			if ((point = ownCheckers.points[i]) >= (25 - oppLastPoint)) {
 				for (int j = 0; j < oppCount; j++) {
-					int count2 = oppPoints.counts[j], point2;
-					if (point >= 25 - (point2 = oppPoints.points[j])) {
+					int count2 = oppCheckers.counts[j], point2;
+					if (point >= 25 - (point2 = oppCheckers.points[j])) {
 						dist += (point - 25 + point2) * (count + count2);
 					}
 				}
@@ -359,23 +359,23 @@ public class TachiAI_f extends FeatureEvaluator {
 	protected final void computeTrendFeatures() {
 		final int initial = 3;
 		int ownBlocks, oppBlocks, count;
-		int maxOwnBlocks = ownBlocks = ownLowCount, maxOppBlocks = oppBlocks = oppLowCount;
+		int maxOwnBlocks = ownBlocks = ownHomePoints, maxOppBlocks = oppBlocks = oppHomePoints;
 		int maxOwnPoint = 6, maxOppPoint = 6;
-		trendProfiler.getDisabledStopwatch();
+		trendTimer.getDisabledStopwatch();
 		// Slides a six-point window whose top is i, starting from the home-board count of points 1
 		// to 6 holding two or more checkers. Each step drops point i-6 and adds point i, and the
 		// top of the longest window is recorded; only a strictly longer window replaces it.
 		for (int i = 7; i <= 21; i++) {
-			if (position.countAt(player, i - 6) >= 2) {
+			if (board.countAt(player, i - 6) >= 2) {
 				ownBlocks--;
 			}
-			if (position.countAt(player, i) >= 2) {
+			if (board.countAt(player, i) >= 2) {
 				ownBlocks++;
 			}
-			if (position.countAt(opponent, i - 6) >= 2) {
+			if (board.countAt(opponent, i - 6) >= 2) {
 				oppBlocks--;
 			}
-			if (position.countAt(opponent, i) >= 2) {
+			if (board.countAt(opponent, i) >= 2) {
 				oppBlocks++;
 			}			
 			if (ownBlocks > maxOwnBlocks) {
@@ -399,14 +399,14 @@ public class TachiAI_f extends FeatureEvaluator {
 		// Counts the opponent's checkers from the mirrored top of the player's best block, moved
 		// by initial, up to point 25.
 		for (int i = 25 - maxOwnPoint + initial, e = 25; i <= e; i++) {
-			if ((count = position.countAt(opponent, i)) > 0) {
+			if ((count = board.countAt(opponent, i)) > 0) {
 				oppBehind += count;
 			}
 		}
 		int ownBehind = 0;
 		features[248] = oppBehind / 2.0;
 		for (int i = 25 - maxOppPoint + initial, e = 25; i <= e; i++) {
-			if ((count = position.countAt(player, i)) > 0) {
+			if ((count = board.countAt(player, i)) > 0) {
 				ownBehind += count;				
 			}
 		}
@@ -429,7 +429,7 @@ public class TachiAI_f extends FeatureEvaluator {
 	 * Returns fill rates for all caches.
 	 */
 	@Override
-	public final double[] getCacheSummary() {
+	public final double[] getCacheStats() {
 		// Reads the static field once, so the null check and the reads below use the same array.
 		Container2[] cache = TachiAI_f.cache; 
 		if (cache != null) {

@@ -25,7 +25,7 @@ public class TachiAI_nf extends FeatureEvaluator {
 
 
 	/**
-	 * Shared by all instances. It stays null until resetNets runs, and stays null when saveMemory
+	 * Shared by all instances. It stays null until loadCache runs, and stays null when saveMemory
 	 * is set.
 	 */
 	private static Container2[] cache;
@@ -35,7 +35,7 @@ public class TachiAI_nf extends FeatureEvaluator {
 
 	public TachiAI_nf(String name, int level) {
 		super(name, 263, 226, 263, level);
-		setPondering(true);
+		setCaching(true);
 		// One flag per roll index used with rollFirst, rollSecond and rollWeight in scorePoints.
 		// It is reused across calls.
 		covered = new boolean[21];
@@ -46,42 +46,42 @@ public class TachiAI_nf extends FeatureEvaluator {
 	}
 
 	@Override
-	public Evaluator duplicate() {
+	public Evaluator copy() {
 		return new TachiAI_nf(name);
 	}
 	@Override
-	protected final int inputSize() {
+	protected final int getFeatureCount() {
 		// 216 = 2 × (25 points × 4 slots + 8 bar slots), the layout given above.
 		return 216;
 	}
 
 	@Override
-	protected final Container2 getNetwork(int i) {
+	protected final Container2 getCachedNet(int i) {
 		return cache[i];
 	}
 
 	@Override
 	protected final void prepareInputs(boolean useLag) {
 		super.prepareInputs(useLag);
-		// Slots 257-262 are filled only with useLag. The own side's doubles score takes countC,
-		// while its points score takes indexA.
+		// Slots 257-262 are filled only with useLag. The own player's doubles score takes ownLastPoint,
+		// while its points score takes oppLastPoint.
 		if (useLag) {
-			features[257] = scoreDoubles(side, pointsA, countC) / 8.166666666;
-			features[258] = scoreDoubles(opponentSide, pointsB, indexA) / 8.166666666;
-			features[259] = penalizeGaps(pointsA, countA);
-			features[260] = penalizeGaps(pointsB, countB);
-			features[261] = scorePoints(side, pointsA, indexA);
-			features[262] = scorePoints(opponentSide, pointsB, countC);
+			features[257] = scoreDoubles(player, ownCheckers, ownLastPoint) / 8.166666666;
+			features[258] = scoreDoubles(opponent, oppCheckers, oppLastPoint) / 8.166666666;
+			features[259] = penalizeGaps(ownCheckers, ownCount);
+			features[260] = penalizeGaps(oppCheckers, oppCount);
+			features[261] = scorePoints(player, ownCheckers, oppLastPoint);
+			features[262] = scorePoints(opponent, oppCheckers, ownLastPoint);
 		}
 	}
 
 	@Override
-	protected final void computeHitFeatures() {
-		timerD.start();
-		// The own side writes from slot 232 and the opponent from 235. countD and countE are the
-		// made home points counted in computeFeaturesFlagged.
-		computeContactFeatures(side, opponentSide, 232, pointsA, countA, pointsB, countB, countD);
-		computeContactFeatures(opponentSide, side, 235, pointsB, countB, pointsA, countA, countE);
+	protected final void addPairFeatures() {
+		pairTimer.getDisabledStopwatch();
+		// The own player writes from slot 232 and the opponent from 235. ownHomePoints and oppHomePoints are the
+		// made home points counted in computeLayerFeatures.
+		computeContactFeatures(player, opponent, 232, ownCheckers, ownCount, oppCheckers, oppCount, ownHomePoints);
+		computeContactFeatures(opponent, player, 235, oppCheckers, oppCount, ownCheckers, ownCount, oppHomePoints);
 	}
 
 	private boolean[] covered;
@@ -338,32 +338,32 @@ public class TachiAI_nf extends FeatureEvaluator {
 	}
 
 	@Override
-	protected final void computeGammonFeatures() {
-		timerF.start();
-		computeBlockadeFeatures(side, opponentSide, 227);
-		computeBlockadeFeatures(opponentSide, side, 228);
+	protected final void addSingleFeatures() {
+		singleTimer.getDisabledStopwatch();
+		computeBlockadeFeatures(player, opponent, 227);
+		computeBlockadeFeatures(opponent, player, 228);
 	}
 
 	@Override
-	protected final void computeLateFeatures() {
-		timerH.start();
+	protected final void computeCountFeatures() {
+		countTimer.getDisabledStopwatch();
 		int pipDiff = 0;
 		int ownGt6 = 0;
 		int oppRel = 0;
 
 		// (p+5)/6 gives points 1-6 → 1, 7-12 → 2, 13 → 3. Past point 6, (p-1)/6 gives 1 for points
 		// 7-12 and 2 for 13-18.
-		for (int ptCount = 0, refpoint, amount; ptCount < countA; ptCount++) {
-			amount = pointsA.counts[ptCount];
-			refpoint = pointsA.points[ptCount];
+		for (int ptCount = 0, refpoint, amount; ptCount < ownCount; ptCount++) {
+			amount = ownCheckers.counts[ptCount];
+			refpoint = ownCheckers.points[ptCount];
 			pipDiff += ( (refpoint + 5) / 6) * amount;
 			if (refpoint > 6)
 				ownGt6 += ( (refpoint - 1) / 6) * amount;
 		}
 
-		for (int ptCount = 0, refpoint, amount; ptCount < countB; ptCount++) {
-			amount = pointsB.counts[ptCount];
-			refpoint = pointsB.points[ptCount];
+		for (int ptCount = 0, refpoint, amount; ptCount < oppCount; ptCount++) {
+			amount = oppCheckers.counts[ptCount];
+			refpoint = oppCheckers.points[ptCount];
 			pipDiff -= ( (refpoint + 5) / 6) * amount;
 			if (refpoint > 6)
 				oppRel += ( (refpoint - 1) / 6) * amount;
@@ -374,21 +374,21 @@ public class TachiAI_nf extends FeatureEvaluator {
 		features[222] = oppRel / 8.0;
 
 		PipCountResult pcr = board.thorpeCount();
-		// Side 1 takes red minus green; the other side takes green minus red.
-		pipDiff = (side == 1) ? (pcr.redCount - pcr.greenCount) : (pcr.greenCount - pcr.redCount);
+		// Side 1 takes red minus green; the other player takes green minus red.
+		pipDiff = (player == 1) ? (pcr.redCount - pcr.greenCount) : (pcr.greenCount - pcr.redCount);
 		features[223] = (pipDiff + 4.0) / 16.3333;
 	}
 
 	@Override
-	protected final void computeTailFeatures() {
-		timerI.start();
+	protected final void computeRunFeatures() {
+		runTimer.getDisabledStopwatch();
 		boolean gmode = false;
 		int ptCount = 0;
 
 		// Counts empty points after the lowest occupied point, up to min(6, highest point).
 		// Example: checkers on 2 and 5 with highest point 5 give 2 (points 3 and 4).
-		for (int ptCount3 = 1, an, kf = Math.min(6, countC); ptCount3 <= kf; ptCount3++) {
-			an = board.at(side, ptCount3);
+		for (int ptCount3 = 1, an, kf = Math.min(6, ownLastPoint); ptCount3 <= kf; ptCount3++) {
+			an = board.at(player, ptCount3);
 			if (gmode) {
 				if (an == 0)
 					ptCount++;
@@ -402,8 +402,8 @@ public class TachiAI_nf extends FeatureEvaluator {
 		gmode = false;
 		ptCount = 0;
 
-		for (int ptCount3 = 1, an, kf = Math.min(6, indexA); ptCount3 <= kf; ptCount3++) {
-			an = board.at(opponentSide, ptCount3);
+		for (int ptCount3 = 1, an, kf = Math.min(6, oppLastPoint); ptCount3 <= kf; ptCount3++) {
+			an = board.at(opponent, ptCount3);
 			if (gmode) {
 				if (an == 0)
 					ptCount++;
@@ -416,45 +416,45 @@ public class TachiAI_nf extends FeatureEvaluator {
 	}
 
 	@Override
-	protected final void computeRaceFeatures(boolean useLag) {
-		timerC.start();
+	protected final void computeEndgameFeatures(boolean useLag) {
+		endgameTimer.getDisabledStopwatch();
 
-		// When exactly one side has a point in 16-21, the missing index becomes 25 if that side
+		// When exactly one player has a point in 16-21, the missing index becomes 25 if that player
 		// has checkers on 19 or beyond, else 13. Both missing give slot 250 = 0.
-		boolean oa = indexB != -1;
+		boolean oa = ownBlockPoint != -1;
 		boolean ob;
-		if (oa != (ob = indexC != -1)) {
-			if (indexB == -1)
-				indexB = countF > 0 ? 25 : 13;
-			if (indexC == -1)
-				indexC = countG > 0 ? 25 : 13;
+		if (oa != (ob = oppBlockPoint != -1)) {
+			if (ownBlockPoint == -1)
+				ownBlockPoint = ownBackCheckers > 0 ? 25 : 13;
+			if (oppBlockPoint == -1)
+				oppBlockPoint = oppBackCheckers > 0 ? 25 : 13;
 		}
 
-		features[250] = (indexB - indexC) / 2.0;
+		features[250] = (ownBlockPoint - oppBlockPoint) / 2.0;
 
-		// Overwrites slots 221-226. Example: countD 3 gives 0.5, 0.75, 0.25.
-		features[221] = countD / 6.0;
-		features[222] = (1.0 - (countD * countD) / 36.0);
-		features[223] = ( (6.0 - countD) * (6.0 - countD)) / 36.0;
+		// Overwrites slots 221-226. Example: ownHomePoints 3 gives 0.5, 0.75, 0.25.
+		features[221] = ownHomePoints / 6.0;
+		features[222] = (1.0 - (ownHomePoints * ownHomePoints) / 36.0);
+		features[223] = ( (6.0 - ownHomePoints) * (6.0 - ownHomePoints)) / 36.0;
 
-		features[224] = countE / 6.0;
-		features[225] = (1.0 - (countE * countE) / 36.0);
-		features[226] = ( (6.0 - countE) * (6.0 - countE)) / 36.0;
+		features[224] = oppHomePoints / 6.0;
+		features[225] = (1.0 - (oppHomePoints * oppHomePoints) / 36.0);
+		features[226] = ( (6.0 - oppHomePoints) * (6.0 - oppHomePoints)) / 36.0;
 
-		features[251] = countL;
-		features[252] = countM;
+		features[251] = ownHomeBlots;
+		features[252] = oppHomeBlots;
 
-		double tt = MatchEquityTable.lookup(countH, countI);
+		double tt = MatchEquityTable.raceWinChance(ownPips, oppPips);
 		features[229] = (tt - 0.5) * 2.0;
-		tt = (double) (countI - countH + 4) / 16.3333;
+		tt = (double) (oppPips - ownPips + 4) / 16.3333;
 		features[230] = tt;
-		features[231] = (countG - countF) / 2.0;
+		features[231] = (oppBackCheckers - ownBackCheckers) / 2.0;
 
 		// Marks odd checker counts on the first two occupied points, scanning from 6 down. This
 		// runs only when the highest point is 6 or lower; the opponent's marks go to 255-256.
-		if (countC <= 6 && useLag) {
+		if (ownLastPoint <= 6 && useLag) {
 			for (int p = 6, o, byte2 = 0; p > 0; p--) {
-				o = board.countAt(side, p);
+				o = board.countAt(player, p);
 				if ( (o & 1) != 0) {
 					features[253 + byte2] = 1.0;
 				}
@@ -462,9 +462,9 @@ public class TachiAI_nf extends FeatureEvaluator {
 					break;
 			}
 		}
-		if (indexA <= 6 && useLag) {
+		if (oppLastPoint <= 6 && useLag) {
 			for (int p = 6, o, byte2 = 0; p > 0; p--) {
-				o = board.countAt(opponentSide, p);
+				o = board.countAt(opponent, p);
 				if ( (o & 1) != 0) {
 					features[255 + byte2] = 1.0;
 				}
@@ -475,29 +475,29 @@ public class TachiAI_nf extends FeatureEvaluator {
 	}
 
 	@Override
-	protected final void computeBaseFeatures() {
-		timerB.start();
-		// countJ holds the pips beyond point 6.
-		features[216] = (double) countJ / 77.0;
-		features[217] = (double) countK / 77.0;
-		if (countC <= 6) {
+	protected final void computeTailFeatures() {
+		tailTimer.getDisabledStopwatch();
+		// ownOuterPips holds the pips beyond point 6.
+		features[216] = (double) ownOuterPips / 77.0;
+		features[217] = (double) oppOuterPips / 77.0;
+		if (ownLastPoint <= 6) {
 			features[218] = 1.0;
 		}
-		if (indexA <= 6) {
+		if (oppLastPoint <= 6) {
 			features[219] = 1.0;
 		}
 	}
 
 	@Override
-	protected final void computeFeaturesFlagged(boolean useLag) {
-		timerA.start();
+	protected final void computeLayerFeatures(boolean useLag) {
+		layerTimer.getDisabledStopwatch();
 
 		// The counters only grow here, so they must start at 0 and the index fields at -1 for each
-		// position. Since i ascends, pointsA and pointsB fill in ascending order, and countC and
-		// indexA end as the highest occupied points.
+		// position. Since i ascends, ownCheckers and oppCheckers fill in ascending order, and ownLastPoint and
+		// oppLastPoint end as the highest occupied points.
 		for (int i = 1; i <= 25; i++) {
-			int myAmount = board.countAt(side, i);
-			int oppAmount = board.countAt(opponentSide, i);
+			int myAmount = board.countAt(player, i);
+			int oppAmount = board.countAt(opponent, i);
 
 			int pos = 4 * (i - 1);
 
@@ -518,60 +518,60 @@ public class TachiAI_nf extends FeatureEvaluator {
 			if (myAmount > 0) {
 
 				if (myAmount >= 2 && i <= 6) {
-					countD++;
+					ownHomePoints++;
 				}
 				else if (i >= 19) {
-					countF += myAmount;
+					ownBackCheckers += myAmount;
 				}
 
 				if (useLag && myAmount >= 2 && i >= 16 && i <= 21) {
 					features[238] = 1.0;
-					if (indexB == -1) {
-						indexB = i;
+					if (ownBlockPoint == -1) {
+						ownBlockPoint = i;
 					}
 				}
 
-				countH += myAmount * i;
+				ownPips += myAmount * i;
 				if (i > 6)
-					countJ += (i - 6) * myAmount;
+					ownOuterPips += (i - 6) * myAmount;
 				else if (myAmount == 1)
-					countL++;
+					ownHomeBlots++;
 
-				countC = i;
-				pointsA.points[countA] = i;
-				pointsA.counts[countA++] = myAmount;
+				ownLastPoint = i;
+				ownCheckers.points[ownCount] = i;
+				ownCheckers.counts[ownCount++] = myAmount;
 			}
 
 			if (oppAmount > 0) {
 
 				if (oppAmount >= 2 && i <= 6) {
-					countE++;
+					oppHomePoints++;
 				}
 				else if (i >= 19) {
-					countG += oppAmount;
+					oppBackCheckers += oppAmount;
 				}
 				if (useLag && oppAmount >= 2 && i >= 16 && i <= 21) {
 					features[239] = 1.0;
-					if (indexC == -1) {
-						indexC = i;
+					if (oppBlockPoint == -1) {
+						oppBlockPoint = i;
 					}
 				}
 
-				countI += oppAmount * i;
+				oppPips += oppAmount * i;
 				if (i > 6)
-					countK += (i - 6) * oppAmount;
+					oppOuterPips += (i - 6) * oppAmount;
 				else if (oppAmount == 1)
-					countM++;
+					oppHomeBlots++;
 
-				indexA = i;
-				pointsB.points[countB] = i;
-				pointsB.counts[countB++] = oppAmount;
+				oppLastPoint = i;
+				oppCheckers.points[oppCount] = i;
+				oppCheckers.counts[oppCount++] = oppAmount;
 			}
 
 		}
 
-		int myBar = board.countAt(side, 0);
-		int oppBar = board.countAt(opponentSide, 0);
+		int myBar = board.countAt(player, 0);
+		int oppBar = board.countAt(opponent, 0);
 
 		// Only occupied bar slots are written below, so both blocks are cleared first.
 		System.arraycopy(zeros, 0, features, 100, 8);
@@ -589,22 +589,22 @@ public class TachiAI_nf extends FeatureEvaluator {
 	}
 
 	@Override
-	protected final void computeBlockFeatures() {
+	protected final void computeWeightedFeatures() {
 		int score = 0;
-		timerE.start();
+		weightedTimer.getDisabledStopwatch();
 
-		// Each own point at or beyond 25 - indexA adds overlap distance × combined checkers for
+		// Each own point at or beyond 25 - oppLastPoint adds overlap distance × combined checkers for
 		// every opposing point it reaches. The sum is scaled by 541.
-		for (int i = 0; i < countA; i++) {
-			int mi = pointsA.counts[i];
-			int rh = pointsA.points[i];
+		for (int i = 0; i < ownCount; i++) {
+			int mi = ownCheckers.counts[i];
+			int rh = ownCheckers.points[i];
 
-			if (rh >= 25 - indexA) {
-				for (int j = 0; j < countB; j++) {
-					int[] wtf = pointsB.counts;
-					int ppp = pointsB.points[j];
+			if (rh >= 25 - oppLastPoint) {
+				for (int j = 0; j < oppCount; j++) {
+					int[] wtf = oppCheckers.counts;
+					int ppp = oppCheckers.points[j];
 					if (rh >= 25 - ppp) {
-						score += (rh - (25 - ppp)) * (mi + pointsB.counts[j]);
+						score += (rh - (25 - ppp)) * (mi + oppCheckers.counts[j]);
 					}
 				}
 			}
@@ -614,24 +614,24 @@ public class TachiAI_nf extends FeatureEvaluator {
 	}
 
 	@Override
-	protected final void computeBearoffFeatures() {
-		int myMaxium = countD, oppMaxium = countE, myKAC = myMaxium, oppKAC = oppMaxium, k1 = 6, k2 = 6;
-		timerG.start();
+	protected final void computeTrendFeatures() {
+		int myMaxium = ownHomePoints, oppMaxium = oppHomePoints, myKAC = myMaxium, oppKAC = oppMaxium, k1 = 6, k2 = 6;
+		trendTimer.getDisabledStopwatch();
 
 		// Slides a six-point window p-5..p from 7 to 21, starting from the made home points. k1
 		// and k2 keep the top of the best window, or 6 when no window beats the home board.
 		for (int p = 7; p <= 21; p++) {
-			if (board.countAt(side, p - 6) >= 2) {
+			if (board.countAt(player, p - 6) >= 2) {
 				myKAC--;
 			}
-			if (board.countAt(side, p) >= 2) {
+			if (board.countAt(player, p) >= 2) {
 
 				myKAC++;
 			}
-			if (board.countAt(opponentSide, p - 6) >= 2) {
+			if (board.countAt(opponent, p - 6) >= 2) {
 				oppKAC--;
 			}
-			if (board.countAt(opponentSide, p) >= 2) {
+			if (board.countAt(opponent, p) >= 2) {
 				oppKAC++;
 			}
 			if (myKAC > myMaxium) {
@@ -656,14 +656,14 @@ public class TachiAI_nf extends FeatureEvaluator {
 		int counter = 0;
 		// Example: k1 of 6 sums opponent checkers on points 22-25.
 		for (int p = 25 - k1 + 3, o; p <= 25; p++) {
-			if ( (o = board.countAt(opponentSide, p)) > 0)
+			if ( (o = board.countAt(opponent, p)) > 0)
 				counter += o;
 		}
 		features[248] = counter / 2.0;
 
 		counter = 0;
 		for (int p = 25 - k2 + 3, o; p <= 25; p++) {
-			if ( (o = board.countAt(side, p)) > 0)
+			if ( (o = board.countAt(player, p)) > 0)
 				counter += o;
 		}
 
@@ -672,14 +672,14 @@ public class TachiAI_nf extends FeatureEvaluator {
 
 
 	@Override
-	protected final void resetNets() {
+	protected final void loadCache() {
 		// With saveMemory set nothing is created, and getNetwork returns null.
 		if (cache == null && !ConfigStore.getBoolean("General", "saveMemory"))
-			cache = createCaches();
+			cache = createCache();
 	}
 
 	@Override
-	public final double[] getValues() {
+	public final double[] getCacheStats() {
 		// Reports only caches 1-4 and logs them on every call. Returns {0.0} when no caches exist.
 		if (cache != null) {
 			log.info("XXX cache:"+cache[1].loadRatio() + "/" + cache[2].loadRatio()

@@ -39,7 +39,7 @@ public final class AutomaticsPage extends WizardPage
     	/*create */ settings= new AutomationSettingsDialog(null, false);
     	// The page takes over the dialog's components; if they are marked locked they cannot be
     	// placed here, so construction fails instead.
-    	if (settings.componentsLocked)
+    	if (settings.fullDialog)
     		throw new IllegalStateException();
     	final List components= settings.components;
 

@@ -153,7 +153,7 @@ public final class BoardOptionsPage extends ResizablePage {
      * loaded from files.
      */
     static Icon getLeftRightIcon(final boolean isLeft) {
-        return AppPaths.getInstance().getIcon("MI_leftRight" + (isLeft ? "_t" : "_f"));
+        return AppPaths.getInstance().getEnabledIcon("MI_leftRight" + (isLeft ? "_t" : "_f"));
     }
 
     final Icon getLeftRightStateIcon() {

@@ -25,7 +25,7 @@ final class EndPageLinkListener extends MouseAdapter
     {
         try {
     		DesktopIntegration.browseUrl("http://www.dcbackgammon.com");
-        } catch (IOException e1) {
+        } catch (Exception e1) {
     		// A failure to open the browser is only logged, and the click does nothing.
     		EndPage.log.warn("can't link to dcbackgammon.com", e1);
         }

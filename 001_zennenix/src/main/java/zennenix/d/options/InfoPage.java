@@ -66,7 +66,7 @@ public final class InfoPage extends WizardPage
 	// level 1 is also used when no license could be loaded, level 2 is the pro license
 	private static int getLicenseLevel()
 	{
-		return license == null ? 1 : license.getLevel();
+		return license == null ? 1 : license.getLicenseType();
 	}
 
 	private static boolean hasProLicense()

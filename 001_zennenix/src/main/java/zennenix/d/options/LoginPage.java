@@ -1,6 +1,6 @@
 package zennenix.d.options;
 
-import zennenix.LoginPanels;
+import zennenix.MiscConfigDialog;
 
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -85,7 +85,7 @@ public final class LoginPage extends WizardPage
 
         // The fields are handed over to be wrapped in a panel; this page keeps its own references
         // to read them back.
-        JPanel p= LoginPanels.createLoginPanel(userField, passwordField, false);
+        javax.swing.JComponent p= MiscConfigDialog.createDailyGammonPanel(userField, passwordField, false);
         builder.add(p, cc.xy(1, r));
     }
 }

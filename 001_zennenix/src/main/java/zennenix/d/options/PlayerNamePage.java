@@ -82,8 +82,8 @@ public final class PlayerNamePage extends WizardPage
         // Without a theme, the labels show text only.
         if (theme != null)
         {
-			redIcon.setIcon(theme.getGreenIcon());
-			whiteIcon.setIcon(theme.getRedIcon());
+			redIcon.setIcon(theme.getBottomIcon());
+			whiteIcon.setIcon(theme.getTopIcon());
         }
 
 		r= 5;

@@ -37,7 +37,7 @@ public final class TutorPage extends WizardPage
     {
     	/*create */ tutor= new TutorConfigBox(null, false);
     	// Locked components cannot be placed on this page, so construction fails instead.
-    	if (tutor.componentsLocked)
+    	if (tutor.modal)
     		throw new IllegalStateException();
     	final List components= tutor.components;
 

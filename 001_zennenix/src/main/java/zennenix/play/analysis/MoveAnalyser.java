@@ -127,7 +127,7 @@ public final class MoveAnalyser implements Analyser {
             position.diceGreen = (short) e.green;
             position.diceRed = (short) e.red;
             PositionEvaluator analyser = null;
-            List result = analyser.rankMoves(position, e, analysisLevel);
+            List result = analyser.rankMovesFrom(position, e, analysisLevel);
             if (result != null && message != null) {
                 List list = result;
                 RankedMove firstMove = null;
@@ -152,12 +152,12 @@ public final class MoveAnalyser implements Analyser {
                         double error;
                         // -999.0 marks a missing EMG value, in which case plain equity is compared
                         // instead.
-                        if (firstMove.evaluation.emgValue(true) != -999.0) {
-                            error = firstMove.evaluation.emgEquity(true) -
-                                    chosen.evaluation.emgEquity(true);
+                        if (firstMove.eval.emgValue(true) != -999.0) {
+                            error = firstMove.eval.emgEquity(true) -
+                                    chosen.eval.emgEquity(true);
                         } else {
-                            error = firstMove.evaluation.equity(true) -
-                                    chosen.evaluation.equity(true);
+                            error = firstMove.eval.equity(true) -
+                                    chosen.eval.equity(true);
                         }
                         message[0] = describeError(error);
                     } else {

@@ -74,7 +74,7 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
 
     public Stack history = new Stack();
 
-    Action bestMovesAction, evalAction;
+    protected Action bestMovesAction, evalAction;
 
     public HumanBasePlayer(String name) {
         super(name);
@@ -89,9 +89,9 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
         currentBoard = new Board();
         try {
             PropertyManager pm = PropertyManager.getInstance();
-            bestMovesAction = (Action)pm.lookup(
+            bestMovesAction = (Action)pm.processMessage(
             new Message("", "BestMovesBox_ID", null));
-            evalAction = (Action)pm.lookup(
+            evalAction = (Action)pm.processMessage(
             new Message("", "EvalBox_ID", null));
         } catch (MessageException e) {
             log.error("getting actions", e);
@@ -209,7 +209,7 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
         if(tutor!=null) {
             TutorWorker worker = tutor;
             try {
-                worker.stopRequested = true;
+                worker.stopped = true;
                 synchronized(worker) {
                     worker.notifyAll();
                     worker.thread.interrupt();
@@ -231,7 +231,7 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
     public boolean isReady2Continue() {
         botMoving = false;
         if (gc instanceof BoardController) {
-            ((BoardController) gc).setBusy(false);
+            ((BoardController) gc).setAutoFinish(false);
         }
         busy = false;
         return super.isReady2Continue();
@@ -340,8 +340,8 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
         // allowed.
         if (config.shouldShowHints() &&
             config.hintBeforeSolution && autoMove && offerAutoMove) {
-            JFrame frame = ScreenUtils.getFrame(
-                    BoardView.getInstance().component);
+            JFrame frame = ScreenUtils.getJFrameAncestor(
+                    BoardView.getInstance().boardPanel);
             TutorWarningBox warning = new TutorWarningBox(frame, error);
             warning.setVisible(true);
             PlayerDecision choice = warning.result;

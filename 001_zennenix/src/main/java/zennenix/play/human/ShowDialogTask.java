@@ -25,7 +25,7 @@ final class ShowDialogTask extends Task {
         SwingUtilities.invokeAndWait(new SecondActionRunner(this, actionEvent));
         while (true) {
             // wait here until dialog is gone
-            ActiveDialog activeDialog = ActiveDialog.getInstance();
+            ActiveDialog activeDialog = ActiveDialog.getCurrent();
             if (activeDialog == null || !activeDialog.isShowing()) {
                 break;
             }

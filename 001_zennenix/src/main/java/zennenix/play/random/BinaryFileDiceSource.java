@@ -1,8 +1,8 @@
 package zennenix.play.random;
 
-import fbut.random.DiceSource;
-import fbut.random.LinearCongruenceDiceSource;
-import fbut.random.SeedableSource;
+import fbut.numeric.SequenceSource;
+import fbut.numeric.SeededGenerator;
+import fbut.numeric.Seedable;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,13 +14,13 @@ import java.io.RandomAccessFile;
  * values). If a file can't be found on construction a linear congruence generator is used as
  * fallback to not disturb the normal program flow.
  */
-public class BinaryFileDiceSource implements DiceSource, SeedableSource {
+public class BinaryFileDiceSource implements SequenceSource, Seedable {
   private static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("BinaryFileDiceSource");
 
   /** Binary file to read dice values from. */
   protected RandomAccessFile file;
-  /** FallBack DiceSource, if given file couldn't be found. */
-  protected LinearCongruenceDiceSource fallback;
+  /** FallBack SequenceSource, if given file couldn't be found. */
+  protected SeededGenerator fallback;
   /** position in file. */
   private int position;
   /** length of file. */
@@ -45,7 +45,7 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
     try {
       // The fallback is always built, even when the file opens, so rollDie can switch to it on a
       // read error. A null file seeds it from the low 16 bits of the clock.
-      fallback = new LinearCongruenceDiceSource((filename != null) ? filename.hashCode() : (int) System.currentTimeMillis() & 0xffff);
+      fallback = new SeededGenerator((filename != null) ? filename.hashCode() : (int) System.currentTimeMillis() & 0xffff);
       if (filename != null) {
         try {
           file = new RandomAccessFile(filename, "r");
@@ -70,7 +70,7 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
           // The start offset is random within the file, e.g. length 1000 gives a position from 0
           // to 999.
           position = (int) (Math.random() * length);
-          setInitialValue(position);
+          setSeed(position);
         }
       }
     } catch (IOException e) {
@@ -92,7 +92,7 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
 
   /** @return the next dice value, taken from the fallback generator on IOException. */
   @Override
-  public int rollDie() {
+  public int next() {
 	/*
     0-251 splits evenly into six faces, so the bytes 252-255 are skipped.
     */
@@ -100,14 +100,14 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
     try {
       if (file == null) {
         count++;
-        return fallback.rollDie();
+        return fallback.next();
       }
       // End of file rewinds to the start and reads again, so the file is used as a ring.
       int fromFile = file.read();
       switch (fromFile) {
         case -1:
           rewind();
-          result = rollDie();
+          result = next();
           break;
         // Bytes 0 to 251 give 42 of each face; the four top bytes would favour faces 1 to 4, so
         // they are skipped.
@@ -115,7 +115,7 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
         case 253:
         case 254:
         case 255:
-          result = rollDie();
+          result = next();
           break;
         default:
           count++;
@@ -127,18 +127,18 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
       // A read error is logged and the die comes from the fallback; count still rises.
       log.error("reading RND File", e);
       count++;
-      result = fallback.rollDie();
+      result = fallback.next();
     }
     return result;
   }
 
   @Override
-  public final int getInitialValue() {
+  public final int getSeed() {
     return position;
   }
 
   @Override
-  public final void setInitialValue(int newPos) {
+  public final void setSeed(int newPos) {
     // The position is folded into the file, e.g. -1005 on length 1000 becomes 5. Without a file,
     // length is 0 and this throws ArithmeticException.
     position = (int) (java.lang.Math.abs(newPos) % length);
@@ -150,12 +150,12 @@ public class BinaryFileDiceSource implements DiceSource, SeedableSource {
   }
 
   @Override
-  public final int getCounter() {
+  public final int getCallCount() {
     return count;
   }
 
   @Override
-  public String getSigla() {
+  public String getCode() {
     return "QR";
   }
 

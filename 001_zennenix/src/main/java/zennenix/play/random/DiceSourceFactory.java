@@ -2,8 +2,8 @@ package zennenix.play.random;
 
 import zennenix.ConfigStore;
 
-import fbut.random.DiceSource;
-import fbut.random.LinearCongruenceDiceSource;
+import fbut.numeric.SequenceSource;
+import fbut.numeric.SeededGenerator;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -83,13 +83,13 @@ public final class DiceSourceFactory {
     instance = fcty;
   }
 
-  /** Creates the DiceSource as given in settings. if the created source is not able to init with
+  /** Creates the SequenceSource as given in settings. if the created source is not able to init with
    * previous given settings, it falls back to the linear congruence generator. */
-  public final DiceSource createSource() {
+  public final SequenceSource createSource() {
     // A zero seed is replaced by a fixed constant, so an unset seed still gives a repeatable
     // sequence.
     int seed = (this.seed != 0) ? this.seed : 31762938;
-    DiceSource source;
+    SequenceSource source;
 
     switch (type) {
       case 2:
@@ -105,24 +105,24 @@ public final class DiceSourceFactory {
         try {
           FileDiceSource fileSource = new FileDiceSource(file);
           // file sources are positioned by the unadjusted seed
-          fileSource.setInitialValue(this.seed);
+          fileSource.setSeed(this.seed);
           source = fileSource;
         } catch (Exception e) {
           log.error("Error loading FileDiceSource:" + (file != null ? file.getAbsoluteFile() : null), e);
-          source = new LinearCongruenceDiceSource(seed);
+          source = new SeededGenerator(seed);
         }
         break;
       case 6:
         try {
           BinaryFileDiceSource binarySource = new BinaryFileDiceSource();
           // The quantum file source always uses its default path; the factory file is not passed.
-          binarySource.setInitialValue(this.seed);
+          binarySource.setSeed(this.seed);
           source = binarySource;
         } catch (Exception e) {
           // If no quantum file exists the source has no length, so setInitialValue throws and the
           // linear congruence generator takes over here.
           log.error("Error loading BinaryFileDiceSource:", e);
-          source = new LinearCongruenceDiceSource(seed);
+          source = new SeededGenerator(seed);
         }
         break;
       case 7:
@@ -130,13 +130,13 @@ public final class DiceSourceFactory {
         break;
       case 1:
       default:
-        source = new LinearCongruenceDiceSource(seed);
+        source = new SeededGenerator(seed);
         break;
     }
     // Each skipped throw is two dice, matching one roll in a game.
     for (int i = 0; i < skipCount; i++) {
-      source.rollDie();
-      source.rollDie();
+      source.next();
+      source.next();
     }
     return source;
   }
@@ -150,7 +150,7 @@ public final class DiceSourceFactory {
     }
   }
 
-  /** set the seed to initiate the DiceSource.
+  /** set the seed to initiate the SequenceSource.
    * 
    * @param seed the seed */
   public final void setSeed(int seed) {

@@ -16,12 +16,12 @@ public final class FileDiceSource extends BinaryFileDiceSource {
 
   /** @return the next dice value, taken from the fallback generator on IOException. */
   @Override
-  public final int rollDie() {
+  public final int next() {
 	int result = -1;
     try {
       // Unlike the binary source, fallback rolls here do not increase the counter.
       if (file == null) {
-        return fallback.rollDie();
+        return fallback.next();
       }
       int fromFile = file.read();
       // End of file rewinds; any character other than the digits 1 to 6 is skipped by reading
@@ -29,7 +29,7 @@ public final class FileDiceSource extends BinaryFileDiceSource {
       switch (fromFile) {
         case -1:
           rewind();
-          result = rollDie();
+          result = next();
           break;
         case 49: //'1'
         case 50: //'2'
@@ -42,20 +42,20 @@ public final class FileDiceSource extends BinaryFileDiceSource {
           result = fromFile - 48;
           break;
         default:
-          result = rollDie();
+          result = next();
           break;
       }
     } catch (IOException e) {
       log.error("reading RND File", e);
       count++;
-      result = fallback.rollDie();
+      result = fallback.next();
     }
 
     return result;
   }
 
   @Override
-  public final String getSigla() {
+  public final String getCode() {
     return "FI";
   }
 }

@@ -1,8 +1,8 @@
 package zennenix.play.random;
 
-import fbut.random.DiceSource;
-import fbut.random.MersenneTwister;
-import fbut.random.SeedableSource;
+import fbut.numeric.SequenceSource;
+import fbut.numeric.MersenneState;
+import fbut.numeric.Seedable;
 
 /**
  * Dice source based an a modified Mersenne Twister. The drawback of the implementation used is that
@@ -11,14 +11,14 @@ import fbut.random.SeedableSource;
  * here throws the result away and generates a new one for values higher then this maximum multiple
  * of 6.
  */
-public final class MersenneTwisterDiceSource implements DiceSource, SeedableSource {
+public final class MersenneTwisterDiceSource implements SequenceSource, Seedable {
 
   /** Increments for each new generator so that there will be no same dice number sequences if no
    * seed was given. */
   private static int seedCount = 0;
 
   /** generator used. */
-  private MersenneTwister generator;
+  private MersenneState generator;
 
   /** counts each dice access. */
   private int count;
@@ -45,13 +45,13 @@ public final class MersenneTwisterDiceSource implements DiceSource, SeedableSour
   /** initialize the source with the given numeric seed. */
   private void initialize(int ini) {
     seed = ini;
-    generator = new MersenneTwister(ini);
+    generator = new MersenneState(ini);
   }
 
   @Override
-  public final int rollDie() {
+  public final int next() {
     count++;
-    MersenneTwister mt = generator;
+    MersenneState mt = generator;
     int value;
     int res;
     do {
@@ -84,25 +84,25 @@ public final class MersenneTwisterDiceSource implements DiceSource, SeedableSour
   }
 
   @Override
-  public final String getSigla() {
+  public final String getCode() {
     return "MT";
   }
 
   @Override
-  public final int getCounter() {
+  public final int getCallCount() {
     return count;
   }
 
   @Override
-  public final int getInitialValue() {
+  public final int getSeed() {
     return seed;
   }
 
   @Override
-  public final void setInitialValue(int value) {
+  public final void setSeed(int value) {
     seed = value;
     // Reseeding also restarts the roll counter.
     count = 0;
-    generator.setSeed(seed);
+    generator.seed(seed);
   }
 }

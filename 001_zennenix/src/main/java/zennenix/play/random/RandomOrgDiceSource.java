@@ -1,10 +1,10 @@
 package zennenix.play.random;
 
-import fbut.random.DiceSource;
-import fbut.random.RandomOrgGenerator;
+import fbut.numeric.SequenceSource;
+import fbut.numeric.RandomOrgGenerator;
 
 /** Dice source that gets it's numbers from random.org. */
-public final class RandomOrgDiceSource implements DiceSource {
+public final class RandomOrgDiceSource implements SequenceSource {
 
   /** number of rolls. */
   private int count;
@@ -37,24 +37,24 @@ public final class RandomOrgDiceSource implements DiceSource {
   }
 
   @Override
-  public final int rollDie() {
+  public final int next() {
     count++;
     // nextInt(6) gives 0 to 5, shifted to faces 1 to 6.
     return random.nextInt(6) + 1;
   }
 
   @Override
-  public final String getSigla() {
+  public final String getCode() {
     return "RO";
   }
 
   @Override
-  public final int getCounter() {
+  public final int getCallCount() {
     return count;
   }
 
   @Override
-  public final int getInitialValue() {
+  public final int getSeed() {
     return seed;
   }
 

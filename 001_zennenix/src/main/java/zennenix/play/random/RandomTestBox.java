@@ -9,12 +9,12 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import fbut.awt.AppPaths;
-import fbut.awt.ImagePanel;
+import fbut.awt.ImageCanvas;
 import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
 import fbut.util.FileLocator;
 import fbut.text.NumberFormatter;
-import fbut.random.DiceSource;
+import fbut.numeric.SequenceSource;
 import fbut.swing.EscapeDialog;
 import fbut.swing.IntegerField;
 import fbut.util.FrameDialog;
@@ -70,7 +70,7 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 	private static int lastSeed = 0;
 
 	/** picture on the upper left. */
-	private static ImagePanel diceImage;
+	private static ImageCanvas diceImage;
 
 	// Swing stuff
 	/** shows the numbers that have been generated. */
@@ -101,7 +101,7 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 	/** combobox to select the random number generator type. */
 	private JComboBox rngCombo;
 
-	private DiceSource source;
+	private SequenceSource source;
 
 	private JScrollPane scrollPane;
 
@@ -267,8 +267,8 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 					if (i % 10 == 0) {
 						sb.append(indexFormat.format(i));
 					}
-					sb.append(this.source.rollDie()).append('-').append(
-							this.source.rollDie()).append("  ");
+					sb.append(this.source.next()).append('-').append(
+							this.source.next()).append("  ");
 					if (i % 10 == 9) {
 						sb.append('\n');
 					}
@@ -286,11 +286,11 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 			// The file chooser filter uses the extension of the file already entered, if any.
 			int lastDot = (file.length() > 0) ? file.lastIndexOf(".") : -1;
 			if (lastDot >= 0) {
-				dialog.setFilter("*" + file.substring(lastDot));
+				dialog.setFileName("*" + file.substring(lastDot));
 			}
-			dialog.showDialog(true);
+			dialog.show(true);
 			String nuFile;
-			if ((nuFile = dialog.selectedFile) != null) {
+			if ((nuFile = dialog.path) != null) {
 				lastDirectory.setValue(dialog.getDirectory());
 				fileField.setText(nuFile);
 			}
@@ -315,7 +315,7 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 		seedField.setEnabled(!selectFileEnabled);
 		
 	}
-	/** Listens to the DiceSource ComboBox and sets corresponding the type. */
+	/** Listens to the SequenceSource ComboBox and sets corresponding the type. */
 	@Override
 	public final void itemStateChanged(ItemEvent e) {
 		Object source = e.getSource();
@@ -379,7 +379,7 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 			ConfigStore.putIntegerAndSave("random", "rngType", factory.type);
 			DiceSourceFactory.setInstance(factory);
 			// Remembered so the next dialog opens with the same seed.
-			lastSeed = seedField.getValue();
+			lastSeed = seedField.init();
 		}
 		dispose();
 	}
@@ -395,9 +395,9 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 		int type = selectedType;
 
 		// checking input data
-		seed = seedField.getValue();
+		seed = seedField.init();
 		// A negative skip count is used by its absolute value.
-		count = Math.abs(countField.getValue());
+		count = Math.abs(countField.init());
 		factory.type = type;
 		if (type == 5) {
 			file = (new File(fileField.getText().trim()));
@@ -434,7 +434,7 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 			String path = AppPaths.getImageDirectory() + File.separator + "Dice_rnd.png";
 			// The dice image is optional; if loading fails the dialog is built without it.
 			File file = FileLocator.locate(cp, path);
-			diceImage = new ImagePanel(ScreenUtils.loadImage(file));
+			diceImage = new ImageCanvas(ScreenUtils.loadImage(file));
 		} catch (Exception e) {
 			log.error("error loading Dice_rnd.png");
 		}

@@ -1,14 +1,14 @@
 package zennenix.play.random;
 
-import fbut.random.DiceSource;
+import fbut.numeric.SequenceSource;
 
 import java.security.SecureRandom;
 
 /**
- * An implementation of the DiceSource interface that directly uses the Java SecureRandom class.
+ * An implementation of the SequenceSource interface that directly uses the Java SecureRandom class.
  * You have to test the result to assert it conforms to your requirements concerning "secure".
  */
-public final class SecureRandomDiceSource implements DiceSource {
+public final class SecureRandomDiceSource implements SequenceSource {
 
   /** counter to count number of throws of this source. */
   private int count;
@@ -42,12 +42,12 @@ public final class SecureRandomDiceSource implements DiceSource {
   }
 
   @Override
-  public final String getSigla() {
+  public final String getCode() {
     return "CR";
   }
 
   @Override
-  public final int rollDie() {
+  public final int next() {
     int res;
     count++;
     // nextInt(6) draws evenly from 0 to 5, so no rejection loop is needed here.
@@ -56,12 +56,12 @@ public final class SecureRandomDiceSource implements DiceSource {
   }
 
   @Override
-  public final int getCounter() {
+  public final int getCallCount() {
     return count;
   }
 
   @Override
-  public final int getInitialValue() {
+  public final int getSeed() {
     return seed;
   }
 

@@ -37,7 +37,7 @@ public final class AddFilesJob
       // pos is filled in place. A false return leaves the item unused and never queued.
       if (!ActionDispatcher.loadPosition(item.file.getAbsolutePath(), pos))
       {
-        MessageFormat form = new MessageFormat(PositionDialog.messages.getString("ProblemWithPosition"));
+        MessageFormat form = new MessageFormat(PositionDialog.resources.getString("ProblemWithPosition"));
         
 
         Object[] args = { files[i].getName() };
@@ -49,10 +49,10 @@ public final class AddFilesJob
         item.label = RolloutFactory.createJob(item.position, item.params);
         item.label.name = item.file.getName();
         window.jobs.addElement(item);
-        window.jobListPanel.addJob(item.label);
+        window.rolloutManager.schedule(item.label);
       }
     }
     // Fires once for the whole batch, even when every file failed or the array was empty.
-    PositionDialog.jobListChanged(window);
+    PositionDialog.sortTree(window);
   }
 }

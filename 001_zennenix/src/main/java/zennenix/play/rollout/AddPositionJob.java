@@ -1,7 +1,7 @@
 package zennenix.play.rollout;
 
 import zennenix.Position;
-import zennenix.play.Move;
+import zennenix.play.RankedMove;
 
 import java.io.File;
 
@@ -11,10 +11,10 @@ final class AddPositionJob
   private RolloutConfig listener;
   private File file;
   private Position position;
-  private Move[] moves;
+  private RankedMove[] moves;
   private PositionDialog window;
   
-  AddPositionJob(PositionDialog window, RolloutConfig listener, File file, Position position, Move[] moves)
+  AddPositionJob(PositionDialog window, RolloutConfig listener, File file, Position position, RankedMove[] moves)
   {
     this.window = window;
     this.listener = listener;
@@ -33,14 +33,14 @@ final class AddPositionJob
     // queued job.
     item.position = this.position.clone();
     
-    Move[] moves = this.moves;
+    RankedMove[] moves = this.moves;
     item.label = RolloutFactory.createJobWithMoves(item.position, item.params, this.moves);
     // The job is named after the two players, not after the target file.
     String name = RolloutJob2.makeFileName(this.position.nameGreen, this.position.nameRed);
     item.label.name = name;
     window.jobs.addElement(item);
-    window.jobListPanel.addJob(item.label);
+    window.rolloutManager.schedule(item.label);
     // Announced once, after the item is both in the job vector and in the list panel.
-    PositionDialog.jobListChanged(window);
+    PositionDialog.sortTree(window);
   }
 }

@@ -45,19 +45,19 @@ public final class AddRolloutFileJob
         item.verified = 2;
         item.label = job;
         window.jobs.addElement(item);
-        window.resultsPanel.showJob(job);
+        window.jobListener.jobStarted(job);
         // Only the first job needs the buttons re-enabled, because later adds leave them already
         // on.
         if (window.jobs.size() == 1) {
-          PositionDialog.updateButtons(window, false);
+          window.updateButtons();
         }
-        PositionDialog.refreshView(window);
-        window.refreshState();
-        PositionDialog.jobListChanged(window);
+        PositionDialog.onSelectionChanged(window, false);
+        PositionDialog.relayout(window);
+        PositionDialog.sortTree(window);
       }
       else
       {
-        new MessageDialog(window.parent, 2, PositionDialog.messages.getString("noRolloutJob"));
+        new MessageDialog(window.parent, 2, PositionDialog.resources.getString("noRolloutJob"));
       }
     }
     catch (Exception e)
@@ -65,7 +65,7 @@ public final class AddRolloutFileJob
       String msg = "ProblemAddingJob";
       
       PositionDialog.log.error(msg, e);
-      new MessageDialog(window.parent, 2, PositionDialog.messages.getString(msg) + e.getMessage(), 0);
+      new MessageDialog(window.parent, 2, PositionDialog.resources.getString(msg) + e.getMessage(), 0);
     }
   }
 }

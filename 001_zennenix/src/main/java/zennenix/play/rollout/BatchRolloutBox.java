@@ -1,6 +1,6 @@
 package zennenix.play.rollout;
 
-import zennenix.MatchId;
+import zennenix.MatchInfo;
 import zennenix.Position;
 
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -70,7 +70,7 @@ public final class BatchRolloutBox
     cancelButton = new JButton(bundle.getString("Cancel1"));
     startButton = new JButton(bundle.getString("StartRollout"));
     loadCsvButton = new JButton(bundle.getString("LoadCSV"));
-    rolloutTable = AppPaths.getInstance().createRolloutTable();
+    rolloutTable = AppPaths.getInstance().createTable();
     tableModel = new PositionTableModel();
     rolloutTable.setModel(tableModel);
     TableColumn column = rolloutTable.getColumnModel().getColumn(0);
@@ -133,7 +133,7 @@ public final class BatchRolloutBox
   public final void setVisible(boolean b)
   {
     if (b) {
-      ScreenUtils.positionWindow(this, parent);
+      ScreenUtils.centerWindow(this, parent);
     }
     super.setVisible(b);
   }
@@ -166,12 +166,12 @@ public final class BatchRolloutBox
           // 12 are skipped without a message.
           if ((position1 != null) && (position1.length() == 14) && (matchState != null) && (matchState.length() == 12))
           {
-            MatchId match = new MatchId(matchState);
+            MatchInfo match = new MatchInfo(matchState);
             Position pos = new Position(position1, match);
             if ((filename == null) || (filename.length() == 0)) {
               filename = RolloutJob2.makeFileName(pos.getNameGreen(), pos.getNameRed());
             }
-            PositionDialog.addRollout(parent, pos, null, new File(dirOut, filename));
+            PositionDialog.showRolloutWithWeights(parent, pos, null, new File(dirOut, filename));
           } } catch (Exception e) { logger.error("unexpected", e);
         }
       }

@@ -21,12 +21,12 @@ final class DialogJobListener
   @Override
   public final synchronized void jobStarted(Job job)
   {
-    SwingUtil.invokeLater(new JobAddedTask(this, job));
+    SwingUtil.runLater(new JobAddedTask(this, job));
   }
   
   @Override
   public final synchronized void jobFinished(Job job)
   {
-    SwingUtil.invokeLater(new JobRemovedTask(this, job));
+    SwingUtil.runLater(new JobRemovedTask(this, job));
   }
 }

@@ -18,8 +18,8 @@ final class FocusOnEnterAdapter
   
   public final void mouseEntered(MouseEvent e)
   {
-    if (e.getSource() == window.tree) {
-      window.tree.requestFocus();
+    if (e.getSource() == window.rolloutTree) {
+      window.rolloutTree.requestFocus();
     }
   }
 }

@@ -20,7 +20,7 @@ final class JobAddedTask
   public final void run()
   {
     // Ignores jobs that were not queued through this dialog.
-    RolloutFileItem item = PositionDialog.findItem(listener.window, job);
+    RolloutFileItem item = PositionDialog.findEntry(listener.window, job);
     if (item == null)
     {
       PositionDialog.log.warn("jobAdded:job not from me???" + job);
@@ -31,21 +31,21 @@ final class JobAddedTask
     RolloutTreeNode top = null;
     // A job with dice set and exactly one sub-job shows that sub-job as the top node, which avoids
     // a needless one-child level.
-    if ((item.position == null) || (!item.position.hasDiceSet()) || (item.label.getSubJobCount() != 1))
+    if ((item.position == null) || (!item.position.hasDiceSet()) || (item.label.numEvals() != 1))
     {
       top = new RolloutTreeNode(item);
     }
     else
     {
-      RolloutJob child = item.label.getSubJob(0);
+      RolloutJob child = item.label.getEval(0);
       top = new RolloutTreeNode(child);
     }
     // Children are added only when there are two or more sub-jobs, so a single sub-job is never
     // shown twice.
-    if (item.label.getSubJobCount() > 1) {
-      for (int i = 0; i < item.label.getSubJobCount(); i++)
+    if (item.label.numEvals() > 1) {
+      for (int i = 0; i < item.label.numEvals(); i++)
       {
-        RolloutJob child = item.label.getSubJob(i);
+        RolloutJob child = item.label.getEval(i);
         RolloutTreeNode node = new RolloutTreeNode(child);
         top.add(node);
       }
@@ -53,7 +53,7 @@ final class JobAddedTask
     listener.window.treeModel.insertNodeInto(top, root, root.getChildCount());
     // Jobs restored from a file (verified 2) do not change the status line.
     if (item.verified != 2) {
-      listener.window.updateStatus();
+      listener.window.refreshSelection(false);
     }
     TreePath tp;
     // A leaf node expands the root instead, so the new row stays visible.
@@ -62,6 +62,6 @@ final class JobAddedTask
     } else {
       tp = new TreePath(listener.window.treeModel.getPathToRoot(top));
     }
-    listener.window.tree.expandPath(tp);
+    listener.window.rolloutTree.expandPath(tp);
   }
 }

@@ -10,16 +10,21 @@ final class JobKey
 {
   public String name;
   public Position position;
-  public DatabaseProvider firstPlayer;
-  public DatabaseProvider secondPlayer;
+  public RolloutEquity2 firstPlayer;
+  public RolloutEquity2 secondPlayer;
   public boolean enabled;
   public boolean marked;
+  /**
+   * Set for a trial whose player on roll must not double on the first turn; cleared when that turn
+   * comes.
+   */
+  public boolean skipFirstCube;
   /**
    * count is left out of hashCode and equals, so keys that differ only in count are equal.
    */
   public int count = 1;
   
-  public JobKey(String name, Position position, DatabaseProvider firstPlayer, DatabaseProvider secondPlayer, boolean enabled)
+  public JobKey(String name, Position position, RolloutEquity2 firstPlayer, RolloutEquity2 secondPlayer, boolean enabled)
   {
     this.name = name;
     this.position = position;

@@ -16,7 +16,7 @@ final class JobRemovedTask
   
   public final void run()
   {
-    RolloutFileItem item = PositionDialog.findItem(listener.window, job);
+    RolloutFileItem item = PositionDialog.findEntry(listener.window, job);
     if (item == null)
     {
       PositionDialog.log.warn("jobRemoved:job not from me???" + job);
@@ -33,19 +33,19 @@ final class JobRemovedTask
         break;
       }
     }
-    PositionDialog.itemFinished(listener.window, item);
+    PositionDialog.saveJob(listener.window, item);
     // This is set after itemFinished, so that call still sees the old value.
     item.verified = 2;
     if (ind >= 0)
     {
       // This clears the pending removal and announces the changed list.
-      if (listener.window.removing)
+      if (listener.window.refreshNeeded)
       {
-        PositionDialog.setRemoving(listener.window, false);
-        PositionDialog.jobListChanged(listener.window);
+        PositionDialog.clearRefreshNeeded(listener.window, false);
+        PositionDialog.sortTree(listener.window);
       }
-      PositionDialog.updateButtons(listener.window, false);
-      listener.window.updateStatus();
+      listener.window.updateButtons();
+      listener.window.refreshSelection(false);
     }
     else
     {

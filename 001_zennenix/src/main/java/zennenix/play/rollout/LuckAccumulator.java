@@ -118,7 +118,7 @@ public final class LuckAccumulator implements Cloneable
 			{
 				// Converts the boolean into a player index: when whosOn is true, the position's
 				// own side is on roll, otherwise its opponent is.
-				int lwhosOn = whosOn ? (int)pos.whosOn : Board.opponent(pos.whosOn);
+				int lwhosOn = whosOn ? (int)pos.whosOn : Board.negate(pos.whosOn);
 				match = true;
 				baseEq2.computeEquity(pos.matchLength, pos.getCube(), lwhosOn, pos.scoreGreen, pos.scoreRed);
 			}
@@ -161,7 +161,7 @@ public final class LuckAccumulator implements Cloneable
 		if (this.cubeLuck != -999.0)
 		{
 			CubefulEquityDecision cubeDecision = new CubefulEquityDecision();
-			cubeDecision.cubefulEquity = this.cubeLuck;
+			cubeDecision.eqCubeFul = this.cubeLuck;
 			eq.setCubeDecision(cubeDecision);
 		}
 		return eq;

@@ -24,7 +24,7 @@ import fbut.awt.MessageDialog;
 import fbut.awt.ScreenUtils;
 import fbut.text.NumberFormatter;
 import fbut.swing.EscapeDialog;
-import fbut.swing.SwingUtil;
+import fbut.util.SharedExecutor;
 import fbut.worker.Job;
 
 import java.awt.CardLayout;
@@ -84,8 +84,8 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 		super(frame, resources.getString("RolloutViewer"), false);
 
 		jobs = new Vector();
-		rolloutManager = RolloutScheduler.getInstance();
-		jobListener = new RolloutJobListener(this);
+		rolloutManager = RolloutScheduler.dispatch();
+		jobListener = new DialogJobListener(this);
 		rolloutManager.addListener(jobListener);
 
 		mainLayout = new FormLayout(
@@ -198,7 +198,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 		addWindowListener(new CancelOnCloseAdapter(this));
 
 		rolloutTree.addTreeSelectionListener(new RolloutTreeSelectionListener(this));
-		rolloutTree.addMouseListener(new RolloutTreeMouseListener(this));
+		rolloutTree.addMouseListener(new FocusOnEnterAdapter(this));
 
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
@@ -410,7 +410,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 				show = job.rolloutEnabled;
 			} else {
 				RolloutFileItem job = item.group;
-				show = job.label.isCubeful();
+				show = job.label.isCubeDecision();
 			}
 		}
 
@@ -515,8 +515,8 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 		} else if (object == doubleTakeText) {
 			cubefulCheckBox.setEnabled(true);
 			RolloutEquity2 re = cubefulCheckBox.isSelected() ? item
-					.getDoubleTakeEquity() : item.job != null ? item.job.takeEquity
-					: item.group.label.getTakeEquity();
+					.getDoubleTakeEquity() : item.job != null ? item.job.cubeless2
+					: item.group.label.getCubeEval();
 			displayResults(item, re);
 		} else if (object == doubleDropText) {
 			// always cubeful
@@ -533,9 +533,9 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 		for (int i = 0; i < jobs.size(); i++) {
 			RolloutFileItem entry = (RolloutFileItem) jobs.elementAt(i);
 			RolloutJob2 job = entry.label;
-			// A job counts as pending when rolloutEnabled is false and its spec is not STOPPED.
-			if (!job.rolloutEnabled
-					&& job.spec != Job.STOPPED
+			// A job counts as pending when it is not done and was not STOPPED.
+			if (!job.done
+					&& job.error != Job.STOPPED
 			)
 				return true;
 		}
@@ -558,7 +558,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 							.elementAt(i);
 
 					if (rfi.verified != 2) {
-						rolloutManager.removeJob(rfi.label);
+						rolloutManager.cancel(rfi.label);
 						rfi.label.stop();
 					}
 				}
@@ -631,7 +631,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 				asciiBoard = new AsciiBoard(pos);
 				asciiBoard.title = "";
 				RolloutConfig config = item.getConfig();
-				asciiBoard.ignoreMatchScore = config.ignoreMatchScore;
+				asciiBoard.cubeless = config.ignoreMatchScore;
 
 				// use property: line.separator
 				String crlf = System.getProperty("line.separator");
@@ -648,7 +648,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 				text.append(crlf);
 				text.append(crlf);
 
-				asciiBoard.gameCount = item.getGameCount();
+				asciiBoard.nSamples = item.getGameCount();
 
 				for (Iterator iter = items2.iterator(); iter.hasNext();) {
 					RolloutTreeNode node = (RolloutTreeNode) iter.next();
@@ -667,7 +667,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 						Equity eqa = node.getCubelessEquity().average()
 								.evaluateCopy(subPos);
 						asciiBoard.variance = node.getCubelessEquity().variance();
-						asciiBoard.label = cubelessText;
+						asciiBoard.rolloutType = cubelessText;
 						text.append(asciiBoard.formatRollout(eqa, firstOnRoll,
 								pos.whosOn));
 						text.append(crlf);
@@ -675,7 +675,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 						Equity eqb = node.getCubefulEquity().average()
 								.evaluateCopy(subPos);
 						asciiBoard.variance = node.getCubefulEquity().variance();
-						asciiBoard.label = cubefulText;
+						asciiBoard.rolloutType = cubefulText;
 						text.append(asciiBoard.formatRollout(eqb, firstOnRoll,
 								pos.whosOn));
 						text.append(crlf);
@@ -685,7 +685,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 						Equity eq = node.getCubelessEquity().average()
 								.evaluateCopy(subPos);
 						asciiBoard.variance = node.getCubelessEquity().variance();
-						asciiBoard.label = null;
+						asciiBoard.rolloutType = null;
 						text.append(asciiBoard.formatRollout(eq, firstOnRoll,
 								pos.whosOn));
 					}
@@ -707,19 +707,19 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 			RolloutFileItem evalItem = item.group;
 			RolloutJob rolloutJob = item.job;
 
-			RolloutJob2 job = rolloutJob != null ? rolloutJob.job
+			RolloutJob2 job = rolloutJob != null ? rolloutJob.spec
 					: evalItem.label;
 
 			// stop the job
 			// as soon as possible
-			if (rolloutManager != null && !job.rolloutEnabled) {
+			if (rolloutManager != null && !job.done) {
 				// A running job with several branches loses only the selected branch. Otherwise
 				// the whole job is taken off the scheduler, stopped, and its entry dropped.
-				if (!item.isGroupNode() && job.getBranchCount() > 1) {
+				if (!item.isGroupNode() && job.numEvals() > 1) {
 					// remove branch
-					job.removeBranch(item.job);
+					job.addEval(item.job);
 				} else {
-					rolloutManager.removeJob(job);
+					rolloutManager.cancel(job);
 					job.stop();
 					updateButtons();
 
@@ -815,7 +815,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 
 		// The refresh work is queued before the dialog is shown. A null weightsFile comes from
 		// showRollout.
-		SwingUtil.execute(new RefreshAction2(rbox,
+		SharedExecutor.execute(new AddPositionJob(rbox,
 				config, weightsFile, pos, moves));
 
 		rbox.setVisible(true);

@@ -20,7 +20,7 @@ final class RefreshAction
    */
   public final void actionPerformed(ActionEvent e)
   {
-    PositionDialog.updateButtons(window, false);
-    PositionDialog.refreshView(window);
+    window.updateButtons();
+    PositionDialog.onSelectionChanged(window, false);
   }
 }

@@ -60,7 +60,7 @@ public final class RolloutConfig
 		{
 			// When the license property allows just one rollout, the game count drops to 36
 			// whatever the config says.
-			int maxRollouts = ((Integer)PropertyManager.getInstance().getValue(licenseKey)).intValue();
+			int maxRollouts = ((Integer)PropertyManager.getInstance().processMessage(licenseKey)).intValue();
 			if(maxRollouts == 1)
 				this.noOfGames = 6*6;
 		}

@@ -141,7 +141,7 @@ public final class RolloutConfigDialog extends EscapeDialog implements ActionLis
 		// Positioning happens before super.setVisible because a modal dialog blocks inside that
 		// call.
 		if (show)
-			ScreenUtils.placeRelativeTo (this, this.parent);
+			ScreenUtils.centerWindow (this, this.parent);
 		super.setVisible(show);
 	}
 	

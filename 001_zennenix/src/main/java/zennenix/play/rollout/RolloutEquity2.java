@@ -371,7 +371,7 @@ public final class RolloutEquity2 {
 			
 			if (this.tachiaiCalculator != null) {
 				// use tachiai for match equity
-				double mwp = this.tachiaiCalculator.matchWinProbability(eq);
+				double mwp = this.tachiaiCalculator.evaluate(eq);
 				// The calculator's value is for the unflipped side, so it is mirrored as 1 - mwp
 				// when flipped.
 				this.matchEquity += this.flipped ? (1.0 - mwp) : mwp;				
@@ -459,7 +459,7 @@ public final class RolloutEquity2 {
 		// Divides by baseCube to express the equity relative to the level cube; for example total
 		// 8 over 2 games at baseCube 2 gives 2.0.
 		double e = total / (ng * baseCube);
-		((RolloutEquity) result).equityValue = e;
+		((RolloutEquity) result).equity = e;
 		
 		if (this.matchMode != null && this.matchMode) {
 			result.setMatchEquity(this.matchEquity / ng, true);

@@ -56,7 +56,7 @@ public final class RolloutJob implements Comparable
     // Depth 3 when the game count is a multiple of 1296 (6^4), else 2 when it is a multiple of 36
     // (6^2), else 1. For example, 108 games gives depth 2 and 2592 gives depth 3.
     this.state.stratificationDepth = (config.noOfGames % (6*6*6*6) == 0 ) ? 3 : ( (config.noOfGames % (6*6) == 0) ? 2 : 1 );
-    this.analyzer = BenchmarkFactory.createEvaluator();
+    this.analyzer = BenchmarkFactory.createPosEvaluator();
     analyzer.setIgnoreMatchScore(config.ignoreMatchScore);
     analyzer.setPly(spec.getPly());
   }

@@ -12,7 +12,6 @@ import zennenix.play.PositionEvaluator;
 import zennenix.play.RankedMove;
 import zennenix.xml.XmlUtil;
 import fbut.awt.AppPaths;
-import fbut.random.SeedableRandom;
 import fbut.worker.Job;
 
 import java.io.File;
@@ -105,7 +104,7 @@ public class RolloutJob2 extends Job {
 
 		// JUST allocate all elements of this 2D-array to avoid null-Pointer exceptions.
 		for( int i=0; i<21; i++ ) {
-			rollEquities[FeatureEvaluator.greens[i]][FeatureEvaluator.reds[i]] = new Equity();
+			rollEquities[FeatureEvaluator.rollFirst[i]][FeatureEvaluator.rollSecond[i]] = new Equity();
 		}
 
 
@@ -118,7 +117,7 @@ public class RolloutJob2 extends Job {
 			addCandidates( candidate, initial, compute );
 		} else {
 			// no dice set: the player on roll may double unless the opponent owns the cube
-			boolean isCubeDecision = initial.board.cubeValue > 1 && 
+			boolean isCubeDecision = initial.board.cube > 1 && 
 			initial.board.cubeOwner != initial.whosOn ? false : true;
 
 			cubeDecision = isCubeDecision && cfg.useCube;
@@ -286,9 +285,11 @@ public class RolloutJob2 extends Job {
 			attr.setAttribute("name", "position");
 
 			Position customPosition = this.position;
-			// With a single candidate whose position after the move is known, that position is
-			// saved; the loader rebuilds it from the move again only when a move is stored.
-			if( this.evals.size() == 1 && (( RolloutJob )this.evals.get( 0 )).position != null ) {
+			// With a single candidate without a move whose position is known, that position is
+			// saved; with a move the start position is saved and the loader rebuilds the position
+			// after the move from it.
+			if( this.evals.size() == 1 && (( RolloutJob )this.evals.get( 0 )).position != null
+					&& (( RolloutJob )this.evals.get( 0 )).move == null ) {
 				// we even HAVE the position after the move
 				customPosition = (( RolloutJob )this.evals.get( 0 )).position;
 			}
@@ -413,14 +414,14 @@ public class RolloutJob2 extends Job {
 
 					// every game gets its own seed
 					p = (Playout)d.state;
-					((SeedableRandom) p.generator).seed( this.config.seed + d.stage*3 );
+					p.generator.setSeed( this.config.seed + d.stage*3 );
 
 					playGame( d, (( Position )(d.position)).clone() );
 
 					d.chooseCubeEquity();
 
 					p = (Playout)d.state;
-					p.index = 0;
+					p.rollCount = 0;
 
 					// drop an eval that was removed in the meantime
 					if( this.removedEvals.size() > 0 ) {
@@ -457,7 +458,7 @@ public class RolloutJob2 extends Job {
 				d.stage++;
 			}
 
-			log.info("cache:" + Arrays.toString(d.analyzer.cacheSizes()));
+			log.info("cache:" + Arrays.toString(d.analyzer.getValues()));
 		}
 		this.timestamp = System.currentTimeMillis()-time;
 
@@ -502,7 +503,7 @@ public class RolloutJob2 extends Job {
 			throw new IllegalArgumentException( "no rollout of start position" );
 		}
 
-		ed.state.roll( current );
+		ed.state.nextRoll( current );
         log.debug("RRR roll:" + current);
 
 		// bit 0: use the cube, bit 2: match play
@@ -532,7 +533,7 @@ public class RolloutJob2 extends Job {
 
 			RankedMove move;
 
-			moves = an.candidates( position, flags );
+			moves = an.rankMoves( position, flags );
 			// A side that cannot move still has its position evaluated from the opponent's view
 			// and flipped back, so the equity always belongs to the player on roll.
 			if( moves == null || moves.size() <= 0 ) {
@@ -540,14 +541,14 @@ public class RolloutJob2 extends Job {
 				short save = position.whosOn;
 				// whosOn is switched only for the evaluation and restored right after, so the turn
 				// change below still happens exactly once.
-				position.whosOn = (short)Board.opponent( position.whosOn ); //play on
+				position.whosOn = (short)Board.negate( position.whosOn ); //play on
 				equity = an.evaluate( position, false );
 				equity.flip( cube );
 				position.whosOn = save; // reset again
 			} else {
 				move = (RankedMove)moves.get( 0 );
-				board.apply( move.move );
-				equity = move.evaluation;
+				board.applyMove( move.move );
+				equity = move.eval;
 			}
 
 			if( mode == 1 ) {
@@ -619,8 +620,8 @@ public class RolloutJob2 extends Job {
 				equity.equity( false );
 			}
 
-			position.whosOn = (short) Board.opponent( position.whosOn ) ;
-			ed.state.roll( current );
+			position.whosOn = (short) Board.negate( position.whosOn ) ;
+			ed.state.nextRoll( current );
             log.debug("RRR roll:" + current);
 
 			if( var ) {
@@ -750,21 +751,21 @@ public class RolloutJob2 extends Job {
 		an.setPly( 1 );
 
 		for( int i=0; i<21; i++ ) {
-			g = FeatureEvaluator.greens[i];
-			r = FeatureEvaluator.reds[i];
+			g = FeatureEvaluator.rollFirst[i];
+			r = FeatureEvaluator.rollSecond[i];
 			p.diceGreen = (short) g;
 			p.diceRed = (short) r;
-			res = an.candidates( p, useCube ? 1 : 0 );
+			res = an.rankMoves( p, useCube ? 1 : 0 );
 
 			if( res == null || res.size() <= 0 ) {
 				save = p.whosOn;
-				p.whosOn = (short)Board.opponent( p.whosOn );
+				p.whosOn = (short)Board.negate( p.whosOn );
 				eval = an.evaluate( p, useCube );
 				eval.flip( useCube );
 				p.whosOn = save;
 			} else {
 				rm = (RankedMove)res.get( 0 );
-				eval = rm.evaluation;
+				eval = rm.eval;
 			}
 
 			// This are the expected equities. They have to be weighted:
@@ -772,7 +773,7 @@ public class RolloutJob2 extends Job {
 
 			// weights[i] counts how many of the 36 dice outcomes give that roll (1 for doubles, 2
 			// otherwise), so the final scale by 1/36 gives the mean.
-			equity.addScaled( eval, FeatureEvaluator.weights[i] );
+			equity.addScaled( eval, FeatureEvaluator.rollWeight[i] );
 
 		}
 
@@ -826,17 +827,16 @@ public class RolloutJob2 extends Job {
 	/**
 	 * saves the results to disk.
 	 */
-	public final void save( File f ) {
+	public final void save( File f ) throws IOException {
 		try {
 			String s;
 			if( f == null ) {
 				s = this.defaultDirectory() + File.separator + this.name;
 			} else {
 				s = f.getCanonicalPath();
-				// Everything from the first '.' in the full path is cut off, including a dot in a
-				// directory name.
-				int i = s.indexOf( '.' );
-				if( i >= 0 ) {
+				// The extension of the file name is cut off; a dot in a directory name stays.
+				int i = s.lastIndexOf( '.' );
+				if( i > s.lastIndexOf( File.separatorChar ) ) {
 					s = s.substring( 0, i );
 				}
 			}
@@ -881,7 +881,7 @@ public class RolloutJob2 extends Job {
 			}
 		} catch( Throwable t ) {
 			// Any Throwable from building the path, choosing a free name or writing the file
-			// reaches the caller unchecked, even though save() declares no exception.
+			// reaches the caller as it is; save() declares only IOException.
 			throw sneakyThrow(t);
 		}
 	}
@@ -891,8 +891,8 @@ public class RolloutJob2 extends Job {
 	 */
 	public static String defaultDirectory() {
 		StringBuilder temp = new StringBuilder();
-		AppPaths.init();
-		temp.append( AppPaths.getBaseDirectory() ).append( File.separator ).append( "rollouts" );
+		AppPaths.getInstance();
+		temp.append( AppPaths.getDataDir() ).append( File.separator ).append( "rollouts" );
 		String s = temp.toString();
 		File f = new File( s );
 		if( !f.exists() ) f.mkdirs();
@@ -927,12 +927,12 @@ public class RolloutJob2 extends Job {
 		} else {
 			PositionEvaluator factory;
 
-			factory = BenchmarkFactory.create();
+			factory = BenchmarkFactory.createPosEvaluator();
 
 			// Without given candidates only the 5 best moves from the benchmark evaluator are
 			// considered.
-			factory.setCandidateLimit( 5 );
-			result = factory.candidates( initial );
+			factory.setSearchWidth( 5 );
+			result = factory.rankMoves( initial );
 
 			factory.close();
 
@@ -940,7 +940,7 @@ public class RolloutJob2 extends Job {
 			// that position is rolled out.
 			if( result == null ) {
 				// no candidates: the opponent plays on without dice
-				initial.whosOn = (short)Board.opponent( initial.whosOn ); //play on
+				initial.whosOn = (short)Board.negate( initial.whosOn ); //play on
 				initial.diceGreen = (short)0;
 				initial.diceRed = (short)0; //no dice
 
@@ -965,7 +965,7 @@ public class RolloutJob2 extends Job {
 		RankedMove bestMove = (RankedMove)result.get( 0 );
 		double bestEq;
 		double currEq;
-		double bestP = bestMove.evaluation.currentEquity(true);
+		double bestP = bestMove.eval.currentEquity(true);
 
 		if( ctx != null ) {
 			bestEq = ctx.adjust( bestP );
@@ -984,7 +984,7 @@ public class RolloutJob2 extends Job {
 		for( int i=0; i<s; i++ ) {
 			RankedMove rm = (RankedMove)result.get( i );
 
-			currEq = rm.evaluation.currentEquity(true);
+			currEq = rm.eval.currentEquity(true);
 			if( ctx != null ) {
 				currEq = ctx.adjust( currEq );
 			}

@@ -93,7 +93,7 @@ public final class RolloutJob3 extends RolloutJob2{
 		// the parent job is set up for the trials of this game
 		RolloutJob r = parent;
 		// Both flags on the parent take this job's useCube value.
-		r.ignoreMatchScore = r.useCube = useCube;
+		r.ignoreMatchScore = r.useCube = cubeDecision;
 		
 		if (mode == 1) { // cubeless
 			
@@ -118,7 +118,7 @@ public final class RolloutJob3 extends RolloutJob2{
 			k1.count = k1.position.getCube(); 
 			
 			
-			if (!useCube) {
+			if (!cubeDecision) {
 				k1.firstPlayer = r.cubeful;
 				k1.name = "cubeful";
 				trials = new JobKey[] { k1 };
@@ -172,7 +172,7 @@ public final class RolloutJob3 extends RolloutJob2{
 			
 				final PositionEvaluator analyzer = parent.analyzer;
 				
-				if (k.cubeActive && pos.hasCubeAccess(pos.whosOn)) {
+				if (k.enabled && pos.hasCubeAccess(pos.whosOn)) {
 										
 					if (k.skipFirstCube) {
 											
@@ -239,19 +239,19 @@ public final class RolloutJob3 extends RolloutJob2{
 									Position pxx = pos.clone();
 									pxx.whosOn = (short) initialOn;
 									MoveEvaluator tchix = new MoveEvaluator(pxx);
-									tchix.applyCubeDecision(x); // replace cubeDecision
+									tchix.applyTo(x); // replace cubeDecision
 								}
 							
 								y.addGame(x,pos.getCube());
 								// The cubeful result for this game is now recorded, so the cubeful
 								// add at game end is skipped.
-								k.cubeActive = false;
+								k.enabled = false;
 							
 								log.info("ZZYY CF RJ curr win eq adj:"+x+"  /cube:"+pos.getCube());
 								log.info("ZZYY CF RJ curr accu eq   :"+k.firstPlayer.average());
 							}
 						
-							log.info("CCC2 DOUBLE:"+k.name+"  "+k.cubeActive+"  pos cube:"+pos.getCube()+"  cd:"+cd );
+							log.info("CCC2 DOUBLE:"+k.name+"  "+k.enabled+"  pos cube:"+pos.getCube()+"  cd:"+cd );
 							
 						}
 						
@@ -311,17 +311,17 @@ public final class RolloutJob3 extends RolloutJob2{
 			if (ml == null || ml.size() <= 0) {
 				// no legal move: pass
 				// the position is evaluated for the opponent and flipped
-				pos.whosOn = (short) Board.opponent(pos.whosOn);
+				pos.whosOn = (short) Board.negate(pos.whosOn);
 				Equity dup = parent.analyzer.evaluate(pos, true); 
 				dup.flip(true);
-				pos.whosOn = (short) Board.opponent(pos.whosOn);
+				pos.whosOn = (short) Board.negate(pos.whosOn);
 			
 				eq = dup;
 			} else {
 											
 				b.applyMove(((RankedMove) ml.get(0)).move);
 			
-				eq = ((RankedMove) ml.get(0)).evaluation;
+				eq = ((RankedMove) ml.get(0)).eval;
 			
 				log.debug(" move("+pos.whosOn+"):"+ ((RankedMove) ml.get(0)).move.plainMoveText()+"  eq:"+eq.dump());
 			}
@@ -367,7 +367,7 @@ public final class RolloutJob3 extends RolloutJob2{
 				log.debug("ZZZ CL curr win eq adj:"+eq.dump()+"  /cube:"+ k.count );
 				log.debug("ZZZ CLcurr accu eq   :"+k.secondPlayer.average().dump());
 			
-				if (mode != 1 && k.cubeActive) {
+				if (mode != 1 && k.enabled) {
 					k.firstPlayer.addGame(eq,pos.getCube()); 
 					log.debug("ZZZ CF curr win eq adj:"+eq.dump()+"  /cube:"+pos.getCube()  );
 					log.debug("ZZZ CF curr accu eq   :"+k.firstPlayer.average().dump());
@@ -378,7 +378,7 @@ public final class RolloutJob3 extends RolloutJob2{
 			}
 		
 			// Each loop iteration is one turn; the game continues with the other side.
-			pos.whosOn = (short) Board.opponent(pos.whosOn); // switch sides	
+			pos.whosOn = (short) Board.negate(pos.whosOn); // switch sides	
 			
 			}		
 		}		

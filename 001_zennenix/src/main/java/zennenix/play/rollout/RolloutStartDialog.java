@@ -192,7 +192,7 @@ public final class RolloutStartDialog extends EscapeDialog implements ActionList
     {
         if (param)
         {
-            ScreenUtils.placeWindow(this, null);
+            ScreenUtils.centerWindow(this, null);
         }
 
         super.setVisible(param);
@@ -296,7 +296,7 @@ public final class RolloutStartDialog extends EscapeDialog implements ActionList
             }
         }
 
-        ScreenUtils.placeNamedWindow("RolloutStartBox", this);
+        ScreenUtils.placeWindow("RolloutStartBox", this);
     }
 
     /**
@@ -312,7 +312,7 @@ public final class RolloutStartDialog extends EscapeDialog implements ActionList
         // only once they pass validation.
         if (p_accepted)
         {
-            String error = optionsPanel.validateInfo();
+            String error = optionsPanel.validateInput();
 
             if (error != null)
             {

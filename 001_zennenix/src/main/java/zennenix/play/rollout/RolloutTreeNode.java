@@ -109,6 +109,16 @@ public final class RolloutTreeNode extends DefaultMutableTreeNode implements Com
 	}
 
 	/**
+	 * Picks the cubeful equity of a job node out of its latest no-double, double/take and
+	 * double/pass results, before they are read.
+	 */
+	public final void refresh()
+	{
+		if(this.job != null)
+			this.job.chooseCubeEquity();
+	}
+
+	/**
 	 * @return the stage
 	 */
 	public final int getStage()
@@ -135,7 +145,7 @@ public final class RolloutTreeNode extends DefaultMutableTreeNode implements Com
 	/**
 	 * @return true if this node is the root of a group
 	 */
-	public final boolean isRoot()
+	public final boolean isGroupNode()
 	{
 		return(this.job == null && this.group.label.countEvals() > 1);
 	}

@@ -103,7 +103,7 @@ public final class TutorConfig
     {
         try
         {
-            int level = (int) DataProbe.getInstance().getLevel();
+            int level = (int) DataProbe.getInstance().getLicenseType();
 
             // At level 3 or above hints are always shown; otherwise only during the first two
             // sessions (sessionCount 0 or 1).
@@ -136,7 +136,7 @@ public final class TutorConfig
     {
         try
         {
-            int level = (int) DataProbe.getInstance().getLevel();
+            int level = (int) DataProbe.getInstance().getLicenseType();
 
             // Level 17 already meets level >= 3, so the second test has no extra effect.
             if ((level >= 3) || (level == 17))

@@ -166,9 +166,9 @@ public final class TutorConfigBox
 
     errToleranceField = new DoubleField(6, options.errTolerance, "%7.5f");
     // Negative tolerances are accepted as typed; no range check is made here or in finish.
-    errToleranceField.allowNegative = true;
+    errToleranceField.positiveOnly = false;
     errQuestionableField = new DoubleField(6, options.errQuestionable, "%7.5f");
-    errQuestionableField.allowNegative = true;
+    errQuestionableField.positiveOnly = false;
 
     // Row 15 is the first free row of the layout; the demo label takes it and pushes the button
     // bar two rows down to 17, the last row defined.
@@ -249,7 +249,7 @@ public final class TutorConfigBox
 
   public final void setVisible(boolean makeVisible) {
     if (makeVisible) {
-      ScreenUtils.positionRelativeTo(this, this.parent);
+      ScreenUtils.centerWindow(this, this.parent);
     }
 
     super.setVisible(makeVisible);
@@ -289,10 +289,10 @@ public final class TutorConfigBox
         options.bestMoveAlways = bestMoveAlwaysBox.isSelected();
         options.hintEnabled = true;
 
-        options.errTolerance = errToleranceField.getValue();
+        options.errTolerance = errToleranceField.init();
         options.hintEnabled = true;
 
-        options.errQuestionable = errQuestionableField.getValue();
+        options.errQuestionable = errQuestionableField.init();
         options.hintEnabled = true;
 
         options.showTutorRating = showTutorRatingBox.isSelected();

@@ -75,7 +75,7 @@ public final class TutorWorker implements Runnable
         // The evaluator is static and is created only by the first worker; later workers reuse it.
         if (evaluator == null)
         {
-            evaluator = BenchmarkFactory.createEvaluator();
+            evaluator = BenchmarkFactory.createPosEvaluator();
         }
 
         thread.start();
@@ -247,7 +247,7 @@ public final class TutorWorker implements Runnable
                     RankedMove mv = (RankedMove) bestMoves.get(i);
 
                     logger.debug(i + ": " + mv);
-                    logger.debug("     " + mv.evaluation.currentEquity(true));
+                    logger.debug("     " + mv.eval.currentEquity(true));
                 }
 
                 logger.debug("=========");
@@ -302,7 +302,7 @@ public final class TutorWorker implements Runnable
                     switch (l_request)
                     {
                     case BEST_MOVE:
-                        bestMoves = evaluator.findBestMoves(movePosition);
+                        bestMoves = evaluator.rankMoves(movePosition);
 
                         logger.info("ZZZ Tutor BEST_MOVE!" + (bestMoves != null ? bestMoves.size() : -1));
                         // The flag is set only after the result field is written, so a reader that

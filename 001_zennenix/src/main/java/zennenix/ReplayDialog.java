@@ -20,7 +20,7 @@ import zennenix.gboard.BoardView;
 import zennenix.gboard.ColorSetManager;
 import zennenix.audio.SoundManager;
 import zennenix.play.GameStateNotifier;
-import zennenix.play.PlayStateKind;
+import zennenix.play.GameStateEvent;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -56,7 +56,7 @@ import org.slf4j.LoggerFactory;
 /**
 * recorder dialog to step through the games and moves of a match
 */
-public final class MainFrame extends EscapeDialog 
+public final class ReplayDialog extends EscapeDialog 
   implements PositionProvider, DialogCallback, ActionListener, ItemListener, Runnable
 {
    static Logger logger = LoggerFactory.getLogger("BGRecorder");
@@ -184,7 +184,7 @@ public final class MainFrame extends EscapeDialog
 	public GameStateNotifier playController;
 
 	/** the play kind shown in last showMove */
-	private PlayStateKind playKind; 
+	private GameStateEvent playKind; 
 
 	/** which part of the Board should be displayed
 	0 = Board before cube double action
@@ -219,6 +219,10 @@ public final class MainFrame extends EscapeDialog
 
 	/** Dialog callback instance */
 	public DialogCallback dialogListener;
+	/** set by the opener: the match is shown read-only */
+	public boolean readOnly;
+	/** set by the opener: the replay was opened from a file rather than the database */
+	public boolean autoAdvance;
 
 	/** goes to the previous move */
    private JButton prevMoveButton;
@@ -279,7 +283,7 @@ public final class MainFrame extends EscapeDialog
 	 * @param match : match to be edited in the recorder
 	 * @param view : Ascii board
 	 */
-   public MainFrame(JFrame frame, Match match,  AsciiBoard view)
+   public ReplayDialog(JFrame frame, Match match,  AsciiBoard view)
    {
       super(frame, false);
       
@@ -549,7 +553,7 @@ public final class MainFrame extends EscapeDialog
             lyp.addConstraint(lastGameButton, new LayoutConstraint(
                     nextGameButton, '\u0003', '\u0005', 5));
 
-            lyp.addConstraint(moveNoLabel, 
+            lyp.addConstraints(moveNoLabel, 
                     new LayoutConstraint(lastGameButton, '\u0003', '\u0005', 5),
                     new ComponentArrayConstraint(relComps, '\n', 4) );             
             lyp.addConstraint(moveSlider, 
@@ -557,13 +561,13 @@ public final class MainFrame extends EscapeDialog
                         
             lyp.addConstraint(firstMoveButton, new LayoutConstraint(firstGameButton,
                     '\u0004', '\u0006', 6) );             
-             lyp.addConstraint(prevMoveButton, 
+             lyp.addConstraints(prevMoveButton, 
                     new LayoutConstraint(firstMoveButton, '\u0003', '\u0005'),
                     new LayoutConstraint(prevGameButton, '\u0004', '\u0006') );             
-            lyp.addConstraint(nextMoveButton, 
+            lyp.addConstraints(nextMoveButton, 
                 new LayoutConstraint(prevMoveButton, '\u0003', '\u0005'),
                 new LayoutConstraint(nextGameButton, '\u0004', '\u0006') );             
-            lyp.addConstraint(lastMoveButton, 
+            lyp.addConstraints(lastMoveButton, 
                 new LayoutConstraint(nextMoveButton, '\u0003', '\u0005'),
                 new LayoutConstraint(lastGameButton, '\u0004', '\u0006') );             
             
@@ -576,7 +580,7 @@ public final class MainFrame extends EscapeDialog
             lyp.addConstraint(btn, c1);
             lyp.addConstraint(btn, c2);
             lyp.addConstraint(btn, c3);
-            lyp.addConstraint(closeButton, new LayoutConstraint(
+            lyp.addConstraints(closeButton, new LayoutConstraint(
                     actionBar, '\u0003', '\u0005')
                 ,new LayoutConstraint(
                         moveSlider, '\u0004', '\u0006')
@@ -609,31 +613,31 @@ public final class MainFrame extends EscapeDialog
          
          lyp.addConstraint(prevGameButton, new LayoutConstraint(
                  firstGameButton, '\u0004', '\u0006', 6));
-         lyp.addConstraint(nextGameButton, new LayoutConstraint(
+         lyp.addConstraints(nextGameButton, new LayoutConstraint(
                  prevGameButton, '\u0003', '\u0005'),   
                  new LayoutConstraint(
                          lastGameButton, '\u0004', '\u0006' ));             
-         lyp.addConstraint(moveNoLabel, new LayoutConstraint(
+         lyp.addConstraints(moveNoLabel, new LayoutConstraint(
                  nextGameButton, '\u0003', '\u0005'),
                  new LayoutConstraint(
                          actionBar, '\u0004', '\u0006' ));
          
          lyp.addConstraint(firstMoveButton 
                  ,new LayoutConstraint(prevGameButton, '\u0004', '\u0006', 6));
-         lyp.addConstraint(lastMoveButton 
+         lyp.addConstraints(lastMoveButton 
                  ,new LayoutConstraint(firstMoveButton, '\u0003', '\u0005'),
                      new LayoutConstraint(nextGameButton, '\u0004', '\u0006'));
                      
-         lyp.addConstraint(moveSlider, 
+         lyp.addConstraints(moveSlider, 
                  new LayoutConstraint(lastMoveButton, '\u0003', '\u0005'),
                  new LayoutConstraint(moveNoLabel, '\u0004', '\u0006'));
                  	 
          lyp.addConstraint(prevMoveButton, 
                  new LayoutConstraint(firstMoveButton, '\u0004', '\u0006', 6));
-         lyp.addConstraint(nextMoveButton, 
+         lyp.addConstraints(nextMoveButton, 
                  new LayoutConstraint(prevMoveButton, '\u0003', '\u0005'),
                      new LayoutConstraint(lastMoveButton, '\u0004', '\u0006'));
-         lyp.addConstraint(closeButton, new LayoutConstraint(
+         lyp.addConstraints(closeButton, new LayoutConstraint(
                  nextMoveButton, '\u0003', '\u0005'),
                  new LayoutConstraint(moveNoLabel, '\u0004', '\u0006') );
                    
@@ -894,18 +898,18 @@ public final class MainFrame extends EscapeDialog
 
       if(moveNo>0 &&ConfigStore.getBoolean("General","ShowLastMove")) {
 	      Move previous=(Move) game.moves.elementAt(moveNo-1);
-	      bc.setLastMove(
+	      bc.showStatus(
 	      	  previous.toString(game.getPlayerName(previous.player) )
 				);
       }
       else {
-      	 bc.setLastMove(""); 
+      	 bc.showStatus(""); 
       }
       bc.setMessage(t.text(game.getPlayerName(t.player))); 
       initialBoard.copyFrom(board);
       if(t.green==7) {
          playKind=GameStateNotifier.CUBE_ACTION;
-         playController.setPlayState(playKind);
+         playController.fireEvent(playKind);
          switch(t.red) {
              case 1:
              case 7:
@@ -930,7 +934,7 @@ public final class MainFrame extends EscapeDialog
       }
       else {
          playKind=GameStateNotifier.BEFORE_MOVE;
-		  playController.setPlayState(playKind);
+		  playController.fireEvent(playKind);
       }
       cacheGameState();
    }
@@ -979,7 +983,7 @@ public final class MainFrame extends EscapeDialog
             exportAction.setEnabled(false); 
         }
 		  BoardView bc=BoardView.getInstance();  
-		  bc.refreshBoard(board);
+		  bc.setBoard(board);
     }
     
     private boolean loadGame(int no) {
@@ -1050,7 +1054,7 @@ public final class MainFrame extends EscapeDialog
          updateThread = new Thread(this);
          updateThread.start();
          playKind=GameStateNotifier.BEFORE_MOVE;
-			playController.setPlayState(playKind);
+			playController.fireEvent(playKind);
       }
 
    }
@@ -1203,9 +1207,9 @@ public final class MainFrame extends EscapeDialog
 					String dir=f.getPath();
 					dir=dir.substring(0,dir.length()-file.length()-1);
 					fd.setFileName(file);
-					fd.setDir(dir);
+					fd.setDirectory(dir);
 		         fd.show(true);
-		         String path=fd.getPath();
+		         String path=fd.path;
 		         if(path!=null) {
 						try {
                   		        FileOutputStream fos=new FileOutputStream(path);
@@ -1226,7 +1230,7 @@ public final class MainFrame extends EscapeDialog
 				}
 				else {
             	try {
-						DatabaseManager.getCurrent().storeMatch(match);
+						DatabaseManager.getCurrent().addMatch2(match);
 					}
 					catch(IOException e) {
 					 	new MessageDialog(parent, 3,
@@ -1257,7 +1261,7 @@ public final class MainFrame extends EscapeDialog
 		}
 		BoardView bc=BoardView.getInstance();
 		bc.setActivePlayer(0);
-      SwingUtil.detach(bc.boardComponent);
+      SwingUtil.detach(bc.boardPanel);
 		saveOrientation((String) orientBox.getSelectedItem());
       setVisible(false);
    	dispose();
@@ -1312,24 +1316,24 @@ public final class MainFrame extends EscapeDialog
 		     bc.setActivePlayer(t.player);
 		     showComment(moveNo);
              if(moveNo>0 &&ConfigStore.getBoolean("General","ShowLastMove")) {
-        		bc.setLastMove(
+        		bc.showStatus(
 					((Move) game.moves.elementAt(moveNo-1)).toString()
 					);
 	      }
 	      else {
-	      	 bc.setLastMove(""); 
+	      	 bc.showStatus(""); 
 	      }
 			bc.setMessage(t.text(game.getPlayerName(t.player)));
 
            if(t.green==7) {
                 playKind=GameStateNotifier.CUBE_ACTION;
-                playController.setPlayState(playKind);
+                playController.fireEvent(playKind);
                 if (t.red!=4) advanceState();
             }
             else {
                    /* backgammon move like 4-2... */
                 playKind=GameStateNotifier.BEFORE_MOVE;
-					playController.setPlayState(playKind);
+					playController.fireEvent(playKind);
                 cacheGameState();
 				}	
 		}
@@ -1381,7 +1385,7 @@ public final class MainFrame extends EscapeDialog
                            break;
                         }
                   }
-                  playController.setPlayState(playKind);
+                  playController.fireEvent(playKind);
                animateMove(game.actMove);
 			      game.actMove++;
 
@@ -1430,7 +1434,7 @@ public final class MainFrame extends EscapeDialog
              }
 				 
             if(bpcUpdate) {
-              playController.setPlayState(playKind=GameStateNotifier.CUBE_ACTION);	
+              playController.fireEvent(playKind=GameStateNotifier.CUBE_ACTION);	
             }
             if (cacheUpdate) {
               cacheGameState();
@@ -1458,7 +1462,7 @@ public final class MainFrame extends EscapeDialog
          
      		BoardView bc=BoardView.getInstance();
 
-			MainFrame.this.board=board;
+			ReplayDialog.this.board=board;
 	      bc.setBoard(board);
          moveSlider.setValue(game.moveNo()); 
 		
@@ -1496,7 +1500,7 @@ public final class MainFrame extends EscapeDialog
    }
    
 
- 	 private boolean handleKey(KeyEvent evt) {
+ 	 boolean handleKey(KeyEvent evt) {
        char keyC = evt.getKeyChar();
    	   if(evt.getKeyCode() == KeyEvent.VK_LEFT) {
 				actionPerformed(leftKeyEvent);
