@@ -734,7 +734,7 @@ public final class AsciiBoard {
 
 		for (int i = 0; i < ranked.size(); i++) {
 			rmove = (RankedMove) ranked.get(i);
-			eval = rmove.evaluation;
+			eval = rmove.eval;
 			p.append(String.format("%2d.) ", i + 1));
 
 			// Uses position.isMatch(), but ctx is set only when getMatchLength() > 0; the two

@@ -631,7 +631,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		Board b;
 		if ((b = getBoard()) != null)
 		{
-			BoardView.getInstance().setInitialPosition(b.isInitial());
+			BoardView.getInstance().setStartRoll(b.isInitial());
 		}
 	}
 	public abstract boolean isPositionValid();
@@ -859,7 +859,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		abrd.setScores(getScore(-1), getScore(1));
 		abrd.playerOn = getWhosOn();
 		abrd.crawford = crawford.isSelected();
-		abrd.setCurrent(BoardView.getCurrentPosition());
+		abrd.setDirection(BoardView.isFlipped());
 		abrd.setDice(getDiceValue(diceGreen), getDiceValue(diceRed));
 		if (toClipboard)
 		{

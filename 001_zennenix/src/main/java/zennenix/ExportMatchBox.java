@@ -49,9 +49,8 @@ implements ActionListener {
     File exportFile = 
       fbut.util.FileLocator.locate(classPath, 
                               fbut.awt.AppPaths.getInstance().getImageDirectory() + "/export.gif");
-    exportIcon = 
-      new ImageIcon(
-        fbut.awt.ScreenUtils.loadImage(exportFile));
+    java.awt.Image image = fbut.awt.ScreenUtils.loadImage(exportFile);
+    exportIcon = (image != null) ? new ImageIcon(image) : null;
   }
 
   private ButtonGroup formatGroup;
@@ -80,7 +79,7 @@ implements ActionListener {
     CellConstraints cc = new CellConstraints();
 
     JLabel titleLabel = new JLabel(
-      LabelText.format(bundle.getString("Export_from_DB")
+      BoardListenerImpl.toHtml(bundle.getString("Export_from_DB")
         + match.describe()));
 
     // The icon may be null if the image was not found; the label then shows only text.

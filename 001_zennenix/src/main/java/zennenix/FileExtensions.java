@@ -69,7 +69,8 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
         String classPath = System.getProperty("java.class.path");
         AppPaths.getInstance();
         File f = fbut.util.FileLocator.locate(classPath, AppPaths.getSystemDir() + "/convert.gif");
-        convertIcon = new ImageIcon(fbut.awt.ScreenUtils.loadImage(f));
+        java.awt.Image image = fbut.awt.ScreenUtils.loadImage(f);
+        convertIcon = (image != null) ? new ImageIcon(image) : null;
     }
 
     /** Gamesgrid cbg */

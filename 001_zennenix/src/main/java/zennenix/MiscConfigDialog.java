@@ -367,7 +367,7 @@ public final class MiscConfigDialog extends EscapeDialog {
 					// Switching native code on or off reallocates the cached network and resets
 					// the SSE flag.
 					if ((this.omitNativeBox.isSelected()) != (this.omitNativeInitial)) {
-						CachedBPN.allocate();
+						CachedBPN.clearCache();
 						NeuralNetFactory.resetSseFlag(null);
 					}
 				}

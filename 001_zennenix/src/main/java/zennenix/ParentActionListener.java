@@ -18,6 +18,6 @@ final class ParentActionListener extends AbstractAction{
     }
     
     public final void actionPerformed(final ActionEvent e) {
-	ActionDispatcher.dispatch(owner, owner.parent);
+	ActionDispatcher.savePosition(owner, owner.parent);
     }
 }

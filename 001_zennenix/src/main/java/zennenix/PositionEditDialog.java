@@ -109,7 +109,7 @@ public final class PositionEditDialog extends BoardDialog {
     gb.editMode = true;
     // The null check comes after clone() has already been called on roll, so it only guards the
     // clone's result.
-    Roll r = gb.game.roll.clone();
+    Roll r = gb.getRoll();
     if (r != null) {
       // byMouse is cleared so that setting the dice combos here is not treated as a user edit; it
       // is set back afterwards.

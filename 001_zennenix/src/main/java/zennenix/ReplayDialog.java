@@ -17,7 +17,6 @@ import fbut.swing.SwingUtil;
 import fbut.util.SaveFileDialog;
 
 import zennenix.gboard.BoardView;
-import zennenix.gboard.ColorSetManager;
 import zennenix.audio.SoundManager;
 import zennenix.play.GameStateNotifier;
 import zennenix.play.GameStateEvent;
@@ -891,8 +890,7 @@ public final class ReplayDialog extends EscapeDialog
 		}
 		applyMove(t);    
 		
-		String shared = (t.player==1) ? "CHECKERRED" : "CHECKERGREEN";
-		bc.setDice(t.player, roll.red, roll.green, ColorSetManager.getColorSet(), shared);
+		bc.setDice(t.player, roll.red, roll.green);
 		bc.setActivePlayer(t.player);
 		showComment(moveNo);
 
@@ -925,8 +923,7 @@ public final class ReplayDialog extends EscapeDialog
                break;
              case 5: //dance
                   SoundManager.play("dance");
-                  bc.setDice(t.player, t.from[0], t.to[0],
-                     ColorSetManager.getColorSet(), (t.player==1)?"CHECKERRED" : "CHECKERGREEN");
+                  bc.setDice(t.player, t.from[0], t.to[0]);
              break;
              default :
                break;
@@ -1028,7 +1025,6 @@ public final class ReplayDialog extends EscapeDialog
     	  sb.append(" - ");
     	  sb.append(game.scoreRed);
         scoreLabel.setText(sb.toString());
-		  bc.showButtonsAndName(true);
         
         board=game.initial.clone();
      
@@ -1261,7 +1257,8 @@ public final class ReplayDialog extends EscapeDialog
 		}
 		BoardView bc=BoardView.getInstance();
 		bc.setActivePlayer(0);
-      SwingUtil.detach(bc.boardPanel);
+      // the board stays in the main window; the keys go back to it
+      bc.canvas.requestFocusInWindow();
 		saveOrientation((String) orientBox.getSelectedItem());
       setVisible(false);
    	dispose();
@@ -1292,7 +1289,7 @@ public final class ReplayDialog extends EscapeDialog
          asciiBoard.setScores(game.scoreGreen, game.scoreRed);
          asciiBoard.playerOn=pos.whosOn;
          asciiBoard.crawford=isCrawford();
-         asciiBoard.setCurrent(BoardView.getCurrent());
+         asciiBoard.setDirection(BoardView.isFlipped());
 
 			asciiBoard.setDice(pos.diceGreen,pos.diceRed);
 		}
@@ -1311,8 +1308,7 @@ public final class ReplayDialog extends EscapeDialog
            }
 		     applyMove(t);	
 
-           String shared = (t.player==1) ? "CHECKERRED" : "CHECKERGREEN";
-           bc.setDice(t.player, roll.red, roll.green, ColorSetManager.getColorSet(),shared);
+           bc.setDice(t.player, roll.red, roll.green);
 		     bc.setActivePlayer(t.player);
 		     showComment(moveNo);
              if(moveNo>0 &&ConfigStore.getBoolean("General","ShowLastMove")) {
@@ -1377,8 +1373,7 @@ public final class ReplayDialog extends EscapeDialog
 		                     bc.updateCube();
                            break;
                       case 5: //dance
-                           bc.setDice(t.player, t.from[0], t.to[0],
-					                 ColorSetManager.getColorSet(), (t.player==1)?"CHECKERRED" : "CHECKERGREEN");
+                           bc.setDice(t.player, t.from[0], t.to[0]);
                            break;
                       default :
                            playKind=GameStateNotifier.AFTER_MOVE; 
@@ -1403,7 +1398,7 @@ public final class ReplayDialog extends EscapeDialog
             Move m=null;
             if(moveNo>0) {
                m=(Move) game.moves.elementAt(moveNo-1);
-				   bc.setDice(m.player,7,	7,ColorSetManager.getColorSet(), "CHECKERRED");
+				   bc.setDice(m.player,7,	7);
                bc.setActivePlayer(m.player);
             }
             if(m!=null && m.green==7 && m.red==1) {

@@ -4,12 +4,28 @@ package zennenix;
  * Data transfer object used to keep track of a parsed token
  */
 final class Token2 {
+	/* Token types */
+	static final int COMMENT = 1;
+	static final int DOUBLE = 2;
+	static final int ACCEPT = 3;
+	static final int REJECT = 4;
+	static final int WIN = 5;
+	static final int MOVE = 6;
+	static final int PLAYER = 7;
+	static final int GAME = 8;
+	static final int MATCH = 9;
+	static final int MATCH_LEN = 10;
+	static final int INVALID = 11;
 	/**
 	 * These static fields are shared by every token, unlike the per-token fields below.
 	 */
 	public static String label;
 	public static String description;
 	public static int counter;
+	/** number of games announced by a PLAYER token */
+	public static int count;
+	/** the Crawford game announced by a PLAYER token */
+	public static int crawford;
 	public static boolean debugEnabled;
 	/* Type of this token */
 	public int type;

@@ -5,14 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import zennenix.jdbc.ConnectionManager;
 import zennenix.jdbc.Sequencer;
 import zennenix.sop.SopMatchStore;
 
 import fbut.awt.AppPaths;
+import fbut.awt.DialogCallback;
 
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
@@ -20,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.Enumeration;
+
+import javax.swing.JFrame;
 
 import org.flywaydb.core.Flyway;
 import org.junit.jupiter.api.AfterAll;
@@ -34,12 +40,15 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MatchDatabaseTest {
 
-    static final String MAT = " 3 point match\n\n Game 1\n alice : 0                          bob : 0\n"
-            + "  1) 31: 8/5 6/5                     Doubles => 2\n"
-            + "  2)  Drops                          Wins 1 point\n";
+    /** a .mat file of one game (a double, passed) between the two players */
+    static String mat(String player1, String player2, String header) {
+        return header + " 3 point match\n\n Game 1\n " + player1 + " : 0                          " + player2 + " : 0\n"
+                + "  1) 31: 8/5 6/5                     Doubles => 2\n"
+                + "  2)  Drops                          Wins 1 point\n";
+    }
 
-    static final String SGG = "carol vs. dave\nMonday, January 15, 2024 10:00\nMatch Length: 3\n"
-            + "Game 1. 0-0/3\n1\t31: 8/5, 6/5\n\t\t42: 8/4, 6/4\n2\tDouble to 2\n\t\tPass\ncarol wins 1 point\n";
+    /** the date that the SGG parser makes of "Monday, January 15, 2024 10:00" */
+    static final String SGG_DATE = "Jan 15, 2024 10:00";
 
     @TempDir
     static Path dataDir;
@@ -102,8 +111,8 @@ class MatchDatabaseTest {
     @Test
     void importedMatchesAreFoundLoadedExportedAndOneDeleted() throws Exception {
         int before = db.getGameCount();
-        Match mat = importFile("first.mat", MAT);
-        Match sgg = importFile("second.sgg", SGG);
+        Match mat = importFile("first.mat", mat("alice", "bob", ""));
+        Match carols = importFile("second.mat", mat("carol", "dave", "; [EventDate \"" + SGG_DATE + "\"]\n"));
         assertEquals(before + 2, db.getGameCount());
         assertEquals(before, mat.matchNumber);
 
@@ -126,33 +135,55 @@ class MatchDatabaseTest {
         int id = byName.gameIdAt(0);
         assertEquals(before + 1, id);
 
-        // loaded with its games and its SGG date
+        // loaded with its games and its long date
         reopen();
         Match loaded = db.getMatchAt(id, true);
         assertTrue(loaded.nameGreen.equals("dave") || loaded.nameRed.equals("dave"));
-        assertEquals(sgg.syncCount(), loaded.syncCount());
-        assertEquals(sgg.date, loaded.date);
+        assertEquals(carols.syncCount(), loaded.syncCount());
+        assertEquals(SGG_DATE, loaded.date);
 
         // exported and read back
-        Path gam = dataDir.resolve("export.gam");
-        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(gam))) {
-            loaded.writeSummary(out, false);
+        Path exportFile = dataDir.resolve("export.mat");
+        try (PrintWriter out = new PrintWriter(Files.newBufferedWriter(exportFile))) {
+            loaded.writeMat2(out);
         }
         Match exported = new Match();
-        assertTrue(new UberParser(gam.toString(), exported).isLoaded());
+        assertTrue(new UberParser(exportFile.toString(), exported).isLoaded());
         assertEquals(loaded.syncCount(), exported.syncCount());
 
         // deleting the first renumbers the second
         assertTrue(db.removeMatch(db.getMatchAt(before, false)));
         assertEquals(before + 1, db.getGameCount());
-        assertEquals(sgg.date, db.getMatchAt(before, true).date);
+        assertEquals(SGG_DATE, db.getMatchAt(before, true).date);
+    }
+
+    @Test
+    void gamesPlayedFilterNarrowsTheSearchByPlayer() throws Exception {
+        importFile("filter.mat", mat("lena", "mike", ""));
+        MatchByNameQuery byName = new MatchByNameQuery();
+        NameMatchFilter first = new NameMatchFilter();
+        NameMatchFilter second = new NameMatchFilter();
+        GameCountFilter games = new GameCountFilter();
+        first.setPattern("lena");
+        second.setPattern("*");
+        games.gameCount = 2;
+        games.comparison = ">=";
+        byName.addFilter(first);
+        byName.addFilter(second);
+        byName.addFilter(games);
+        byName.setEnabled(true);
+        byName.execute();
+        assertEquals(0, byName.count());
+        games.comparison = "<";
+        byName.execute();
+        assertEquals(1, byName.count());
     }
 
     @Test
     void enumerationReturnsEveryMatch() throws Exception {
-        importFile("a.mat", MAT);
-        importFile("b.mat", MAT);
-        importFile("c.mat", MAT);
+        importFile("a.mat", mat("alice", "bob", ""));
+        importFile("b.mat", mat("alice", "carol", ""));
+        importFile("c.mat", mat("bob", "carol", ""));
         int n = 0;
         for (Enumeration e = db.enumerateMatches(false); e.hasMoreElements(); n++) {
             assertNotNull(e.nextElement());
@@ -160,11 +191,50 @@ class MatchDatabaseTest {
         assertEquals(db.getGameCount(), n);
     }
 
+    /** a main window stand-in that is told when a dialog closes */
+    static final class Parent extends JFrame implements DialogCallback {
+        Dialog finished;
+
+        @Override
+        public void dialogFinished(Dialog dialog) {
+            finished = dialog;
+        }
+    }
+
+    @Test
+    void matchIsSelectedByNumberInItsDialog() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        importFile("pick.mat", mat("jill", "kate", ""));
+        int last = db.getGameCount() - 1;
+        Parent parent = new Parent();
+        AboutDialog dialog = new AboutDialog(parent);
+        assertEquals(last + 1, dialog.matchList.getModel().getSize());
+        assertTrue(dialog.matchList.getModel().getElementAt(last).toString().contains("jill"));
+        dialog.matchList.setSelectedIndex(last);
+        dialog.actionPerformed(new ActionEvent(dialog.okButton, ActionEvent.ACTION_PERFORMED, "OK"));
+        assertSame(dialog, parent.finished);
+        assertEquals(last, dialog.getSelectedIndex());
+        parent.dispose();
+    }
+
+    @Test
+    void bulkImportStoresEveryFileOfTheList() throws Exception {
+        Path a = dataDir.resolve("bulk1.mat");
+        Path b = dataDir.resolve("bulk2.mat");
+        Files.writeString(a, mat("gina", "hank", ""));
+        Files.writeString(b, mat("hank", "ivan", ""));
+        Path list = dataDir.resolve("list.txt");
+        Files.writeString(list, a + "\n" + b + "\n");
+        int before = db.getGameCount();
+        DatabaseManager.bulkImport(list.toString());
+        assertEquals(before + 2, db.getGameCount());
+    }
+
     @Test
     void legacyStoreIsImported() throws Exception {
         Match match = new Match();
         Path file = dataDir.resolve("legacy.mat");
-        Files.writeString(file, MAT.replace("alice", "erin"));
+        Files.writeString(file, mat("erin", "frank", ""));
         assertTrue(new UberParser(file.toString(), match).isLoaded());
         String legacy = dataDir.resolve("old.bgdb").toString();
         SopMatchStore store = new SopMatchStore(legacy, "rw");

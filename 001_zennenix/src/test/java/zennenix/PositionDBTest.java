@@ -1,9 +1,13 @@
 package zennenix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,6 +62,23 @@ class PositionDBTest {
         PositionDB last = PositionDB.load(file);
         assertEquals(4, last.count());
         assertEquals(last.positionAt(0), last.positionAt(1));
+    }
+
+    @Test
+    void positionIsChosenByNumberInItsDialog() throws IOException {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        PositionDB db = new PositionDB(dir.resolve("pick.pdb").toString());
+        db.addPosition(position("first", "31"));
+        db.addPosition(position("second", "42"));
+        PositionDB.setActualBase(db);
+        MatchDatabaseTest.Parent parent = new MatchDatabaseTest.Parent();
+        PositionSelectDialog dialog = new PositionSelectDialog(parent);
+        assertEquals(2, dialog.bl.getModel().getSize());
+        dialog.bl.setSelectedIndex(1);
+        dialog.actionPerformed(new ActionEvent(dialog.ok, ActionEvent.ACTION_PERFORMED, "OK"));
+        assertSame(dialog, parent.finished);
+        assertEquals(1, dialog.getPositionNo());
+        parent.dispose();
     }
 
     @Test

@@ -9,8 +9,10 @@ import fbut.swing.TreeIconRenderer;
 import fbut.swing.UiSettings;
 
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.text.Normalizer;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -261,9 +263,10 @@ public class AppPaths
 					  nodeIcon);
 	icoBwsLarge.currentOffIcon = collapsedIconLarge;
 	icoBwsLarge.currentOnIcon = expandedIconLarge;
-	// Needs a display: without one the toolkit throws HeadlessException. Nothing here catches it,
-	// so outside server mode this class cannot load headless.
-	shortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
+	// The toolkit needs a display for this (it throws HeadlessException); without one the Ctrl
+	// key stands in, so the class also loads headless (tests).
+	shortcutMask = GraphicsEnvironment.isHeadless() ? InputEvent.CTRL_MASK
+	  : Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 	File dataDirFile;
 	if(!(dataDirFile = new File(dataDir)).exists()) 
 	  dataDirFile.mkdirs();

@@ -15,17 +15,17 @@ public final class NetPanel extends JPanel {
   public NeuralNetBase net;
   public int cellSize;
   private Dimension sizeCache = new Dimension();
-  public double negativeScale;
-  public double positiveScale;
-  public double rangeLow;
-  public double rangeHigh;
-  public double rangeMid;
-  public double negativeMax;
-  public double positiveMax;
-  public Insets margin;
-  public int inputRows;
-  public int hiddenRows;
-  public int outputRows;
+  public double maxNegative;
+  public double maxPositive;
+  public double avgNegative;
+  public double avgPositive;
+  public double avgAll;
+  public double lowerLimit;
+  public double upperLimit;
+  public Insets insets;
+  public int inputCount;
+  public int hiddenCount;
+  public int outputCount;
 
   // (non-Javadoc)
   // @see java.awt.Component#paint(java.awt.Graphics)
@@ -44,29 +44,29 @@ public final class NetPanel extends JPanel {
     double nv;
     int r, c, v;
     int offset = 0;
-    if (inputRows < hiddenRows) {
-      offset = (hiddenRows - inputRows) * cellSize / 2;
+    if (inputCount < hiddenCount) {
+      offset = (hiddenCount - inputCount) * cellSize / 2;
     }
 
-    // The loop runs to inputRows inclusive so the bias row is drawn as well.
-    for (r = 0; r <= inputRows; r++) {
-      for (c = 0; c < hiddenRows; c++) {
+    // The loop runs to inputCount inclusive so the bias row is drawn as well.
+    for (r = 0; r <= inputCount; r++) {
+      for (c = 0; c < hiddenCount; c++) {
         nv = net.getHiddenWeight(r, c);
 
-        int newR = margin.left + r * cellSize;
-        int newC = margin.top + (c * cellSize);
+        int newR = insets.left + r * cellSize;
+        int newC = insets.top + (c * cellSize);
 
         if (nv < 0.0) {
-          if (nv < negativeMax) v = (int) (nv * 255.0 / negativeScale);
+          if (nv < lowerLimit) v = (int) (nv * 255.0 / maxNegative);
           else v = 0;
 
           // Math.min caps the channel at 255 for magnitudes beyond the max.
-          g.setColor(new Color(Math.min(255, (int) (nv * 255.0 / negativeMax)), 0, v));
+          g.setColor(new Color(Math.min(255, (int) (nv * 255.0 / lowerLimit)), 0, v));
         }
         else {
-          if (nv > positiveMax) v = (int) (nv * 255.0 / positiveScale);
+          if (nv > upperLimit) v = (int) (nv * 255.0 / maxPositive);
           else v = 0;
-          g.setColor(new Color(0, Math.min(255, (int) (nv * 255.0 / positiveMax)), v));
+          g.setColor(new Color(0, Math.min(255, (int) (nv * 255.0 / upperLimit)), v));
         }
 
 
@@ -75,28 +75,28 @@ public final class NetPanel extends JPanel {
     }
 
     // Now do the lower sections
-    int sy = (hiddenRows + 6) * cellSize;
-    if (inputRows > hiddenRows) {
-      offset = (inputRows - hiddenRows) * cellSize / 2;
+    int sy = (hiddenCount + 6) * cellSize;
+    if (inputCount > hiddenCount) {
+      offset = (inputCount - hiddenCount) * cellSize / 2;
     }
 
-    for (r = 0; r < hiddenRows; r++) {
-      for (c = 0; c < outputRows; c++) {
+    for (r = 0; r < hiddenCount; r++) {
+      for (c = 0; c < outputCount; c++) {
         nv = net.getOutputWeight(r, c);
 
-        int newR = offset + margin.left + r * cellSize;
-        int newC = sy + margin.top + c * cellSize;
+        int newR = offset + insets.left + r * cellSize;
+        int newC = sy + insets.top + c * cellSize;
         if (nv < 0.0) {
-          if (nv < negativeMax) v = (int) (nv * 255.0 / negativeScale);
+          if (nv < lowerLimit) v = (int) (nv * 255.0 / maxNegative);
           else v = 0;
 
-          g.setColor(new Color(Math.min(255, (int) (nv * 255.0 / negativeMax)), 0, v));
+          g.setColor(new Color(Math.min(255, (int) (nv * 255.0 / lowerLimit)), 0, v));
         }
         else {
-          if (nv > positiveMax) v = (int) (nv * 255.0 / positiveScale);
+          if (nv > upperLimit) v = (int) (nv * 255.0 / maxPositive);
           else v = 0;
 
-          g.setColor(new Color(0, Math.min(255, (int) (nv * 255.0 / positiveMax)), v));
+          g.setColor(new Color(0, Math.min(255, (int) (nv * 255.0 / upperLimit)), v));
         }
 
         g.fillRect(hold + newR, newC, cellSize, cellSize);

@@ -72,6 +72,7 @@ public final class ServiceFactory
 		BufferedReader br = new BufferedReader(new FileReader(f));
 		XStream xstream   = new XStream();
 		xstream.alias("ServiceDescriptor"  , new ServiceDescriptor().getClass());
+		xstream.allowTypes(new Class[] { ServiceDescriptor.class });
 
 		services = (Map) xstream.fromXML(br);
 	}

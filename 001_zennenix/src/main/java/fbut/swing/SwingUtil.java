@@ -4,7 +4,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JComponent;
@@ -100,11 +106,35 @@ public final class SwingUtil {
 		}
 	}
 
-	/** disposes a closed window and its resources */
+	/**
+	 * Waits until the window is closed (hidden or disposed), keeping the user
+	 * interface alive while it waits, then disposes it. For a window that is not
+	 * modal this makes the caller see what the user did in it.
+	 */
 	public static void cleanUp(Window w) {
-		if (w != null) {
-			w.setVisible(false);
-			w.dispose();
+		if (w == null) {
+			return;
 		}
+		final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		ComponentAdapter hidden = new ComponentAdapter() {
+			@Override
+			public void componentHidden(ComponentEvent e) {
+				loop.exit();
+			}
+		};
+		WindowAdapter closed = new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent e) {
+				loop.exit();
+			}
+		};
+		w.addComponentListener(hidden);
+		w.addWindowListener(closed);
+		if (w.isShowing()) {
+			loop.enter();
+		}
+		w.removeComponentListener(hidden);
+		w.removeWindowListener(closed);
+		w.dispose();
 	}
 }

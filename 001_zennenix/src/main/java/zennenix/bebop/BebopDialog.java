@@ -167,7 +167,7 @@ public final class BebopDialog extends EscapeDialog
 
         /* board layout: switch left and right borders? */
         BoardView.getInstance();
-        reversed = BoardView.isReversed();
+        reversed = BoardView.isMirrored();
 
         /*
          * the image
@@ -418,7 +418,7 @@ public final class BebopDialog extends EscapeDialog
              * get position data from the board itself
              */
             BoardView b = BoardView.getInstance();
-            showBoard(b.board, b.getActivePlayer(), BoardView.isBottomAtBar());
+            showBoard(b.board, b.getActivePlayer(), BoardView.isFlipped());
         }
         /* take position from a File */
         else if (src == fromPositionButton) {
@@ -451,7 +451,7 @@ public final class BebopDialog extends EscapeDialog
                     this.greenDiceBox.setSelectedIndex(0);
                     this.redDiceBox.setSelectedIndex(0);
                 }
-                showBoard(pos.board, pos.whosOn, BoardView.isBottomAtBar());
+                showBoard(pos.board, pos.whosOn, BoardView.isFlipped());
             }
         }
         /* show available moves for the selected position */

@@ -112,26 +112,32 @@ public final class BebopEngine {
 
   /** constructor */
   public BebopEngine() {
-    // A failed load is only logged. distSize then stays -1, and building the temporary vectors
-    // below will fail on it.
+    // A failed load is only logged. distSize then stays -1 and the temporary vectors are not
+    // made, so a database can still be built; look-ups need one loaded first.
     try {
       loadDatabase();
     } catch (Exception e) {
       log.error("Bebop2", e);
     }
-    tempWeights1 = new ProbabilityVector(distSize);
-    tempWeights2 = new ProbabilityVector(distSize);
     workPos = new Position2();
-    tempWeights3 = new ProbabilityVector(distSize);
+    if (distSize > 0) {
+      tempWeights1 = new ProbabilityVector(distSize);
+      tempWeights2 = new ProbabilityVector(distSize);
+      tempWeights3 = new ProbabilityVector(distSize);
+    }
   } 
 
  
   /**
    * Copies the stored distribution into dist, so the caller may change dist freely. Positions
    * without a valid index throw instead of reading out of range.
+   * The database is loaded first when it is not loaded yet.
    */
   public final static void loadDistribution(Position2 pos, ProbabilityVector dist)
-  throws InvalidPositionException {
+  throws InvalidPositionException, IOException {
+    if (distributions == null) {
+      loadDatabase();
+    }
     int index = pos.index();
     if (index == -1) {
       throw new InvalidPositionException(bebopMessages.getString("Called_with_invalid_index")); //$NON-NLS-1$
@@ -139,7 +145,8 @@ public final class BebopEngine {
     dist.copyFrom(distributions[index]);
   }
   
-  public static void buildDatafile(String fileName, ThresholdTest builderWindow) {
+  public static void buildDatafile(String fileName, ThresholdTest builderWindow)
+  throws InvalidPositionException {
     int buildDone = 0;
     Position2 bigpos = new Position2(); // temporary work copy of position
     Position2 minPos = new Position2(); // temporary work copy of position
@@ -199,10 +206,10 @@ public final class BebopEngine {
       outfile.writeChar(dataFormat);
       outfile.writeShort(dbVersion);
       outfile.writeShort(distSize);
-      bigpos.reset();
+      bigpos.clear();
       // Each position uses the distributions of its children, read from the array below. The
       // enumeration order of next() must therefore fill every child before its parent.
-      while (bigpos.next() == 0) {
+      while (bigpos.advance() == 0) {
  	// Asks the callback once every 100 positions. A refusal marks the build as cancelled (-2), but
  	// the file is still written with whatever has been filled so far.
  	if ((++buildDone % 100 == 99) 
@@ -211,7 +218,7 @@ public final class BebopEngine {
           buildDone = -2;
           break;
         }
-        if ((verbose != 0) && menDone < bigpos.menCount()) {
+        if ((verbose != 0) && menDone < bigpos.totalCheckers()) {
           log.info("Finished computing " + (menDone++) + //$NON-NLS-1$
               "-men positions"); //$NON-NLS-1$
         }
@@ -219,33 +226,33 @@ public final class BebopEngine {
 	// There are 21 distinct rolls. Doubles weigh 1/36 and the others 2/36, so the weights sum to
 	// 1.
 	while (cursor.next() != null) {
-	  float weight = cursor.die1 == cursor.die2 ? 1f / 36f : 2f / 36f;
+	  float weight = cursor.outer == cursor.inner ? 1f / 36f : 2f / 36f;
           // generate all children for this roll:
-          int children = bigpos.generateChildren(positions, cursor);
+          int children = bigpos.enumerateMoves(positions, cursor);
           /* take child with minimal expected number of rolls */
           for (index = 0;
-               index < children && positions[index].menCount() != 0;  
+               index < children && positions[index].totalCheckers() != 0;  
                index++) 
           {
             int distOff = positions[index].index();
             for (int i = 0; i < distSize; i++) {
-              dieSum.probs[i] = distributions[distOff][i];
+              dieSum.probabilities[i] = distributions[distOff][i];
             }
-            if (index == 0 || minPos.expectedRolls(minVector) > positions[index].expectedRolls(dieSum)) {
-              minPos.setTo(positions[index]);
+            if (index == 0 || minPos.expectedTime(minVector) > positions[index].expectedTime(dieSum)) {
+              minPos.copyFrom(positions[index]);
               minVector.copyFrom(dieSum);
             }
           }
           if (index >= children) {
             // Shifts the best child's distribution by the pips moved and adds it with the roll's
             // weight.
-            preliminary.addWeighted(minVector, bigpos.pipCount() - minPos.pipCount(), weight);
+            preliminary.addShifted(minVector, bigpos.numberOfThrows() - minPos.numberOfThrows(), weight);
           }
 	} 
         
         int eidx = bigpos.index();
         for (int i = 0; i < distSize; i++) {
-          distributions[eidx][i] = preliminary.probs[i];
+          distributions[eidx][i] = preliminary.probabilities[i];
         }
       }
       /* write distributions */
@@ -318,9 +325,6 @@ public final class BebopEngine {
       if (distributions != null)
           return;
      String fileName = databasePath;
-     // The size is fixed at the 15-checker count from buildDatafile. This means the file must hold
-     // at least 54263 entries no matter what the men field in its header says.
-     distributions = new ProbabilityVector[54263];
 
       dataStream = new DataInputStream(new BufferedInputStream
                           (new FileInputStream(fileName)));
@@ -329,6 +333,13 @@ public final class BebopEngine {
         throw new IOException(bebopMessages.getString("is_not_BEBOP_Database")); //$NON-NLS-1$
      }
      men = (int) dataStream.readShort();
+     // As many entries as buildDatafile writes for the men in the header: binomial(men + 6, 6) - 1,
+     // 54263 for 15 checkers.
+     int positions = 1;
+     for (int i = 1; i <= 6; i++) {
+       positions = positions * (men + i) / i;
+     }
+     distributions = new ProbabilityVector[positions - 1];
 
      
      dataFormat = dataStream.readChar();
@@ -345,7 +356,7 @@ public final class BebopEngine {
        for (int i = 0; i < distSize; i++) {
          // Each entry is decoded as an unsigned short / 65536. For example, 32768 becomes 0.5.
          int value = dataStream.readUnsignedShort();
-         v.probs[i] = value / 65536f;
+         v.probabilities[i] = value / 65536f;
        }
      }
   }
@@ -364,9 +375,9 @@ public final class BebopEngine {
       loadDistribution(rPos, playerDist);
       if (oPos != null) {
         loadDistribution(oPos, oppDist);
-        oPos.describe(positionDescription, oppDist);
+        oPos.printReport(positionDescription, oppDist);
       }
-      rPos.describe(positionDescription, playerDist);
+      rPos.printReport(positionDescription, playerDist);
       if (oPos != null) {
         float ohNonEquity = noPlayer ? equityOf(rPos, oPos, oppDist)
 			  : equityOf(oPos, rPos, playerDist);
@@ -459,8 +470,8 @@ public final class BebopEngine {
       rankCount = 0;
       for (int i = 0; i < moveContainer.size(); i++) {
         // duplicate position:
-        tPos.setTo(playerPos);
-        tPos.apply((Move) moveContainer.get(i));
+        tPos.copyFrom(playerPos);
+        tPos.applyMove((Move) moveContainer.get(i));
         // Moves leading to the same resulting position are listed only once. Because the key is
         // the hash code, two different positions with equal hashes would also be merged.
         int hashKey = tPos.hashCode();
@@ -476,7 +487,7 @@ public final class BebopEngine {
           }
           else {
             loadDistribution(tPos, posDistrib);
-            winningChance = ref.winProbability(posDistrib, opponentPos.pipCount() - tPos.pipCount());
+            winningChance = ref.probabilityAtLeast(posDistrib, opponentPos.numberOfThrows() - tPos.numberOfThrows());
           }
           describeString.setLength(0);
           describeString.append(rollFormat.format(100.0*(1.0-winningChance)));
@@ -515,16 +526,16 @@ public final class BebopEngine {
       cache.clear();
       // This sets the cursor's start state for the roll enumeration. The value 7 is not a die
       // value.
-      cursor.die1 = 6;
-      cursor.die2 = 7;
+      cursor.outer = 6;
+      cursor.inner = 7;
       while (cursor.next() != null) {
-	toBeRolled.countLegalPlays(1, cursor.die1, cursor.die2, moves);
+	toBeRolled.countLegalPlays(1, cursor.outer, cursor.inner, moves);
 	// If no move is legal, the roll counts as a full 1.
 	float ratioThrow = 1;
 	float nRatio;
         for (int i = 0; i < moves.size(); i++) {
-          workPos.setTo(toMove);
-          workPos.apply((Move) moves.get(i));
+          workPos.copyFrom(toMove);
+          workPos.applyMove((Move) moves.get(i));
 
           int index;
           // A move that bears off the last checker has no index. That roll then scores 0 for the
@@ -537,7 +548,7 @@ public final class BebopEngine {
           Object distP;
           if ((distP = cache.get(key)) == null) {
             loadDistribution(workPos, tempWeights3);
-            nRatio = toMoveV.winProbability(tempWeights3, thinking.pipCount() - workPos.pipCount());
+            nRatio = toMoveV.probabilityAtLeast(tempWeights3, thinking.numberOfThrows() - workPos.numberOfThrows());
             cache.put(key, new Float(nRatio));
           }
           else {
@@ -550,7 +561,7 @@ public final class BebopEngine {
           }
         }
         
-        realWinRatio += ratioThrow * (cursor.die1 == cursor.die2 ? (1f/36f)
+        realWinRatio += ratioThrow * (cursor.outer == cursor.inner ? (1f/36f)
 				      : (2f/36f));
       } // while
     }
@@ -705,7 +716,7 @@ public static double evaluateBoard(Board b, int from) {
         			      b.countAt(from,4), b.countAt(from,5), b.countAt(from,6));
 	    ProbabilityVector distribution = new ProbabilityVector(distSize);
         loadDistribution(pos, distribution);
-        double rolls = pos.expectedRolls(distribution);
+        double rolls = pos.expectedTime(distribution);
         return rolls;
     } catch (InvalidPositionException e) {
         // An empty home board has no index, so it counts as 0 rolls left rather than an error.

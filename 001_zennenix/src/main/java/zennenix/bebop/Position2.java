@@ -74,7 +74,7 @@ public final class Position2
 	int[] points = new int[6];
 
 	/**
-	 * Scratch copy used by minimumThrows().
+	 * Scratch copy used by index().
 	 */
 	private Position2 scratch;
 	
@@ -104,7 +104,7 @@ public final class Position2
 
 		// it must be not empty and not overfull!
 		int totalCheckers = totalCheckers();
-		// A valid position holds 1 to 15 checkers. minimumThrows() and hashCode() depend on that
+		// A valid position holds 1 to 15 checkers. index() and hashCode() depend on that
 		// upper bound.
 		if (totalCheckers <= 0 || totalCheckers >= 16)
 			throw new InvalidPositionException(
@@ -161,7 +161,7 @@ public final class Position2
 		// Entry i adds i+1 throws to numberOfThrows(). With 2 throws and probs {0.5, 0.25} the
 		// result is 2 + 0.5 + 0.5 = 3.0.
 		for (int i = 0; i < v.size; i++)
-			ds += v.probs[i] * (i + 1);
+			ds += v.probabilities[i] * (i + 1);
 
 		return ds;
 	}
@@ -236,13 +236,13 @@ public final class Position2
 	}
 
 	/**
-	 * Computes the minimum number
-	 * of throws needed to finish
+	 * Computes the index of the position in the database: its rank among all positions
+	 * of at most 15 checkers
 	 * 
-	 * @return the minimum number of throws left
+	 * @return the index, -1 for an empty position
 	 */
 	@SneakyThrows
-	final int minimumThrows()
+	final int index()
 	{
 		int result = 0;
 
@@ -516,9 +516,9 @@ public final class Position2
 		float rot = 1.f; // Residual Over & Total
 		for (int i = 0; i < pv.size; ++i)
 		{
-			rot -= pv.probs[i];
+			rot -= pv.probabilities[i];
 			ps.print(countFormat.format(++totalThrows));
-			if (pv.probs[i] <= 0)
+			if (pv.probabilities[i] <= 0)
 				break;
 		}
 		ps.println();
@@ -528,9 +528,9 @@ public final class Position2
 		for (int i = 0; i < pv.size; ++i)
 		{
 			// Total Over & Total
-			ps.print(percentFormat.format(100.0f * pv.probs[i]));
+			ps.print(percentFormat.format(100.0f * pv.probabilities[i]));
 
-            if (pv.probs[i] <= 0)
+            if (pv.probabilities[i] <= 0)
                     break;
 		}
 		ps.println();	

@@ -239,7 +239,7 @@ public class Chat extends JDialog
 	if (!exported) {
 	    exported = true;
 	    log.info("exporting Chat");
-	    UnicastRemoteObject.exportObject(this, PortConfig.getRmiPort());
+	    UnicastRemoteObject.exportObject(this, PortConfig.getNextPort());
 	}
     }
 

@@ -31,7 +31,7 @@ public class CLIProxy {
      */
     public CLIProxy() {
         if(pe == null) 
-            pe = BenchmarkFactory.createEvaluator();
+            pe = BenchmarkFactory.createPosEvaluator();
     }
     
     public Object eval(String str) {
@@ -48,7 +48,7 @@ public class CLIProxy {
             // A position with dice set is evaluated as a roll, otherwise as a cube and move
             // decision.
             if(pos.hasDiceSet())
-                return pe.evaluateRoll(pos);
+                return pe.rankMoves(pos);
             else
                 return pe.evaluate(pos, true);
         }
@@ -130,7 +130,7 @@ public class CLIProxy {
         // 14-character ID whose 12-character match info comes from the title.
         if (str.toLowerCase().endsWith(".pos")) {
             Position pos = new Position();             
-            ActionDispatcher.readPosition(str, pos);
+            ActionDispatcher.loadPosition(str, pos);
             return pos;
         }
         if (str.startsWith("XGID=")) {

@@ -2,7 +2,7 @@ package zennenix.dailygammon;
 
 import zennenix.ConfigStore;
 import zennenix.Position;
-import zennenix.ConfigDialog;
+import zennenix.MiscConfigDialog;
 import zennenix.GameEventListener;
 import zennenix.hecke.AbstractProtectedResource;
 import zennenix.hecke.VisualMessage;
@@ -37,7 +37,7 @@ public class DGUtil extends AbstractProtectedResource
 		// Gives the user one chance to enter credentials in the dialog, then reloads them; a
 		// second failure gives up quietly.
 		if (hasInvalidCredential()){
-			ConfigDialog CDialog = new ConfigDialog(mainFrame, 4 );
+			MiscConfigDialog CDialog = new MiscConfigDialog(mainFrame, 4 );
 			CDialog.setVisible( true );
 			getCredentialFromConfig();
 			if (hasInvalidCredential())

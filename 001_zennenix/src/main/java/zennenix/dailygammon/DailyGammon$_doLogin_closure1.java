@@ -24,8 +24,8 @@ class DailyGammon$_doLogin_closure1 extends Closure implements GeneratedClosure
 
 	public DailyGammon$_doLogin_closure1(Object _outerInstance, Object _thisObject)
 	{
-		DailyGammon$_doLogin_closure1.$getCallSiteArray();
 		super(_outerInstance, _thisObject);
+		DailyGammon$_doLogin_closure1.$getCallSiteArray();
 	}
 
 	public Object doCall(Object p) throws Throwable

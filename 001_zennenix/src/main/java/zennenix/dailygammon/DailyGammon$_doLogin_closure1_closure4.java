@@ -24,8 +24,8 @@ class DailyGammon$_doLogin_closure1_closure4 extends Closure implements Generate
 
 	public DailyGammon$_doLogin_closure1_closure4(Object _outerInstance, Object _thisObject)
 	{
-		DailyGammon$_doLogin_closure1_closure4.$getCallSiteArray();
 		super(_outerInstance, _thisObject);
+		DailyGammon$_doLogin_closure1_closure4.$getCallSiteArray();
 	}
 
 	/**

@@ -36,8 +36,8 @@ class DailyGammon$_fixYellowBlue_closure3 extends Closure implements GeneratedCl
 	 */
 	public DailyGammon$_fixYellowBlue_closure3(Object _outerInstance, Object _thisObject, Reference board)
 	{
-		DailyGammon$_fixYellowBlue_closure3.$getCallSiteArray();
 		super(_outerInstance, _thisObject);
+		DailyGammon$_fixYellowBlue_closure3.$getCallSiteArray();
 		this.board = board;
 	}
 

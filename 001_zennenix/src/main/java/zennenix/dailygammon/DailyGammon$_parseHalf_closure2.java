@@ -159,8 +159,12 @@ class DailyGammon$_parseHalf_closure2 extends Closure implements GeneratedClosur
   }
   
   public Position getPos() {
+    try {
     CallSite[] arrayOfCallSite = $getCallSiteArray();return (Position)ScriptBytecodeAdapter.castToType(this.pos
       .get(), $get$$class$zennenix$Position());
+    } catch (Throwable undeclared) {
+      throw rethrow(undeclared);
+    }
   }
   
   /**

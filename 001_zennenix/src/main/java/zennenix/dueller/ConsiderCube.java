@@ -37,7 +37,7 @@ public final class ConsiderCube extends Command {
         final Board b = g.board;
         // The double is offered by side -1 before asking whether to take.
         b.doubleVal(-1);
-        final int ans = g.moveProvider.decideTake();
+        final int ans = g.moveProvider.wantsAccept();
         // 0 means a drop: the double is taken back and side -1 is awarded the points.
         if (ans == 0) {
             b.rejectDoubleVal();

@@ -36,7 +36,7 @@ public final class CubeDecide extends Command {
         int ans = 0;
         // No double is possible in the crawford game, so the reply is 0 without asking.
         if (!g.crawford) {
-            ans = g.moveProvider.decideDouble();
+            ans = g.moveProvider.wantsDouble();
             if (ans == 1) {
                 g.board.doubleVal(1);
                 BoardView.getInstance().refresh();

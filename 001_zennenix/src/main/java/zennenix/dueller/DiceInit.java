@@ -59,8 +59,8 @@ public final class DiceInit extends Command {
         DuellerServer ds = session;
         DuellerState g = ds.game;
         // the parsed parameters and player number are not used further
-        if (g.diceRoller == null) {
-            g.diceRoller = new DiceRoller();
+        if (g.winFactorSource == null) {
+            g.winFactorSource = new DiceRoller();
         }
 
         sendIntLine(0);

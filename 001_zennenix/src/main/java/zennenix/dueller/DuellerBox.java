@@ -114,7 +114,8 @@ public final class DuellerBox extends EscapeDialog implements Finishable,
         // The flag is cleared first so the server loop can end on its own.
         ds.running = false;
 
-        if (ds.serverThread != null) {
+        // On "quit" this runs on the server thread itself, which then ends its loop on its own.
+        if (ds.serverThread != null && ds.serverThread != Thread.currentThread()) {
             try {
                 // Closing the client socket first unblocks a thread waiting on it.
                 if (ds.clientSocket != null) {

@@ -81,6 +81,10 @@ public final class DuellerServer implements Runnable {
               }
             }
           }
+          // the client has closed the connection: wait for the next one
+          if (c < 0) {
+            break;
+          }
           dispatchCommand(commandBuffer);
         }
         clientSocket.close();

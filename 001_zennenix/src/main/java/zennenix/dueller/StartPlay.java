@@ -1,5 +1,7 @@
 package zennenix.dueller;
 
+import zennenix.play.DuellerAgent;
+
 import java.util.StringTokenizer;
 
 import fbut.text.NumberFormatter;
@@ -100,8 +102,8 @@ public final class StartPlay extends Command {
         }
         // Strength is applied after the loop, so a strength token anywhere in the line takes
         // effect.
-        MoveProvider p = g.moveProvider;
-        p.setStrength(g.strengthCode);
+        DuellerAgent p = g.moveProvider;
+        p.sendCommand(g.strengthCode);
         g.startNewGame();
 
         g.logStatus();

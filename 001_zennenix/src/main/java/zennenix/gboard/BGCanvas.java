@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class BGCanvas extends Canvas {
 	static Logger logger = LoggerFactory.getLogger("BGCanvas");
-	private Frame frame;
+	Frame frame;
 	HideableCursor cursorHolder;
 	private Timer repaintTimer;
 	boolean focused;

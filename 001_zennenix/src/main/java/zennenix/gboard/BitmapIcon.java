@@ -17,9 +17,10 @@ public final class BitmapIcon extends SpriteImage {
     }
 
     private void refresh() {
-        // Side -1 selects the main icon set; any other side selects the alt set.
+        // Side -1 (green) takes the theme's green images, the checkerBottom set; any other side the
+        // red checkerTop set.
         image = side == -1 ?
-            source.getCheckerTop(true, index) : source.getCheckerBottom(true, index);
+            source.getCheckerBottom(true, index) : source.getCheckerTop(true, index);
         int spriteWidth = source.getCheckerWidth();
         // One image per 10 pixels of sprite width, e.g. 60 gives 6.
         imageCount = spriteWidth / 10;
@@ -36,9 +37,9 @@ public final class BitmapIcon extends SpriteImage {
     public final Image selectImage(boolean sel) {
         if (source.hasCheckerImages() && !sel) {
             if (side == -1) {
-                return source.getCheckerTop(false);
+                return source.getCheckerBottom(false);
             }
-            return source.getCheckerBottom(false);
+            return source.getCheckerTop(false);
         }
         
         return image;

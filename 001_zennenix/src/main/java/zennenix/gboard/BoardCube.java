@@ -10,7 +10,7 @@ import java.util.Observer;
 
 /**
  * Draws the doubling cube of the colour-set board; BitmapCube draws it from theme images.
- * A centred cube sits in the middle of the side column, an owned one at its owner's edge.
+ * A centred cube sits in the middle of the side column, an owned one in its owner's quarter.
  */
 class BoardCube implements Observer {
 
@@ -60,13 +60,13 @@ class BoardCube implements Observer {
         reversed = (owner == -1) != BoardView.isFlipped();
         left = getBaseOffset();
         int h = getCubeHeight();
-        int margin = 3 + 2 * g.margin;
+        // centred in the middle, an owned cube in its owner's quarter (the arrow sits at the edge)
         if (value <= 1 || owner == 0) {
             top = (g.height - h) >> 1;
         } else if (reversed) {
-            top = margin;
+            top = (g.height >> 2) - (h >> 1);
         } else {
-            top = g.height - margin - h;
+            top = 3 * g.height / 4 - (h >> 1);
         }
         bounds.setBounds(left, top, getCubeWidth(), h);
     }

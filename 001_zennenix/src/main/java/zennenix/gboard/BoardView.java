@@ -7,7 +7,6 @@ import zennenix.Roll;
 
 import fbut.text.NumberFormatter;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -19,8 +18,6 @@ import java.awt.image.BufferedImageOp;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
-
-import javax.swing.JPanel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,10 +47,7 @@ public final class BoardView {
 	/** the board shown; the controllers share this object with the view */
 	public Board board = new Board();
 
-	/** Swing holder of the canvas: the component the frame adds */
-	public final JPanel boardPanel;
-
-	/** the painting surface */
+	/** the painting surface: the component the frame adds and the mouse and key listeners go to */
 	public BGCanvas canvas;
 
 	public final StatusPanel statusPanel;
@@ -154,8 +148,6 @@ public final class BoardView {
 		geometry = new BoardGeometry();
 		statusPanel = new StatusPanel();
 		canvas = new BGCanvas(frame);
-		boardPanel = new JPanel(new BorderLayout());
-		boardPanel.add(canvas, BorderLayout.CENTER);
 		mouseAdapter = new BoardMouseAdapter(this);
 		mouseMotionListener = new BoardMouseMotionListener(this);
 		keyListener = new BoardKeyListener(this);
@@ -347,6 +339,13 @@ public final class BoardView {
 		board.initial();
 		setScore(0, 0, 0);
 		clearBoard();
+	}
+
+	/**
+	 * @return a copy of the roll shown
+	 */
+	public Roll getRoll() {
+		return background.roll.clone();
 	}
 
 	public int getActivePlayer() {
@@ -607,6 +606,9 @@ public final class BoardView {
 	}
 
 	void paintBoard(Graphics g) {
+		if (g == null) {
+			return;
+		}
 		if (checkLayout()) {
 			graphBoard.layoutSprites(board);
 		}

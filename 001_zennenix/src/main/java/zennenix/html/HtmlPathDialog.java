@@ -243,7 +243,7 @@ public final class HtmlPathDialog extends EscapeDialog
 
 	if (ok) {
 	    customPath = pathField.getText().trim();
-	    HtmlProc.setPath(customPath);
+	    HtmlPositionDiagram.setImagePath(customPath);
 	    
 	    if (currentDirRadio.isSelected()) {
 		pathType = 1;

@@ -85,7 +85,7 @@ public final class HtmlPositionDiagram {
     options = ro;
     // Only this overload sets gameNotes, and buildBoardTable prints its Xgid whenever it is
     // non-null.
-    gameNotes = ab.getSummary().toXgid();
+    gameNotes = ab.getSummary();
     return buildPage();
   }
 
@@ -125,7 +125,7 @@ public final class HtmlPositionDiagram {
 
      // prefix
 
-     if (options!=null && options.showMatchHeader && options.headerOnTop) appendMatchHeader(s);
+     if (options!=null && options.showMatch && options.showHeader) appendMatchHeader(s);
 
 		 s.append( "<IMG SRC='"+imagePath+"blind.gif' WIDTH='1'HEIGHT='1' ALT='If you see this text, the graphics are not found."+
 		 "Please set the path correctly or copy the gfh folder accordingly' BORDER='0'>" );
@@ -137,27 +137,27 @@ public final class HtmlPositionDiagram {
      s.append("<TR>\n<TD>\n");
      s.append( buildBoardTable() ); // BOARD INFO
 
-     if (options!=null && options.showMatchHeader && !options.headerOnTop) appendMatchHeader(s);
+     if (options!=null && options.showMatch && !options.showHeader) appendMatchHeader(s);
 
      if (options!=null ) {
        // row: optional header text
-       if (options.headerText!=null && options.headerText.length()>0) {
+       if (options.message!=null && options.message.length()>0) {
          s.append("<TR><TD>\n");
-         s.append(escapeHtml(options.headerText));
+         s.append(escapeHtml(options.message));
          s.append("</TD></TR>\n");
        }
 
        // row:  cube table
-       if (options.showCube) {
+       if (options.hasEquity) {
          String selMove = appendCubeSection(s);
          // selectedMove[0] is only written when the cube section is shown and receives null if no
          // decision was chosen.
          if (selectedMove!=null) selectedMove[0] = selMove; // returns selected cube decision
        }
        // The empty row separates the cube table from the candidate moves when both are shown.
-       if (options.showCube && options.showMoves && options.candidateMoves!=null) s.append("</TR><TR><TD> &nbsp; </TD></TR><TR>");
+       if (options.hasEquity && options.showMoves && options.candidates!=null) s.append("</TR><TR><TD> &nbsp; </TD></TR><TR>");
        // row: candidate moves
-       if (options.showMoves && options.candidateMoves!=null) appendCandidateMoves(s);
+       if (options.showMoves && options.candidates!=null) appendCandidateMoves(s);
        // rows: rollouts
        if (options.showRollouts) appendMoves(s);
      }
@@ -175,7 +175,7 @@ public final class HtmlPositionDiagram {
      PipCount count = board.pipCount();
 
      // row 1: top number row
-     s.append(imageTag(view.playerOn()==-1?"TopNumChrome.gif":"TopNumGold.gif",351,15));
+     s.append(imageTag(view.getWhosOn()==-1?"TopNumChrome.gif":"TopNumGold.gif",351,15));
      s.append("<br>");
 
      // row 2: top home, points, bar and tray
@@ -191,7 +191,7 @@ public final class HtmlPositionDiagram {
      s.append(buildDiceImage(true));
      s.append(imageTag("MidMid.gif",19,37));
      s.append(buildDiceImage(false));
-     s.append(imageTag("MidRight"+(view.cubeValue()==1?"With":"No")+"Cube.gif",46,37));
+     s.append(imageTag("MidRight"+(view.getCube()==1?"With":"No")+"Cube.gif",46,37));
 
      s.append("<br>");
      // row 4: bottom home, points, bar and tray
@@ -204,7 +204,7 @@ public final class HtmlPositionDiagram {
      s.append("<br>");
 
      // row 5: bottom number row
-     s.append(imageTag(view.playerOn()==-1?"BotNumChrome.gif":"BotNumGold.gif",351,15));
+     s.append(imageTag(view.getWhosOn()==-1?"BotNumChrome.gif":"BotNumGold.gif",351,15));
 
      // right panel
      s.append("</TD>\n");
@@ -216,10 +216,10 @@ public final class HtmlPositionDiagram {
      // Center: Pos-ID, Match-ID and Xgid
      s.append("<TR><TD HEIGHT='139'>");
      s.append("Pos-ID: ");
-		 s.append( board.encodeString( (view.playerOn()==-1?-1:+1) ) );
+		 s.append( board.encodeString( (view.getWhosOn()==-1?-1:+1) ) );
      // Match-ID is only shown for a match length above 0, and matchInfo is rebuilt from the
      // current view each time.
-     if (view.matchLength()>0) {
+     if (view.getMatchLength()>0) {
        matchInfo = new MatchInfo(view);
        s.append("<br>");
        s.append("Match-ID: ");
@@ -289,7 +289,7 @@ public final class HtmlPositionDiagram {
 		 // game it spans 2, or 3 in a big table. The match columns use 2 of those, leaving 1 or
 		 // none.
 		 int colspan = bigTable ? 3 : 2;
-     if (view.matchLength()>0) {
+     if (view.getMatchLength()>0) {
        s.append( cell("&nbsp;&nbsp; mwp ",0));
        s.append( cell(signedEquityHtmlFormat.format(equity.matchEquity(true)),0));
        colspan -= 2;
@@ -303,9 +303,9 @@ public final class HtmlPositionDiagram {
   @SuppressWarnings("unchecked")
   private void appendMoves(StringBuilder s) {
     // Without rollout parameters, only an error is logged and no rows are written.
-    if (options.rolloutParams!=null) {
+    if (options.moveList!=null) {
       // Each node is refreshed before its move and equities are read.
-      for (RolloutTreeNode node : (List<RolloutTreeNode>) options.rolloutParams.items ) {
+      for (RolloutTreeNode node : (List<RolloutTreeNode>) options.moveList.items ) {
         node.refresh();
         Move m = node.getMove();
         if (m!=null) {
@@ -321,10 +321,10 @@ public final class HtmlPositionDiagram {
           // cubeless and cubeful rollout of a move
           RolloutEquity2 rollEquity = node.getCubelessEquity();
           Equity equity1 = rollEquity .average();
-          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubelessText, equity1, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubelessText, equity1, view.getWhosOn());
           rollEquity = node.getCubefulEquity();
           Equity equity2 = rollEquity .average();
-          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubefulText, equity2, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubefulText, equity2, view.getWhosOn());
           } else {
           // cube decision table and 4 rollouts
           appendCubeTable(s, node);
@@ -332,20 +332,20 @@ public final class HtmlPositionDiagram {
           Equity equity;
           RolloutEquity2 rollEquity = node.getCubelessEquity();
           equity = rollEquity .average();
-          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubelessText, equity, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, PositionDialog.cubelessText, equity, view.getWhosOn());
           s.append("<TR><TD> &nbsp; </TD></TR>");
           // no double
           RolloutEquity2 nd = node.getNoDoubleEquity();
           Equity e4 = nd.average();
-          appendRolloutDetail(s, node, nd, bundle.getString("NoDouble"), e4, view.playerOn());
+          appendRolloutDetail(s, node, nd, bundle.getString("NoDouble"), e4, view.getWhosOn());
           // double, take
           nd = node.getDoubleTakeEquity();
           Equity e5 = nd.average();
-          appendRolloutDetail(s, node, nd, bundle.getString("DoubleTake"), e5, view.playerOn());
+          appendRolloutDetail(s, node, nd, bundle.getString("DoubleTake"), e5, view.getWhosOn());
           // double, drop
           nd = node.getDoublePassEquity();
           Equity e6 = nd.average();
-          appendRolloutDetail(s, node, nd, bundle.getString("DoubleDrop"), e6, view.playerOn());
+          appendRolloutDetail(s, node, nd, bundle.getString("DoubleDrop"), e6, view.getWhosOn());
           }
         } else { // append 1 rollout
           Equity equity;
@@ -356,17 +356,17 @@ public final class HtmlPositionDiagram {
             rollEquity = node.getCubelessEquity();
           }
           equity = rollEquity .average();
-          int matchLength = view.matchLength();
-          int cubeValue = view.cubeValue();
-          int playerOn = view.playerOn();
-          int pRed = view.scoreRed();
-          int pGreen = view.scoreGreen();
+          int matchLength = view.getMatchLength();
+          int cubeValue = view.getCube();
+          int playerOn = view.getWhosOn();
+          int pRed = view.getScoreRed();
+          int pGreen = view.getScoreGreen();
           // computeEquity is applied to a copy, not to the averaged equity returned by the node.
           Equity e2 = new Equity().copyFrom(equity);
           // The equity is adjusted to match length, cube value, player on roll and both scores
           // before display.
           Equity adjusted = e2.computeEquity(matchLength , cubeValue, playerOn, pRed, pGreen );
-          appendRolloutDetail(s, node, rollEquity, null, adjusted, view.playerOn());
+          appendRolloutDetail(s, node, rollEquity, null, adjusted, view.getWhosOn());
         }
       }
 
@@ -397,14 +397,14 @@ public final class HtmlPositionDiagram {
        // html decision list
      CubeDecision decision = node.buildCubeDecision();
        // equity list
-     NamedValue[] lines = decision.buildDecisions(options.cubeContext);
+     NamedValue[] lines = decision.buildDecisions(options.cube);
       s.append( "<BR/><TABLE>\n<colgroup><col width='190'/><col width='65'/><col width='65'/><col width='65'/><col width='65'/></colgroup>\n");
       // Head row
       s.append("<TR CLASS='tableHead'>");
       s.append(cell( escapeHtml(bundle.getString("Cube_Action_") + " " + decision.stateName(true) + decision.stateName(false)), 5));
       s.append("</TR>\n");
 
-      if (options.cubeContext!=null) {
+      if (options.cube!=null) {
         // headers: mwp | EMG
         s.append("<TR CLASS='tableMoveEven'>");
         s.append( cell(" ",0));
@@ -421,12 +421,12 @@ public final class HtmlPositionDiagram {
       for (int i=0; i<lines.length; i++) {
         // Without a cube context the label spans 2 cells, and the two EMG columns are filled by
         // one 2-span blank cell.
-        s.append(rowTag).append(cell(lines[i].name,options.cubeContext!=null?1:2));
+        s.append(rowTag).append(cell(lines[i].name,options.cube!=null?1:2));
         s.append(cell(escapeHtml(signedEquityFormat.format(lines[i].value)),0));
         // (-0.055)
         String mwpGainText = (i>0? signedEquityFormat.format(lines[i-1].value - lines[i].value) : " ");
         s.append(cell(mwpGainText,0));
-        if (options.cubeContext!=null) {
+        if (options.cube!=null) {
         // emg
         s.append(cell(escapeHtml(signedEquityFormat.format(lines[i].extra)),0));
         // (-0.055)
@@ -451,7 +451,7 @@ public final class HtmlPositionDiagram {
      appendEquityRows(s, onRollPlayer, false, equity);
 
 
-     if (options.rolloutParams!=null) {
+     if (options.moveList!=null) {
 		 s.append("<TR CLASS='tableMoveOdd'>");
      s.append( cell(escapeHtml(bundle.getString("NumberOfGames:")),0));
      boolean bigTable = options.showEmg;
@@ -460,7 +460,7 @@ public final class HtmlPositionDiagram {
        s.append( cell("&nbsp;&nbsp; EMG ",0));
        // With a cube context, EMG is derived from the match winning chance. Otherwise the equity's
        // own EMG value is used.
-       double emg = (options.cubeContext!=null ? options.cubeContext.toEmg(equity.matchEquity(true)) : equity.emgValue(true));
+       double emg = (options.cube!=null ? options.cube.toEmg(equity.matchEquity(true)) : equity.emgValue(true));
        s.append( cell( signedEquityHtmlFormat.format(emg),0));
      }
 		 s.append("</TR>\n");
@@ -498,16 +498,16 @@ public final class HtmlPositionDiagram {
     * @return the chosen cube decision, or null */
    private String appendCubeSection(StringBuilder s) {
      String cube = null;
-     int onRollPlayer = view.playerOn();
+     int onRollPlayer = view.getWhosOn();
 
       s.append(rolloutHeader());
      if (options.showEmg) s.append("<TD WIDTH='65'>&nbsp;</TD>");
       s.append("</TR>\n");
 
-     appendEquityRows(s, onRollPlayer, options.showEmg, options.evaluation);
+     appendEquityRows(s, onRollPlayer, options.showEmg, options.equity);
 
-     CubeDecision cd = options.evaluation.getCubeDecision();
-     if ( cd!=null && cd.hasEquities()) {
+     CubeDecision cd = options.equity.getCubeDecision();
+     if ( cd!=null && cd.isValid()) {
        // A cube context is only built when EMG is shown. It decides between 4 columns with EMG and
        // 3 columns where the difference spans 2.
        CubeContext info = ( options.showEmg ? buildCubeInfo() : (CubeContext)null);
@@ -565,7 +565,7 @@ public final class HtmlPositionDiagram {
            s.append("</TR>\n");
        }
      } else {
-         CubeDecision cubeDecision = options.evaluation.getCubeDecision();
+         CubeDecision cubeDecision = options.equity.getCubeDecision();
        if ( cubeDecision!=null ) {
         		 s.append("<TR CLASS='tableMoveOdd'>");
 		 s.append( cell(escapeHtml(bundle.getString("Cube_Action_")),0));
@@ -573,8 +573,8 @@ public final class HtmlPositionDiagram {
            // "Double_Accept"
            StringBuilder szb;
            szb = new StringBuilder();
-           szb.append( options.evaluation.canDouble() ? bundle.getString("Double_"):bundle.getString("Hold_") );
-           szb.append( options.evaluation.canTake() ? bundle.getString("Accept"):bundle.getString("Reject") );
+           szb.append( options.equity.canDouble() ? bundle.getString("Double_"):bundle.getString("Hold_") );
+           szb.append( options.equity.canTake() ? bundle.getString("Accept"):bundle.getString("Reject") );
            question = szb.toString();
 
 		 s.append( cell( escapeHtml(question),4));
@@ -597,14 +597,14 @@ public final class HtmlPositionDiagram {
 
     // Distances are points still needed, seen from the player on roll. For example, in a 7 point
     // match with red on roll at 4 and green at 5, goXaway is 3 and facingAway is 2.
-    if ( view.playerOn() == -1) {
-      goXaway = view.matchLength() - view.scoreRed();
-      facingAway = view.matchLength() - view.scoreGreen();
+    if ( view.getWhosOn() == -1) {
+      goXaway = view.getMatchLength() - view.getScoreRed();
+      facingAway = view.getMatchLength() - view.getScoreGreen();
     } else {
-      facingAway = view.matchLength() - view.scoreRed();
-      goXaway = view.matchLength() - view.scoreGreen();
+      facingAway = view.getMatchLength() - view.getScoreRed();
+      goXaway = view.getMatchLength() - view.getScoreGreen();
     }
-    return new CubeContext(goXaway,facingAway,meq,view.cubeValue());
+    return new CubeContext(goXaway,facingAway,meq,view.getCube());
   }
 
 
@@ -621,9 +621,9 @@ public final class HtmlPositionDiagram {
 		StringBuilder sb = new StringBuilder();
     // Move differences are measured against the first candidate, so the array must be non-empty
     // and ordered best first.
-    double bestEquity = ((RankedMove)options.candidateMoves[0]).evaluation.currentEquity(true);
-		for ( int i = 0; i < options.candidateMoves.length; i++) {
-      RankedMove rm = (RankedMove)options.candidateMoves[i];
+    double bestEquity = ((RankedMove)options.candidates[0]).eval.currentEquity(true);
+		for ( int i = 0; i < options.candidates.length; i++) {
+      RankedMove rm = (RankedMove)options.candidates[i];
 			// A RankedMoveCopy is highlighted as the selected move instead of taking the
 			// alternating row class.
 			if ( rm instanceof RankedMoveCopy ) { // selected move
@@ -639,7 +639,7 @@ public final class HtmlPositionDiagram {
        sb.setLength(0);
        sb.append("<B>").append(escapeHtml(rm.move.plainMoveText())).append("</B>");
        sb.append("<br>");
-       Equity eq  = rm.evaluation;
+       Equity eq  = rm.eval;
        double winProb = eq.winProb(true);
        double gammonProb = eq.gammonProb(true);
        double backgammonProb = eq.backgammonProb(true);
@@ -657,12 +657,12 @@ public final class HtmlPositionDiagram {
        sb.setLength(0);
 
        sb.append("<B>");
-			 if (view.matchLength()>0) sb.append( mwpFormat.format(rm.evaluation.matchEquity(true)) );
+			 if (view.getMatchLength()>0) sb.append( mwpFormat.format(rm.eval.matchEquity(true)) );
 		   // info is non-null here whenever showEmg is set, because it was built together with the
 		   // " (EMG)" heading.
-		   double eqX = (options.showEmg ? info.toEmg(rm.evaluation.matchEquity(true)) : rm.evaluation.equity(true));
+		   double eqX = (options.showEmg ? info.toEmg(rm.eval.matchEquity(true)) : rm.eval.equity(true));
        sb.append( signedEquityHtmlFormat.format(eqX) );
-       if (view.matchLength()>0) {
+       if (view.getMatchLength()>0) {
            sb.append("</B>");
 			       sb.append("<br>");
        }
@@ -671,7 +671,7 @@ public final class HtmlPositionDiagram {
          sb.append('(');
          // The relative value uses currentEquity, not the EMG or money value shown above it. For
          // example, 0.412 against a best of 0.450 prints (-0.038).
-         double rel = rm.evaluation.currentEquity(true) - bestEquity;
+         double rel = rm.eval.currentEquity(true) - bestEquity;
 				sb.append( plainEquityFormat.format(rel) );
          sb.append(')');
        }
@@ -687,12 +687,12 @@ public final class HtmlPositionDiagram {
   /** appends the match score and the player to move or to decide on the cube. */
 	private void appendMatchHeader(StringBuilder s) {
     Board b = view.getBoard();
-	  s.append(options.headerOnTop?" ":"</TR><TR><TD><br>\n");
-    int goal = view.matchLength();
+	  s.append(options.showHeader?" ":"</TR><TR><TD><br>\n");
+    int goal = view.getMatchLength();
     if ( goal != 0 ) {
 		  s.append(escapeHtml(view.getNameRed()));
-      s.append(":").append(view.scoreRed()).append(" - "). append(escapeHtml(view.getNameGreen())).
-        append(":").append(view.scoreGreen()).append(" in a ").append(goal).append(" point match.");
+      s.append(":").append(view.getScoreRed()).append(" - "). append(escapeHtml(view.getNameGreen())).
+        append(":").append(view.getScoreGreen()).append(" in a ").append(goal).append(" point match.");
 		  if (view.isCrawford()) s.append(" Crawford game.");
 	 	} else {
       s.append(" Moneygame ");
@@ -700,34 +700,34 @@ public final class HtmlPositionDiagram {
 		s.append("<br>");
 
     // player actions
-    int d1 = view.diceRed() ;
-    int d2 = view.diceGreen();
+    int d1 = view.getDiceRed() ;
+    int d2 = view.getDiceGreen();
     if (d1>0 && d1<=6 && d2>0 && d2<=6) {
-      s.append(" ").append(escapeHtml(view.playerOn() == 1 ? view.getNameGreen() : view.getNameRed()) );
+      s.append(" ").append(escapeHtml(view.getWhosOn() == 1 ? view.getNameGreen() : view.getNameRed()) );
       s.append(" to move ");
       // Dice are printed high die first, so 3 and 5 print as "5-3".
       if (d2<d1){ int tmp = d1; d1=d2; d2=tmp; }
 			s.append(d2).append('-').append(d1);
     } else {
-      s.append(" ").append(escapeHtml(view.playerOn() == 1 ? view.getNameGreen() : view.getNameRed()) );
+      s.append(" ").append(escapeHtml(view.getWhosOn() == 1 ? view.getNameGreen() : view.getNameRed()) );
       // Die values outside 1..6 are read as states here. 7 with 1, or 0 with 0, print "to move"
       // and possibly a cube question. 7 with 2 or 3 ask whether the player on roll accepts.
       if (d1==7&&d2==1 || d1==0&&d2==0) {
         s.append(" to move.");
         // The player on roll is offered the cube when the owner is 0 or equals that player.
-        boolean isCubeOwner = (b.cubeOwner==0 || b.cubeOwner==view.playerOn());
+        boolean isCubeOwner = (b.cubeOwner==0 || b.cubeOwner==view.getWhosOn());
         if ( isCubeOwner ) {
           s.append(" Cube Action?");
         }
       }
       if (d1==7&&(d2==2||d2==3)) {
         s.append("Should ");
-        s.append(escapeHtml(view.playerOn() == 1 ? view.getNameGreen() : view.getNameRed())+" accept?");
+        s.append(escapeHtml(view.getWhosOn() == 1 ? view.getNameGreen() : view.getNameRed())+" accept?");
       }
     }
 
     s.append("<br>");
-		s.append( options.headerOnTop? "<br>\n":"<br></TD>\n");
+		s.append( options.showHeader? "<br>\n":"<br></TD>\n");
 	}
 
 	private String buildHomeImage(int player) {
@@ -741,14 +741,14 @@ public final class HtmlPositionDiagram {
 
   /** shows the dice of the player on roll; ChromeDice00.gif or GoldDice00.gif for no or unknown dice. */
   private String buildDiceImage(boolean isPlayerLeft) {
-    int d1 = view.diceRed();
-    int d2 = view.diceGreen();
+    int d1 = view.getDiceRed();
+    int d2 = view.getDiceGreen();
     boolean unknown = (d1<=0||d1>6||d2<=0||d2>6);
     // The file name puts the higher die first, so a 4 and a 6 select ChromeDice64.gif or
     // GoldDice64.gif. Any die outside 1..6 selects the 00 image.
     int devalued = unknown ? 0 : (d1>d2 ? d1 : d2);
     int defaced = unknown ? 0 : (d1>d2 ? d2 : d1);
-		int onRollPlayer = view.playerOn();
+		int onRollPlayer = view.getWhosOn();
     String fileName;
 		if (  isPlayerLeft ) {
       // Only the player on roll shows dice. -1 uses the left chrome dice and 1 uses the right gold
@@ -775,8 +775,8 @@ public final class HtmlPositionDiagram {
     String pictureName;
 		// The cube owner comes from the position when there is one, otherwise from the ascii
 		// board. A cube value of 0 always shows the empty tray.
-		if ( ( view.cubeValue()!=0) && ((view.position!=null ? view.position.getCubeOwner() : view.asciiBoard.board.cubeOwner) == player)) {
-			pictureName = home+view.cubeValue()+".gif";
+		if ( ( view.getCube()!=0) && ((view.position!=null ? view.position.getCubeOwner() : view.ascii.board.cubeOwner) == player)) {
+			pictureName = home+view.getCube()+".gif";
 		} else {
 			pictureName = home+"Empty.gif";
 		}

@@ -537,7 +537,7 @@ public final class HtmlStyles {
      * Escapes the five HTML-special characters; s must not be null, which the callers ensure by
      * substituting defaults.
      */
-    private static String escapeHtml(String s) {
+    public static String escapeHtml(String s) {
         StringBuilder sb = new StringBuilder(s.length());
         for (char c : s.toCharArray()) {
             switch (c) {

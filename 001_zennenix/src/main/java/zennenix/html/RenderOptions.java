@@ -29,6 +29,16 @@ public final class RenderOptions {
     public boolean compact;
 
     /**
+     * Show the rollout results of {@link #moveList}? Default: false.
+     */
+    public boolean showRollouts;
+
+    /**
+     * Show equivalent money game (EMG) values, in a match? Default: false.
+     */
+    public boolean showEmg;
+
+    /**
      * The cube context.
      */
     public CubeContext cube;

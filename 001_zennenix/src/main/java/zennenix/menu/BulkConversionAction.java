@@ -36,7 +36,7 @@ final class BulkConversionAction extends BundleAction {
             // prepare and complete surround the conversion; if convertAll throws, complete is
             // skipped.
             converterMenuHolder.frame.prepare();
-            String result = FileExtensions.convertAll(globber.path, 
+            String result = FileExtensions.convertListFile(globber.path, 
                 bulkConversionAction == converterMenuHolder.bulkMultiItem);
             converterMenuHolder.frame.complete();
 

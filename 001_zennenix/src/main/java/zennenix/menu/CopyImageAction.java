@@ -53,7 +53,7 @@ final class CopyImageAction extends BundleAction
 			}
 			saveDialog.dispose();
 			BoardView bv = BoardView.getInstance();
-			Component c = bv.boardPanel;
+			Component c = bv.canvas;
 			// The image is the on-screen size of the board component; a zero width or height makes
 			// this constructor throw.
 			BufferedImage bim = new BufferedImage(c.getWidth(), c.getHeight(),

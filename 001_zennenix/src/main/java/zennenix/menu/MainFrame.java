@@ -21,7 +21,7 @@ import zennenix.cube.CubeEvaluatorFactory;
 import zennenix.dailygammon.DGUtil;
 import zennenix.dashboard.DashBoardPanel;
 import zennenix.html.HtmlPositionDiagram;
-import zennenix.gboard.BoardSettingsDialog;
+import zennenix.gboard.EditColorSetDialog;
 import zennenix.gboard.BoardTheme;
 import zennenix.gboard.BoardView;
 import zennenix.gboard.GraphBoardFactory;
@@ -402,13 +402,13 @@ public final class MainFrame extends JFrame
         dashboardPanel = new DashBoardPanel();
         layout = new BoardLayout(Alignment.LEFT);
         getContentPane().setLayout(layout);
-        getContentPane().add(boardView.boardPanel, PanelType.BOARD);
+        getContentPane().add(boardView.canvas, PanelType.BOARD);
         getContentPane().add(boardView.statusPanel, PanelType.STATUSPANEL);
         getContentPane().add(dashboardPanel, PanelType.DASHBOARD);
         rebuildToolbar();
 
         log.debug(TamperChecker.getJavaVersion());
-        boardView.boardPanel.addKeyListener(this);
+        boardView.canvas.addKeyListener(this);
         boardView.addUserActionListener(this);
 
         /** resize and recalc Dimension vars */
@@ -512,7 +512,7 @@ public final class MainFrame extends JFrame
             ConfigStore.putInteger("General", "grAphMode", mok.intValue() + 1);
         }
         mainPanel.refreshGameOptions();
-        boardView.setBoard(mainPanel.gameInfo.gameMode);
+        boardView.setBoard(new zennenix.Board(mainPanel.gameInfo.gameMode));
         clipData = new AsciiBoard();
         clipData.board = boardView.board;
         AsciiBoard.setCurrent(clipData);
@@ -729,7 +729,7 @@ public final class MainFrame extends JFrame
      */
     @Override
     public final void dialogFinished(Dialog dialog) {
-        if (dialog instanceof BoardSettingsDialog) {
+        if (dialog instanceof EditColorSetDialog) {
             optionsBuilder.setColorsEnabled(true);
         } else if (dialog instanceof PositionEditDialog) {
             positionDialog = (PositionEditDialog) dialog;
@@ -1011,7 +1011,7 @@ public final class MainFrame extends JFrame
 
     private void applyCursor(Cursor cursor) {
         setCursor(cursor);
-        boardView.boardPanel.setCursor(cursor);
+        boardView.canvas.setCursor(cursor);
     }
 
     @Override
@@ -1146,7 +1146,7 @@ public final class MainFrame extends JFrame
             log.debug("recognized posFile:" + fname);
             if (menuState == ScreenMode.FULL) {
                 Position Position = new Position();
-                ActionDispatcher.readPosition(f.getAbsolutePath(), Position, true);
+                ActionDispatcher.loadPosition(f.getAbsolutePath(), Position, true);
                 mainPanel.showPositionWindow(Position, true, null, true, false);
             }
             return true;
@@ -1485,7 +1485,7 @@ public final class MainFrame extends JFrame
             }
             boolean new_s = !ConfigStore.getBoolean("Theme", "OmitShadow");
             if (theme == null
-                    || (!theme.getName().equals(name) || old_s != new_s)) {
+                    || (!theme.getDisplayName().equals(name) || old_s != new_s)) {
                 loadTheme(name, true);
                 boardView.refresh();
             }

@@ -23,7 +23,7 @@ final class OpenBoardAction extends BundleAction
 	public final void performAction(ActionEvent ev)
 	{
 		if (owner.gameContext != null)
-			ActionDispatcher.dispatch(owner.gameContext, owner.frame);
+			ActionDispatcher.savePosition(owner.gameContext, owner.frame);
 	}
 
 }

@@ -452,9 +452,9 @@ public void fillSolution(Position pos,String name)
          // The evaluator is created lazily and reused. Its level is at least 3, and it ranks 5
          // candidate moves.
          int b=Math.max(ActiveFrame.getDefaultPly(),3);
-         dbm.solver=BenchmarkFactory.createEvaluator();
-         dbm.solver.setLevel(b);
-         dbm.solver.setCandidateCount(5);
+         dbm.solver=BenchmarkFactory.createPosEvaluator();
+         dbm.solver.setPly(b);
+         dbm.solver.setSearchWidth(5);
       }
       if(pos.reserve1!=null&&pos.reserve1.length()>0)
          sbuff.append(pos.reserve1).append('\n');
@@ -493,7 +493,7 @@ public void fillSolution(Position pos,String name)
    {
       System.out.println("fspec:"+file.getPath());
       Position pos=new Position();
-      if(!ActionDispatcher.parsePosition(
+      if(!ActionDispatcher.loadPosition(
             file.getPath(),pos))
       {
          new MessageDialog(frame,3,

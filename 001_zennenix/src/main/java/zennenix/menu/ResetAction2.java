@@ -20,6 +20,6 @@ final class ResetAction2 extends BundleAction {
     @Override
     public final void performAction(ActionEvent event) {
         MainFrame mainFrame;
-        (mainFrame=owner.frame).boardView.reset();
+        (mainFrame=owner.frame).boardView.restoreBoard();
     }
 }

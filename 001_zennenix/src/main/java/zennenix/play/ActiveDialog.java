@@ -156,7 +156,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
 
         // cubeModel stays null for money play; copy uses cubeModel != null as its match test.
         if (matchEval)
-			cubeModel = CubeContext.create(position);
+			cubeModel = CubeContext.forPosition(position);
 
         // Must run before EquityPanel is built, since it reads currentEval. ply is still 1 here,
         // so this fills slot 0.
@@ -279,12 +279,12 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
 
         // Each green/red pair passes opposite flags, so the two sides get complementary views of
         // one evaluation. Fractions become percentages: 0.625 shows as 62.5.
-        evalPanel.setGreenWins(currentEval.wins(position.whosOn == -1) * 100.0);
-        evalPanel.setRedWins(currentEval.wins(position.whosOn != -1) * 100.0);
-        evalPanel.setGreenGbg(currentEval.gammons(position.whosOn == -1) * 100.0);
-        evalPanel.setRedGbg(currentEval.gammons(position.whosOn != -1) * 100.0);
-        evalPanel.setGreenBg(currentEval.backgammons(position.whosOn == -1) * 100.0);
-        evalPanel.setRedBg(currentEval.backgammons(position.whosOn != -1) * 100.0);
+        evalPanel.setGreenWins(currentEval.winProb(position.whosOn == -1) * 100.0);
+        evalPanel.setRedWins(currentEval.winProb(position.whosOn != -1) * 100.0);
+        evalPanel.setGreenGbg(currentEval.gammonProb(position.whosOn == -1) * 100.0);
+        evalPanel.setRedGbg(currentEval.gammonProb(position.whosOn != -1) * 100.0);
+        evalPanel.setGreenBg(currentEval.backgammonProb(position.whosOn == -1) * 100.0);
+        evalPanel.setRedBg(currentEval.backgammonProb(position.whosOn != -1) * 100.0);
         evalPanel.setEquity(currentEval.equity(true), playerOnRoll);
         evalPanel.setStdDev(currentEval.cubelessEquity);
 
@@ -292,7 +292,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
         cubeResult = null;
         if (matchEval) {
             // cubeModel is set whenever matchEval is true, so toEmg has a model.
-            double eq = currentEval.matchWinChance(true);
+            double eq = currentEval.matchEquity(true);
             evalPanel.setMwp(eq);
             evalPanel.setEmg(cubeModel.toEmg(eq));
         }
@@ -343,7 +343,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
 		BoardView.getInstance().setModalLock(false, "Eval");
 		setVisible(false);
 		dispose();
-		engine.release();
+		engine.close();
 		current = null;
 	}
 
@@ -407,9 +407,9 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
             HtmlPositionDiagram diagram = new HtmlPositionDiagram();
             RenderOptions o = new RenderOptions();
 
-            o.evaluation = currentEval;
-            o.withAnalysis = true;
-            o.isMatch = cubeModel != null;
+            o.equity = currentEval;
+            o.hasEquity = true;
+            o.showEmg = cubeModel != null;
             String text = diagram.render(position, o);
             ScreenUtils.copyToClipboard(text);
             return ;

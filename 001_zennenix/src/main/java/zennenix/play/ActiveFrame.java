@@ -12,8 +12,8 @@ import zennenix.cube.CubeDecision;
 import zennenix.cube.CubeContext;
 import zennenix.gboard.BoardView;
 import zennenix.gboard.UserActionEvent;
-import zennenix.html.HtmlExport;
-import zennenix.html.HtmlMoveTable;
+import zennenix.html.HtmlPositionDiagram;
+import zennenix.html.RenderOptions;
 import zennenix.play.rollout.PositionDialog;
 
 import com.jgoodies.forms.builder.ButtonBarBuilder2;
@@ -203,8 +203,8 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     ply = getDefaultPly();
 
     evaluator = BenchmarkFactory.createPosEvaluator();
-    evaluator.setDepth(ply);
-    evaluator.setLimit(plyLimit);
+    evaluator.setPly(ply);
+    evaluator.setSearchWidth(plyLimit);
     // Runs before the equity panel is built so the first-ranked move's cube decision can be passed
     // in. It stays null when no move is possible.
     evaluate();
@@ -230,7 +230,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
       // combo appear and a converter exist.
       emgMode = moneyModeCombo.getSelectedIndex() == 0;
       moneyModeCombo.setEnabled(true);
-      moneyConverter = CubeContext.create(position);
+      moneyConverter = CubeContext.forPosition(position);
     } else {
       emgMode = false;
     }
@@ -386,11 +386,11 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     long t1 = System.currentTimeMillis();
     // The evaluator's limit follows the configured move count on every call, including calls
     // answered from the cache.
-    evaluator.setLimit(this.getNumBestMoves());
+    evaluator.setSearchWidth(this.getNumBestMoves());
     if (evaluationCache[ply-1] != null) {
       evaluations = evaluationCache[ply-1];
     } else {
-      evaluations = evaluationCache[ply-1] = evaluator.evaluate(position, 
+      evaluations = evaluationCache[ply-1] = evaluator.rankMoves(position, 
               matchAccessor != null ? matchAccessor.getCurrentMove() : null , 1);
     }
     // Beeps for ply 3 and deeper, even when the list comes from the cache.
@@ -485,7 +485,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
             equityToShow = eq = rm.eval.matchEquity(true);
             tableModel.setValueAt(String.format("%6.3f", eq), row, 1);
             if (emgMode) {
-              equityToShow = moneyConverter.toMoney(eq);
+              equityToShow = moneyConverter.toEmg(eq);
             }
             column = 1;
           }
@@ -667,7 +667,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
       if (selectedIndex > 4) {
         selectedIndex = 4;
       }
-      evaluator.setDepth(selectedIndex);
+      evaluator.setPly(selectedIndex);
       this.ply = selectedIndex;
       plyCombo.setPopupVisible(false);
       refreshTable();
@@ -752,11 +752,11 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
       analysis = new AsciiBoard(position);
     }
     if (asHtml) {
-      HtmlExport export = new HtmlExport();
+      HtmlPositionDiagram export = new HtmlPositionDiagram();
       Object[] moves = evaluations.toArray();
-      HtmlMoveTable table = new HtmlMoveTable(null, moves, true);
-      table.emgMode = emgMode;
-      String html = export.toHtml(analysis, table);
+      RenderOptions table = new RenderOptions(null, moves, true);
+      table.showEmg = emgMode;
+      String html = export.render(analysis, table);
       ScreenUtils.copyToClipboard(html);
       return;
     }

@@ -266,7 +266,7 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
         // benchmark thread.
         updateRunner = new LabelUpdater(this);
         startRunner = new WaitCursorSetter(this);
-        finishRunner = new MenuActionListener(this);
+        finishRunner = new CursorReset(this);
 
         cpuCount = SysInfo.getCpuCount();
         // Slider scale upper end: 300000 for up to 2 CPUs, 600000 for 3 to 4, 900000 above 4.
@@ -648,14 +648,14 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
                     } else if (j == 5) {
                         SysInfo.setCpuCount(counts[3]);
                     }
-                    benchmark = BenchmarkFactory.create();
+                    benchmark = BenchmarkFactory.createPosEvaluator();
                     benchmarks[j] = benchmark;
                     // Only the first evaluator is uncached.
-                    benchmark.setCached(j != 0);
+                    benchmark.setCaching(j != 0);
                 }
                 // Six warm-up passes over all positions run on the last evaluator created before
                 // timing starts.
-                benchmark.setMode(1);
+                benchmark.setPly(1);
                 for (int i = 0; i < 6; i++) {
                     for (final Position pos : positions) {
                         if (pos != null) {
@@ -665,7 +665,7 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
                 }
             }
 
-            benchmark.setRunning(false);
+            benchmark.setEnabled(false);
             // Marks setup complete so stopBenchmark can stop waiting.
             finished = true;
             SwingUtil.runLater(startRunner);
@@ -698,7 +698,7 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
         } else {
             benchmark = benchmarks[index];
         }
-        benchmark.setMode(2);
+        benchmark.setPly(2);
         benchmark.reset();
         final long starttime = System.currentTimeMillis();
         long time;

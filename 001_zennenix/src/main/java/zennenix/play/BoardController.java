@@ -1183,7 +1183,7 @@ public final class BoardController implements PositionProvider, Protectable, Age
         ab.setScores(greenScore, redScore);
         ab.playerOn = turnAgent.player;
         ab.crawford = crawford;
-        ab.setDirection(BoardView.getDirection());
+        ab.setDirection(BoardView.isFlipped());
 
         // In state 1 the rolled dice are shown. In state 2 nothing has been rolled yet, so the
         // dice are 0 and 0.

@@ -160,10 +160,10 @@ public abstract class BotPlayer extends Agent2
       return false;
     
     int opponent = Board.negate(player);
-    int opBorneOff = (15 - myBoard.at(opponent, 0));
-    // No resignation while opBorneOff is at most 2 and at(opponent, 1) + at(opponent, 2) is at
-    // most 2.
-    if(opBorneOff <= 2 && myBoard.at(opponent, 1) + myBoard.at(opponent, 2) <= 2)
+    int opBorneOff = myBoard.countAt(opponent, 0);
+    // No resignation while the opponent has borne off at most 2 checkers and holds at most 2 on
+    // its 1- and 2-points (counted for either colour).
+    if(opBorneOff <= 2 && myBoard.countAt(opponent, 1) + myBoard.countAt(opponent, 2) <= 2)
     {
       
       return resigned;

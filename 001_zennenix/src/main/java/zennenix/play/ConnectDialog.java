@@ -99,10 +99,10 @@ final class ConnectDialog extends EscapeDialog
         String ps=ConfigStore.getString("RemotePlayer", "port");
         if (null == ps) {
             // use default
-            PortConfig.setIndex(0);
+            PortConfig.setPortIndex(0);
         } else {
             // use selected port.
-            PortConfig.setIndex(NumberFormatter.parseInt(ps));
+            PortConfig.setPortIndex(NumberFormatter.parseInt(ps));
         }
 
         FormLayout layout = new FormLayout(
@@ -136,7 +136,7 @@ final class ConnectDialog extends EscapeDialog
                     " ").toString());
         }
         portCombo = new JComboBox(portOptions);
-        portCombo.setSelectedIndex(PortConfig.getIndex());
+        portCombo.setSelectedIndex(PortConfig.getPortIndex());
         tryLabel = new JLabel(tryCount + "        ");
         connectButton = new JButton(bundle.getString("Connect"));
 
@@ -225,14 +225,14 @@ final class ConnectDialog extends EscapeDialog
             // Only one connect thread is started; a second click after a success changes nothing.
             if (connectThread == null) {
                 host = hostField.getText().trim();
-                PortConfig.setIndex(portCombo.getSelectedIndex());
+                PortConfig.setPortIndex(portCombo.getSelectedIndex());
                 ConfigStore.putString("RemotePlayer", "host", host);
-                ConfigStore.putString("RemotePlayer", "port", ""+PortConfig.getIndex());
+                ConfigStore.putString("RemotePlayer", "port", ""+PortConfig.getPortIndex());
                 boolean ok = false;
                 // Export and binding are tried twice before the dialog ends with error 4.
                 for (int i=0; i<2; i++) {
                     try {
-                        registry = RegistryFactory.create(PortConfig.getPort());
+                        registry = RegistryFactory.getRegistry(PortConfig.getPort());
                         remotePlayer.getDiceMan().export();
                         remotePlayer.export();
                         chat.export();
@@ -378,6 +378,6 @@ final class ConnectDialog extends EscapeDialog
     private void updatePortLabel() {
         // report state of chosen port ;)
         int pIdx = portCombo.getSelectedIndex();
-        usedPortsLabel.setText(PortConfig.describePort(pIdx));
+        usedPortsLabel.setText(PortConfig.getPortRange(pIdx));
     }
 }

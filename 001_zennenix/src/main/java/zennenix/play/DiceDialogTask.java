@@ -22,7 +22,7 @@ final class DiceDialogTask implements Runnable {
      */
     public final void run() {
         final BoardView boardView = BoardView.getInstance();
-        JFrame parentFrame = ScreenUtils.getJFrameAncestor(boardView.boardPanel);
+        JFrame parentFrame = ScreenUtils.getJFrameAncestor(boardView.canvas);
         
         DiceRollDialog rolldlg = new DiceRollDialog(parentFrame, mode, roll);
         // show() goes straight to Dialog.show, so the dialog's setVisible override and its

@@ -148,7 +148,7 @@ final class DiceRollDialog extends fbut.swing.PositionedDialog implements Action
             greenButtons = new JRadioButton[6];
             for (int i = 0; i < 6; i++) {
                 final String fileName = "dice" + (i+1) + ".png";
-                final Image image = ScreenUtils.loadImageFromPath(fileName, imgDir);
+                final Image image = ScreenUtils.loadImageFromPath(imgDir, fileName);
                 // The dimmed copy is the selected icon, so the picked face shows darker than the
                 // others.
                 final Image dimmedImage = DimmingImageFilter.dim(image, 40.0);

@@ -44,7 +44,7 @@ public final class DuellerAgent
         Move m = null;
 
         // Ask bot; it reports back through moveChoosen().
-        agent.chooseMove();
+        agent.makeMove();
         m = this.chosenMove;
         return m;
     }

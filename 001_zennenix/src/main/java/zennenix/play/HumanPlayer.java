@@ -617,7 +617,7 @@ public final class HumanPlayer extends HumanBasePlayer
         gsn.fireEvent(new GameStateEvent(16, true));
         if (moves.size() == 0) {
             gsn.fireEvent(GameStateNotifier.NO_MOVE);
-            if (gc.getBoard().canPass(player)) {
+            if (gc.getBoard().canBearOff(player)) {
                 onDiceSelected(null);
             }
             return;
@@ -877,8 +877,8 @@ public final class HumanPlayer extends HumanBasePlayer
             if (myLeft < 50 && myLeft2 < 50) {
                 CubeContext cc = new CubeContext(myLeft, myLeft2, null,
                         gc.getBoard().getCube());
-                eqChosen = cc.adjust(eqChosen);
-                eqBest = cc.adjust(eqBest);
+                eqChosen = cc.toEmg(eqChosen);
+                eqBest = cc.toEmg(eqBest);
                 LOG.debug("AFTER: eqChosen=" + eqChosen + "  eqBest="
                         + eqBest);
             }
@@ -1996,7 +1996,7 @@ public final class HumanPlayer extends HumanBasePlayer
                 // then no tutor check happens.
                 Boolean ready = worker.waitUntilReady(TutorRequestType.EVAL);
                 ok = ready == null ? null
-                        : ready.booleanValue() ? Boolean.valueOf(worker.evaluation.isTake())
+                        : ready.booleanValue() ? Boolean.valueOf(worker.evaluation.canTake())
                                 : Boolean.FALSE;
                 LOG.info(
                         "shouldAccept:" + ok + " eq:" + getEvaluator().evaluation);

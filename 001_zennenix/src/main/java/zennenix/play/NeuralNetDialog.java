@@ -195,7 +195,7 @@ public final class NeuralNetDialog extends EscapeDialog
             if (reload) {
                 evaluator = BenchmarkFactory.createEvaluator(PlayerType.fromDisplayName(ev));
             }
-            NeuralNetBase net = evaluator.getNet(netNbr);
+            NeuralNetBase net = evaluator.getNetwork(netNbr);
             ScreenUtils.placeWindow("NeuralNetBox", this);
 
             netPanel.net = net;

@@ -83,7 +83,7 @@ public abstract class PositionEvaluator {
     }
 
     /**
-     * gibt an, ob der Wuerfel benutzt werden soll; in der Basisklasse ohne Wirkung
+     * schnelle Bewertung mit wenig Aufwand; in der Basisklasse ohne Wirkung
      *
      * @param ixs
      */
@@ -91,7 +91,7 @@ public abstract class PositionEvaluator {
     }
 
     /**
-     * @return Werte-Liste
+     * @return Fuellgrad der Bewertungs-Caches
      */
     public double[] getValues() {
         // Default is one zero value; subclasses with real values override it.
@@ -99,7 +99,7 @@ public abstract class PositionEvaluator {
     }
 
     /**
-     * @return Dimension
+     * @return Anzahl der Bewertungen je Suchtiefe
      */
     public abstract int[] getCounts();
 
@@ -109,9 +109,9 @@ public abstract class PositionEvaluator {
     public abstract void reset();
 
     /**
-     * gibt an, ob doubling cube unterstutzt werden soll
+     * gibt an, ob Gammons gezaehlt werden sollen
      *
-     * @param aFlag ob der Doubling cube unterstutzt wird
+     * @param aFlag false: Gammons und Backgammons zaehlen nicht
      */
     public abstract void setVerbose(boolean aFlag);
 

@@ -24,8 +24,8 @@ final class RemoteDialogThread extends Thread {
 		// Builds and shows the dialog on the event thread; from any other thread it hands itself
 		// to the invoker, which then calls this method again.
 		if (SwingUtilities.isEventDispatchThread()) {
-			player.wfab = new RemoteDialog(((GameFrame) player.gc).getFrame(), 
-					player.remoteSGI.otherName, (GameFrame) player.gc);
+			player.wfab = new WaitDialog(player.gc.getFrame(), 
+					player.remoteSGI.otherName, player.gc, false);
 			player.wfab.setVisible(true);
 		} else {
 			fbut.swing.SwingUtil.runOnEdtAndWait(this);

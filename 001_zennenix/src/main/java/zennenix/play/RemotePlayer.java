@@ -345,7 +345,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     public boolean init()
     {   if (System.getSecurityManager() == null)
     	{
-        	System.setSecurityManager(new BgSecurityManager() );
+        	System.setSecurityManager(new NoOpSecurityManager() );
     	}
         // The local settings and name are saved before the dialog can overwrite them, so that
         // stop() can restore them after the remote game.
@@ -394,7 +394,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
         // wait dialog.
         try
         {   synchronized (task.lock)
-            {   task.pending++;
+            {   task._doubles++;
             task.lock.notifyAll();
             }
         }
@@ -720,8 +720,8 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
             if (! exported)
             {   log.info("and tried!");
                 exported = true;
-                log.info("export:"+this.getClass().getName()+" to:"+PortConfig.getAddress());
-                UnicastRemoteObject.exportObject(this,PortConfig.getAddress());
+                log.info("export:"+this.getClass().getName()+" to:"+PortConfig.getNextPort());
+                UnicastRemoteObject.exportObject(this,PortConfig.getNextPort());
                 log.info("and done!");
             }
         }

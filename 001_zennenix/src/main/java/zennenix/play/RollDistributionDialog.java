@@ -211,7 +211,7 @@ public final class RollDistributionDialog extends fbut.swing.EscapeDialog implem
         
 	// Depth comes from the combo, so choosing another depth and calling this again recomputes
 	// everything.
-	analyzer.setDepth(NumberFormatter.parseInt((String)depthCombo.getSelectedItem()));
+	analyzer.setPly(NumberFormatter.parseInt((String)depthCombo.getSelectedItem()));
         ScoredItem[] items = new ScoredItem[FeatureEvaluator.rollFirst.length];
         
 	for (index = 0; index < FeatureEvaluator.rollFirst.length; index++) {
@@ -228,7 +228,7 @@ public final class RollDistributionDialog extends fbut.swing.EscapeDialog implem
 	    List l = analyzer.rankMoves(position);	   
 	    if (l != null) {
                 RankedMove rm = (RankedMove)l.get(0);
-		e = rm.evaluation;
+		e = rm.eval;
                 items[index].description = rm.move.toString(true);
             }else{
 		// dance
@@ -252,12 +252,12 @@ public final class RollDistributionDialog extends fbut.swing.EscapeDialog implem
 	}
 
 	// This gives a mean only if rollWeight sums to 36 across all entries.
-	result.mulScalar(1.0 / 36.0);
+	result.scale(1.0 / 36.0);
 
 	// Match adjustment is applied once to the averaged result, not to each roll.
 	if (position.isMatch()) {
 	    MoveEvaluator m = new MoveEvaluator(position);
-	    m.adjustResult(result);
+	    m.applyTo(result);
 	}
 
         equityLabel.setText(equityFormat.format(result.currentEquity(true)));
@@ -320,7 +320,7 @@ public final class RollDistributionDialog extends fbut.swing.EscapeDialog implem
 	saveWinPos();
 	setVisible(false);
 	dispose();
-	analyzer.release();
+	analyzer.close();
 	instance = null;
     }    
 }

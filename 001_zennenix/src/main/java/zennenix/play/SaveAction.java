@@ -22,6 +22,6 @@ final class SaveAction extends AbstractAction {
     public final void actionPerformed(final ActionEvent e) {
         ActiveFrame.log.debug("save called");
         // Saves the position supplied by the owner, with the owner's parent as dialog parent.
-        ActionDispatcher.save(owner.getSelectedMoveProvider(), owner.parent);
+        ActionDispatcher.savePosition(owner.getSelectedMoveProvider(), owner.parent);
     }
 }

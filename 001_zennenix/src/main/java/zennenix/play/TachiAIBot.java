@@ -263,16 +263,15 @@ public class TachiAIBot extends BotPlayer {
     // adjust
     // ------
     /**
-     * Applies this player's settings from the game info.
+     * Applies this player's settings from the game info: the search depth (moves and cube) and
+     * the search width (candidate filter level).
      * @param pc the game info
      */
     @Override
     public void adjustToGameInfo (AgentConstants pc) {
-        setJacoby (pc.settings[AgentConstants.playerIndex(player)].jacoby);
-        // Both calls set the same field, so the cube depth set next replaces this value.
-        setEvalDepth (pc.agents[AgentConstants.playerIndex(player)].searchDepth);
-        setThreshold (pc.agents[AgentConstants.playerIndex(player)].searchWidth);
-        setEvalDepth (pc.agents[AgentConstants.playerIndex(player)].searchDepth);
+        AgentDescriptor settings = pc.agents[AgentConstants.playerIndex(player)];
+        setEvalDepth (settings.searchDepth);
+        setThreshold (settings.searchWidth);
     }
 
     /**

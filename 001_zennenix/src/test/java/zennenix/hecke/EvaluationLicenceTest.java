@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.nio.file.Files;
+import java.security.KeyPairGenerator;
 import java.security.SignatureException;
 import java.util.ResourceBundle;
 
@@ -17,7 +17,7 @@ import fbut.awt.AppPaths;
 
 /**
  * With no licence file the program is the evaluation version; a licence file that is not signed
- * with the maker's key is refused.
+ * with the maker's key is refused, and the evaluation limits hold.
  */
 class EvaluationLicenceTest {
 
@@ -28,12 +28,14 @@ class EvaluationLicenceTest {
     }
 
     @Test
-    void unsignedLicenceFileIsRefused() throws Exception {
+    void licenceSignedWithAnotherKeyIsRefused() throws Exception {
         File dir = new File(AppPaths.getDataDir());
         dir.mkdirs();
-        File f = new File(dir, "forged-by-test.license");
-        Files.write(f.toPath(), new byte[] { 0, 0, 0, 4, 1, 2, 3, 4, 0, 0, 0, 1, 9 });
+        File f = new File(dir, "other-key-by-test.license");
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("DSA");
+        gen.initialize(1024);
         try {
+            CryptUtils.writeSigned(f, new DataProbe(), gen.generateKeyPair().getPrivate(), TamperChecker.getJavaVersion());
             assertThrows(SignatureException.class, DataProbe::load);
         } finally {
             f.delete();

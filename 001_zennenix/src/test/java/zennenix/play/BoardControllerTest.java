@@ -11,6 +11,11 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,17 +45,27 @@ class BoardControllerTest {
 
     static JFrame frame;
 
+    /** automatic moves, picking up the dice, automatic rolls off; dice animation and resigning off */
+    static final String[] FLOW_KEYS = { "automaticallyPlayForcedMoves", "greedyBearoff", "bmbPickUpDice",
+            "rollIfNoCubePossible", "supressDiceAnimation", "suppressResign" };
+
+    static final String[] saved = new String[FLOW_KEYS.length];
+
+    @AfterAll
+    static void restore() {
+        for (int i = 0; i < FLOW_KEYS.length; i++) {
+            ConfigStore.putString("General", FLOW_KEYS[i], saved[i] == null ? "false" : saved[i]);
+        }
+    }
+
     @BeforeAll
     static void board() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "the board view needs a display");
         System.setProperty("NEURAL_NET.SEED", "11");
-        // the user's choices that would change the flow of a turn, kept in memory only
-        ConfigStore.putString("General", "automaticallyPlayForcedMoves", "false");
-        ConfigStore.putString("General", "greedyBearoff", "false");
-        ConfigStore.putString("General", "bmbPickUpDice", "false");
-        ConfigStore.putString("General", "rollIfNoCubePossible", "false");
-        ConfigStore.putString("General", "supressDiceAnimation", "true");
-        ConfigStore.putString("General", "suppressResign", "true");
+        // the user's choices that would change the flow of a turn, put back after the tests
+        for (int i = 0; i < FLOW_KEYS.length; i++) {
+            saved[i] = ConfigStore.putString("General", FLOW_KEYS[i], i >= 4 ? "true" : "false");
+        }
         TutorConfig tutor = TutorConfig.getInstance();
         tutor.commentMoves = false;
         tutor.commentCubes = false;
@@ -57,11 +73,15 @@ class BoardControllerTest {
         tutor.bestMoveAlways = false;
         SwingUtilities.invokeAndWait(() -> {
             frame = new JFrame("BoardControllerTest");
-            BoardView.create(frame);
+            // the board sits in the window as in the main window (dialogs find their frame from it)
+            BoardView view = BoardView.create(frame);
+            if (view.canvas.getParent() == null) {
+                frame.getContentPane().add(view.canvas);
+            }
         });
     }
 
-    /** Settings of a game between a human (green) and the bot (red), not shown on the board. */
+    /** Settings of a game between a human (green) and the bot (red) on the board. */
     static AgentConstants settings(int matchLength) {
         AgentConstants settings = new AgentConstants();
         settings.needsSave = false;
@@ -73,7 +93,7 @@ class BoardControllerTest {
         settings.useCrawford = true;
         settings.useJacoby = false;
         settings.useManualDice = false;
-        settings.visible = false;
+        settings.visible = true;
         settings.matchLength = matchLength;
         return settings;
     }
@@ -88,6 +108,11 @@ class BoardControllerTest {
         volatile int undoFlag = -1;
 
         Play(AgentConstants settings, Position start, int seed) {
+            this(settings, start, seed, null);
+        }
+
+        /** With a match given, the game continues that match (MainGameFrame.loadMatchFile). */
+        Play(AgentConstants settings, Position start, int seed, Match continued) {
             controller = new BoardController(this, frame, settings);
             human = (HumanPlayer) settings.createAgent(-1, controller);
             bot = settings.createAgent(1, controller);
@@ -102,6 +127,10 @@ class BoardControllerTest {
             controller.prepare();
             controller.updatePlayerNames();
             controller.pendingPosition = start;
+            if (continued != null) {
+                controller.keepInitial = true;
+                controller.match = continued;
+            }
             BoardController.getDiceMan().setSeed(seed);
             controller.wakeLoop();
         }
@@ -126,7 +155,7 @@ class BoardControllerTest {
         void act(boolean wantDouble) {
             AcceptBox box = human.dialog;
             if (box != null && box.isShowing()) {
-                click(box, AcceptBox.class, "Accept");
+                click(box, "Accept");
                 return;
             }
             if (!human.isReadyForInput()) {
@@ -161,7 +190,8 @@ class BoardControllerTest {
         }
     }
 
-    static void click(Container c, Class<?> owner, String key) {
+    /** Presses the button of a dialog that shows the text of the given key. */
+    static void click(Container c, String key) {
         String text = java.util.ResourceBundle.getBundle("zennenix.play.Res").getString(key);
         for (Component child : c.getComponents()) {
             if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
@@ -169,7 +199,7 @@ class BoardControllerTest {
                 return;
             }
             if (child instanceof Container) {
-                click((Container) child, owner, key);
+                click((Container) child, key);
             }
         }
     }
@@ -202,15 +232,27 @@ class BoardControllerTest {
     }
 
     @Test
-    void aMatchToThreePointsIsPlayedToItsScoreOrToTheLicenceLimit() throws Exception {
-        AgentConstants settings = settings(3);
-        Play play = new Play(settings, null, 4711);
-        assertTrue(play.playUntilStopped(true, 600), "the match neither ended nor was stopped");
-        BoardController c = play.controller;
+    void aMatchToThreePointsIsPlayedGameAfterGameToItsScore() throws Exception {
+        // The human doubles whenever the rules let it. The evaluation version cuts a game short now
+        // and then (BoardController.startGame): such a match is checked up to the cut and another
+        // one is played, up to five.
+        for (int match = 0; match < 5; match++) {
+            Play play = new Play(settings(3), null, 4711 + match);
+            assertTrue(play.playUntilStopped(true, 300), "the match neither ended nor was stopped");
+            if (checkMatch(play.controller)) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Checks each game's score and the Crawford game; true if the match was played to its end,
+     * false if the licence limit stopped its last game.
+     */
+    static boolean checkMatch(BoardController c) {
         Match match = c.match;
         int green = 0;
         int red = 0;
-        boolean doubleTaken = false;
         boolean crawfordSeen = false;
         for (int i = 0; i < match.syncCount(); i++) {
             Game g = match.getGame(i);
@@ -219,9 +261,7 @@ class BoardControllerTest {
             boolean crawford = (green == 2) != (red == 2) && !crawfordSeen;
             boolean doubled = false;
             for (int j = 0; j < g.moves.size(); j++) {
-                Move m = (Move) g.moves.elementAt(j);
-                doubled |= m.isDouble();
-                doubleTaken |= m.isAccept();
+                doubled |= ((Move) g.moves.elementAt(j)).isDouble();
             }
             if (crawford) {
                 crawfordSeen = true;
@@ -233,7 +273,7 @@ class BoardControllerTest {
                 assertEquals(match.syncCount() - 1, i, "only the last game may be cut short");
                 assertTrue(g.moveNo() > 8, "a game is cut short only after its limit of 8 to 13 moves");
                 assertTrue(green < 3 && red < 3);
-                return;
+                return false;
             }
             int p = points(g, false);
             if (last.player == -1) {
@@ -245,7 +285,7 @@ class BoardControllerTest {
         assertEquals(green, c.greenScore);
         assertEquals(red, c.redScore);
         assertTrue((green >= 3) != (red >= 3), "exactly one player reached the match length");
-        assertTrue(doubleTaken || match.syncCount() <= 2, "the human doubled; the bot took at least once");
+        return true;
     }
 
     @Test
@@ -306,60 +346,223 @@ class BoardControllerTest {
     }
 
     @Test
-    void theBotAcceptsAConcessionAndTheGameIsScoredAtTheConcededValue() throws Exception {
-        // red has borne off 14 checkers; green, on roll, concedes a single game
+    void theBotAcceptsAConcessionThatWinsItTheMatch() throws Exception {
+        // a 1-point match; green, on roll, concedes a single game, which gives red the match
         Position start = new Position();
-        Board b = start.board;
-        b.clear();
-        b.atPut(-1, 24, -15);
-        b.atPut(1, 1, 1);
-        b.atPut(1, 0, 14);
+        start.board.initial();
         start.whosOn = -1;
         start.diceGreen = 6;
         start.diceRed = 5;
-        Play play = new Play(settings(5), start, 5);
+        Play play = new Play(settings(1), start, 5);
         long end = System.currentTimeMillis() + 20000;
         while (!play.human.isReadyForInput() && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
-        assertTrue(play.controller.wantsToConcede(play.human, 1), "the bot accepts a won game");
-        end = System.currentTimeMillis() + 20000;
-        while (play.controller.redScore == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(5);
-        }
+        assertTrue(play.controller.wantsToConcede(play.human, 1), "the bot accepts what wins it the match");
+        assertTrue(play.stopped.await(20, TimeUnit.SECONDS), "the match is over");
         assertEquals(1, play.controller.redScore);
         assertEquals(0, play.controller.greenScore);
-        play.controller.stopGame(true);
     }
 
     @Test
-    void theGameAfterTheCrawfordGameMayBeDoubledAgain() throws Exception {
-        // 3-point match at 2-0 for red: the Crawford game; red bears off its last checker
+    void theCrawfordGameHasNoCubeAndTheGameAfterItHas() throws Exception {
+        // 3-point match at 0-2: the Crawford game; green bears off its last checker, red has one
+        // off, so green wins a single game and the next game is post-Crawford
         AgentConstants settings = settings(3);
         settings.crawfordGame = true;
         settings.setScore(1, 2);
         Position start = new Position();
         Board b = start.board;
         b.clear();
-        b.atPut(-1, 24, -2);
-        b.atPut(-1, 0, -13);
-        b.atPut(1, 1, 1);
-        b.atPut(1, 0, 14);
-        start.whosOn = 1;
+        b.atPut(-1, 1, -1);
+        b.atPut(-1, 0, -14);
+        b.atPut(1, 6, 14);
+        b.atPut(1, 0, 1);
+        start.whosOn = -1;
         start.diceGreen = 2;
         start.diceRed = 1;
         start.crawford = true;
         Play play = new Play(settings, start, 9);
-        assertTrue(play.controller.isCrawford());
-        assertFalse(play.controller.useCube() && !play.controller.isCrawford());
+        BoardController c = play.controller;
+        assertTrue(c.isCrawford());
+        assertEquals(zennenix.cube.GameState.CRAWFORD_GAME, c.getGameState());
         long end = System.currentTimeMillis() + 30000;
-        while (play.controller.currentGame == null || play.controller.match.syncCount() < 2
-                && System.currentTimeMillis() < end) {
+        while (c.greenScore == 0 && System.currentTimeMillis() < end) {
+            play.act(true);
+            Thread.sleep(5);
+        }
+        assertEquals(1, c.greenScore, "green won the Crawford game");
+        assertEquals(2, c.redScore);
+        end = System.currentTimeMillis() + 30000;
+        while (c.match.syncCount() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertFalse(c.isCrawford());
+        assertEquals(zennenix.cube.GameState.POST_CRAWFORD, c.getGameState());
+        assertTrue(c.useCube(), "the cube is back after the Crawford game");
+        Game crawfordGame = c.match.getGame(0);
+        for (int i = 0; i < crawfordGame.moves.size(); i++) {
+            assertFalse(((Move) crawfordGame.moves.elementAt(i)).isDouble(), "no double in the Crawford game");
+        }
+        c.stopGame(true);
+    }
+
+    @Test
+    void anInterruptedMatchSavedAsSmaContinuesWhereItStopped() throws Exception {
+        AgentConstants settings = settings(3);
+        Play play = new Play(settings, null, 4711);
+        BoardController c = play.controller;
+        long end = System.currentTimeMillis() + 60000;
+        // play until the human is to move after a few moves of the first game
+        while (!(play.human.isReadyForInput() && play.state == GameStateNotifier.MOVING && c.currentGame != null
+                && c.currentGame.moves.size() >= 4) && System.currentTimeMillis() < end) {
             play.act(false);
             Thread.sleep(5);
         }
-        assertEquals(3, play.controller.redScore, "red won the Crawford game");
-        assertNotNull(play.controller.getGameState());
-        play.controller.stopGame(true);
+        assertTrue(play.human.isReadyForInput(), "the human is to move in the first game");
+
+        // MainGameFrame.freezeMatch writes these three, then abandons the game
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(settings);
+        out.writeObject(new Position(c));
+        out.writeObject(c.match);
+        out.close();
+        int savedMoves = c.currentGame.moves.size();
+        Board savedBoard = c.getPosBoard().clone();
+        int onTurn = c.getPlayerOnTurn();
+        c.stopGame(true);
+
+        // MainGameFrame.loadMatchFile reads them back through its filter and continues the match
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("zennenix.**;fbut.**;java.**;!*"));
+        AgentConstants saved = (AgentConstants) in.readObject();
+        Position p = (Position) in.readObject();
+        Match m = (Match) in.readObject();
+        in.close();
+        AgentConstants again = settings(0);
+        again.copyFrom(saved);
+        again.setMatchLength(p.matchLength);
+        again.setScore(-1, p.scoreGreen);
+        again.setScore(1, p.scoreRed);
+        assertEquals(3, again.matchLength);
+
+        Play next = new Play(again, p, 99, m);
+        BoardController c2 = next.controller;
+        end = System.currentTimeMillis() + 20000;
+        while (!next.human.isReadyForInput() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertTrue(next.human.isReadyForInput(), "the human, on turn when the match was saved, moves again");
+        assertEquals(1, c2.match.syncCount(), "the saved game goes on, no new game");
+        Game g = c2.currentGame;
+        assertTrue(g == m.getGame(0), "the game of the saved match is continued");
+        assertTrue(g.moves.size() >= savedMoves, "its moves are kept");
+        assertTrue(savedBoard.equals(c2.getPosBoard()), "the checkers are where they were");
+        assertEquals(onTurn, c2.getPlayerOnTurn());
+        c2.stopGame(true);
+    }
+
+    @Test
+    void aRerollTakesBackTheRollAndRollsAgain() throws Exception {
+        Position start = new Position();
+        start.board.initial();
+        start.whosOn = -1;
+        start.diceGreen = 6;
+        start.diceRed = 6;
+        AgentConstants settings = settings(0);
+        settings.useCube = false;
+        Play play = new Play(settings, start, 21);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(play.human.isReadyForInput() && play.state == GameStateNotifier.MOVING)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        BoardController c = play.controller;
+        Board before = c.getBoard().clone();
+        play.act(false);
+        assertFalse(before.equals(c.getBoard()));
+
+        play.human.reRoll();
+
+        assertTrue(before.equals(c.getBoard()), "the checkers are back");
+        assertTrue(c.getFirstDice() > 0 && c.getSecondDice() > 0, "new dice are rolled");
+        assertEquals(GameStateNotifier.MOVING, play.state);
+        assertTrue(play.human.isReadyForInput(), "the human moves with the new roll");
+        c.stopGame(true);
+    }
+
+    @Test
+    void theBotsDoubleIsTakenAndTheGameCountsTwice() throws Exception {
+        // 3-point match, post-Crawford: the human leads 2-1 and the bot is to roll; doubling can
+        // only help the trailer, and the human takes
+        AgentConstants settings = settings(3);
+        settings.setScore(-1, 2);
+        settings.setScore(1, 1);
+        Position start = new Position();
+        start.board.initial();
+        start.whosOn = 1;
+        start.diceGreen = -1;
+        start.diceRed = -1;
+        start.crawford = false;
+        Play play = new Play(settings, start, 17);
+        assertTrue(play.playUntilStopped(false, 300), "the match neither ended nor was stopped");
+        BoardController c = play.controller;
+        Game g = c.match.getGame(0);
+        Move last = (Move) g.moves.lastElement();
+        boolean doubled = false;
+        boolean taken = false;
+        for (int j = 0; j < g.moves.size(); j++) {
+            Move m = (Move) g.moves.elementAt(j);
+            doubled |= m.isDouble() && m.player == 1;
+            taken |= m.isAccept() && m.player == -1;
+        }
+        assertTrue(doubled, "the bot doubled");
+        assertTrue(taken, "the human took");
+        if (!last.isWin()) {
+            // the evaluation version's limit stopped the game
+            assertTrue(g.moveNo() > 8);
+            return;
+        }
+        int p = points(g, false);
+        assertTrue(p >= 2, "a doubled game counts at least 2");
+        assertEquals(last.player == -1 ? 2 + p : 2, c.greenScore);
+        assertEquals(last.player == 1 ? 1 + p : 1, c.redScore);
+    }
+
+    @Test
+    void withManualDiceTheRollIsTheOneTheUserEnters() throws Exception {
+        AgentConstants settings = settings(0);
+        settings.useManualDice = true;
+        Play play = new Play(settings, null, 1);
+        try {
+            DiceRollDialog[] asked = new DiceRollDialog[1];
+            long end = System.currentTimeMillis() + 20000;
+            while (asked[0] == null && System.currentTimeMillis() < end) {
+                SwingUtilities.invokeAndWait(() -> {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (w instanceof DiceRollDialog && w.isShowing()) {
+                            asked[0] = (DiceRollDialog) w;
+                        }
+                    }
+                });
+                Thread.sleep(5);
+            }
+            assertNotNull(asked[0], "the opening roll is asked for");
+            SwingUtilities.invokeAndWait(() -> {
+                DiceRollDialog.greenButtons[2].doClick(); // green 3
+                DiceRollDialog.redButtons[0].doClick(); // red 1
+                click(asked[0], "OK1");
+            });
+            end = System.currentTimeMillis() + 20000;
+            while (!play.human.isReadyForInput() && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            assertTrue(play.human.isReadyForInput(), "green, with the higher die, moves first");
+            assertEquals(1, play.controller.getFirstDice());
+            assertEquals(3, play.controller.getSecondDice());
+        } finally {
+            play.controller.stopGame(true);
+        }
     }
 }

@@ -51,7 +51,7 @@ public final class DiceMan_Stub
             // rejected. The int is boxed because invoke takes an Object array.
             Object $result = ref.invoke(this, $method___getDice_0, new java.lang.Object[] {
                 new Integer(index)
-            }, -2440086914082675117L);
+            }, -3654783618568116864L);
             return ((zennenix.Roll) $result);
         }
         catch (java.lang.RuntimeException e)

@@ -125,7 +125,7 @@ public final class RemotePlayer_Stub
             // given, null included, and the server receives whatever the serialized form produces.
             Object $result = ref.invoke(this, $method__acceptConcede_1, new java.lang.Object[] {
                 new Integer(cubeVal), b, new Integer(movingPlayer), new Integer(depth)
-            }, -9137642059642325113L);
+            }, 663905424079523606L);
             // The remote boolean comes back boxed. If the result were null, unboxing would throw
             // NullPointerException, and that would pass through the RuntimeException branch
             // unwrapped.
@@ -228,7 +228,7 @@ public final class RemotePlayer_Stub
             // null.
             ref.invoke(this, $method__moveChoosen_5, new java.lang.Object[] {
                 m
-            }, -8618127055715010433L);
+            }, 8508968061162170038L);
         }
         catch (java.lang.RuntimeException e)
         {
@@ -385,7 +385,7 @@ public final class RemotePlayer_Stub
     {
         try
         {
-            Object $result = ref.invoke(this, $method_getSmallGameInfo_11, null, -3586121038786924833L);
+            Object $result = ref.invoke(this, $method_getSmallGameInfo_11, null, 1531208778218290316L);
             // The cast requires SmallGameInfo to be available and serializable on both sides. A
             // null result is returned as null.
             return ((SmallGameInfo) $result);

@@ -127,7 +127,7 @@ public final class MoveAnalyser implements Analyser {
             position.diceGreen = (short) e.green;
             position.diceRed = (short) e.red;
             PositionEvaluator analyser = null;
-            List result = analyser.rankMovesFrom(position, e, analysisLevel);
+            List result = analyser.rankMoves(position, e, analysisLevel);
             if (result != null && message != null) {
                 List list = result;
                 RankedMove firstMove = null;
@@ -153,8 +153,8 @@ public final class MoveAnalyser implements Analyser {
                         // -999.0 marks a missing EMG value, in which case plain equity is compared
                         // instead.
                         if (firstMove.eval.emgValue(true) != -999.0) {
-                            error = firstMove.eval.emgEquity(true) -
-                                    chosen.eval.emgEquity(true);
+                            error = firstMove.eval.emgValue(true) -
+                                    chosen.eval.emgValue(true);
                         } else {
                             error = firstMove.eval.equity(true) -
                                     chosen.eval.equity(true);

@@ -341,7 +341,7 @@ public abstract class HumanBasePlayer extends zennenix.play.Agent2 {
         if (config.shouldShowHints() &&
             config.hintBeforeSolution && autoMove && offerAutoMove) {
             JFrame frame = ScreenUtils.getJFrameAncestor(
-                    BoardView.getInstance().boardPanel);
+                    BoardView.getInstance().canvas);
             TutorWarningBox warning = new TutorWarningBox(frame, error);
             warning.setVisible(true);
             PlayerDecision choice = warning.result;

@@ -10,7 +10,7 @@ import zennenix.cube.CubeDecision;
 import zennenix.gboard.BoardView;
 import zennenix.html.HtmlPositionDiagram;
 import zennenix.html.RenderOptions;
-import zennenix.html.RolloutTable;
+import zennenix.html.MoveList;
 import zennenix.play.EquityPanel;
 import zennenix.play.RankedMove;
 
@@ -330,7 +330,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 
 			double mwp = eq.matchEquity(true);
 			activeView.setMwp(mwp);
-			double emg = cube.mwpToEmg(mwp);
+			double emg = cube.toEmg(mwp);
 			activeView.setEmg(emg);
 		}
 
@@ -616,12 +616,12 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 				Position pos = item.getPosition();
 				HtmlPositionDiagram pd = new HtmlPositionDiagram();
 				RenderOptions rOpts = new RenderOptions();
-				rOpts.includeRollout = true;
-				rOpts.isMatch = pos.isMatch();
+				rOpts.showRollouts = true;
+				rOpts.showEmg = pos.isMatch();
 				// This is the cube context from the last displayResults call. It is null for money
 				// positions and for ignored match score.
 				rOpts.cube = cube;
-				rOpts.rollouts = new RolloutTable(items2);
+				rOpts.moveList = new MoveList(items2);
 				String html = pd.render(pos, rOpts);
 				fbut.awt.ScreenUtils.copyToClipboard(html);
 			} else {

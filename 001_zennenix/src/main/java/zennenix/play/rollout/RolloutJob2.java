@@ -968,7 +968,7 @@ public class RolloutJob2 extends Job {
 		double bestP = bestMove.eval.currentEquity(true);
 
 		if( ctx != null ) {
-			bestEq = ctx.adjust( bestP );
+			bestEq = ctx.toEmg( bestP );
 		} else {
 			bestEq = bestP;
 		}
@@ -986,7 +986,7 @@ public class RolloutJob2 extends Job {
 
 			currEq = rm.eval.currentEquity(true);
 			if( ctx != null ) {
-				currEq = ctx.adjust( currEq );
+				currEq = ctx.toEmg( currEq );
 			}
 
 			if( compute==false && i>=2 ) {

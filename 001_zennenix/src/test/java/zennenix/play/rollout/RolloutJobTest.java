@@ -42,6 +42,8 @@ class RolloutJobTest {
         b.atPut(-1, 5, -1);
         b.atPut(-1, 0, -12);
         b.atPut(1, 13, 15);
+        p.nameGreen = "Anna";
+        p.nameRed = "Bert";
         p.whosOn = -1;
         p.diceGreen = 0;
         p.diceRed = 0;
@@ -131,6 +133,32 @@ class RolloutJobTest {
         assertEquals(job.getResult(), read.getResult());
         assertEquals(36, read.getGamesPlayed());
         assertEquals(job.getResult().average().equity(true), read.getResult().average().equity(true), 1e-9);
+        assertEquals(job, read);
+    }
+
+    @Test
+    void aRolledPositionIsRolledOutAfterItsMoveAndReopensWithTheSameMove() throws Exception {
+        // green's last checker on its 10 point, 2-1 to play: one candidate, 10/9/7
+        Position rolled = gammonRace();
+        rolled.board.clear();
+        rolled.board.atPut(-1, 10, -1);
+        rolled.board.atPut(-1, 0, -14);
+        rolled.board.atPut(1, 13, 15);
+        rolled.diceGreen = 2;
+        rolled.diceRed = 1;
+        RolloutJob2 job = RolloutFactory.createJob(rolled, config(36));
+        job.name = "oneMove";
+        assertEquals(1, job.numEvals());
+        runOnScheduler(job);
+        assertEquals(1, job.getEval(0).position.board.countAt(-1, 7));
+        assertEquals(2.0, job.getResult().average().equity(true), 1e-9);
+
+        File rlx = dir.resolve("oneMove.rlx").toFile();
+        job.save(rlx);
+        RolloutJob2 read = RolloutFactory.createJobFromElement(new SAXBuilder().build(rlx).getRootElement());
+
+        assertEquals(rolled, read.getPosition());
+        assertEquals(job.getEval(0).position.board, read.getEval(0).position.board);
         assertEquals(job, read);
     }
 }

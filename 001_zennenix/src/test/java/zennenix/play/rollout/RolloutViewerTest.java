@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,14 +21,20 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.jdom2.input.SAXBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import fbut.awt.MessageDialog;
+import fbut.awt.ScreenUtils;
+import fbut.swing.IntegerField;
 import zennenix.ConfigStore;
 import zennenix.MatchInfo;
 import zennenix.Position;
+import zennenix.gboard.BoardView;
+import zennenix.jf.ActionDispatcher;
 
 /** The batch box and the rollout viewer, as the menus open them. */
 class RolloutViewerTest {
@@ -54,7 +61,11 @@ class RolloutViewerTest {
         ConfigStore.putBoolean("rolloutParm", "truncated", false);
         ConfigStore.putBoolean("rolloutParm", "usecube", false);
         ConfigStore.putBoolean("rolloutParm", "use_variance_reduction", false);
-        SwingUtilities.invokeAndWait(() -> owner = new Owner());
+        SwingUtilities.invokeAndWait(() -> {
+            owner = new Owner();
+            // the main window's board, where the viewer shows the selected position
+            BoardView.create(owner);
+        });
     }
 
     @AfterEach
@@ -114,11 +125,40 @@ class RolloutViewerTest {
 
         waitFor(dir.resolve("first.rlx").toFile());
         waitFor(dir.resolve("second.rlx").toFile());
+        // the viewer writes each file in one task on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(2, dir.toFile().list().length);
+        for (String name : new String[] { "first.rlx", "second.rlx" }) {
+            RolloutJob2 read = RolloutFactory.createJobFromElement(
+                    new SAXBuilder().build(dir.resolve(name).toFile()).getRootElement());
+            assertEquals(race.board, read.getPosition().board);
+            assertEquals(36, read.getGamesPlayed());
+            assertEquals(2.0, read.getResult().average().equity(true), 1e-9);
+        }
     }
 
     @Test
-    void theViewerShowsASavedRolloutWithItsNumbers() throws Exception {
+    void aRolloutOfAPosFileIsSavedBesideIt() throws Exception {
+        File pos = dir.resolve("race.pos").toFile();
+        ActionDispatcher.writePosition(pos.getPath(), RolloutJobTest.gammonRace());
+        PositionDialog[] viewer = new PositionDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            viewer[0] = PositionDialog.getInstance(owner);
+            viewer[0].owner = owner;
+        });
+
+        new AddFilesJob(viewer[0], new File[] { pos }, RolloutJobTest.config(36)).run();
+
+        File rlx = dir.resolve("race.rlx").toFile();
+        waitFor(rlx);
+        SwingUtilities.invokeAndWait(() -> { });
+        RolloutJob2 read = RolloutFactory.createJobFromElement(new SAXBuilder().build(rlx).getRootElement());
+        assertEquals(RolloutJobTest.gammonRace().board, read.getPosition().board);
+        assertEquals(2.0, read.getResult().average().equity(true), 1e-9);
+    }
+
+    @Test
+    void theViewerShowsASavedRolloutWithItsNumbersCopiesAndRemovesIt() throws Exception {
         RolloutJob2 job = RolloutFactory.createJob(RolloutJobTest.gammonRace(), RolloutJobTest.config(36));
         job.name = "gammonRace";
         RolloutJobTest.runOnScheduler(job);
@@ -140,6 +180,58 @@ class RolloutViewerTest {
             assertEquals(job.getResult(), node.getCubelessEquity());
             assertEquals(2.0, node.getCubelessEquity().average().equity(true), 1e-9);
             assertEquals(36, node.getGameCount());
+            viewer[0].selectFirstNode();
+            button(viewer[0], "Copy").doClick();
+        });
+        String text = ScreenUtils.pasteFromClipboard();
+        assertTrue(text.contains(PositionDialog.resources.getString("NumberOfGames:") + 36), text);
+        assertTrue(text.contains("2.000"), text);
+
+        SwingUtilities.invokeAndWait(() -> {
+            button(viewer[0], "Remove").doClick();
+            assertEquals(0, ((DefaultMutableTreeNode) viewer[0].treeModel.getRoot()).getChildCount());
+            assertTrue(viewer[0].jobs.isEmpty());
+        });
+    }
+
+    @Test
+    void theDefaultSettingsAreStoredWithinTheEvaluationVersionsLimit() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            RolloutConfigDialog settings = new RolloutConfigDialog(owner);
+            List<IntegerField> fields = find(settings.getContentPane(), IntegerField.class);
+            fields.get(0).setText("1296");
+            fields.get(2).setText("4711");
+            for (JButton b : find(settings.getContentPane(), JButton.class)) {
+                if (b == settings.getRootPane().getDefaultButton()) {
+                    b.doClick();
+                }
+            }
+        });
+        closeNotices();
+        assertEquals(4711, ConfigStore.getInteger("rolloutParm", "seed").intValue());
+        assertEquals(36, ConfigStore.getInteger("rolloutParm", "no_of_games").intValue());
+        assertEquals(36, new RolloutConfig().noOfGames);
+    }
+
+    private static JButton button(PositionDialog viewer, String key) {
+        String text = PositionDialog.resources.getString(key);
+        for (JButton b : find(viewer.getContentPane(), JButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** closes the evaluation version's notices, once they are shown */
+    private static void closeNotices() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageDialog) {
+                    w.dispose();
+                }
+            }
         });
     }
 }

@@ -3,6 +3,9 @@ package zennenix.play.tutor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
 
 import java.util.List;
 
@@ -40,6 +43,8 @@ class TutorWorkerTest {
 
     @Test
     void theTutorFlagsABlunder() throws Exception {
+        // the tutor numbers its requests through the best-moves window's class, a dialog
+        assumeFalse(GraphicsEnvironment.isHeadless());
         Position position = lastRoll();
         TutorWorker tutor = new TutorWorker(null);
         try {
