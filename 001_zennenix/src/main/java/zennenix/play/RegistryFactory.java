@@ -78,10 +78,14 @@ public final class RegistryFactory {
                 }
                 // Because the block above sets the field to null, this branch is always taken.
                 if (exportedRegistry == null) {
-                    RMISocketFactory orig = RMISocketFactory.getDefaultSocketFactory();
+                    // the socket factory set for RMI in this JVM, as the exported objects use it
+                    RMISocketFactory orig = RMISocketFactory.getSocketFactory();
+                    if (orig == null) {
+                        orig = RMISocketFactory.getDefaultSocketFactory();
+                    }
                     ExportSocketFactory clientSocketFactory = new ExportSocketFactory(orig);
                     log.info("trying creat in process:");
-                    // The registry uses the wrapped factory for clients and the default factory
+                    // The registry uses the wrapped factory for clients and the same factory
                     // for its server socket.
                     exportedRegistry = LocateRegistry.createRegistry(aPort, clientSocketFactory, orig);
                     reg = exportedRegistry; // fuer return

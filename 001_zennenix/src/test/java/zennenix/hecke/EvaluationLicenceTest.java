@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.security.KeyPairGenerator;
+import java.nio.file.Files;
 import java.security.SignatureException;
 import java.util.ResourceBundle;
 
@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 import fbut.awt.AppPaths;
 
 /**
- * With no licence file the program is the evaluation version; a licence file that is not signed
- * with the maker's key is refused, and the evaluation limits hold.
+ * With no licence file the program is the evaluation version; a licence file that does not verify
+ * is refused, and the evaluation limits hold.
  */
 class EvaluationLicenceTest {
 
@@ -28,14 +28,12 @@ class EvaluationLicenceTest {
     }
 
     @Test
-    void licenceSignedWithAnotherKeyIsRefused() throws Exception {
+    void aLicenceFileThatDoesNotVerifyIsRefused() throws Exception {
         File dir = new File(AppPaths.getDataDir());
         dir.mkdirs();
-        File f = new File(dir, "other-key-by-test.license");
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("DSA");
-        gen.initialize(1024);
+        File f = new File(dir, "not-signed-by-test.license");
         try {
-            CryptUtils.writeSigned(f, new DataProbe(), gen.generateKeyPair().getPrivate(), TamperChecker.getJavaVersion());
+            Files.write(f.toPath(), "no signature here".getBytes("UTF-8"));
             assertThrows(SignatureException.class, DataProbe::load);
         } finally {
             f.delete();

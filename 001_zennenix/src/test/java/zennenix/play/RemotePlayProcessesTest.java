@@ -1,0 +1,74 @@
+package zennenix.play;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Two copies of the program, each in a JVM of its own with its own home (settings), play a remote
+ * game over RMI and chat: one on 127.0.0.2, one on 127.0.0.3 (RemotePlayCopy). Each copy's bot
+ * plays the other copy's bot through the remote player; the evaluation version cuts the game after
+ * some moves, and the copy that stops tells the other.
+ */
+class RemotePlayProcessesTest {
+
+    @Test
+    @Timeout(150)
+    void twoCopiesPlayAGameOverRmiAndChat(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "each copy shows its board and dialogs");
+        Process a = start(dir, "127.0.0.2", "127.0.0.3");
+        Process b = start(dir, "127.0.0.3", "127.0.0.2");
+        assertTrue(a.waitFor(120, TimeUnit.SECONDS) && b.waitFor(5, TimeUnit.SECONDS), "a copy hangs");
+        a.destroyForcibly();
+        b.destroyForcibly();
+        List<String> outA = report(dir, "127.0.0.2");
+        List<String> outB = report(dir, "127.0.0.3");
+        assertEquals(0, a.exitValue(), String.join("\n", outA));
+        assertEquals(0, b.exitValue(), String.join("\n", outB));
+
+        // both saw the same moves and rolls, each from its own side of the board
+        List<String> movesA = moves(outA);
+        assertTrue(movesA.size() >= 2, String.join("\n", outA));
+        assertEquals(movesA.stream().map(m -> (m.charAt(0) == 'X' ? 'O' : 'X') + m.substring(1))
+                .collect(Collectors.toList()), moves(outB));
+        // the chat lines went both ways
+        for (List<String> out : List.of(outA, outB)) {
+            String chat = out.stream().filter(l -> l.startsWith("CHAT ")).findFirst().orElse("");
+            assertTrue(chat.contains("hello from 127.0.0.2") && chat.contains("hello from 127.0.0.3"), chat);
+        }
+    }
+
+    private static Process start(Path dir, String own, String other) throws Exception {
+        File home = Files.createDirectories(dir.resolve(own)).toFile();
+        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "--add-opens", "java.desktop/java.awt=ALL-UNNAMED",
+                "-Duser.home=" + home, "-Djava.rmi.server.hostname=" + own,
+                "-cp", System.getProperty("java.class.path"), RemotePlayCopy.class.getName(), own, other)
+                .redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
+    }
+
+    private static List<String> report(Path dir, String own) throws Exception {
+        return Files.readAllLines(dir.resolve(own).resolve("out.txt"), StandardCharsets.ISO_8859_1).stream()
+                .filter(l -> l.startsWith("MOVE ") || l.startsWith("CHAT ") || l.startsWith("CONNECTED")
+                        || l.startsWith("TIMEOUT"))
+                .collect(Collectors.toList());
+    }
+
+    /** the moves as "X: (dice)", the points left out (each copy counts them from its own side) */
+    private static List<String> moves(List<String> out) {
+        return out.stream().filter(l -> l.startsWith("MOVE ")).map(l -> l.substring(5).replaceAll("\\) .*", ")"))
+                .collect(Collectors.toList());
+    }
+}
