@@ -456,6 +456,13 @@ final public class MatParser extends TokenParser {
         else {
           match.finalRed += n;
         }
+        // the win move keeps the points per cube value (each double or beaver doubles the cube)
+        int cube = 1;
+        for(int i = 0; i < game.moves.size(); i++) {
+          Move m = (Move) game.moves.elementAt(i);
+          if(m.isDouble() || (m.green == 7 && m.red == 7)) cube *= 2;
+        }
+        move.from[0] = n / cube;
         if(debugLevel > 0) {
           log.debug(
             "WIN " + match.nameGreen + "(" + match.finalGreen

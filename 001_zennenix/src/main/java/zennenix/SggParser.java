@@ -361,6 +361,12 @@ public final class SggParser extends MatchFileParser
                                 log.warn("winner not recognized: "+winner);
                             }
                             move.red = 4;
+                            // the win move keeps the points per cube value, as MatParser does
+                            int cube = 1;
+                            for (int i = 0; i < game.moves.size(); i++) {
+                                if (((Move) game.moves.elementAt(i)).isDouble()) cube *= 2;
+                            }
+                            move.from[0] = wnum / cube;
                             ++match.actGame;
                             game = new Game();
                             match.addGame (game);

@@ -210,6 +210,9 @@ class MatchDatabaseTest {
         AboutDialog dialog = new AboutDialog(parent);
         assertEquals(last + 1, dialog.matchList.getModel().getSize());
         assertTrue(dialog.matchList.getModel().getElementAt(last).toString().contains("jill"));
+        // the icon-only buttons find their icons (else they show neither icon, text nor tooltip)
+        assertNotNull(dialog.deleteButton.getIcon());
+        assertNotNull(dialog.exportButton.getIcon());
         dialog.matchList.setSelectedIndex(last);
         dialog.actionPerformed(new ActionEvent(dialog.okButton, ActionEvent.ACTION_PERFORMED, "OK"));
         assertSame(dialog, parent.finished);

@@ -102,6 +102,9 @@ class MatchFilesTest {
         assertTrue(text.contains("Takes"));
         assertTrue(text.contains("Wins 2 points"));
         assertEquals(expected, moves(read(mat)));
+        // the points of the win line survive a second read and write (cube 2, a single game)
+        File again = write(read(mat), "again.mat", true, false);
+        assertTrue(new String(Files.readAllBytes(again.toPath()), StandardCharsets.UTF_8).contains("Wins 2 points"));
 
         File gam = write(read(mat), "m.gam", false, false);
         assertEquals(expected, moves(read(gam)));
@@ -127,6 +130,14 @@ class MatchFilesTest {
         assertTrue(all.contains("O: accepts"), all.toString());
         assertTrue(all.contains("O: rejects"), all.toString());
         assertTrue(((Move) m.getGame(1).moves.lastElement()).isWin());
+    }
+
+    @Test
+    void anSggWinAfterADoubleKeepsItsPointsInTheMat() throws Exception {
+        String text = new String(Files.readAllBytes(write(read(file("g.sgg", SGG)), "g.mat", true, false).toPath()),
+            StandardCharsets.UTF_8);
+        assertTrue(text.contains("Wins 2 points\n"), text);
+        assertFalse(text.contains("Wins 4 points"), text);
     }
 
     @Test

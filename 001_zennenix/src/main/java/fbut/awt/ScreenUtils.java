@@ -570,8 +570,9 @@ public final class ScreenUtils  {
                             + maxFrame.toString());
                 }
 
-                // wait until the frame reports the maximized state
-                while (blankJf.getExtendedState() != Frame.MAXIMIZED_BOTH) {
+                // wait until the frame reports the maximized state; without a window manager
+                // that maximizes it never does, so the wait counts toward the 300 tries
+                while (blankJf.getExtendedState() != Frame.MAXIMIZED_BOTH && validatecount++ < 300) {
                     blankJf.setExtendedState(Frame.MAXIMIZED_BOTH);
                     Thread.currentThread().sleep(15);
                 }

@@ -710,6 +710,10 @@ public static double evaluateBoard(Board b, int from) {
 }
 
   private static double calcEffectiveRolls(Board b, int from) {
+    // distSize stays -1 while no database is loaded: no look-up, no effective roll count
+    if (distSize <= 0) {
+        return 999.0;
+    }
     try {
         
         Position2 pos = new Position2(b.countAt(from,1), b.countAt(from,2), b.countAt(from,3),

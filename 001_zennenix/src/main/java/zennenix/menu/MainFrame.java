@@ -143,7 +143,8 @@ public final class MainFrame extends JFrame
     AsciiBoard clipData;
     private int quitMode;
 
-    private PositionEditDialog positionDialog;
+    /** the open Edit Position dialog: set by SavePositionAction, cleared in dialogFinished */
+    PositionEditDialog positionDialog;
     private Dimension minimumSize = new Dimension(210, 150);
     private BoardTheme theme;
     private volatile boolean resizing;
@@ -276,7 +277,10 @@ public final class MainFrame extends JFrame
         DeferredActionRunnable r = new DeferredActionRunnable(this);
         AppPaths.getInstance().setRunnable(r);
         Properties properties = System.getProperties();
-        properties.put("Z_4", data_probe);
+        // A licence file that does not verify leaves no probe; Properties takes no null value.
+        if (data_probe != null) {
+            properties.put("Z_4", data_probe);
+        }
         QuitRunnable t = new QuitRunnable(this);
         AppPaths.getInstance().setCallback(t);
         Integer inv;
@@ -515,6 +519,8 @@ public final class MainFrame extends JFrame
         boardView.setBoard(new zennenix.Board(mainPanel.gameInfo.gameMode));
         clipData = new AsciiBoard();
         clipData.board = boardView.board;
+        // No game yet: the lower side (red) counts as on roll, so the copies have a side to write.
+        clipData.playerOn = 1;
         AsciiBoard.setCurrent(clipData);
 
         // The frame must be visible before toFront can raise the about dialog over it.

@@ -92,6 +92,8 @@ final class SavePositionAction extends BundleMenuEntry {
 				break;
         }
         frame.applyMenuState(ScreenMode.EDIT_POS);
+        // Evaluate and Best Moves take the edited position from here while the dialog is open.
+        frame.positionDialog = posEdit;
         posEdit.setASCIIBoard(frame.clipData);
         posEdit.addGameStateListener(owner);
         posEdit.setJacoby(jacoby);

@@ -188,9 +188,9 @@ public final class SetupWizard {
 			ctrl.setPlayerName(1, playerNameR);
 			ctrl.save();
 
-			// Enable some items now that we are finished
-			rolloutPage.tutor.setEnabled(true);
-			loginPage.settings.setEnabled(true);
+			// Save the tutor and automation settings of the embedded pages
+			rolloutPage.tutor.confirmSettings(true);
+			loginPage.settings.saveAndClose(true);
 		}
 	}
 }

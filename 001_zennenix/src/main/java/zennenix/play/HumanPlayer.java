@@ -1009,6 +1009,7 @@ public final class HumanPlayer extends HumanBasePlayer
             }
             bv.moveChecker(player, currentMove.from[i], currentMove.to[i]);
         }
+        bv.setPipcount(bv.board);
 
         if (!checkBoardConsistency("after move selected")) {
             return;

@@ -102,4 +102,15 @@ class BebopEngineTest {
         engine.evaluatePosition(b, -1, -1, green, 1, null);
         assertEquals(4.0 / 36.0, green.winProb(true), 2e-4);
     }
+
+    @Test
+    void theSystemConfigPointsTheLookUpAtTheDatabaseTheEngineLoads() throws Exception {
+        // BebopDialog hands Bebop.fspec to the engine; the engine's own default is <base>/bebop/bebop.dat
+        java.util.Properties cfg = new java.util.Properties();
+        try (FileInputStream in = new FileInputStream("system/zennenix.cfg")) {
+            cfg.load(in);
+        }
+        assertEquals(new File(fbut.awt.AppPaths.getBaseDir(), "bebop/bebop.dat").toPath().normalize(),
+                new File(cfg.getProperty("Bebop.fspec")).toPath().normalize());
+    }
 }

@@ -47,6 +47,13 @@ class CubeEvaluatorTest {
     }
 
     @Test
+    void theCubeActionReadsAsTheTwoSidesDecisions() {
+        CubeDecision weak = new CubeEvaluator().decideMoney(contact(), chances(0.6, 0, 0), 1, 1);
+        // the evaluation box, the copied text and the HTML join the two names as they are
+        assertEquals("No double / Accept", weak.stateName(true) + weak.stateName(false));
+    }
+
+    @Test
     void gammonsMakeItTooGoodUnlessTheJacobyRuleHoldsThem() {
         CubeEvaluator ce = new CubeEvaluator();
         CubeDecision cd = ce.decideMoney(contact(), chances(0.85, 0.4, 0), 1, 1);

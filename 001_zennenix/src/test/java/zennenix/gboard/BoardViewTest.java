@@ -34,6 +34,13 @@ import java.awt.RenderingHints;
 
 import zennenix.Board;
 
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 /**
  * The board view painted into an image, a checker dragged with the mouse, theme and colour-set
  * switches, the board written as an image file.
@@ -67,6 +74,28 @@ class BoardViewTest {
         b.atPut(-1, 8, -2);
         b.atPut(-1, 0, -13);
         return b;
+    }
+
+    @Test
+    void pipCountsOfABearOffShowWithoutADatabase() {
+        Board b = new Board();
+        b.emptyBoard();
+        b.atPut(1, 6, 4);
+        b.atPut(1, 0, 11);
+        b.atPut(-1, 5, -2);
+        b.atPut(-1, 0, -13);
+        Logger bebop = (Logger) LoggerFactory.getLogger("Bebop");
+        ListAppender<ILoggingEvent> logged = new ListAppender<ILoggingEvent>();
+        logged.start();
+        bebop.addAppender(logged);
+        try {
+            new UpdatePipCountTask(view, b).run();
+        } finally {
+            bebop.detachAppender(logged);
+        }
+        assertTrue(logged.list.stream().noneMatch(e -> e.getLevel() == Level.ERROR), logged.list.toString());
+        String epc = view.statusPanel.greenEpcLabel.getText();
+        assertTrue(epc.chars().noneMatch(Character::isDigit), epc);
     }
 
     BufferedImage paint() {

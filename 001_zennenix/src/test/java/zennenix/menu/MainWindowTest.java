@@ -3,16 +3,21 @@ package zennenix.menu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -36,6 +41,7 @@ import zennenix.ConfigStore;
 import zennenix.hecke.BundleAction;
 import zennenix.hecke.FlagMenuItem;
 import fbut.awt.AppPaths;
+import fbut.awt.ScreenUtils;
 import fbut.swing.wizard.WizardDialog;
 
 /**
@@ -110,6 +116,9 @@ class MainWindowTest {
     void setupWizardAppliesItsChoices() throws Exception {
         boolean pipCount = !frame.optionsBuilder.showPipCount.isSelected();
         boolean audio = !MainFrame.isAudioEnabled();
+        // the tutor and automation pages save their boxes on Finish too
+        ConfigStore.putString("tutor", "showTutorRating", "unset");
+        ConfigStore.putString("General", "automaticallyPlayForcedMoves", "unset");
         CountDownLatch done = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
             new SetupWizard(frame, messages.getString("MI_wizard")).show();
@@ -139,6 +148,42 @@ class MainWindowTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(String.valueOf(pipCount), ConfigStore.getString("General", "ShowPipCount"));
         assertEquals(audio, MainFrame.isAudioEnabled());
+        assertFalse("unset".equals(ConfigStore.getString("tutor", "showTutorRating")));
+        assertFalse("unset".equals(ConfigStore.getString("General", "automaticallyPlayForcedMoves")));
+    }
+
+    @Test
+    void copiesTheShownPositionWithNoGameRunning() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.copyToClipboard(MainFrame.CLIP_SUMMARY_LINE));
+        String xgid = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertEquals("XGID=-b----E-C---eE---c-e----B-:0:0:1:00:0:0:0:0:10", xgid);
+        SwingUtilities.invokeAndWait(() -> frame.copyToClipboard(MainFrame.CLIP_BOARD));
+        String ascii = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(ascii.contains(xgid), ascii);
+    }
+
+    @Test
+    void evaluateAndBestMovesTakeTheEditedPosition() throws Exception {
+        JMenuItem edit = find(frame.getJMenuBar(), messages.getString("MI_editCurPos"));
+        SwingUtilities.invokeAndWait(() -> edit.doClick());
+        try {
+            assertNotNull(frame.positionDialog, "the open Edit Position dialog");
+            assertNotNull(frame.getCurrentPosition(), "the position Evaluate and Best Moves use");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                if (frame.positionDialog != null) {
+                    button(frame.positionDialog, ResourceBundle.getBundle("zennenix.Res").getString("Close1")).doClick();
+                }
+            });
+        }
+    }
+
+    @Test
+    void usableScreenBoundsComeBackWithoutAWindowManager() {
+        // sizing the main window to a chosen theme measures the screen; with no window manager
+        // (as under xvfb-run) the blank frame is never maximized
+        Rectangle bounds = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> ScreenUtils.getUsableScreenBounds());
+        assertTrue(bounds.width > 0 && bounds.height > 0, bounds.toString());
     }
 
     private static void collect(JMenu menu, List<JMenuItem> items) {

@@ -45,9 +45,9 @@ class BoardControllerTest {
 
     static JFrame frame;
 
-    /** automatic moves, picking up the dice, automatic rolls off; dice animation and resigning off */
+    /** automatic moves, picking up the dice, automatic rolls off; dice animation and resigning off; pip count shown */
     static final String[] FLOW_KEYS = { "automaticallyPlayForcedMoves", "greedyBearoff", "bmbPickUpDice",
-            "rollIfNoCubePossible", "supressDiceAnimation", "suppressResign" };
+            "rollIfNoCubePossible", "supressDiceAnimation", "suppressResign", "ShowPipCount" };
 
     static final String[] saved = new String[FLOW_KEYS.length];
 
@@ -317,6 +317,36 @@ class BoardControllerTest {
         assertEquals(GameStateNotifier.MOVING, play.state, "the human moves again");
         assertTrue(play.human.isReadyForInput());
         c.stopGame(true);
+    }
+
+    @Test
+    void aWholeMovePlayedAtOnceShowsTheNewPipCount() throws Exception {
+        // green on roll with 6-5 from the starting position; a whole move, as the best-moves
+        // window's Apply plays it, takes 11 pips off green's 167
+        Position start = new Position();
+        start.board.initial();
+        start.whosOn = -1;
+        start.diceGreen = 6;
+        start.diceRed = 5;
+        AgentConstants settings = settings(0);
+        settings.useCube = false;
+        Play play = new Play(settings, start, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(play.human.isReadyForInput() && play.state == GameStateNotifier.MOVING)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        play.act(false);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component c : BoardView.getInstance().statusPanel.getComponents()) {
+                if (c instanceof javax.swing.JLabel) {
+                    shown.add(((javax.swing.JLabel) c).getText().trim());
+                }
+            }
+        });
+        assertTrue(shown.stream().anyMatch(t -> t.endsWith(" 156")), "green's pips after the move: " + shown);
+        play.controller.stopGame(true);
     }
 
     @Test

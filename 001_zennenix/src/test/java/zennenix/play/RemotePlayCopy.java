@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  * (red) of the copy at the other loopback address, as the main window starts a game, the connect
  * dialog being answered as a user would. Its RMI sockets listen on its own address
  * (java.rmi.server.hostname). Prints the moves it saw and its chat text, then exits.
- * Arguments: own address, other address.
+ * Arguments: own address, other address, moves after which it quits the game (0: never).
  */
 public final class RemotePlayCopy {
 
@@ -56,10 +56,10 @@ public final class RemotePlayCopy {
                 return new Socket(host, port);
             }
         });
-        // the settings the connect dialog reads: the other copy's host and the port slot
+        // the settings the connect dialog reads: the other copy's host and the port slot (not the
+        // first, which RemotePlayTest uses)
         ConfigStore.putString("RemotePlayer", "host", other);
-        ConfigStore.putString("RemotePlayer", "port", "0");
-        ConfigStore.putString("General", "supressDiceAnimation", "true");
+        ConfigStore.putString("RemotePlayer", "port", "3");
 
         AgentConstants settings = new AgentConstants();
         settings.needsSave = false;
@@ -78,6 +78,8 @@ public final class RemotePlayCopy {
         SwingUtilities.invokeAndWait(() -> {
             JFrame frame = new JFrame("Zennenix " + own);
             frame.getContentPane().add(BoardView.create(frame).canvas);
+            frame.setSize(640, 480);
+            frame.setVisible(true);
             BoardController gc = new BoardController(e -> stopped.countDown(), frame, settings);
             Agent2 green = settings.createAgent(-1, gc);
             Agent2 red = settings.createAgent(1, gc);
@@ -93,6 +95,9 @@ public final class RemotePlayCopy {
             c[0] = gc;
         });
         System.out.println("CONNECTED " + ok[0]);
+        if (!ok[0]) {
+            System.exit(1);
+        }
 
         // a chat line typed into the chat window; the game starts once the other's line is in
         Window chatWindow = null;
@@ -111,7 +116,16 @@ public final class RemotePlayCopy {
             Thread.sleep(100);
         }
         c[0].wakeLoop();
-        boolean ended = stopped.await(80, TimeUnit.SECONDS);
+        // the copy that quits leaves the game as the program does on exit
+        int quitAfter = Integer.parseInt(args[2]);
+        boolean ended = false;
+        for (int i = 0; i < 800 && !ended; i++) {
+            Game g = c[0].currentGame;
+            if (quitAfter > 0 && g != null && g.moves.size() >= quitAfter) {
+                c[0].stopGame(true);
+            }
+            ended = stopped.await(100, TimeUnit.MILLISECONDS);
+        }
         // the remote player closes the chat window last when it stops (after telling the other copy)
         for (int i = 0; i < 100 && chatWindow.isShowing(); i++) {
             Thread.sleep(100);
@@ -127,10 +141,11 @@ public final class RemotePlayCopy {
     /** Presses Connect in the connect dialog once it shows. */
     static void pressConnect() {
         String text = ResourceBundle.getBundle("zennenix.play.Res").getString("Connect");
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof ConnectDialog && w.isShowing()) {
-                    AbstractButton b = (AbstractButton) find(w, AbstractButton.class, text);
+                AbstractButton b = w instanceof ConnectDialog && w.isShowing()
+                        ? (AbstractButton) find(w, AbstractButton.class, text) : null;
+                if (b != null) {
                     SwingUtilities.invokeLater(b::doClick);
                     return;
                 }
