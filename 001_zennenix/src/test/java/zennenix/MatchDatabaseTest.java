@@ -26,6 +26,7 @@ import java.sql.Connection;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 
 import org.flywaydb.core.Flyway;
 import org.junit.jupiter.api.AfterAll;
@@ -251,5 +252,37 @@ class MatchDatabaseTest {
         Match imported = db.getMatchAt(before, true);
         assertEquals("erin", imported.nameGreen);
         assertEquals(match.syncCount(), imported.syncCount());
+    }
+
+    @Test
+    void movesPerGameReportIsBuiltFromTheImportedMatches() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        importFile("stat.mat", mat("lena", "mike", ""));
+        // the report shows in a modal dialog: read its text, then close it
+        StringBuilder text = new StringBuilder();
+        javax.swing.Timer closer = new javax.swing.Timer(200, e -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof ResultDialog && w.isShowing()) {
+                    labels(((ResultDialog) w).getContentPane(), text);
+                    w.dispose();
+                }
+            }
+        });
+        closer.start();
+        javax.swing.SwingUtilities.invokeAndWait(() -> StatisticsReports.showNumMovesAnalysis(null));
+        closer.stop();
+        java.util.regex.Matcher all = java.util.regex.Pattern.compile("\\(\\s*(\\d+) games\\)").matcher(text);
+        assertTrue(all.find(), text.toString());
+        assertTrue(Integer.parseInt(all.group(1)) > 0, text.toString());
+    }
+
+    private static void labels(java.awt.Container container, StringBuilder text) {
+        for (java.awt.Component c : container.getComponents()) {
+            if (c instanceof JLabel) {
+                text.append(((JLabel) c).getText());
+            } else if (c instanceof java.awt.Container) {
+                labels((java.awt.Container) c, text);
+            }
+        }
     }
 }

@@ -122,7 +122,7 @@ public abstract class BackgroundManager {
 
 				int y = 0;
 				// Points 13 and above are drawn in the upper row for side 1, below 13 for side -1;
-				// mirroring swaps the rows.
+				// switching the sides swaps the rows (left/right mirroring keeps them).
 				if (((point >= 13) && (side == 1)) || ((point < 13) && (side == -1))) {
 					y = upper;
 					yoff = lower;
@@ -130,8 +130,7 @@ public abstract class BackgroundManager {
 					y = lower;
 					yoff = upper;
 				}
-				boolean mirrored = BoardView.isMirrored();
-				if (mirrored) {
+				if (BoardView.isFlipped()) {
 					y = yoff;
 				}
 

@@ -140,6 +140,33 @@ class BoardViewTest {
     }
 
     @Test
+    void possibleMovesStayInTheRowOfTheirPointWhenMirrored() {
+        view.setBoard(position());
+        boolean[] fields = new boolean[25];
+        fields[15] = true; // red's 15 point, empty, is in the upper row
+        BoardView.setLeftRight(true);
+        try {
+            BufferedImage plain = paint();
+            view.highlightTargets(1, fields);
+            BufferedImage marked = paint();
+            int changedAbove = 0;
+            int changedBelow = 0;
+            for (int y = 0; y < H; y++) {
+                for (int x = 0; x < W; x++) {
+                    if (plain.getRGB(x, y) != marked.getRGB(x, y)) {
+                        if (y < H / 2) changedAbove++; else changedBelow++;
+                    }
+                }
+            }
+            assertTrue(changedAbove > 0, "mark drawn");
+            assertEquals(0, changedBelow);
+        } finally {
+            view.highlightTargets(-1, null);
+            BoardView.setLeftRight(false);
+        }
+    }
+
+    @Test
     void leftRightOrientationMirrorsTheBoard() {
         view.setBoard(position());
         Point plain = centre(1, 6, 1);
