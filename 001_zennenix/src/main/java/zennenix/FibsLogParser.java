@@ -235,6 +235,12 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
         break;
       case 5: // win
         move.red = MOVE_WIN;
+        // the win move keeps the points per cube value (each double doubles the cube)
+        int cube = 1;
+        for (i = 0; i < game.moves.size(); i++) {
+          if (((Move) game.moves.elementAt(i)).isDouble()) cube *= 2;
+        }
+        move.from[0] = currentToken.fromPoint / cube;
         moredata = false;
         break;
       case 10: // match length

@@ -103,6 +103,13 @@ class PlainLexer extends LogScanner {
 		return record;
 	}
 
+	/** a WIN record keeps the points won in fromPoint */
+	private Token2 winRecord(Matcher win) {
+		Token2 record = playerRecord(Token2.WIN, win.group(1));
+		record.fromPoint = Integer.parseInt(win.group(2));
+		return record;
+	}
+
 	private Token2 scanLine(String line) {
 		boolean ownMove = ownMovePending;
 		ownMovePending = false;
@@ -168,12 +175,12 @@ class PlainLexer extends LogScanner {
 		if ((m = REJECT.matcher(line)).find()) {
 			Token2 record = playerRecord(Token2.REJECT, m.group(1));
 			if (wins) {
-				pushedRecords.push(playerRecord(Token2.WIN, win.group(1)));
+				pushedRecords.push(winRecord(win));
 			}
 			return record;
 		}
 		if (wins) {
-			return playerRecord(Token2.WIN, win.group(1));
+			return winRecord(win);
 		}
 		return otherLine(line);
 	}

@@ -88,10 +88,6 @@ public final class PositionDB implements StringSource {
         }
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -73,6 +73,8 @@ class FibsLogParserTest {
         StringWriter out = new StringWriter();
         m.writeMat2(new PrintWriter(out));
         assertTrue(out.toString().contains(" Drops"), out.toString());
+        // "You win the game and get 2 points": the points of the log, not a gammon guessed from the board
+        assertTrue(out.toString().contains("Wins 2 points"), out.toString());
     }
 
     @Test

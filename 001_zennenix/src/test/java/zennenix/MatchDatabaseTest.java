@@ -255,31 +255,42 @@ class MatchDatabaseTest {
     }
 
     @Test
-    void movesPerGameReportIsBuiltFromTheImportedMatches() throws Exception {
+    void theStatisticsReportsAreBuiltFromTheImportedMatches() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         importFile("stat.mat", mat("lena", "mike", ""));
-        // the report shows in a modal dialog: read its text, then close it
+        String moves = report(() -> StatisticsReports.showNumMovesAnalysis(null));
+        java.util.regex.Matcher all = java.util.regex.Pattern.compile("\\(\\s*(\\d+) games\\)").matcher(moves);
+        assertTrue(all.find(), moves);
+        assertTrue(Integer.parseInt(all.group(1)) > 0, moves);
+        String openings = report(() -> StatisticsReports.showOpeningAnalysis(null));
+        assertTrue(openings.contains("8-5 6-5"), openings);
+        String lengths = report(() -> StatisticsReports.showMatchLengthAnalysis(null));
+        assertTrue(lengths.contains("3"), lengths);
+    }
+
+    /** runs a report, which shows in a modal dialog: reads its text, then closes it */
+    private static String report(Runnable show) throws Exception {
         StringBuilder text = new StringBuilder();
         javax.swing.Timer closer = new javax.swing.Timer(200, e -> {
             for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof ResultDialog && w.isShowing()) {
-                    labels(((ResultDialog) w).getContentPane(), text);
+                if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                    labels(((javax.swing.JDialog) w).getContentPane(), text);
                     w.dispose();
                 }
             }
         });
         closer.start();
-        javax.swing.SwingUtilities.invokeAndWait(() -> StatisticsReports.showNumMovesAnalysis(null));
+        javax.swing.SwingUtilities.invokeAndWait(show);
         closer.stop();
-        java.util.regex.Matcher all = java.util.regex.Pattern.compile("\\(\\s*(\\d+) games\\)").matcher(text);
-        assertTrue(all.find(), text.toString());
-        assertTrue(Integer.parseInt(all.group(1)) > 0, text.toString());
+        return text.toString();
     }
 
     private static void labels(java.awt.Container container, StringBuilder text) {
         for (java.awt.Component c : container.getComponents()) {
             if (c instanceof JLabel) {
                 text.append(((JLabel) c).getText());
+            } else if (c instanceof javax.swing.text.JTextComponent) {
+                text.append(((javax.swing.text.JTextComponent) c).getText());
             } else if (c instanceof java.awt.Container) {
                 labels((java.awt.Container) c, text);
             }

@@ -29,10 +29,6 @@ public class IndicatorButton extends JButton {
 		repaint();
 	}
 
-	public SignalColor getStatus() {
-		return status;
-	}
-
 	private final class Light implements Icon {
 		@Override
 		public void paintIcon(Component c, Graphics g, int x, int y) {

@@ -140,10 +140,6 @@ public abstract class PositionEvaluator {
         sequence = seq;
     }
 
-    public final int getSequence() {
-        return sequence;
-    }
-
     /**
      * Aufraeumen der verwendeten Ressourcen
      */

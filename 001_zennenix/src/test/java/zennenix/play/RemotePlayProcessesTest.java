@@ -20,8 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Two copies of the program, each in a JVM of its own with its own home (settings), play a remote
  * game over RMI and chat: one on 127.0.0.2, one on 127.0.0.3 (RemotePlayCopy). Each copy's bot
- * plays the other copy's bot through the remote player; the evaluation version cuts the game after
- * some moves, and the copy that stops tells the other.
+ * plays the other copy's bot through the remote player, connected by the connect dialog.
  */
 class RemotePlayProcessesTest {
 
@@ -29,21 +28,25 @@ class RemotePlayProcessesTest {
     @Timeout(150)
     void twoCopiesPlayAGameOverRmiAndChat(@TempDir Path dir) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "each copy shows its board and dialogs");
-        Process a = start(dir, "127.0.0.2", "127.0.0.3");
-        Process b = start(dir, "127.0.0.3", "127.0.0.2");
-        assertTrue(a.waitFor(120, TimeUnit.SECONDS) && b.waitFor(5, TimeUnit.SECONDS), "a copy hangs");
+        // the first copy leaves the game after six moves, as on exit, and the other is told
+        Process a = start(dir, "127.0.0.2", "127.0.0.3", "6");
+        Process b = start(dir, "127.0.0.3", "127.0.0.2", "0");
+        boolean ended = a.waitFor(120, TimeUnit.SECONDS) && b.waitFor(10, TimeUnit.SECONDS);
         a.destroyForcibly();
         b.destroyForcibly();
         List<String> outA = report(dir, "127.0.0.2");
         List<String> outB = report(dir, "127.0.0.3");
-        assertEquals(0, a.exitValue(), String.join("\n", outA));
-        assertEquals(0, b.exitValue(), String.join("\n", outB));
+        assertTrue(ended && a.waitFor() == 0 && b.waitFor() == 0, outA + "\n" + outB);
 
-        // both saw the same moves and rolls, each from its own side of the board
+        // both saw the same moves and rolls, each from its own side of the board (the last move
+        // may not reach the other copy before the quit)
         List<String> movesA = moves(outA);
-        assertTrue(movesA.size() >= 2, String.join("\n", outA));
-        assertEquals(movesA.stream().map(m -> (m.charAt(0) == 'X' ? 'O' : 'X') + m.substring(1))
-                .collect(Collectors.toList()), moves(outB));
+        List<String> movesB = moves(outB);
+        assertTrue(movesA.size() >= 6 && movesB.size() >= 5, outA + "\n" + outB);
+        for (int i = 0; i < 5; i++) {
+            String m = movesA.get(i);
+            assertEquals((m.charAt(0) == 'X' ? 'O' : 'X') + m.substring(1), movesB.get(i));
+        }
         // the chat lines went both ways
         for (List<String> out : List.of(outA, outB)) {
             String chat = out.stream().filter(l -> l.startsWith("CHAT ")).findFirst().orElse("");
@@ -51,11 +54,13 @@ class RemotePlayProcessesTest {
         }
     }
 
-    private static Process start(Path dir, String own, String other) throws Exception {
+    private static Process start(Path dir, String own, String other, String quitAfter) throws Exception {
         File home = Files.createDirectories(dir.resolve(own)).toFile();
-        return new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "--add-opens", "java.desktop/java.awt=ALL-UNNAMED",
-                "-Duser.home=" + home, "-Djava.rmi.server.hostname=" + own,
-                "-cp", System.getProperty("java.class.path"), RemotePlayCopy.class.getName(), own, other)
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        // the copy's RMI server sockets listen on its own address, its stubs name it
+        return new ProcessBuilder(java, "--add-opens", "java.desktop/java.awt=ALL-UNNAMED",
+                "-Duser.home=" + home, "-Djava.rmi.server.hostname=" + own, "-cp",
+                System.getProperty("java.class.path"), RemotePlayCopy.class.getName(), own, other, quitAfter)
                 .redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
     }
 
@@ -68,7 +73,7 @@ class RemotePlayProcessesTest {
 
     /** the moves as "X: (dice)", the points left out (each copy counts them from its own side) */
     private static List<String> moves(List<String> out) {
-        return out.stream().filter(l -> l.startsWith("MOVE ")).map(l -> l.substring(5).replaceAll("\\) .*", ")"))
-                .collect(Collectors.toList());
+        return out.stream().filter(l -> l.startsWith("MOVE "))
+                .map(l -> l.substring(5).replaceAll("\\) .*", ")")).collect(Collectors.toList());
     }
 }
