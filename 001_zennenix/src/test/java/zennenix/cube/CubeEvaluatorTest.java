@@ -98,4 +98,19 @@ class CubeEvaluatorTest {
         assertEquals(1.0, ctx.toEmg(t.getValue(4, 4)), 1e-9);
         assertEquals(-1.0, ctx.toEmg(t.getValue(5, 3)), 1e-9);
     }
+
+    @Test
+    void doublingStrategyPointsOfAThreePointMatchWithoutGammons() {
+        MatchEquityTable t = CubeEvaluatorFactory.getMatchEquityTable();
+        CubeVals v = new CubeVals();
+        v.compute(3, 1, 0, 0, new CubeEvaluation(0.7, 0, 0, 0.3, 0, 0, t));
+        // doubled, a win leaves 1 away and a loss 3-1 (the dead cube), so giving pays from 50%
+        assertEquals(0.5, v.getMinGivePoint(), 1e-6);
+        // the taker drops where double/take and double/pass meet
+        double take = (t.getValue(2, 3) - t.getValue(3, 1)) / (t.getValue(1, 3) - t.getValue(3, 1));
+        assertEquals(take, v.getMaxGivePoint(), 1e-6);
+        // without gammons playing on never beats cashing: no double meets the pass only at 100%
+        assertEquals(1.0, v.getMinTakePoint(), 1e-9);
+        assertEquals(0.5, v.getDoublingWindow(), 1e-6);
+    }
 }
