@@ -1228,6 +1228,20 @@ public final class BoardController implements PositionProvider, Protectable, Age
         }
     }
 
+    /**
+     * Waits until the loop has handled every wake request (processTurn runs under this monitor),
+     * so an action of the other copy arriving over RMI finds the turn already passed.
+     */
+    final synchronized void awaitLoop() {
+        while (wakeCount > 0 && !stopRequested && Thread.currentThread() != thread) {
+            try {
+                wait(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     public final void stopGame(boolean force) {
         // Stopping happens once. Later calls return immediately.
         if (stopped) {

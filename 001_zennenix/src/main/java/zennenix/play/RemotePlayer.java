@@ -621,6 +621,9 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     @Override
     public void _getDice(int i)
     {   log.info("_getDice");
+    // the roll of the other copy waits until the local loop has passed the turn
+    if (gc instanceof BoardController)
+        ((BoardController) gc).awaitLoop();
     gc.getDice(i);
     log.debug("remote: after dice gseBM");
     // A roll arriving from the other side puts this agent into state BM.
@@ -637,6 +640,8 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     @Override
     public void _doubles()
     {	log.debug("_doubles");
+        if (gc instanceof BoardController)
+            ((BoardController) gc).awaitLoop();
         gc.doubles(this);
         log.debug("end _doubles");
     }
