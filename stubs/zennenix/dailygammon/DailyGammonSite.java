@@ -44,6 +44,11 @@ public final class DailyGammonSite {
         server.start();
     }
 
+    /** Starts the stand-in: java zennenix.dailygammon.DailyGammonSite */
+    public static void main(String[] args) throws IOException {
+        System.out.println("dailygammon.url=" + new DailyGammonSite().getUrl());
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/dailygammon.com";
     }

@@ -35,6 +35,13 @@ public final class UpdateSite {
         server.start();
     }
 
+    /** Starts the stand-in: java zennenix.updater.UpdateSite [number] [file name] [file text] */
+    public static void main(String[] args) throws IOException {
+        UpdateSite site = new UpdateSite(args.length > 0 ? Integer.parseInt(args[0]) : 1,
+            args.length > 1 ? args[1] : "update.txt", args.length > 2 ? args[2] : "update");
+        System.out.println("updater.url=" + site.getUrl());
+    }
+
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
