@@ -75,4 +75,16 @@ class MatchEquityTableTest {
         assertEquals(0.48, t.probability(2, 1), 1e-12);
         assertThrows(IllegalArgumentException.class, () -> t.getValue(3, 1));
     }
+
+    @Test
+    void aNamedModelReadsItsShippedTable() {
+        // met/WOOLSEY.met, converted from GNU Backgammon's woolsey.xml
+        MatchEquityTable t = CubeEvaluatorFactory.getInstance().createTable(EquityModel.WOOLSEY);
+        assertEquals(EquityModel.WOOLSEY, t.getType());
+        assertEquals(15, t.getSize());
+        assertEquals(0.70, t.getValue(1, 2), 1e-12);
+        assertEquals(0.66, t.getValue(3, 5), 1e-12);
+        // post-Crawford the trailer at 2-away has the XML's 0.485
+        assertEquals(0.485, t.probability(2, 1), 1e-12);
+    }
 }
