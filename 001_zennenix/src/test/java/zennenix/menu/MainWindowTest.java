@@ -31,6 +31,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -109,6 +110,20 @@ class MainWindowTest {
             assertTrue(saved.contains("General.LANGUAGE=de"), saved);
         } finally {
             ConfigStore.putStringAndSave("General", "LANGUAGE", before == null ? "" : before);
+        }
+    }
+
+    @Test
+    void lookAndFeelItemInstallsItsLookAndFeel() throws Exception {
+        JMenuItem plastic = find(frame.getJMenuBar(), "JLooks Plastic");
+        String before = ConfigStore.getString("General", "LAF");
+        try {
+            SwingUtilities.invokeAndWait(() -> plastic.doClick());
+            assertEquals("com.jgoodies.looks.plastic.PlasticLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+            assertEquals("JLooks Plastic", ConfigStore.getString("General", "LAF"));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> find(frame.getJMenuBar(), "System").doClick());
+            ConfigStore.putString("General", "LAF", before == null ? "" : before);
         }
     }
 
