@@ -146,7 +146,7 @@ public final class BebopEngine {
   }
   
   public static void buildDatafile(String fileName, ThresholdTest builderWindow)
-  throws InvalidPositionException {
+  throws InvalidPositionException, IOException {
     int buildDone = 0;
     Position2 bigpos = new Position2(); // temporary work copy of position
     Position2 minPos = new Position2(); // temporary work copy of position
@@ -184,12 +184,13 @@ public final class BebopEngine {
     int menDone = 1;
     DataOutputStream outfile;
     try {
+      new File(fileName).getAbsoluteFile().getParentFile().mkdirs();
       outfile = new DataOutputStream(new BufferedOutputStream
                                              (new FileOutputStream(fileName), 
                                               4096));
     } catch (IOException fe) {
       log.error("Can't open "+fileName+":", fe);
-      return ;
+      throw fe;
     }
     try {
 
@@ -368,10 +369,13 @@ public final class BebopEngine {
     ProbabilityVector playerDist, oppDist;
     ByteArrayOutputStream baos = new ByteArrayOutputStream(1000);
     PrintStream positionDescription = new PrintStream(baos);
-    playerDist = new ProbabilityVector(distSize);
-    oppDist = new ProbabilityVector(distSize);
     
     try {
+      if (distributions == null) {
+        loadDatabase();
+      }
+      playerDist = new ProbabilityVector(distSize);
+      oppDist = new ProbabilityVector(distSize);
       loadDistribution(rPos, playerDist);
       if (oPos != null) {
         loadDistribution(oPos, oppDist);
@@ -448,11 +452,14 @@ public final class BebopEngine {
   {
     StringBuffer describeString = new StringBuffer(50);
       
-    String [] rankingList = null;
+    String [] rankingList = new String[0];
     Hashtable childrenTable = new Hashtable();
     int rankCount = 0;
 
     try {
+      if (distributions == null) {
+        loadDatabase();
+      }
       Position2 tPos = new Position2();
       ProbabilityVector posDistrib = new ProbabilityVector(distSize);
       ProbabilityVector ref = new ProbabilityVector(distSize);

@@ -25,6 +25,7 @@ import java.awt.Rectangle;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
@@ -297,6 +298,8 @@ public final class BuildDatabaseDialog extends EscapeDialog
                                  progress);
       } catch (InvalidPositionException e) {
          BuildDatabaseDialog.log.error("build database failed", e);
+      } catch (IOException e) {
+         new MessageDialog (parent, 3, bundle.getString ("IO_problem_") + e);
       }
 
       if (progress.isShowing()) {

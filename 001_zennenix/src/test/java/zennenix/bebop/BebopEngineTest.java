@@ -19,7 +19,7 @@ import zennenix.bot.tachiai.Evaluator;
 import zennenix.play.PlayerType;
 
 /**
- * Builds a small bear-off database (up to 3 checkers) and looks positions up in it.
+ * Builds a small bear-off database (up to 3 checkers) into a new folder and looks positions up in it.
  */
 class BebopEngineTest {
 
@@ -30,7 +30,12 @@ class BebopEngineTest {
 
     @BeforeAll
     static void build() throws Exception {
-        db = dir.resolve("bebop3.dat").toFile();
+        // as on a clean checkout: the database's folder is not there yet
+        db = dir.resolve("bebop/bebop3.dat").toFile();
+        BebopEngine.setDatabasePath(db.getPath());
+        // with no database the look-up tells of the missing file instead of throwing
+        assertTrue(new BebopEngine().describePosition(new Position2(0, 0, 0, 0, 0, 2), null, true)
+                .contains("FileNotFoundException"));
         // the settings BuildDatabaseDialog makes before a build
         BebopEngine.setVerbose(1);
         BebopEngine.setFormat('s');
