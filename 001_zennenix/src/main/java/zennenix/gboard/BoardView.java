@@ -335,10 +335,11 @@ public final class BoardView {
 		refresh();
 	}
 
+	/**
+	 * Undo partial Move (NewMatchAction): the same as undo.
+	 */
 	public void newMatch() {
-		board.initial();
-		setScore(0, 0, 0);
-		clearBoard();
+		undo();
 	}
 
 	/**

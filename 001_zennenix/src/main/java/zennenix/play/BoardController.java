@@ -1106,6 +1106,8 @@ public final class BoardController implements PositionProvider, Protectable, Age
                 log.error("", e);
             }
             diceHidden = true;
+            // the position shown, with the player to roll and no dice
+            position = new Position(this);
             showWaitCursor(turnAgent);
             turnAgent.chooseMove(canDouble, false);
         } else if (state != 5) {

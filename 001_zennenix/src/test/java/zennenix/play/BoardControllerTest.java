@@ -33,6 +33,7 @@ import zennenix.Game;
 import zennenix.Match;
 import zennenix.Move;
 import zennenix.Position;
+import zennenix.Roll;
 import zennenix.bot.tachiai.BenchmarkFactory;
 import zennenix.gboard.BoardView;
 import zennenix.play.tutor.TutorConfig;
@@ -317,6 +318,71 @@ class BoardControllerTest {
         assertEquals(GameStateNotifier.MOVING, play.state, "the human moves again");
         assertTrue(play.human.isReadyForInput());
         c.stopGame(true);
+    }
+
+    @Test
+    void undoPartialMoveTakesBackTheStepAndKeepsTheGame() throws Exception {
+        // 3-point match at 1:0, green on roll with 3-1, one checker down from 13 to 10
+        AgentConstants settings = settings(3);
+        settings.setScore(-1, 1);
+        Position start = new Position();
+        start.board.initial();
+        start.board.atPut(-1, 13, -4);
+        start.board.atPut(-1, 10, -1);
+        start.whosOn = -1;
+        start.diceGreen = 3;
+        start.diceRed = 1;
+        Play play = new Play(settings, start, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(play.human.isReadyForInput() && play.state == GameStateNotifier.MOVING)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        BoardController c = play.controller;
+        BoardView view = BoardView.getInstance();
+        try {
+            Board before = c.getBoard().clone();
+            Move m = (Move) play.human.moves.get(0);
+            view.fireUserAction(new zennenix.gboard.UserActionEvent(view, m.from[0], m.to[0], 1)); // one step
+            assertFalse(before.equals(c.getBoard()), "the step moved a checker");
+
+            view.newMatch(); // the toolbar's Undo partial Move (NewMatchAction)
+
+            assertTrue(before.equals(c.getBoard()), "the step is taken back");
+            Roll shown = view.getRoll();
+            assertTrue(shown.red == 3 && shown.green == 1, "the dice stay");
+            assertEquals(1, view.getScore(-1));
+            assertEquals(3, view.matchLength);
+            assertEquals(GameStateNotifier.MOVING, play.state, "the human moves again");
+            assertTrue(play.human.isReadyForInput());
+        } finally {
+            c.stopGame(true);
+        }
+    }
+
+    @Test
+    void theGameShowsTheHumanToRollAfterTheBotsMove() throws Exception {
+        // red, the bot, moves 3-1 from the starting position; then green is to roll or double
+        Position start = new Position();
+        start.board.initial();
+        start.whosOn = 1;
+        start.diceGreen = 3;
+        start.diceRed = 1;
+        Play play = new Play(settings(0), start, 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (!(play.human.isReadyForInput() && play.human.gameState == 2) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        BoardController c = play.controller;
+        try {
+            // what Best Moves and Distribution of rolls analyse in a game (MainGameFrame)
+            Position shown = c.position;
+            assertEquals(-1, shown.whosOn, "the human is to roll");
+            assertFalse(shown.hasDiceSet());
+            assertTrue(c.getBoard().equals(shown.board), "the checkers on the board");
+        } finally {
+            c.stopGame(true);
+        }
     }
 
     @Test
