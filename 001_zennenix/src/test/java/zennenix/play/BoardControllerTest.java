@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +57,16 @@ class BoardControllerTest {
     static void restore() {
         for (int i = 0; i < FLOW_KEYS.length; i++) {
             ConfigStore.putString("General", FLOW_KEYS[i], saved[i] == null ? "false" : saved[i]);
+        }
+    }
+
+    /** a stopped game's loop may still write its score on the shared board view: the next test waits for it */
+    @AfterEach
+    void loopsEnded() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("GameContext")) {
+                t.join(5000);
+            }
         }
     }
 
