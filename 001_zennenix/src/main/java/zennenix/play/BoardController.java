@@ -122,6 +122,9 @@ public final class BoardController implements PositionProvider, Protectable, Age
 
     AgentConstants settings;
 
+    /** The same settings, kept after stopGame so that agents stopping later still reach them. */
+    AgentConstants constants;
+
     int gameNumber;
 
     public int redScore;
@@ -184,6 +187,7 @@ public final class BoardController implements PositionProvider, Protectable, Age
         this.listener = listener;
         this.frame = frame;
         this.settings = settings;
+        this.constants = settings;
 
         // Without settings the controller keeps only the listener and frame. It gets no board,
         // dice or loop thread.
@@ -411,7 +415,8 @@ public final class BoardController implements PositionProvider, Protectable, Age
                 checkLegal(agent, "before move");
                 // When the agent does not move the checkers itself, the controller applies up to
                 // four partial moves. A from value of -1 ends the list. With the GUI they are
-                // animated, otherwise they are applied straight to the board.
+                // animated, otherwise they are applied straight to the board. Once the game is
+                // stopped the rest is left, as the board shown may already be the next game's.
                 if (!agent.makesMoves()) {
                     if (guiVisible) {
                         SoundManager.play("move");
@@ -421,7 +426,7 @@ public final class BoardController implements PositionProvider, Protectable, Age
 
                     view.setMode(6);
 
-                    for (int i = 0; (i < 4) && (move.from[i] != -1); i++) {
+                    for (int i = 0; (i < 4) && (move.from[i] != -1) && !stopped; i++) {
                         if (guiVisible) {
                             view.moveChecker(realPlayer, move.from[i], move.to[i]);
                         } else {
@@ -884,8 +889,9 @@ public final class BoardController implements PositionProvider, Protectable, Age
     }
 
     private void processTurn() {
-        // Nothing happens until both agents report ready, polled every 200 ms.
-        while (!(redAgent.isReady() && greenAgent.isReady())) {
+        // Nothing happens until both agents report ready, polled every 200 ms. A finished game
+        // (state 4) is scored without them: a remote player may have left once its side ended.
+        while (state != 4 && !(redAgent.isReady() && greenAgent.isReady())) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -1229,11 +1235,12 @@ public final class BoardController implements PositionProvider, Protectable, Age
     }
 
     /**
-     * Waits until the loop has handled every wake request (processTurn runs under this monitor),
-     * so an action of the other copy arriving over RMI finds the turn already passed.
+     * Waits until the loop has handled every wake request (processTurn runs under this monitor)
+     * and has started the game, so an action of the other copy arriving over RMI finds the turn
+     * already passed.
      */
     final synchronized void awaitLoop() {
-        while (wakeCount > 0 && !stopRequested && Thread.currentThread() != thread) {
+        while ((wakeCount > 0 || state == 0) && !stopRequested && Thread.currentThread() != thread) {
             try {
                 wait(20);
             } catch (InterruptedException e) {

@@ -315,6 +315,8 @@ public class DiceMan implements DiceProvider
   {
     this.server = serv;
     this.change = chg;
+    // rolls queued for an earlier partner (or in local games since) are not this partner's
+    requestQueue = new RollQueue();
   }
   
   public int getMode()

@@ -96,7 +96,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     {
         SmallGameInfo sgi = new SmallGameInfo();
         BoardController gpc =(BoardController) gc;
-        AgentConstants c = gpc.settings;
+        AgentConstants c = gpc.constants;
         sgi.remotePlayer = player;
         sgi.useCube = c.useCube;
         sgi.useJacoby = c.useJacoby;
@@ -243,7 +243,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 log.debug("change:"+change);
                 chat._appendText(res.getString("This_is_the_dice_and"));
                 BoardController gpc = (BoardController) gc;
-                AgentConstants c = gpc.settings;
+                AgentConstants c = gpc.constants;
                 matchLen = c.matchLength;
                 nack = (c.gameMode==1);
                 egyptian = c.egyptian;
@@ -286,7 +286,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 s = s + " (Egyptian rule)";
             chat._appendText(s + ".");
             BoardController gpc = (BoardController) gc;
-            AgentConstants c = gpc.settings;
+            AgentConstants c = gpc.constants;
             // diceMan is only assigned when remote was non-null. This client branch relies on
             // that, and on remoteSGI having been received.
             if (!server)
@@ -560,7 +560,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     }
     chat.close();
     // player -1 is green
-    ((BoardController) gc).settings.setPlayerName(player,player==-1?saveSGI.greenName:saveSGI.redName);
+    gc.constants.setPlayerName(player,player==-1?saveSGI.greenName:saveSGI.redName);
     this.setName(saveName);
     log.info("olddI:"+gc);
     task.stop();
@@ -661,6 +661,8 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
         // -1 for all dice hides the dice display before the remote move is shown.
         BoardView.getInstance().setDice(-1,-1,-1);
         log.debug("_moveChoosen:  hiding dice (-1,-1)");
+        if (gc instanceof BoardController)
+            ((BoardController) gc).awaitLoop();
         gc.moveChoosen(this,bm);
     }
 

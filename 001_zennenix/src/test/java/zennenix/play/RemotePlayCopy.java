@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.rmi.server.RMISocketFactory;
 import java.util.ResourceBundle;
 import java.util.concurrent.CountDownLatch;
@@ -27,8 +29,9 @@ import javax.swing.SwingUtilities;
  * One copy of the program for RemotePlayProcessesTest: its bot (green) plays the remote player
  * (red) of the copy at the other loopback address, as the main window starts a game, the connect
  * dialog being answered as a user would. Its RMI sockets listen on its own address
- * (java.rmi.server.hostname). Prints the moves it saw and its chat text, then exits.
- * Arguments: own address, other address, moves after which it quits the game (0: never).
+ * (java.rmi.server.hostname). Plays one game after the other, printing the moves it saw and its
+ * chat text for each, then exits. Arguments: own address, other address, then for each game the
+ * moves after which it quits that game (0: never). System property watchdog: ms before it gives up.
  */
 public final class RemotePlayCopy {
 
@@ -37,7 +40,7 @@ public final class RemotePlayCopy {
         final String other = args[1];
         Thread watchdog = new Thread(() -> {
             try {
-                Thread.sleep(100_000);
+                Thread.sleep(Long.getLong("watchdog", 200_000));
             } catch (InterruptedException e) {
             }
             System.out.println("TIMEOUT");
@@ -46,14 +49,16 @@ public final class RemotePlayCopy {
         watchdog.setDaemon(true);
         watchdog.start();
 
-        // this copy's address for RMI's server sockets, as its own network would give it one
+        // this copy's address for RMI's server sockets, as its own network would give it one; this
+        // host's address (where the registry is looked for first) then stands for it too
         RMISocketFactory.setSocketFactory(new RMISocketFactory() {
             public ServerSocket createServerSocket(int port) throws IOException {
                 return new ServerSocket(port, 50, InetAddress.getByName(own));
             }
 
             public Socket createSocket(String host, int port) throws IOException {
-                return new Socket(host, port);
+                boolean local = host.equals(InetAddress.getLocalHost().getHostAddress());
+                return new Socket(local ? own : host, port);
             }
         });
         // the settings the connect dialog reads: the other copy's host and the port slot (not the
@@ -71,15 +76,38 @@ public final class RemotePlayCopy {
         settings.visible = true;
         settings.matchLength = 1;
 
+        final JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new JFrame("Zennenix " + own);
+            frame[0].getContentPane().add(BoardView.create(frame[0]).canvas);
+            frame[0].setSize(640, 480);
+            frame[0].setVisible(true);
+        });
+        // one game after the other in this run, each connected anew once both copies have ended
+        // the last one (as two users would begin it), so that neither finds the other's old game
+        Path home = Path.of(System.getProperty("user.home"));
+        boolean ended = true;
+        for (int game = 2; game < args.length && ended; game++) {
+            ended = play(frame[0], settings, own, other, Integer.parseInt(args[game]));
+            Files.createFile(home.resolve("ended" + game));
+            for (int i = 0; i < 600 && !Files.exists(home.resolveSibling(other).resolve("ended" + game)); i++) {
+                Thread.sleep(100);
+            }
+        }
+        System.exit(ended ? 0 : 1);
+    }
+
+    /**
+     * Plays one game: connects, chats, plays until the game stops, prints what it saw. The game
+     * is left after quitAfter moves (0: never).
+     */
+    static boolean play(JFrame frame, AgentConstants settings, String own, String other, int quitAfter)
+            throws Exception {
         final CountDownLatch stopped = new CountDownLatch(1);
         final BoardController[] c = new BoardController[1];
         final boolean[] ok = new boolean[1];
         new Thread(RemotePlayCopy::pressConnect).start();
         SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame("Zennenix " + own);
-            frame.getContentPane().add(BoardView.create(frame).canvas);
-            frame.setSize(640, 480);
-            frame.setVisible(true);
             BoardController gc = new BoardController(e -> stopped.countDown(), frame, settings);
             Agent2 green = settings.createAgent(-1, gc);
             Agent2 red = settings.createAgent(1, gc);
@@ -96,7 +124,7 @@ public final class RemotePlayCopy {
         });
         System.out.println("CONNECTED " + ok[0]);
         if (!ok[0]) {
-            System.exit(1);
+            return false;
         }
 
         // a chat line typed into the chat window; the game starts once the other's line is in
@@ -117,9 +145,8 @@ public final class RemotePlayCopy {
         }
         c[0].wakeLoop();
         // the copy that quits leaves the game as the program does on exit
-        int quitAfter = Integer.parseInt(args[2]);
         boolean ended = false;
-        for (int i = 0; i < 800 && !ended; i++) {
+        while (!ended) {
             Game g = c[0].currentGame;
             if (quitAfter > 0 && g != null && g.moves.size() >= quitAfter) {
                 c[0].stopGame(true);
@@ -135,7 +162,7 @@ public final class RemotePlayCopy {
             System.out.println("MOVE " + g.moves.get(i));
         }
         System.out.println("CHAT " + chat.getText().replace('\n', '|'));
-        System.exit(ended ? 0 : 1);
+        return ended;
     }
 
     /** Presses Connect in the connect dialog once it shows. */
