@@ -213,7 +213,7 @@ public final class RelativeLayout implements LayoutManager2
         int x = 0, y = 0;
         // The extent is the largest right and bottom edge; unresolved -1 positions lower the edge
         // by one and are not excluded.
-        for (int i = 0; i < bounds.length; i++)
+        for (int i = 0; i < childs.length; i++)
         {
             Rectangle b = bounds[i];
             if ( b.x + b.width > x) x = b.x + b.width;
@@ -363,7 +363,7 @@ public final class RelativeLayout implements LayoutManager2
         }
 
         // The array is reallocated only when it grows, so it may be longer than the child count;
-        // the loops use size, but computeExtent also reads stale trailing entries.
+        // the loops, including computeExtent, read only the first size entries.
         if (bounds == null ||bounds.length < size )
         {
             bounds = new Rectangle[size];
@@ -523,10 +523,10 @@ public final class RelativeLayout implements LayoutManager2
                                                     // pushed right of its right edge plus offset, and it
                                                     // only ever moves further right unless it is still
                                                     // unset.
-                                                    if (bounds[refComp].x >= 0 && (bounds[i].x == -1 || bounds[refComp].x + tmp.width + offset > bounds[i].x)) setX(i, bounds[refComp].x + tmp.width + offset);
+                                                    if (bounds[refComp].x >= 0 && (bounds[i].x == -1 || bounds[refComp].x + bounds[refComp].width + offset > bounds[i].x)) setX(i, bounds[refComp].x + bounds[refComp].width + offset);
                                                     break;
                                                 case 4:
-                                                    if (bounds[refComp].y >= 0 && (bounds[i].y == -1 || bounds[refComp].y + tmp.height + offset > bounds[i].y)) setY(i, bounds[refComp].y + tmp.height + offset);
+                                                    if (bounds[refComp].y >= 0 && (bounds[i].y == -1 || bounds[refComp].y + bounds[refComp].height + offset > bounds[i].y)) setY(i, bounds[refComp].y + bounds[refComp].height + offset);
                                                     break;
                                                 case 256:
                                                     // 256 and 1024 keep the smallest candidate offset,
@@ -695,9 +695,9 @@ public final class RelativeLayout implements LayoutManager2
         double xScale = 1.0;
         double yScale = 1.0;
 
-        // The preferred size may never have been computed if preferredLayoutSize was not called
-        // first.
-        if (flags != 0 && (prefWidth <= 0 || prefHeight <= 0))
+        // The preferred size is recomputed from the current bounds, since preferredLayoutSize may
+        // not have been called first.
+        if (flags != 0)
             computeExtent();
 
         // A zero preferred width gives an infinite or NaN scale here.
