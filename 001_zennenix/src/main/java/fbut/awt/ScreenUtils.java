@@ -555,8 +555,9 @@ public final class ScreenUtils  {
 
         // method2: maximize a blank frame and measure its bounds
 
+        JFrame blankJf = null;
         try {
-            JFrame blankJf = new BlankFrame();
+            blankJf = new BlankFrame();
             blankJf.setVisible(true);
             // Creates and shows a real window; it must be disposed on every path or it stays on
             // screen.
@@ -589,7 +590,7 @@ public final class ScreenUtils  {
             } while ((3 * maxFrame.width < screenDim.width || 3 * maxFrame.height < screenDim.height)
                     && validatecount < 300);
             if (validatecount >= 300) {
-                // This path leaves the blank frame visible and undisposed.
+                // The blank frame is hidden and disposed in the catch below.
                 throw new Exception("no reasonable bounds; use fallback");
             }
 
@@ -620,6 +621,10 @@ public final class ScreenUtils  {
             log.debug("estimated:" + cachedInsets.toString());
         } catch (Exception ex) {
             log.warn("Problem calculating insets; use simple fallbacks", ex);
+            if (blankJf != null) {
+                blankJf.setVisible(false);
+                blankJf.dispose();
+            }
             // Fallback of 30 pixels top and bottom, left and right staying 0, used when both
             // methods fail.
             cachedInsets.top = 30;

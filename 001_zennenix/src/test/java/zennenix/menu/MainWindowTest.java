@@ -201,6 +201,14 @@ class MainWindowTest {
         assertTrue(bounds.width > 0 && bounds.height > 0, bounds.toString());
     }
 
+    @Test
+    void noBlankFrameStaysOnScreenAfterMeasuringWithoutAWindowManager() {
+        ScreenUtils.getUsableScreenBounds();
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && w.getClass().getName().equals("fbut.awt.BlankFrame"), "blank frame still shown");
+        }
+    }
+
     private static void collect(JMenu menu, List<JMenuItem> items) {
         for (int i = 0; i < menu.getItemCount(); i++) {
             JMenuItem item = menu.getItem(i);
