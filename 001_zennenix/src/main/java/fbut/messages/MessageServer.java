@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public abstract class MessageServer implements MessageListener, Runnable {
     private static Logger LOG = LoggerFactory.getLogger("DefaultMessageServer");
 
-    private Vector queue;
+    private Vector queue = new Vector();
 
     public MessageServer() {
         this(false);
