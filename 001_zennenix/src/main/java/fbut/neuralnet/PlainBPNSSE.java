@@ -183,8 +183,9 @@ public class PlainBPNSSE extends CachedBPN {
 				// copying it again.
 				netHandle = ConsNet(this.inputCount, this.hiddenCount, this.outputCount, snapshot.wihPtr, snapshot.whoPtr);
 			} catch (Exception ex) {
-				// On failure netHandle stays 0 and the native calls below receive that handle.
+				// On failure the constructor throws, so no native call receives a zero handle.
 				LOG.warn("weightsRead", ex);
+				throw new RuntimeException("weightsRead", ex);
 			}
 		} else {
 			// alloc and put AFTER readnet...
