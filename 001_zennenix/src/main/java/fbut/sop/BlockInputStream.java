@@ -71,6 +71,17 @@ public class BlockInputStream extends InputStream
             return 0;
 
         pos = (int) (pos + nopskeif);
+        currentBlock = pos / blockSize;
+        blockPos     = pos % blockSize;
+
+        if (blockPos == 0)
+        {
+            currentBlock--;
+            blockPos = blockSize;
+        }
+        else
+            block = (Block) blocks.elementAt(currentBlock);
+
         return nopskeif;
     }
 
