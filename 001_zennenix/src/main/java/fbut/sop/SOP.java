@@ -56,7 +56,7 @@ public class SOP
     {
         Extent e;
 
-        if ((e = (Extent) extents.get(name)) == null)
+        if ((e = (Extent) extents.get(name)) == null && doCreate)
             extents.put(name, e = new Extent(name, this));
 
         return e;
