@@ -118,9 +118,9 @@ final class WizardButtonListener implements ActionListener
 			Object value = null;
 			String name = c.getName();
 
-			// JFormattedTextField is a JTextComponent, so this branch takes its text and the later
-			// getValue branch never runs.
-			if(c instanceof JTextComponent)
+			// JFormattedTextField is a JTextComponent, so it is excluded here and handled by the
+			// later getValue branch.
+			if(c instanceof JTextComponent && !(c instanceof JFormattedTextField))
 			{
 				value = ((JTextComponent) c).getText();
 			}
