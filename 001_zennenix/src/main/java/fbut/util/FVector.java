@@ -472,10 +472,10 @@ public class FVector implements Serializable, Cloneable {
 		Enumeration enume = elements();
 	    sb.append("[");
 		// Uses max = size - 1 so the separator is left off after the last element; an empty vector
-		// gives "[]". A null element throws.
+		// gives "[]". A null element is shown as "null".
 		for (int i = 0; i <= max; i++) {
 		    Object elem = enume.nextElement();
-	        sb.append(elem.toString());
+	        sb.append(String.valueOf(elem));
 		    if (i < max) sb.append(", ");
 		}
 		sb.append("]");
