@@ -74,9 +74,8 @@ public final class LazyBlockingPool
                         catch (Exception e) 
                         {
                             logger.warn("constuctring object",e);
-                            // A failed create is retried at once, which can loop forever if the
-                            // factory keeps failing.
-                            continue;
+                            // A failed create ends the call and null is returned.
+                            break;
                         }
                     }
                 }
