@@ -25,10 +25,12 @@ public final class SysInfo
 		String version = System.getProperty("java.version");
 		try
 		{
-			// Reads single characters, so "1.8.0" gives major 1 and minor 8, while "11.0.2" gives
-			// major 1 and parses "." as minor, which throws and leaves minor at -1.
-			majorVersion = Integer.parseInt(version.substring(0,1));
-			minorVersion = Integer.parseInt(version.substring(2,3));			
+			// Reads the leading numbers, so "1.8.0" gives major 1 and minor 8, while "11.0.2" gives
+			// major 11 and minor 0; a version with no second number leaves minor at -1.
+			String[] parts = version.split("[^0-9]+");
+			majorVersion = Integer.parseInt(parts[0]);
+			if (parts.length > 1)
+				minorVersion = Integer.parseInt(parts[1]);
 		}
 		catch (Exception e)
 		{
