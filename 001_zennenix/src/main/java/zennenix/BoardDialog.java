@@ -480,7 +480,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 	 * Runs on the watcher thread started in the constructor. Every 80 ms it drains the mouse
 	 * events queued in evec, oldest first. Only the first wheel event of a cycle is applied and
 	 * any further ones in that cycle are dropped, so fast scrolling cannot pile up moves. The loop
-	 * ends only by interruption or by stopping the thread.
+	 * ends when the thread is interrupted. Board and form work is handed to the event thread.
 	 */
 	@Override
 	public void run()
@@ -496,7 +496,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 
 				while (evec.size() > 0)
 				{
-					MouseEvent mev = (MouseEvent) evec.elementAt(0);
+					final MouseEvent mev = (MouseEvent) evec.elementAt(0);
 
 					evec.removeElementAt(0);
 
@@ -507,7 +507,13 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 							continue;
 						heWheeled = true;
 					}
-					updateBoard(mev);
+					onEventThread(new Runnable()
+					{
+						public void run()
+						{
+							updateBoard(mev);
+						}
+					});
 					last = mev.getWhen();
 				}
 				// The board is redrawn only once no event has arrived for 150 ms, judged by the
@@ -516,7 +522,13 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 				{
 					if (System.currentTimeMillis() - last > 150)
 					{
-						displayBoard(getBoard());
+						onEventThread(new Runnable()
+						{
+							public void run()
+							{
+								displayBoard(getBoard());
+							}
+						});
 						last = 0;
 					}
 				}
@@ -526,7 +538,13 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 					// which is about 1.7 s at 80 ms per cycle.
 					if (wheels++ >= 20)
 					{
-						fillASCIIBoard(false);
+						onEventThread(new Runnable()
+						{
+							public void run()
+							{
+								fillASCIIBoard(false);
+							}
+						});
 						wheels = 0;
 					}
 				}
@@ -537,6 +555,18 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		{
 			log.error("SCREAM:", exc);
 		}
+	}
+
+	private void onEventThread(final Runnable task)
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				if (watcher.isAlive())
+					task.run();
+			}
+		});
 	}
 
 	@Override
@@ -675,7 +705,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		}
 		// The watcher is stopped before the listeners are removed, so no queued event touches the
 		// board after the view is restored.
-		watcher.stop();
+		watcher.interrupt();
 		try
 		{
 			watcher.join();
