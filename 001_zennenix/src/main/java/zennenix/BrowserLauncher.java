@@ -88,7 +88,7 @@ public final class BrowserLauncher implements ActionListener
                 // menu items stay and open the later link.
                 linksByLabel.put(label, link);
                 linksMenu.add(item);
-                item.addActionListener(null);
+                item.addActionListener(new BrowserLauncher());
             }
         }
         catch (IOException e)
