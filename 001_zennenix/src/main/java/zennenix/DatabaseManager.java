@@ -77,6 +77,9 @@ public final class DatabaseManager {
      * summary.
      */
     public static String exportMatches(final String name) throws IOException {
+        if (current == null) {
+            return myResource.getString("DT_PLEASE_SEL_DB"); //$NON-NLS-1$
+        }
         final Database db = createDatabase(name, null, "r"); //$NON-NLS-1$
         final Enumeration matches = db.enumerateMatches(true);
         final StringBuffer result = new StringBuffer(1024);
@@ -90,8 +93,7 @@ public final class DatabaseManager {
             result.append('\n');
             // Reset to -1 so the match is not added under the number it had in the source file.
             m.matchNumber = -1;
-            // Throws NullPointerException when no database is open, unlike bulkImport, which
-            // checks first.
+            // Like bulkImport, a missing database was reported before the source was opened.
             current.addMatch2(m);
         }
 
