@@ -109,11 +109,18 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
          // pass.
          addMatch(fspec, matches);         
         } catch (BoardException y) {
+          datamore = currentToken != null;
+          if (!datamore && matches.size() > 1) {
+            // End of input without a further match token: the Match added for it stays unused.
+            matches.removeElementAt(matches.size() - 1);
+            break;
+          }
           log.error("Parse Error" + y + "; try to continue");
           // Marks the index of the match that failed, then starts a new Match so later matches can
           // still be read.
           errorGames.set(matches.size() - 1);
-          addMatch(fspec, matches);
+          if (datamore)
+            addMatch(fspec, matches);
         }
       } while (datamore);
 
@@ -144,11 +151,10 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
   		currentToken = lexer.nextRecord();
   	}
   		
-    // Reached on end of input, where currentToken is null, so the message concatenation reads type
-    // from null and throws NullPointerException, not BoardException.
+    // Reached on end of input, where currentToken is null; a BoardException is thrown then as well.
     if (currentToken == null || currentToken.type != 9)
       throw new BoardException("parse: Yytoken.MATCH expected; got "
-          + currentToken.type);
+          + (currentToken == null ? "end of input" : String.valueOf(currentToken.type)));
     
    match.setGreenName(Token2.description);   
    match.setRedName(Token2.label);
@@ -338,8 +344,8 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
   	/*  try to assume the matchlength from content */
   	if (match.matchlen <= 0 && match.syncCount() == 1) {
   		log.warn("set matchlength to 1");
-  		match.getGame(0).matchlen = 143;
-  		match.matchlen = 143;
+  		match.getGame(0).matchlen = 1;
+  		match.matchlen = 1;
   	}
    
   }

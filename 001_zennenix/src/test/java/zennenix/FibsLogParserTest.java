@@ -78,6 +78,13 @@ class FibsLogParserTest {
     }
 
     @Test
+    void aChatLineAfterTheLastGameLeavesTheLogParsed() throws Exception {
+        Vector matches = parse(LOG + "bob says: gg\n", true);
+        assertEquals(1, matches.size());
+        assertEquals(2, ((Match) matches.get(0)).syncCount());
+    }
+
+    @Test
     void clientLogTakesTheMatchLengthFromItsBoardLines() throws Exception {
         String log = LOG.replace("** You are now playing a 5 point match with bob\n",
             "** You are now playing an unlimited match with bob\n")
