@@ -557,7 +557,7 @@ public final class FibsParser extends TokenParser
     StringBuffer cmt = new StringBuffer(60);
     while (true)
     {
-      readTokenLine();
+      boolean more = readTokenLine();
       if (lastLine.startsWith("<") && lastLine.indexOf("CCC") > 0)
       {
         game.setCommentAt(BoardListenerImpl.stripTrailingChars(cmt.toString(), "\r\n"), game.actMove - 1);
@@ -569,6 +569,10 @@ public final class FibsParser extends TokenParser
         if (!lastLine.endsWith("\n"))
         {
           cmt.append('\n');
+        }
+        if (!more)
+        {
+          throw new BoardException("comment not terminated", this);
         }
       }
     }

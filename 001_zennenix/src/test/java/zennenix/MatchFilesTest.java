@@ -2,6 +2,7 @@ package zennenix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -11,6 +12,7 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,6 +149,14 @@ class MatchFilesTest {
         assertFalse(new UberParser(file("bad.sgg", "only one line\n").getPath(), new Match()).isLoaded());
         // GamesGrid's own .cbg layout is not known: reported as not parsable
         assertFalse(new UberParser(file("x.cbg", "\u0001\u0002binary").getPath(), new Match()).isLoaded());
+    }
+
+    @Test
+    void aGamWhoseCommentIsNotClosedEndsWithAnError() throws Exception {
+        String gam = new String(Files.readAllBytes(write(read(file("m.sgf", SGF)), "m.gam", false, false).toPath()),
+            StandardCharsets.UTF_8);
+        File open = file("open.gam", gam.substring(0, gam.indexOf("opening\n") + 8));
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertFalse(new UberParser(open.getPath(), new Match()).isLoaded()));
     }
 
     @Test
