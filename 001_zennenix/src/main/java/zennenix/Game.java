@@ -601,11 +601,11 @@ public Board clone( int actMove )
         ReBo= initial.clone();
 
 	nm = moves.size();
-	// An actMove equal to moves.size() passes this check, yet the loop below would then read one
-	// element past the end.
-	if( actMove < 0 || actMove > nm )
+	// An actMove equal to moves.size() is rejected, since the loop below reads elements 0 through
+	// actMove.
+	if( actMove < 0 || actMove >= nm )
 	{
-	   log.error( "move must be in the range 0 .. " + nm );
+	   log.error( "move must be in the range 0 .. " + (nm - 1) );
 	   return null;
 	}
 
