@@ -232,7 +232,7 @@ public final class KleinmanCountDialog extends EscapeDialog implements Runnable
         dispose();
         if (pollThread != null)
         {
-            pollThread.stop();
+            pollThread.interrupt();
             try
             {
                 pollThread.join();
