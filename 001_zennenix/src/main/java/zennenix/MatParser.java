@@ -65,9 +65,9 @@ final public class MatParser extends TokenParser {
                       new FileInputStream(fileSpec),
                       Charset.forName("UTF-8")));
         ready           = false;
-        // This resets gameMode to 0 on every pass, so the mode taken from modeOrder is overwritten
-        // before parsing; only a VARIATION extension in the header changes it.
-        gameMode      = 0;
+        // This sets gameMode to the mode of this pass from modeOrder before parsing; a VARIATION
+        // extension in the header can still change it.
+        gameMode      = modeOrder[mdi];
         MatchFileParser.parseMatchFile(match, fileSpec);
         parseHeader();
         match.gameMode = gameMode;

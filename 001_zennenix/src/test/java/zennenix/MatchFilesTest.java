@@ -143,6 +143,15 @@ class MatchFilesTest {
     }
 
     @Test
+    void aNackgammonMatWithoutVariationLineIsReadInThatMode() throws IOException {
+        Match m = read(file("nack.mat", " 3 point match\n\n Game 1\n alice : 0                          bob : 0\n"
+            + "  1) 31: 23/20 6/5                   Doubles => 2\n"
+            + "  2)  Drops                          Wins 1 point\n"));
+        assertEquals(1, m.gameMode);
+        assertEquals("O: (3 1) 23-20 6-5 ", m.getGame(0).moves.get(0).toString());
+    }
+
+    @Test
     void malformedFilesGiveTheParsersErrorNotACrash() throws IOException {
         assertFalse(new UberParser(file("bad.mat", "no match here\n1) 31: x/y\n").getPath(), new Match()).isLoaded());
         assertFalse(new UberParser(file("bad.sgf", "(;FF[4]GM[6];B[double)").getPath(), new Match()).isLoaded());
