@@ -231,9 +231,9 @@ public class Match implements Persistable {
 
                 game.write(pw, minimal);
         }
-        // lastElement throws NoSuchElementException when the match has no games.
-        Game lastGame = (Game) games.lastElement();
-        boolean trueEnd = (lastGame.flags & 1) != 0;
+        // A match with no games has no last game and is treated as ended.
+        Game lastGame = games.isEmpty() ? null : (Game) games.lastElement();
+        boolean trueEnd = lastGame == null || (lastGame.flags & 1) != 0;
 
         // A stored final score names the winner as O for green and X for red; a tie with a nonzero
         // sum is reported as an X win.
