@@ -49,6 +49,8 @@ public final class MatchInfoDialog extends EscapeDialog {
 
     private JTextField dateField = new JTextField(12);
 
+    private String shownDate;
+
     private JTextField locationField = new JTextField(40);
 
     private JTextArea commentArea = new JTextArea(3, 40);
@@ -121,6 +123,7 @@ public final class MatchInfoDialog extends EscapeDialog {
         }
 
         dateField.setText(sd);
+        shownDate = m.date == null ? null : sd;
         // Null match fields are shown as empty text, so finish sees null against "" as a change.
         String w = "";
         if (m.location != null)
@@ -246,7 +249,7 @@ public final class MatchInfoDialog extends EscapeDialog {
     public final void finish(boolean save) {
         changed = false;
         if (save) {
-            changed |= differs(match.date, dateField.getText());
+            changed |= differs(shownDate, dateField.getText());
             changed |= differs(match.location, locationField.getText());
             changed |= differs(match.event, eventField.getText());
             changed |= differs(match.round, roundField.getText());
