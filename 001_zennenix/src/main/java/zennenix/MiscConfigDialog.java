@@ -303,10 +303,10 @@ public final class MiscConfigDialog extends EscapeDialog {
 				ConfigStore.putString("General", "met_type", metType
 						.name());
 				double gammonRate = this.metPanel.getGammonRate();
-				// Only the MET type is pushed to CubeEvaluatorFactory here; the gammon rate
-				// reaches it in applyMetSettings.
+				// The MET type and the gammon rate are pushed to CubeEvaluatorFactory here.
 				CubeEvaluatorFactory
 						.setMetType(metType);
+				CubeEvaluatorFactory.setGammonRate(gammonRate);
 
 				ConfigStore
 						.putString("General", "numberCPU",
