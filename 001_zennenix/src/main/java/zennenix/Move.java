@@ -703,7 +703,12 @@ public class Move implements Serializable, Cloneable {
     }
 
     public void setDoubtful(boolean doubtful) {
-        flags |= 1;
+        if (doubtful) {
+            flags |= 1;
+        }
+        else {
+            flags &= ~1;
+        }
     }
 
 }
