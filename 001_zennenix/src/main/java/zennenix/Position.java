@@ -383,6 +383,11 @@ public class Position implements PositionProvider, Externalizable, Cloneable {
         elem.setAttribute("value", String.valueOf(crawford));
         pos.addContent(elem);
 
+        elem = new Element("attr");
+        elem.setAttribute("name", "jacoby");
+        elem.setAttribute("value", String.valueOf(jacoby));
+        pos.addContent(elem);
+
         elem = new Element("solution");
         elem.setText(solution);
         pos.addContent(elem);

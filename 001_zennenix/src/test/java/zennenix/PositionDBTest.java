@@ -65,6 +65,18 @@ class PositionDBTest {
     }
 
     @Test
+    void theJacobyRuleOfAMoneyPositionIsKeptWhenTheDatabaseIsReopened() throws IOException {
+        String file = dir.resolve("money.pdb").toString();
+        PositionDB db = new PositionDB(file);
+        Position money = position("money", "31");
+        money.matchLength = 0;
+        money.jacoby = true;
+        db.addPosition(money);
+        db.save();
+        assertTrue(PositionDB.load(file).positionAt(0).jacoby);
+    }
+
+    @Test
     void positionIsChosenByNumberInItsDialog() throws IOException {
         assumeFalse(GraphicsEnvironment.isHeadless());
         PositionDB db = new PositionDB(dir.resolve("pick.pdb").toString());
