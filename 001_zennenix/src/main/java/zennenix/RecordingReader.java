@@ -35,7 +35,7 @@ public final class RecordingReader extends LineNumberReader
     public final int read(char cbuf[]) throws IOException
     {
         int n;
-        if ((n=super.read(cbuf)) > 0)
+        if ((n=super.read(cbuf,0,cbuf.length)) > 0)
             recordBuffer.write(cbuf,0,n);
         return n;
     }
