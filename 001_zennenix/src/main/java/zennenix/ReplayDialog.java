@@ -988,11 +988,12 @@ public final class ReplayDialog extends EscapeDialog
 			logger.error("game "+no+" requested valid (0; "+(match.syncCount()-1)+")");
 	        return(false);
     	}
-        game=match.getGame(no);
-        if(game.getNoOfMoves()==0) {
+        if(match.getGame(no).getNoOfMoves()==0) {
 			new MessageDialog(parent, 3, 
 			                               resources.getString("no_moves_in_game"));
+			return(false);
 		}
+        game=match.getGame(no);
         game.actMove=0;
         match.actGame=no;        
         namesLabel.setText(game.getNameGreen()
@@ -1093,7 +1094,7 @@ public final class ReplayDialog extends EscapeDialog
 			fastMode= !fastMode;
 			ConfigStore.putStringAndSave("General", "FastMode", String.valueOf(fastMode));
 			fastBox.setSelected(fastMode);
-			goToMove(game.actMove);
+			goToMove(Math.min(game.actMove, game.moves.size()-1));
 			return;
 		}
 		else if(target==orientBox) {
@@ -1250,7 +1251,7 @@ public final class ReplayDialog extends EscapeDialog
 		
 		
 		if (updateThread != null) {
-			updateThread.stop();
+			updateThread.interrupt();
 			try { updateThread.join(); }
 			catch (InterruptedException ex) {}
 			updateThread = null;
