@@ -153,7 +153,7 @@ public class TokenParser extends MatchFileParser
     }
 
     /**
-     * Any word token counts as numeric; its text is not parsed.
+     * A word token counts as numeric if its text parses as an integer.
      */
     protected final boolean isNumeric (int idx)
     {
@@ -173,6 +173,7 @@ public class TokenParser extends MatchFileParser
             try
             {
                 String str = token.text;
+                Integer.parseInt (str);
                 return yn=true;
             }
             catch (NumberFormatException e)
