@@ -81,8 +81,8 @@ public final class BebopEngine {
   private static DataInputStream dataStream;
   
   /**
-   * Sets the format buildDatafile writes. loadDatabase overwrites it from the file header, but
-   * always decodes entries as unsigned shorts.
+   * Sets the format buildDatafile writes. loadDatabase overwrites it from the file header and
+   * decodes entries in that format.
    */
   private static char dataFormat = 's'; // one of 'b' (byte), 's' (short), 'f' (float)
   
@@ -258,16 +258,16 @@ public final class BebopEngine {
       }
       /* write distributions */
       for (iPos = 0; iPos < distributions.length; iPos++) {
-        // In byte and short formats the value is scaled by 256 or 65536 and masked. A probability
-        // of exactly 1.0 therefore wraps to 0.
+        // In byte and short formats the value is scaled by 256 or 65536, capped at the maximum so
+        // that a probability of exactly 1.0 does not wrap to 0, and masked.
         if (dataFormat == 'b') {
           for (int i = 0; i < distSize; i++) {
-            outfile.writeByte(((int) (distributions[iPos][i]*256f)) & 0xff);
+            outfile.writeByte(Math.min((int) (distributions[iPos][i]*256f), 0xff) & 0xff);
           }
         }
         else if (dataFormat == 's') {
           for (int i = 0; i < distSize; i++) {
-            outfile.writeShort(((int) (distributions[iPos][i]*65536f)) & 0xffff);
+            outfile.writeShort(Math.min((int) (distributions[iPos][i]*65536f), 0xffff) & 0xffff);
           }
         }
         else { // writing floating point format
@@ -286,6 +286,11 @@ public final class BebopEngine {
       }
     } catch (IOException ioe) {
       log.error("Problem writing file:"+ioe);
+      try {
+        outfile.close();
+      } catch (IOException ce) {
+      }
+      throw ioe;
     }
   } // buildDatafile
 
@@ -340,7 +345,7 @@ public final class BebopEngine {
      for (int i = 1; i <= 6; i++) {
        positions = positions * (men + i) / i;
      }
-     distributions = new ProbabilityVector[positions - 1];
+     ProbabilityVector[] loaded = new ProbabilityVector[positions - 1];
 
      
      dataFormat = dataStream.readChar();
@@ -351,15 +356,24 @@ public final class BebopEngine {
      distSize = dataStream.readShort();
      ProbabilityVector v;
      
-     // read all distributions, stored as unsigned shorts
-     for (int iDist = 0; iDist < distributions.length; iDist++) {
-       distributions[iDist] = v = new ProbabilityVector(distSize);
+     // read all distributions, stored in the format given by the header
+     for (int iDist = 0; iDist < loaded.length; iDist++) {
+       loaded[iDist] = v = new ProbabilityVector(distSize);
        for (int i = 0; i < distSize; i++) {
-         // Each entry is decoded as an unsigned short / 65536. For example, 32768 becomes 0.5.
-         int value = dataStream.readUnsignedShort();
-         v.probabilities[i] = value / 65536f;
+         // Byte and short entries are decoded as unsigned / 256 or / 65536. For example, short 32768 becomes 0.5.
+         if (dataFormat == 'b') {
+           v.probabilities[i] = dataStream.readUnsignedByte() / 256f;
+         }
+         else if (dataFormat == 's') {
+           int value = dataStream.readUnsignedShort();
+           v.probabilities[i] = value / 65536f;
+         }
+         else {
+           v.probabilities[i] = dataStream.readFloat();
+         }
        }
      }
+     distributions = loaded;
   }
   
   public final String describePosition(Position2 rPos, Position2 oPos, 
