@@ -304,12 +304,12 @@ public final class Position2
 	{
 		int overflow; /* e' primitiva! */
 
-		// -1 is returned only when the 6-point holds BebopEngine.men checkers and verbose is
-		// non-zero.
-		if ((overflow = points[5]) == BebopEngine.men
-				&& BebopEngine.verbose != 0)
+		// -1 is returned when the 6-point holds BebopEngine.men checkers; it is logged only when
+		// verbose is non-zero.
+		if ((overflow = points[5]) == BebopEngine.men)
 		{
-			log.info("last position "+encode()+" reached");
+			if (BebopEngine.verbose != 0)
+				log.info("last position "+encode()+" reached");
 			return -1;
 		}
 

@@ -1,12 +1,14 @@
 package zennenix.bebop;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,6 +69,20 @@ class BebopEngineTest {
         }
         // header, then binomial(9, 6) - 1 = 83 positions of 8 shorts
         assertEquals(6 + 2 + 2 + 2 + 2 + 2 + 83 * 8 * 2, db.length());
+    }
+
+    @Test
+    void aBuildWithoutLoggingStopsAfterTheLastPosition() throws Exception {
+        // BuildDatabaseDialog builds with verbose left at 0
+        File quiet = dir.resolve("bebop/quiet3.dat").toFile();
+        BebopEngine.verbose = 0;
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(60),
+                    () -> BebopEngine.buildDatafile(quiet.getPath(), threshold -> true));
+        } finally {
+            BebopEngine.setVerbose(1);
+        }
+        assertEquals(db.length(), quiet.length());
     }
 
     @Test
