@@ -53,7 +53,7 @@ public final class NeuralNetFactory {
                 }
             }
             catch (Throwable t) {
-                if (sseAvailable) {
+                if (sseAvailable == null || sseAvailable) {
                     sseAvailable = false;
                     continue;
                 }
