@@ -51,8 +51,9 @@ public class TachiAI extends FeatureEvaluator {
             if (raceNet.getMomentum() < 1e-7)
                 raceNet.setMomentum(0.1);
         } catch (RuntimeException ex) {
-            // A load failure is only logged; initialize still runs, so the nets may be left unset.
+            // A load failure is logged and passed on to the caller.
             LOG.error("TachiAI", ex);
+            throw ex;
         }
         initialize();
     }
