@@ -84,8 +84,8 @@ public final class CubeSettings {
     return Integer.parseInt((String) gammonRateBox.getSelectedItem()) / 100.0;
   }
 
-  /** selects the rate, cut to whole percent (0.28 selects 28) */
+  /** selects the rate, rounded to whole percent (0.28 selects 28) */
   public void setGammonRate(double rate) {
-    gammonRateBox.setSelectedItem(String.valueOf((int) (rate * 100.0)));
+    gammonRateBox.setSelectedItem(String.valueOf(Math.round(rate * 100.0)));
   }
 }
