@@ -120,6 +120,7 @@ public final class MatchEquityDialog extends EscapeDialog implements ActionListe
             final String modelName = (String) modelCombo.getSelectedItem();
             final EquityModel eModel = CubeSettings.modelFromItem(modelName);
             equityTable = (CubeEvaluatorFactory.getInstance()).createTable(eModel);
+            cubeCombo.setEnabled(eModel == EquityModel.DYNAMIC);
         }
         if (s == cubeCombo) {
             final String modelName = (String) cubeCombo.getSelectedItem();
