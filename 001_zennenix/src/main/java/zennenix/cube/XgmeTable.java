@@ -157,7 +157,8 @@ public  final class XgmeTable extends MatchEquityTable {
                             double nextdouble = sc.nextDouble();
                             // Stored with stride size, so matrix[away-1+(home-1)*size] in getValue
                             // reads row i, column ii.
-                            matrix[size*ii+i]= nextdouble;                               
+                            if(i < size && ii < size)
+                                matrix[size*ii+i]= nextdouble;
                            }
                         }
                       state=ParseState.READY; 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.net.URISyntaxException;
 
 import org.junit.jupiter.api.Test;
@@ -74,6 +76,21 @@ class MatchEquityTableTest {
         assertEquals(0.52, t.probability(1, 2), 1e-12);
         assertEquals(0.48, t.probability(2, 1), 1e-12);
         assertThrows(IllegalArgumentException.class, () -> t.getValue(3, 1));
+    }
+
+    @Test
+    void anXgMetFileWithAShortPostCrawfordVectorKeepsItsRows() throws IOException {
+        // two post-Crawford values of four declared: the table shrinks to 2 x 2
+        File f = File.createTempFile("short", ".met");
+        f.deleteOnExit();
+        Files.write(f.toPath(), ("[Current]\nName=Test MET\nCopyright=made for the test\n[PostCrawford]\nSize=4\n"
+                + "Data=0.5 0.52\n[PreCrawford]\nSize=4\n1 0.5 0.7 0.8 0.9\n2 0.3 0.5 0.6 0.7\n"
+                + "3 0.2 0.4 0.5 0.6\n4 0.1 0.3 0.4 0.5\n").getBytes("ISO-8859-1"));
+        XgmeTable t = new XgmeTable(f);
+        assertEquals(2, t.getSize());
+        assertEquals(0.7, t.getValue(1, 2), 1e-12);
+        assertEquals(0.3, t.getValue(2, 1), 1e-12);
+        assertEquals(0.5, t.getValue(2, 2), 1e-12);
     }
 
     @Test
