@@ -164,7 +164,7 @@ public final class MiscConfigDialog extends EscapeDialog {
 	private IntegerField imageWidthField;
 	private javax.swing.JComboBox imageTypeBox;
 	private javax.swing.JTextField userField = new javax.swing.JTextField(28);
-	private javax.swing.JTextField passwordField = new javax.swing.JTextField(
+	private javax.swing.JTextField passwordField = new javax.swing.JPasswordField(
 			28);
 
 	javax.swing.JButton okButton;

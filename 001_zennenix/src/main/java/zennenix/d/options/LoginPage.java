@@ -80,7 +80,7 @@ public final class LoginPage extends WizardPage
         
         userField= new javax.swing.JTextField(28);
         userField.setName(userFieldName);
-        passwordField= new javax.swing.JTextField(28);
+        passwordField= new javax.swing.JPasswordField(28);
         passwordField.setName(passwordFieldName);
 
         // The fields are handed over to be wrapped in a panel; this page keeps its own references
