@@ -29,6 +29,7 @@ public final class DuellerServer implements Runnable {
 
   public DuellerServer(final int p, final Finishable listener) {
     this.listener = listener;
+    this.port = p;
     commands = new Hashtable();
     game = new DuellerState();
     commands.put("echo", new EchoCommand(this));
