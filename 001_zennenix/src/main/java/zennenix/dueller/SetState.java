@@ -105,7 +105,7 @@ public final class SetState extends Command {
             redsDie = parseParam(IDX_DIE_A);
             greensDie = parseParam(IDX_DIE_B);
         }
-        g.setScores(greensDie, redsDie, isCrawford);
+        g.setScores(parseParam(IDX_SCORE_SELF), parseParam(IDX_SCORE_OPP), isCrawford);
 
         Board b = g.board;
         b.clearPointsOnly();
@@ -154,7 +154,7 @@ public final class SetState extends Command {
         greenPips = 15 - FastMath.abs(m);
         b.atPut(-1, 0, -greenPips);
 
-        g.setDice(parseParam(IDX_SCORE_SELF), parseParam(IDX_SCORE_OPP));
+        g.setDice(greensDie, redsDie);
 
         BoardView v = BoardView.getInstance();
         v.setBoard(b);

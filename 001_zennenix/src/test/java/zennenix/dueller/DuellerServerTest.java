@@ -12,6 +12,7 @@ import zennenix.gboard.BoardView;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -96,6 +97,28 @@ class DuellerServerTest {
         shown.join(10000);
         assertFalse(shown.isAlive(), "quit stops the duel");
         socket.close();
+    }
+
+    @Test
+    void aSetStateLineSetsTheScoresAndTheDice() {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        if (BoardView.getInstance() == null) {
+            BoardView.create((Frame) null);
+        }
+        DuellerServer server = new DuellerServer(17386, null);
+        server.output = new ByteArrayOutputStream();
+        // match to 7, field 4 ends with 0, no Crawford game, dice 3 and 1, cube 1, two checkers
+        // of each side, scores 2 and 4
+        StringBuilder line = new StringBuilder("7;1;0;0;0;0;0;0;3;1;1;0;0");
+        for (int i = 1; i <= 24; i++) {
+            line.append(';').append(i == 6 ? "2" : i == 19 ? "-2" : "0");
+        }
+        line.append(";0;2;4");
+        new SetState(server).handle(line.toString());
+        assertEquals(2, server.game.redScore);
+        assertEquals(4, server.game.greenScore);
+        assertEquals(3, server.game.roll.red);
+        assertEquals(1, server.game.roll.green);
     }
 
     private static Socket connect() throws Exception {
