@@ -29,10 +29,9 @@ public final class BGCanvas extends Canvas {
 	boolean focused;
 	BufferStrategy bufferStrategy;
 	/**
-	 * Static, so the buffer strategy is created by the first canvas painted in this JVM only; a
-	 * later canvas never creates its own.
+	 * Per canvas, so each canvas creates its own buffer strategy on its first paint.
 	 */
-	private static boolean strategyCreated = false;
+	private boolean strategyCreated = false;
 
 	/**
 	 * @param frame
