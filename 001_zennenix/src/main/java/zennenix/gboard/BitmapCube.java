@@ -94,6 +94,7 @@ final class BitmapCube extends BoardCube {
         int x = left;
         int y = top;
         int index;
+        int shift = (value != 1 && cubeOffset == 0) ? cubeKind : 0;
 
         if (value == 1) {
             index = cubeOffset;
@@ -134,7 +135,7 @@ final class BitmapCube extends BoardCube {
                 if (value == 1 || index < maxIndex) {
                     // The column start is rounded, e.g. width 500 with 7 columns and index 3 gives
                     // dx 214.
-                    int dx = (int) ((double) index * iw / columns + 0.5);
+                    int dx = (int) ((double) (index + shift) * iw / columns + 0.5);
                     graphics.drawImage(image, x, y, x + w, y + ih, dx, 0, dx + w, ih, null);
                     return;
                 }
@@ -146,7 +147,7 @@ final class BitmapCube extends BoardCube {
         }
 
         if (index < maxIndex || value <= 1) {
-            graphics.drawImage(source.getCubeImage(index), x, y, null);
+            graphics.drawImage(source.getCubeImage(index + shift), x, y, null);
             return;
         }
 
