@@ -732,9 +732,9 @@ final public class NetworkCheckC implements Observer {
          targetTime += step2;
          now = NanoTimer.nanoTime();
 
-         // After frame 5, a frame that is already late is skipped, up to six in a row. The next
+         // After frame 5, a late frame other than the final one is skipped, up to six in a row. The next
          // frame is then always drawn.
-         if (	f > 5 && now > targetTime && miseek <=5) {
+         if (	f > 5 && f < n && now > targetTime && miseek <=5) {
             log.debug("SSS skip frame:" + f + " sleep curr:" +
                              ((now- initTime)*0.000001) + "  exp:" +
                              ((targetTime- initTime)*0.000001) + "  diff:" +
