@@ -103,6 +103,8 @@ public class  StageBuffer implements Observer {
     void drawRegion(Rectangle area) {
       if (buffer == null) {
          ensureBuffer();
+         if (buffer == null)
+            return;
       }
       Graphics g = buffer.getGraphics();
 
