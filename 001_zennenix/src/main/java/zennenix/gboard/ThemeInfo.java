@@ -22,6 +22,9 @@ public final class ThemeInfo {
 
   public static String[] getDisplayNames() {
     ensureLoaded();
+    if (themes == null) {
+      return new String[0];
+    }
     String[] dn = new String[themes.length];
     for (int i = 0; i < themes.length; i++) {
       dn[i] = themes[i].displayName;
@@ -34,6 +37,9 @@ public final class ThemeInfo {
    */
   public static String getThemeName(String themeName) {
     ensureLoaded();
+    if (themes == null) {
+      return null;
+    }
     for (int i = 0; i < themes.length; i++) {
       if (themes[i].displayName.equals(themeName)) {
         return themes[i].name;
