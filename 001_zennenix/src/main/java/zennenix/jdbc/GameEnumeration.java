@@ -54,8 +54,9 @@ final class GameEnumeration implements Enumeration {
     } catch (IOException e) {
       JdbcMatchStore.log.error("enumGame: ", e);
     }
-    // Returns null after a read error. The enumeration keeps the previous hasNext, so callers must
-    // handle null elements.
+    // Returns null after a read error and ends the enumeration, so callers must handle a null
+    // element.
+    hasNext = false;
     return null;
   }
 }
