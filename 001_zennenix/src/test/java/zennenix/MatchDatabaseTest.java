@@ -159,6 +159,16 @@ class MatchDatabaseTest {
     }
 
     @Test
+    void deletingAMatchRenumbersTheMatchesOfOtherPlayers() throws Exception {
+        importFile("gone.mat", mat("olga", "paul", ""));
+        int kept = importFile("kept.mat", mat("quinn", "rosa", "")).matchNumber;
+        int quinn = db.indexOfName("quinn");
+        assertEquals(kept, db.compareMatches(quinn, 0));
+        assertTrue(db.removeMatch(db.getMatchAt(kept - 1, false)));
+        assertEquals(kept - 1, db.compareMatches(quinn, 0));
+    }
+
+    @Test
     void gamesPlayedFilterNarrowsTheSearchByPlayer() throws Exception {
         importFile("filter.mat", mat("lena", "mike", ""));
         MatchByNameQuery byName = new MatchByNameQuery();

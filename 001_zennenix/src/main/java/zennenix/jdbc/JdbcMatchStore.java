@@ -486,8 +486,24 @@ public final class JdbcMatchStore extends AbstractDatabase {
             connection.commit();
         } catch (SQLException e) {
             log.error("addMatch(1):" + match.matchNumber, e); //$NON-NLS-1$
+            try {
+                connection.rollback();
+            } catch (SQLException e2) {
+                log.error("rollback:", e2); //$NON-NLS-1$
+            }
+            // restore the in-memory state from the committed database content
+            timestamp = -1L;
+            loadSystem();
+            loadMatches();
+            playerMatchCounts = null;
+            if (newMatch) {
+                match.matchNumber = -1;
+            }
+            IOException r = new IOException("addMatch:" + e); //$NON-NLS-1$
+            r.initCause(e);
+            throw r;
         }
-        // The match is cached even when the SQL above failed and was only logged.
+        // The match is cached only after the SQL above succeeded.
         matchCache.put(Integer.valueOf(match.matchNumber), match);
 
     }
@@ -824,9 +840,19 @@ public final class JdbcMatchStore extends AbstractDatabase {
                 h2.put(Integer.valueOf(data.matchNumber), data);
             }
             matchCache = h2;
+            // match numbers of later matches shifted, so every cached player list is stale
+            playerMatchCache = CacheFactory.create(50);
 
         } catch (SQLException e) {
             log.error("deleteMatch: ", e); //$NON-NLS-1$
+            try {
+                connection.rollback();
+            } catch (SQLException e2) {
+                log.error("rollback: ", e2); //$NON-NLS-1$
+            }
+            playerMatchCounts = null;
+            timestamp = -1L;
+            loadSystem();
             return false;
         }
         return true;
