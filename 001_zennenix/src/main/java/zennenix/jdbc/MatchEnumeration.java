@@ -61,6 +61,7 @@ public Object nextElement() {
       return m;
     } catch (SQLException e) {
       JdbcMatchStore.log.error("enumMatch: ", e);
+      hasNext = false;
     }
     return null;
   }
