@@ -19,6 +19,7 @@ final class PlayerMatchCounter {
       while (rs.next()) {
         final int gid = rs.getInt(1);
         final int rid = rs.getInt(2);
+        ensureCapacity(gid, rid);
         counts[gid]++;
         counts[rid]++;
       }
@@ -29,15 +30,15 @@ final class PlayerMatchCounter {
   }
   
   /**
-   * Grows the array by exactly 100 slots when either id is out of range. One call therefore covers
-   * ids up to capacity + 99 only.
+   * Grows the array to 100 slots beyond the larger id when either id is out of range, so one call
+   * covers both ids.
    */
   void ensureCapacity(final int p1, final int p2) {
     if (p1 >= capacity || p2 >= capacity) {
-      final int[] pmc = new int[capacity + 100];
+      final int[] pmc = new int[Math.max(p1, p2) + 100];
       System.arraycopy(counts, 0, pmc, 0, capacity);
       counts = pmc;
-      capacity += 100;
+      capacity = pmc.length;
     }
   }
   
