@@ -15,7 +15,7 @@ public final class Sequencer
 {
   private static Logger log = LoggerFactory.getLogger( "Sequencer" );
   /**
-   * Holds one Sequencer per name; lookups and inserts are not synchronized against each other.
+   * Holds one Sequencer per name; lookups and inserts are synchronized on this table.
    */
   private static Hashtable sequences= new Hashtable();
   private static Connection connection= null;
@@ -65,12 +65,16 @@ public final class Sequencer
   public static int nextValue( final String i_name)
   {
     int retVal;
-    Sequencer sequencer= (Sequencer) sequences.get( i_name);
-
-    if( sequencer == null)
+    Sequencer sequencer;
+    synchronized( sequences)
     {
-      sequencer= new Sequencer(i_name);
-      sequences.put( i_name, sequencer);
+      sequencer= (Sequencer) sequences.get( i_name);
+
+      if( sequencer == null)
+      {
+        sequencer= new Sequencer(i_name);
+        sequences.put( i_name, sequencer);
+      }
     }
     retVal= sequencer.reserveBlock();
     return retVal;
@@ -85,6 +89,7 @@ public final class Sequencer
     if( value == -1
     ||  value == limit
     ){
+      synchronized( Sequencer.class ){
       try{
         selectStatement.setString( 1, name);
 
@@ -118,6 +123,7 @@ public final class Sequencer
         // Marks the failure so the check below throws; this state stays until the object is
         // dropped.
         value= -999;
+      }
       }
     }
 
