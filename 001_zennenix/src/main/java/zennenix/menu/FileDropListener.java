@@ -10,6 +10,7 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.MalformedURLException;
@@ -91,13 +92,17 @@ final class FileDropListener implements DropTargetListener, Runnable {
                     event.acceptDrop(DnDConstants.ACTION_COPY);
                     Object transferData = transferable.getTransferData(flavors[i]);
                     MainFrame.log.debug( "getTransferData:" + transferData);
+                    droppedText = null;
                     if (transferData instanceof String) {
                         droppedText = ((String)transferData).trim();
-                    } else if (transferData instanceof InputStreamReader) {
+                    } else if (transferData instanceof InputStreamReader
+                            || transferData instanceof InputStream) {
                         // Only one read of at most 4000 chars is done, so longer text is cut;
                         // unused slots are '\0', which trim removes from the end.
                         char [] buf = new char[4000];
-                        InputStreamReader reader = (InputStreamReader)transferData;
+                        Reader reader = transferData instanceof InputStream
+                                ? flavors[i].getReaderForText(transferable)
+                                : (Reader)transferData;
                         reader.read(buf);
                         droppedText = new String(buf).trim();
                     }
