@@ -90,6 +90,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.security.SignatureException;
 import java.util.Date;
 import java.util.Locale;
@@ -1110,7 +1111,7 @@ public final class MainFrame extends JFrame
             String fspec = u.getFile();
             log.info("DND fspec:" + fspec);
             if (fspec != null) {
-                File f = new File(fspec);
+                File f = new File(URLDecoder.decode(fspec.replace("+", "%2B"), "UTF-8"));
                 return handleDroppedFile(f);
             }
             return false;
