@@ -307,6 +307,7 @@ public final class PositionDBMenu extends MenuBase
             break;
 
             default:
+               insertPending=false;
                frame.applyMenuState(ScreenMode.FULL);
             return;
          }
@@ -351,6 +352,8 @@ public final class PositionDBMenu extends MenuBase
                log.error("can't write posDB:"+posDBMode,ex);
             }
          }
+         else if(posDBMode==EditorMode.CREATE_MODE)
+            insertPending=false;
          positionEdit=null;
       }
    }
@@ -392,6 +395,8 @@ public final class PositionDBMenu extends MenuBase
 
    final void importFolder()
    {
+      if(positionDB==null)
+         return;
       FrameDialog fdlg;
       fdlg=new FrameDialog(frame,messages.getString("MI_importFolder"),
                                       "*.*",folderDirHistory.toString());
@@ -514,6 +519,8 @@ public void fillSolution(Position pos,String name)
    {
       // listFiles returns null when the folder cannot be read.
       File[] folderList=folder.listFiles();
+      if(folderList==null)
+         return;
       for(int i=0;i<folderList.length;i++)
       {
          final File f=folderList[i];
