@@ -88,7 +88,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
      * but clone its own copy
      */
     public static ActiveDialog open (JFrame parent, Position position, boolean showOnBoard) {
-        return open(parent, position, false, null, false);
+        return open(parent, position, showOnBoard, null, false);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
      *
      */
     public static ActiveDialog open (JFrame parent, Position position, boolean showOnBoard, boolean modal) {
-        return open(parent, position, false, null, false);
+        return open(parent, position, showOnBoard, null, modal);
     }
 
     /**
@@ -204,6 +204,9 @@ public final class ActiveDialog extends EscapeDialog implements ActionListener, 
 				break;
 			case 3:
 				engine.setPly(3);
+				break;
+			case 4:
+				engine.setPly(4);
 				break;
         }
 
