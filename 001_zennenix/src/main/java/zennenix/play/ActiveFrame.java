@@ -365,7 +365,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     if (ActiveDialog.getCurrent() != null) {
       ActiveDialog.getCurrent().finish(false);
     }
-    instance = new ActiveFrame(parent, position, true, false);
+    instance = new ActiveFrame(parent, position, initCubeOnBoard, applyEnabled, null, modal);
     return instance;
   }
 
@@ -444,7 +444,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
         n = Math.max(evaluations.size(), n);
       }
       int previouslySelectedRow = movesTable == null ? 0 : movesTable.getSelectedRow();
-      if (previouslySelectedRow < 0) {
+      if (previouslySelectedRow < 0 || previouslySelectedRow >= n) {
         previouslySelectedRow = 0;
       }
       tableModel = new SimpleTableModel(
@@ -599,7 +599,11 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     }
     if (source == showButton) {
       log.debug("show called");
-      RankedMove rm = (RankedMove) evaluations.get(movesTable.getSelectedRow());
+      int selectedRow = movesTable.getSelectedRow();
+      if (evaluations == null || selectedRow >= evaluations.size()) {
+        return;
+      }
+      RankedMove rm = (RankedMove) evaluations.get(selectedRow);
       MovePositionProvider mpp = new MovePositionProvider(position, rm.move);
       BoardView cube = BoardView.getInstance();
       restoreButton.setEnabled(true);
@@ -620,7 +624,9 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     }
     if (source == applyButton) {
       log.debug("apply called");
-      RankedMove rm = (RankedMove) evaluations.get(movesTable.getSelectedRow());
+      int selectedRow = movesTable.getSelectedRow();
+      RankedMove rm = evaluations != null && selectedRow < evaluations.size()
+              ? (RankedMove) evaluations.get(selectedRow) : null;
       if (rm != null) {
         // finish() runs first, which clears any previewed move and deactivates the board before
         // the chosen move is dispatched.
@@ -753,7 +759,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     }
     if (asHtml) {
       HtmlPositionDiagram export = new HtmlPositionDiagram();
-      Object[] moves = evaluations.toArray();
+      Object[] moves = evaluations == null ? new Object[0] : evaluations.toArray();
       RenderOptions table = new RenderOptions(null, moves, true);
       table.showEmg = emgMode;
       String html = export.render(analysis, table);
@@ -775,7 +781,7 @@ public final class ActiveFrame extends EscapeDialog implements ActionListener, I
     buffer.append(nl);
     TableModel model = movesTable.getModel();
     // Stops at the last evaluated move, so padding rows are not copied.
-    for (int row = 0; row < Math.min(model.getRowCount(), evaluations.size()); row++) {
+    for (int row = 0; evaluations != null && row < Math.min(model.getRowCount(), evaluations.size()); row++) {
       buffer.append(' ');
       for (int col = 0; col < model.getColumnCount(); col++) {
         Object value = model.getValueAt(row, col);

@@ -21,6 +21,9 @@ final class SaveAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         ActiveFrame.log.debug("save called");
+        if (owner.evaluations == null || owner.movesTable.getSelectedRow() >= owner.evaluations.size()) {
+            return;
+        }
         // Saves the position supplied by the owner, with the owner's parent as dialog parent.
         ActionDispatcher.savePosition(owner.getSelectedMoveProvider(), owner.parent);
     }

@@ -1,6 +1,7 @@
 package zennenix.play;
 
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 
 import javax.swing.AbstractAction;
 
@@ -20,7 +21,8 @@ final class SelectedRowsAction extends AbstractAction {
     public final void actionPerformed(final ActionEvent e) {
         // With no rows the action still finishes, passing null rather than an empty array.
         if (owner.evaluations != null) {
-            final int[] selected = owner.movesTable.getSelectedRows();
+            final int[] selected = Arrays.stream(owner.movesTable.getSelectedRows())
+                    .filter(row -> row < owner.evaluations.size()).toArray();
             final RankedMove[] cleared = new RankedMove[selected.length];
             for (int i = 0; i < selected.length; i++) {
                 // Selected view indices are used directly as indices into rows, so table order

@@ -66,6 +66,25 @@ class EvaluationWindowsTest {
     }
 
     @Test
+    void showAndApplyOnAnEmptyRowBelowTheMovesDoNothing() throws Exception {
+        ActiveFrame[] box = new ActiveFrame[1];
+        SwingUtilities.invokeAndWait(() -> box[0] = ActiveFrame.show(frame, openingRoll(), false, null, false));
+        try {
+            int empty = box[0].evaluations.size();
+            assertTrue(empty < box[0].movesTable.getRowCount(), "empty rows below the moves");
+            SwingUtilities.invokeAndWait(() -> {
+                box[0].movesTable.setRowSelectionInterval(empty, empty);
+                box[0].showButton.doClick();
+                box[0].applyButton.doClick();
+            });
+            assertFalse(box[0].fakeMoveShown);
+            assertTrue(ActiveFrame.getInstance() == box[0], "the window stays open");
+        } finally {
+            SwingUtilities.invokeAndWait(() -> box[0].finish(false));
+        }
+    }
+
+    @Test
     void theEvaluationBoxShowsWinningChancesThatAddUp() throws Exception {
         ActiveDialog[] box = new ActiveDialog[1];
         Position p = openingRoll();
