@@ -606,15 +606,15 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
     @Override
     public final void run() {
         try {
-            // One evaluator per group: 2 up to 2 CPUs, 3 up to 4, 4 up to 8, 5 up to 16, 6 above.
+            // One evaluator per group: 2 up to 2 CPUs, 3 up to 5, 4 up to 11, 5 up to 16, 6 above.
             int cpuCountLoop = 2;
             if (cpuCount > 2) {
                 cpuCountLoop = 3;
             }
-            if (cpuCount > 4) {
+            if (cpuCount >= 6) {
                 cpuCountLoop = 4;
             }
-            if (cpuCount > 8) {
+            if (cpuCount >= 12) {
                 cpuCountLoop = 5;
             }
             if (cpuCount > 16) {
@@ -716,9 +716,9 @@ public final class BenchmarkDialog extends EscapeDialog implements ActionListene
 
         final int[] array = benchmark.getCounts();
         sampleCounts[index]++;
-        // Evaluations per second: 5000 counted over 2500 ms gives 2000. array[0]*1000 is int
-        // arithmetic and overflows above about 2.1 million counts.
-        final int current = (int) ((double) (array[0] * 1000) / (double) (time - starttime));
+        // Evaluations per second: 5000 counted over 2500 ms gives 2000. The count is widened to
+        // double before it is multiplied.
+        final int current = (int) ((double) array[0] * 1000.0 / (double) (time - starttime));
         speedSums[index] += current;
         // Integer mean of all samples for this group, truncated.
         averageSpeeds[index] = speedSums[index] / sampleCounts[index];
