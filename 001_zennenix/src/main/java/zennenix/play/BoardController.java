@@ -966,6 +966,7 @@ public final class BoardController implements PositionProvider, Protectable, Age
                 view.setActivePlayer(0);
                 if (!redAgent.initNewGame() || !greenAgent.initNewGame()) {
                     stopGame(false);
+                    return;
                 }
                 boolean humanIsWinner = (winnerPlayer instanceof HumanPlayer);
                 boolean doRelease = true;
