@@ -292,7 +292,7 @@ public abstract class BotPlayer extends Agent2
         Thread.currentThread();
         Thread.sleep(100);
         if(thread.isAlive())
-          thread.stop();
+          thread.interrupt();
         thread.join();
       }
       catch(InterruptedException e)
