@@ -68,7 +68,7 @@ final class ConnectDialog extends EscapeDialog
     /**
      * state is written by the EDT in finish and read by the connect thread in run.
      */
-    private int state = 0; // 0 = connecting, 1 = failed, 2 = cancel
+    private volatile int state = 0; // 0 = connecting, 1 = failed, 2 = cancel
     /**
      * The connect thread gives up once tryCount goes past this value.
      */
@@ -348,7 +348,7 @@ final class ConnectDialog extends EscapeDialog
         try {
             // rest is almost never negative, so in practice every retry waits 500 ms.
             long rest = System.currentTimeMillis() - now;
-            if (rest > 0) {
+            if (rest >= 0) {
                 Thread.sleep(500);
             }
         } catch (InterruptedException e) {
