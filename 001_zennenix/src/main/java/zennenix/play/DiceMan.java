@@ -173,6 +173,7 @@ public class DiceMan implements DiceProvider
     catch(RemoteException e)
     {
       log.error("__getDice():", e);
+      throw DiceMan.rethrow$(e);
     }
     
     else if(mode == 0 || (mode == 1 && finishMode))
