@@ -164,14 +164,14 @@ move3Name, move3Value, move3Diff, move3Alt, move3AltDiff},
     {
       rows.append(", 6dlu, pref");
 
-      // The extra row is only reserved when bits 1, 2 and 4 are all set. With bit 4 alone the MWP
-      // row is still placed at the next odd row, so it may fall outside the reserved rows.
-      if((flags&7)==7)
+      // The extra row is reserved whenever bit 4 adds the MWP row.
+      if((flags&4)!=0)
       {
         rows.append(", 2dlu, pref");
       }
+    }
 
-      if(decisions!=null)
+    if(decisions!=null)
       {
         if((flags&8)!=0)
         {
@@ -183,7 +183,6 @@ move3Name, move3Value, move3Diff, move3Alt, move3AltDiff},
           rows.append(", 6dlu, pref, 2dlu, pref, 2dlu, pref, 2dlu, pref:grow, 2dlu, pref");
         }
       }
-    }
 
     FormLayout layout = new FormLayout("left:pref, 14dlu, right:pref, 10dlu"
       + ", right:pref, 10dlu, right:pref, 10dlu, right:pref:grow",
