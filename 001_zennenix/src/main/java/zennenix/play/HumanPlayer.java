@@ -356,6 +356,7 @@ public final class HumanPlayer extends HumanBasePlayer
                 bot = new BotWorker(name, gc, this);
                 bot.setPlayer(getPlayer());
                 if (!bot.init()) {
+                    bot = null;
                     return false;
                 }
                 botThread = new Thread(this, "HPlayer Robot");
