@@ -285,7 +285,11 @@ public final class MatchSaveDialog extends EscapeDialog implements ActionListene
                     w.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                     FileOutputStream fo = new FileOutputStream(new File(path));
                     OutputStreamWriter out = new OutputStreamWriter(fo, Charset.forName("UTF-8"));
-                    writeMatch(match, new PrintWriter(new BufferedWriter(out)), !gam);
+                    PrintWriter pw = new PrintWriter(new BufferedWriter(out));
+                    writeMatch(match, pw, !gam);
+                    if (pw.checkError()) {
+                        throw new IOException("write failed");
+                    }
                     // fspec records where the match was last written, and is set only after a
                     // successful write.
                     match.fspec = path;
