@@ -204,8 +204,8 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
             }
             // Crawford is set only when exactly one player is one away and post-Crawford was not
             // ticked.
-            constants.crawfordGame =
-                            canBePostCrawford()
+            constants.crawfordGame = constants.useCrawford
+                            && canBePostCrawford()
                             && !postCrawfordBox.isSelected();
             constants.setScore(-1, score1Field.init());
             constants.setScore(1, score2Field.init());
