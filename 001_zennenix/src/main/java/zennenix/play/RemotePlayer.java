@@ -105,6 +105,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
         sgi.matchPlay = c.matchPlay();
         sgi.matchLength = c.matchLength;
         sgi.nackGammon = c.gameMode==1;
+        sgi.gameMode = c.gameMode;
         sgi.egyptian = c.egyptian;
         log.debug("getSmallGameInfo:"+(other==null)+" name:"+((other!=null)?other.getName():"null"));
         if (other != null)
@@ -267,7 +268,9 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 }
             }
             else  // md.gameContext == null
-                ((BoardController)gc).stopGame(false);
+            {   ((BoardController)gc).stopGame(false);
+                return;
+            }
 
             if (remoteSGI!=null)
                 chat.setTitle(res.getString("Zennenix_Chat_with")+remoteSGI.otherName);
@@ -313,7 +316,7 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
                 }
             }
             // The local player slot is renamed to the opponent's name. stop() restores it from
-            // saveSGI and saveName, which init() captured beforehand.
+            // saveName, which init() captured beforehand.
             c.setPlayerName(player,remoteSGI.otherName);
             setName(remoteSGI.otherName);
             ready = true;
@@ -356,8 +359,9 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
         ConnectDialog d = new ConnectDialog(gc.getFrame(),this);
         d.dialogListener = this;
         d.setVisible(true);
-        // A result of 1 means connected. Any other result aborts init and leaves chat unset.
-        if (d.result != 1)   return false;
+        // A result of 1 means connected. Any other result, or a dialog left without a remote
+        // game context, aborts init and leaves chat unset.
+        if (d.result != 1 || remote == null)   return false;
         chat = d.chat;
         chat.setVisible(true);
 
@@ -558,9 +562,9 @@ public class RemotePlayer extends Agent2 implements PositionProvider,IGameContex
     catch (RemoteException e)
     {   log.error("dialogFinished:",e);
     }
-    chat.close();
-    // player -1 is green
-    gc.constants.setPlayerName(player,player==-1?saveSGI.greenName:saveSGI.redName);
+    // chat is unset when the connect dialog was left before connecting.
+    if (chat != null) chat.close();
+    gc.constants.setPlayerName(player,saveName);
     this.setName(saveName);
     log.info("olddI:"+gc);
     task.stop();
