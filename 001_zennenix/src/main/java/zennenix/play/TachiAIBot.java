@@ -291,7 +291,7 @@ public class TachiAIBot extends BotPlayer {
                     red, green, eg, N2, null);
             // If the opponent has no ranked moves, the board is left as it is and evaluated with
             // this player to move.
-            if (z != null) {
+            if (z != null && z[0] != null) {
                 b = new Board();
                 b.copyFrom(b4);
                 b.applyMove(z[0].move);
