@@ -8,6 +8,7 @@ import zennenix.cube.GameState;
 import fbut.util.IntHashSet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -142,7 +143,7 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 			// position.
 			List allRankedMoves = rankMoves(position, null, 0);
 
-			if(allRankedMoves != null){
+			if(allRankedMoves != null && !allRankedMoves.isEmpty()){
 				// continue with the position after the best move, seen from the opponent
 				position = position.clone();
 				position.whosOn = (short) Board.negate(position.whosOn);
@@ -333,8 +334,15 @@ public class TachiAIPosEvaluator extends PositionEvaluator{
 
 				searcher.evaluatePosition(boardAfterMove, onTurnAfterMove, whosOn,
 						rm.eval, Math.max(1, ply - 1), moveEvaluator);
-				// the chosen move takes the last slot
-				rankedMoves[rankedMoves.length - 1] = rm;
+				// the chosen move follows the found moves
+				int slot = 0;
+				while(slot < rankedMoves.length && rankedMoves[slot] != null){
+					slot++;
+				}
+				if(slot == rankedMoves.length){
+					rankedMoves = Arrays.copyOf(rankedMoves, slot + 1);
+				}
+				rankedMoves[slot] = rm;
 			}else{
 				// for move and cube info
 				rankedMoves[indexOfChosen] = new RankedMoveCopy(rankedMoves[indexOfChosen]);
