@@ -24,26 +24,35 @@ public final class FileDiceSource extends BinaryFileDiceSource {
         return fallback.next();
       }
       int fromFile = file.read();
+      boolean rewound = false;
       // End of file rewinds; any character other than the digits 1 to 6 is skipped by reading
-      // again.
-      switch (fromFile) {
-        case -1:
-          rewind();
-          result = next();
-          break;
-        case 49: //'1'
-        case 50: //'2'
-        case 51: //'3'
-        case 52: //'4'
-        case 53: //'5'
-        case 54: //'6'
-          count++;
-          // Subtracting the code of '0' turns the character into its face value.
-          result = fromFile - 48;
-          break;
-        default:
-          result = next();
-          break;
+      // again. If a whole pass after rewinding finds no digit, the fallback generator is used.
+      while (result == -1) {
+        switch (fromFile) {
+          case -1:
+            if (rewound) {
+              count++;
+              result = fallback.next();
+              break;
+            }
+            rewind();
+            rewound = true;
+            fromFile = file.read();
+            break;
+          case 49: //'1'
+          case 50: //'2'
+          case 51: //'3'
+          case 52: //'4'
+          case 53: //'5'
+          case 54: //'6'
+            count++;
+            // Subtracting the code of '0' turns the character into its face value.
+            result = fromFile - 48;
+            break;
+          default:
+            fromFile = file.read();
+            break;
+        }
       }
     } catch (IOException e) {
       log.error("reading RND File", e);

@@ -93,6 +93,18 @@ class DiceSourceFactoryTest {
         assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 1 }, dice);
     }
 
+    @Test
+    void aTextFileWithoutDigitsStillRolls(@TempDir Path dir) throws Exception {
+        File f = dir.resolve("nodice.txt").toFile();
+        try (FileWriter w = new FileWriter(f)) {
+            w.write("no dice here\n");
+        }
+        FileDiceSource source = new FileDiceSource(f);
+        source.setSeed(0);
+        int die = source.next();
+        assertTrue(die >= 1 && die <= 6, "die " + die);
+    }
+
     static <T extends Component> T find(Container c, Class<T> type, String text) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))) {
