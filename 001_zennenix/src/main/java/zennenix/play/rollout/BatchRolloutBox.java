@@ -229,16 +229,13 @@ public final class BatchRolloutBox
       for (; 
           i >= 0; i--)
       {
-        // Scans upward for the last filled row. If the table is full, the loop runs out without
-        // setting startRow.
+        // Scans upward for the last filled row. If the table is full, startRow is past the last
+        // row and nothing is loaded.
         if ((mod.rows[i][1] != null) && (mod.rows[i][1].length() > 0))
         {
           first = false;
-          if (i < mod.getRowCount() - 1)
-          {
-            startRow = i + 1;
-            break;
-          }
+          startRow = i + 1;
+          break;
         }
       }
       // An all-empty table starts filling at row 0.
