@@ -125,7 +125,7 @@ public final class LuckAccumulator implements Cloneable
 			// add gammon-luck
 			boolean cb = Math.abs(this.gammonEquity) < Math.abs(-999.0) - 1.;
 			if (cb)
-				baseEq2.setEmg(this.gammonEquity, true);
+				baseEq2.setEmg(baseEquity.emgValue(true) - this.gammonEquity, true);
 			// add cubeluck
 			if(this.cubeLuck != -999.0)
 			{
