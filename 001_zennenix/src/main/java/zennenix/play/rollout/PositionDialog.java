@@ -319,8 +319,7 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 
 			showCubeLabels(true);
 			activeView.setEquity(e, player);
-			// A null cube means the HTML copy below renders this position without a cube context.
-			// Only the match branch sets one.
+			// A null cube means this position has no cube context. Only the match branch sets one.
 			cube = null;
 		} else {
 			activeView.setEquity(eq.equity(true), player);
@@ -618,9 +617,10 @@ public final class PositionDialog extends EscapeDialog implements ActionListener
 				RenderOptions rOpts = new RenderOptions();
 				rOpts.showRollouts = true;
 				rOpts.showEmg = pos.isMatch();
-				// This is the cube context from the last displayResults call. It is null for money
+				// The cube context is built from this group's position. It is null for money
 				// positions and for ignored match score.
-				rOpts.cube = cube;
+				rOpts.cube = !pos.isMoney() && !item.getConfig().ignoreMatchScore
+						? CubeContext.forPosition(pos) : null;
 				rOpts.moveList = new MoveList(items2);
 				String html = pd.render(pos, rOpts);
 				fbut.awt.ScreenUtils.copyToClipboard(html);
