@@ -63,8 +63,8 @@ public final class RolloutJob implements Comparable
 
   RolloutJob(Position pos,RolloutJob2 spec , boolean onRoll)
   {
-    // The given onRoll is ignored and true is always passed, with benchmark false.
-    this(pos,spec,true,false);
+    // The given onRoll is passed on, with benchmark false.
+    this(pos,spec,onRoll,false);
   }
 
   RolloutJob()
