@@ -47,6 +47,17 @@ final class RolloutListModel extends AbstractListModel
     }
 
     /**
+     * remove the item at the given index from list.
+     *
+     * @param p_index the index.
+     */
+    final void removeItemAt(int p_index)
+    {
+        items.remove(p_index);
+        fireIntervalRemoved(this, p_index, p_index);
+    }
+
+    /**
      * clear the whole list.
      */
     final void clear()

@@ -376,12 +376,12 @@ public final class RolloutStartDialog extends EscapeDialog implements ActionList
             }
             else
             {
-                f = (File) entryMap.get(sel);
+                f = (File) chosenFiles.elementAt(index);
             }
 
             // The label is removed from the display even if its File cannot be found, so both stay
             // out of step in that case.
-            chosenModel.removeItem(sel);
+            chosenModel.removeItemAt(index);
 
             if (f == null)
             {
