@@ -163,12 +163,18 @@ public final class TutorConfigBox
     // Unlike the other boxes, this one is seeded from the stored config rather than from options,
     // so the two can differ until finish runs.
     bestMoveAlwaysBox.setSelected(ConfigStore.getBoolean("tutor", "best_move_always"));
+    this.components.add(showBestMovesAlwaysLabel);
+    this.components.add(bestMoveAlwaysBox);
 
     errToleranceField = new DoubleField(6, options.errTolerance, "%7.5f");
     // Negative tolerances are accepted as typed; no range check is made here or in finish.
     errToleranceField.positiveOnly = false;
     errQuestionableField = new DoubleField(6, options.errQuestionable, "%7.5f");
     errQuestionableField.positiveOnly = false;
+    this.components.add(toleranceErrorLabel);
+    this.components.add(errToleranceField);
+    this.components.add(toleranceQuestionableLabel);
+    this.components.add(errQuestionableField);
 
     // Row 15 is the first free row of the layout; the demo label takes it and pushes the button
     // bar two rows down to 17, the last row defined.
@@ -354,13 +360,13 @@ public final class TutorConfigBox
    * @param ok The value for ok
    */
   public final void confirmSettings(boolean ok) {
-    // Throws for a modal instance, which finishes through its own buttons instead. The ok argument
-    // is ignored and the settings are always saved.
+    // Throws for a modal instance, which finishes through its own buttons instead. The settings
+    // are saved only if ok is true.
     if (this.modal) {
       throw new IllegalStateException();
     }
 
-    finish(true);
+    finish(ok);
   }
 
   //~ Instance fields --------------------------------------------------------
