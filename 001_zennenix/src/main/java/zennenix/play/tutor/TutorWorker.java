@@ -206,7 +206,7 @@ public final class TutorWorker implements Runnable
      *
      * @param p_pprov the position to evaluate.
      */
-    public final void requestEvaluation(PositionProvider p_pprov)
+    public final synchronized void requestEvaluation(PositionProvider p_pprov)
     {
         logger.debug("shouldDouble" + ":" + Thread.currentThread().getName());
 
