@@ -340,8 +340,9 @@ public final class SopMatchStore extends AbstractDatabase
 			} else {    // light
 				ma.setCount (p.games.length);
 				// A light match records only the first game ID, so its games must have consecutive
-				// IDs; a match with no games throws here.
-				ma.firstGameNumber = p.games [0];
+				// IDs; a match with no games keeps the default first game number.
+				if (p.games.length > 0)
+					ma.firstGameNumber = p.games [0];
 			}
 
 			cache.put (key, ma);
