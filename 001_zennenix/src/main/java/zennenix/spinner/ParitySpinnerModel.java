@@ -46,6 +46,11 @@ public final class ParitySpinnerModel extends SpinnerNumberModel implements Seri
     }
 
     @Override
+    public final Comparable getMinimum() {
+        return new Integer(minimum);
+    }
+
+    @Override
     public final Comparable getMaximum() {
         return new Integer(maximum);
     }
