@@ -76,7 +76,7 @@ public final class DatabaseManager {
      * Reads every match from the named file, appends it to the current database and returns a text
      * summary.
      */
-    public static String exportMatches(final String name) throws IOException {
+    public static String importMatches(final String name) throws IOException {
         if (current == null) {
             return myResource.getString("DT_PLEASE_SEL_DB"); //$NON-NLS-1$
         }

@@ -256,7 +256,7 @@ class MatchDatabaseTest {
         store.close();
 
         int before = db.getGameCount();
-        DatabaseManager.exportMatches(legacy);
+        DatabaseManager.importMatches(legacy);
         assertEquals(before + 1, db.getGameCount());
         reopen();
         Match imported = db.getMatchAt(before, true);

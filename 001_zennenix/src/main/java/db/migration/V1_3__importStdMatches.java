@@ -36,7 +36,7 @@ public class V1_3__importStdMatches implements JdbcMigration {
 				Files.copy(in, std.toPath());
 			}
 		}
-		DatabaseManager.exportMatches(sb.toString());
+		DatabaseManager.importMatches(sb.toString());
 		log.warn("end migration 1_3");
 	}
 }

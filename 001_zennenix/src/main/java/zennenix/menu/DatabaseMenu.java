@@ -100,9 +100,9 @@ public final class DatabaseMenu extends MenuBase {
 
   final void importDatabaseFile(File prev) throws IOException {
     log.debug("recognized Match database:" + prev.getName());
-    // prepare and complete bracket the export; if exportMatches throws, complete is never called.
+    // prepare and complete bracket the import; if importMatches throws, complete is never called.
     frame.prepare();
-    String result=DatabaseManager.exportMatches(prev.getAbsolutePath());
+    String result=DatabaseManager.importMatches(prev.getAbsolutePath());
     frame.complete();
     ShowBigStringDialog showBigStringDialog = new ShowBigStringDialog(frame,
         resBundle.getString("Import_Database"), result, 15, 60, true);
