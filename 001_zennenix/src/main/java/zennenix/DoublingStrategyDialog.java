@@ -460,17 +460,17 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		} else if (source == switchButton) {
             // Swaps every doubler value with the other side, score and all three probabilities, so
             // the evaluation is seen from the opponent's view.
-            int val = greenScoreField.init();
-            greenScoreField.setValue(redScoreField.init());
+            int val = greenScoreField.getValue();
+            greenScoreField.setValue(redScoreField.getValue());
             redScoreField.setValue(val);
-            double dVal = greenSingleProb.init();
-            greenSingleProb.setValue(redSingleProb.init());
+            double dVal = greenSingleProb.getValue();
+            greenSingleProb.setValue(redSingleProb.getValue());
             redSingleProb.setValue(dVal);
-			dVal = greenGammonProb.init();
-			greenGammonProb.setValue(redGammonProb.init());
+			dVal = greenGammonProb.getValue();
+			greenGammonProb.setValue(redGammonProb.getValue());
 			redGammonProb.setValue(dVal);
-			dVal = greenGammonLossProb.init();
-			greenGammonLossProb.setValue(redGammonLossProb.init());
+			dVal = greenGammonLossProb.getValue();
+			greenGammonLossProb.setValue(redGammonLossProb.getValue());
 			redGammonLossProb.setValue(dVal);
 			
 			recalcIfValid();
@@ -509,8 +509,8 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 	private void calculate() {
 		computeWinDiffs();
 		CubeEvaluation cubeState
-			= new CubeEvaluation(greenSingleWinNet, greenGammonNet, greenGammonLossProb.init(),
-					redSingleWinNet, redGammonNet, redGammonLossProb.init(), cubeEvaluator);
+			= new CubeEvaluation(greenSingleWinNet, greenGammonNet, greenGammonLossProb.getValue(),
+					redSingleWinNet, redGammonNet, redGammonLossProb.getValue(), cubeEvaluator);
 		CubeEvaluation param = cubeState;
 		// If the six outcomes add up to 1.001 or more they are taken as percentages and scaled
 		// down to fractions; e.g. 60+40 becomes 0.60+0.40. Because param and cubeState are the
@@ -527,10 +527,10 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		}
 		
 		CubeVals statePars = new CubeVals();
-		statePars.compute(matchLengthField.init()
-				, cubeValueField.init()
-				, greenScoreField.init()
-				, redScoreField.init()
+		statePars.compute(matchLengthField.getValue()
+				, cubeValueField.getValue()
+				, greenScoreField.getValue()
+				, redScoreField.getValue()
 				, cubeState);
         // Money equity, early/late cost and gammon price are shown as returned; the remaining
         // values are fractions shown as percentages.
@@ -581,20 +581,20 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		// In match mode the single fields already hold total wins, so those two alone must sum to
 		// 100; otherwise all six outcome parts are added.
 		if (matchMode)
-			sum = greenSingleProb.init() + redSingleProb.init();
+			sum = greenSingleProb.getValue() + redSingleProb.getValue();
 		else
 			sum = greenSingleWinNet + redSingleWinNet +
 			greenGammonNet + redGammonNet + 
-			greenGammonLossProb.init() + redGammonLossProb.init();
+			greenGammonLossProb.getValue() + redGammonLossProb.getValue();
 
-		if (matchMode && ((greenSingleProb.init() < greenGammonProb.init()) 
-				|| (redSingleProb.init() < redGammonProb.init()))) {
+		if (matchMode && ((greenSingleProb.getValue() < greenGammonProb.getValue()) 
+				|| (redSingleProb.getValue() < redGammonProb.getValue()))) {
 			new MessageDialog(parent, 3 , bundle.getString("warn_prob_sum"));
 			return false;
 		}
 
-		if (matchMode && ((greenGammonProb.init() < greenGammonLossProb.init()) 
-				|| (redGammonProb.init() < redGammonLossProb.init()))) {
+		if (matchMode && ((greenGammonProb.getValue() < greenGammonLossProb.getValue()) 
+				|| (redGammonProb.getValue() < redGammonLossProb.getValue()))) {
 			new MessageDialog(parent, 3 , bundle.getString("warn_prob2"));
 			return false;
 		}
@@ -607,25 +607,25 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 			return false;
 		}
 
-		if (matchLengthField.init() <= 0) {
+		if (matchLengthField.getValue() <= 0) {
 			alignParent();
 			new MessageDialog(parent, 3 , bundle.getString("Matchlength_must_be"));
 			return false;
 		}
 
-		if (greenScoreField.init() >= matchLengthField.init()) {
+		if (greenScoreField.getValue() >= matchLengthField.getValue()) {
 			alignParent();
 			new MessageDialog(parent, 3 , bundle.getString("Green_score_must_be"));
 			return false;
 		}
 
-		if (redScoreField.init() >= matchLengthField.init()) {
+		if (redScoreField.getValue() >= matchLengthField.getValue()) {
 			alignParent();
 			new MessageDialog(parent, 3 , bundle.getString("redscore_must_be"));
 			return false;
 		}
 
-		int cube = cubeValueField.init();
+		int cube = cubeValueField.getValue();
 		if ((cube != 1) &&
 				(cube != 2) &&
 				(cube != 4) &&
@@ -666,17 +666,17 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 	private void computeWinDiffs() {
 		if (matchMode)
 		{
-			greenSingleWinNet = greenSingleProb.init() - greenGammonProb.init();
-			redSingleWinNet = redSingleProb.init() - redGammonProb.init();
-			greenGammonNet = greenGammonProb.init() - greenGammonLossProb.init();
-			redGammonNet = redGammonProb.init() - redGammonLossProb.init();
+			greenSingleWinNet = greenSingleProb.getValue() - greenGammonProb.getValue();
+			redSingleWinNet = redSingleProb.getValue() - redGammonProb.getValue();
+			greenGammonNet = greenGammonProb.getValue() - greenGammonLossProb.getValue();
+			redGammonNet = redGammonProb.getValue() - redGammonLossProb.getValue();
 		}
 		else
 		{
-			greenSingleWinNet = greenSingleProb.init();
-			redSingleWinNet = redSingleProb.init();
-			greenGammonNet = greenGammonProb.init();
-			redGammonNet = redGammonProb.init();
+			greenSingleWinNet = greenSingleProb.getValue();
+			redSingleWinNet = redSingleProb.getValue();
+			greenGammonNet = greenGammonProb.getValue();
+			redGammonNet = redGammonProb.getValue();
 		}
 	}
 
@@ -688,7 +688,7 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		// Sets the opposite single-win field to 100 minus the edited one, e.g. 63.5 makes the
 		// other 36.5, then disables balancing until something enables it again.
 		if (x != null) {
-			double val = x.init();
+			double val = x.getValue();
 			System.out.println("val:" + val);
 			DoubleField f = (x == greenSingleProb ? redSingleProb : (DoubleField)greenSingleProb);
 			f.setValue(100 - val);

@@ -159,8 +159,8 @@ public final class KleinmanCountDialog extends EscapeDialog implements Runnable
     {
         // The starting values act as the baseline, so values unchanged since opening trigger no
         // recomputation.
-        int lastOnTurn = pipsOnTurnField.init();
-        int lastOther = pipsOtherField.init();
+        int lastOnTurn = pipsOnTurnField.getValue();
+        int lastOther = pipsOtherField.getValue();
         
         try
         {
@@ -170,8 +170,8 @@ public final class KleinmanCountDialog extends EscapeDialog implements Runnable
             {
                 Thread.sleep(200);
 
-                int onTurn = pipsOnTurnField.init();
-                int other = pipsOtherField.init();
+                int onTurn = pipsOnTurnField.getValue();
+                int other = pipsOtherField.getValue();
 
                 if ((onTurn > 0) && (other > 0) && ((onTurn != lastOnTurn) || (other != lastOther)))
                 {
@@ -192,12 +192,12 @@ public final class KleinmanCountDialog extends EscapeDialog implements Runnable
      */
     final void updateResult()
     {
-        int onTurn = pipsOnTurnField.init();
+        int onTurn = pipsOnTurnField.getValue();
         if (onTurn < 0)
         {
             pipsOnTurnField.setValue(-onTurn);
         }
-        int other = pipsOtherField.init();
+        int other = pipsOtherField.getValue();
         if (other < 0)
         {
             pipsOtherField.setValue(-other);

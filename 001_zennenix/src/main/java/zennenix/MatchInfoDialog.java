@@ -256,10 +256,10 @@ public final class MatchInfoDialog extends EscapeDialog {
             changed |= differs(match.comment, commentArea.getText());
             changed |= differs(match.nameGreen, nameGreenField.getText());
             changed |= differs(match.nameRed, nameRedField.getText());
-            changed |= match.ratingGreen != ratingGreenField.init();
-            changed |= match.rankGreen != rankGreenField.init();
-            changed |= match.ratingRed != ratingRedField.init();
-            changed |= match.rankRed != rankRedField.init();
+            changed |= match.ratingGreen != ratingGreenField.getValue();
+            changed |= match.rankGreen != rankGreenField.getValue();
+            changed |= match.ratingRed != ratingRedField.getValue();
+            changed |= match.rankRed != rankRedField.getValue();
 
             if (changed) {
                 // The date is written back as typed, not turned back into the compact form it was
@@ -270,11 +270,11 @@ public final class MatchInfoDialog extends EscapeDialog {
                 match.round = roundField.getText();
                 match.comment = commentArea.getText();
                 match.setGreenName(nameGreenField.getText());
-                match.ratingGreen = ratingGreenField.init();
-                match.rankGreen = rankGreenField.init();
+                match.ratingGreen = ratingGreenField.getValue();
+                match.rankGreen = rankGreenField.getValue();
                 match.setRedName(nameRedField.getText());
-                match.ratingRed = ratingRedField.init();
-                match.rankRed = rankRedField.init();
+                match.ratingRed = ratingRedField.getValue();
+                match.rankRed = rankRedField.getValue();
             }
         }
         if (dialogListener != null) {

@@ -393,7 +393,7 @@ public final class MiscConfigDialog extends EscapeDialog {
 
 				// image copy
 				ConfigStore.putInteger("General", "copyImgeWidth",
-						this.imageWidthField.init());
+						this.imageWidthField.getValue());
 				ConfigStore.putString("General", "copyImgeType",
 						this.imageTypeBox.getModel().getSelectedItem()
 								.toString());

@@ -1063,7 +1063,7 @@ public final class ReplayDialog extends EscapeDialog
          long dragStart = 0;
          while(true) {
             Thread.sleep(100);
-            int moveNo=moveSlider.init();
+            int moveNo=moveSlider.getValue();
             if(moveNo==0) moveNo=1;
             if(game!=null && moveNo!=game.moveNo()) { /* In scroll */
                if(dragStart==0 || moveNo!=oldVal) { /* New value */

@@ -212,10 +212,10 @@ public final class SettingsDialog extends MatchFromDbDialog implements ActionLis
             player2Filter.setPattern(player2);
             // The operator is read together with the value; both go into the filter before the
             // query runs.
-            int length = matchLengthField.init();
+            int length = matchLengthField.getValue();
             matchLengthFilter.lengthValue = length;
             matchLengthFilter.operator = (String) matchLengthOp.getSelectedItem();
-            int games = gamesPlayedField.init();
+            int games = gamesPlayedField.getValue();
             gamesPlayedFilter.gameCount = games;
             gamesPlayedFilter.comparison = (String) gamesPlayedOp.getSelectedItem();
             // When every criterion is at its default ("*", "*", length 0, games 0), the query is

@@ -11,7 +11,7 @@ public final class DoubleField extends FilterTextField {
 
 	@Override
 	public final void commit() {
-		setValue(init());
+		setValue(getValue());
 	}
 
 	public final void setValue(final double value) {
@@ -21,7 +21,7 @@ public final class DoubleField extends FilterTextField {
 			setText(Double.toString(value));
 	}
 
-	public final double init() {
+	public final double getValue() {
 		try {
 			// A comma is read as the decimal point, so "1,5" gives 1.5; text that does not parse
 			// gives 0.0.

@@ -11,10 +11,10 @@ public final class IntegerField extends FilterTextField {
 	
 	@Override
 	public final void commit() {
-		setValue(init());
+		setValue(getValue());
 	}
 
-	public final synchronized int init() {
+	public final synchronized int getValue() {
 		int number;
 		try {
 			// No comma handling; "1,5" or any text Integer.parseInt rejects gives 0.

@@ -172,10 +172,10 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
         if (aOK) {
             boolean inputOK = true;
             // init() reads the field's current integer value.
-            int matchLength = matchLengthField.init();
+            int matchLength = matchLengthField.getValue();
             boolean postCrawford = postCrawfordBox.isSelected();
-            int score1 = score1Field.init();
-            int score2 = score2Field.init();
+            int score1 = score1Field.getValue();
+            int score2 = score2Field.getValue();
             if (matchLength == 0) {
                 inputOK = false;
                 showError(bundle.getString("Matchlength_0_not"));
@@ -207,13 +207,13 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
             constants.crawfordGame = constants.useCrawford
                             && canBePostCrawford()
                             && !postCrawfordBox.isSelected();
-            constants.setScore(-1, score1Field.init());
-            constants.setScore(1, score2Field.init());
-            constants.setMatchLength(matchLengthField.init());
+            constants.setScore(-1, score1Field.getValue());
+            constants.setScore(1, score2Field.getValue());
+            constants.setMatchLength(matchLengthField.getValue());
             // A zero length is never stored, so the fallback in the constructor never loads 0.
-            if (matchLengthField.init() != 0) {
+            if (matchLengthField.getValue() != 0) {
                 ConfigStore.putString("Status", "lastMatchlength",
-                        String.valueOf(matchLengthField.init()));
+                        String.valueOf(matchLengthField.getValue()));
             }
         }
         setVisible(false);
@@ -242,8 +242,8 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
      * @return postcrawford moeglich?
      */
     private boolean canBePostCrawford() {
-        int matchLen = matchLengthField.init();
-        return (score1Field.init() + 1 == matchLen) ^
-                (score2Field.init() + 1 == matchLen);
+        int matchLen = matchLengthField.getValue();
+        return (score1Field.getValue() + 1 == matchLen) ^
+                (score2Field.getValue() + 1 == matchLen);
     }
 }

@@ -379,7 +379,7 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 			ConfigStore.putIntegerAndSave("random", "rngType", factory.type);
 			DiceSourceFactory.setInstance(factory);
 			// Remembered so the next dialog opens with the same seed.
-			lastSeed = seedField.init();
+			lastSeed = seedField.getValue();
 		}
 		dispose();
 	}
@@ -395,9 +395,9 @@ public final class RandomTestBox extends EscapeDialog implements ActionListener,
 		int type = selectedType;
 
 		// checking input data
-		seed = seedField.init();
+		seed = seedField.getValue();
 		// A negative skip count is used by its absolute value.
-		count = Math.abs(countField.init());
+		count = Math.abs(countField.getValue());
 		factory.type = type;
 		if (type == 5) {
 			file = (new File(fileField.getText().trim()));

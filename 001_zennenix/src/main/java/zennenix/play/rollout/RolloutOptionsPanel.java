@@ -189,7 +189,7 @@ public final class RolloutOptionsPanel extends JPanel implements ItemListener {
 
 	/** Save the settings in the interface to the model. */
 	public final void saveSettings(RolloutConfig config) {
-		config.noOfGames = gamesSlider.init();
+		config.noOfGames = gamesSlider.getValue();
 		
 		int ply;
 		switch (plyChoice.getSelectedIndex()) {
@@ -210,19 +210,19 @@ public final class RolloutOptionsPanel extends JPanel implements ItemListener {
 		
 		config.setUseCube(cubefulBox.isSelected());
 		
-		config.horizon = horizonSlider.init();
-		config.seed = seedSlider.init();
+		config.horizon = horizonSlider.getValue();
+		config.seed = seedSlider.getValue();
 		config.ignoreMatchScore  = ignoreMatchScoreBox.isSelected();
 	}
 
 	/** Returns null if the values are valid. */
 	public final String validateInput() {
-		int hor = horizonSlider.init();
+		int hor = horizonSlider.getValue();
 		if (truncatedBox.isSelected() && hor <= 0) {
 			return bundle.getString("horizon_invalid");
 		}
 		
-		int n = gamesSlider.init();
+		int n = gamesSlider.getValue();
 		if (n <= 0) {
 			return (bundle.getString("noOfGames_invalid"));
 		}

@@ -295,10 +295,10 @@ public final class TutorConfigBox
         options.bestMoveAlways = bestMoveAlwaysBox.isSelected();
         options.hintEnabled = true;
 
-        options.errTolerance = errToleranceField.init();
+        options.errTolerance = errToleranceField.getValue();
         options.hintEnabled = true;
 
-        options.errQuestionable = errQuestionableField.init();
+        options.errQuestionable = errQuestionableField.getValue();
         options.hintEnabled = true;
 
         options.showTutorRating = showTutorRatingBox.isSelected();
