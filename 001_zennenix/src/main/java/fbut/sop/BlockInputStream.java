@@ -62,15 +62,15 @@ public class BlockInputStream extends InputStream
         return len;
     }
 
-    synchronized public long skip(long nopskeif)
+    synchronized public long skip(long n)
     {
-        if ((pos + nopskeif) > count)
-            nopskeif = ((long) count) - ((long) pos);
+        if ((pos + n) > count)
+            n = ((long) count) - ((long) pos);
 
-        if (nopskeif < 0)
+        if (n < 0)
             return 0;
 
-        pos = (int) (pos + nopskeif);
+        pos = (int) (pos + n);
         currentBlock = pos / blockSize;
         blockPos     = pos % blockSize;
 
@@ -82,7 +82,7 @@ public class BlockInputStream extends InputStream
         else
             block = (Block) blocks.elementAt(currentBlock);
 
-        return nopskeif;
+        return n;
     }
 
     synchronized public int available()
