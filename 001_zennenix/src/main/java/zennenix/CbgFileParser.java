@@ -47,8 +47,8 @@ public final class CbgFileParser extends MatchFileParser{
                 throw new BoardException("parse: Yytoken.PLAYER expected; got "+token.type);
             // The game count and the Crawford flag come from static fields of Token2, not from the
             // PLAYER token itself.
-            match.setRedName(Token2.label);
-            match.setGreenName(Token2.description);
+            match.setRedName(Token2.redName);
+            match.setGreenName(Token2.greenName);
             match.setCount(Token2.count);
             match.isCrawfordGame(Token2.crawford);
             token = lexer.next();
@@ -221,9 +221,9 @@ public final class CbgFileParser extends MatchFileParser{
             throw new BoardException("parse: Yytoken.GAME expected; got "+token.type);
         }
 
-        // The match length is read once from the static Token2.counter and copied into every
+        // The match length is read once from the static Token2.matchLength and copied into every
         // game.
-        match.matchlen = Token2.counter;
+        match.matchlen = Token2.matchLength;
         do{
             game = new Game();
             game.matchlen = match.matchlen;

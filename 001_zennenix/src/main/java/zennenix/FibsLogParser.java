@@ -156,12 +156,12 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
       throw new BoardException("parse: Yytoken.MATCH expected; got "
           + (currentToken == null ? "end of input" : String.valueOf(currentToken.type)));
     
-   match.setGreenName(Token2.description);   
-   match.setRedName(Token2.label);
+   match.setGreenName(Token2.greenName);   
+   match.setRedName(Token2.redName);
     replaceYouName();
     
     
-    match.matchlen = Token2.counter;
+    match.matchlen = Token2.matchLength;
     
     currentToken = lexer.nextRecord();
 
@@ -405,19 +405,19 @@ public final class FibsLogParser extends MatchFileParser implements MatchSink {
       log.info(b.toString());
       break;
     case 9:
-      log.info("MATCH:" + Token2.label + " vs. " + Token2.description +
-              "  /" + Token2.counter + " ");
+      log.info("MATCH:" + Token2.redName + " vs. " + Token2.greenName +
+              "  /" + Token2.matchLength + " ");
       break;
     case 8:
       log.info("GAME:" + ytok.fromPoint + "  " + ytok.toPoint + "-"
-          + ytok.hitCount + "  /" + Token2.counter + " ");
+          + ytok.hitCount + "  /" + Token2.matchLength + " ");
       break;
     case 5:
       log.info("WIN:" + ytok.fromPoint + "  " + ytok.toPoint + "-"
-          + ytok.hitCount + "  /" + Token2.counter + " ");
+          + ytok.hitCount + "  /" + Token2.matchLength + " ");
       break;
     case 7:
-      log.info("PLAYER:" + Token2.label + "/" + Token2.description);
+      log.info("PLAYER:" + Token2.redName + "/" + Token2.greenName);
       break;
     case 3:
       log.info("ACCEPT:");

@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Lexer of GamesGrid .cbg match files for CbgFileParser: next() hands out the Token2 records
- * (PLAYER with the names in Token2.label/description, GAME, MOVE, DOUBLE, ...), null at the end.
+ * (PLAYER with the names in Token2.redName/greenName, GAME, MOVE, DOUBLE, ...), null at the end.
  * <p>
  * The .cbg layout is GamesGrid's own and is not documented anywhere this program can rely on, so
  * the reader recognises no record: for a file with content it hands out one INVALID token whose

@@ -91,9 +91,9 @@ class PlainLexer extends LogScanner {
 		redScore = 0;
 		greenScore = 0;
 		matchLength = (length == null) ? 0 : Integer.parseInt(length);
-		Token2.label = red;
-		Token2.description = green;
-		Token2.counter = matchLength;
+		Token2.redName = red;
+		Token2.greenName = green;
+		Token2.matchLength = matchLength;
 		return new Token2(Token2.MATCH);
 	}
 

@@ -19,9 +19,9 @@ final class Token2 {
 	/**
 	 * These static fields are shared by every token, unlike the per-token fields below.
 	 */
-	public static String label;
-	public static String description;
-	public static int counter;
+	public static String redName;
+	public static String greenName;
+	public static int matchLength;
 	/** number of games announced by a PLAYER token */
 	public static int count;
 	/** the Crawford game announced by a PLAYER token */
