@@ -550,7 +550,7 @@ public final class FileExtensions extends EscapeDialog implements ActionListener
     }
 
     @Override
-    protected final void finish(boolean gospel) {
+    protected final void finish(boolean commit) {
         dispose();
     }
 

@@ -679,11 +679,11 @@ public class AppPaths
      }
       else if(action instanceof ToggleAction)
       {
-	  ToggleAction sawp = (ToggleAction)action;
+	  ToggleAction toggle = (ToggleAction)action;
 	  if(iconProvider!=null)
 	  {
 	      Icon i = iconProvider.getIcon
-		  (sawp.iconKey+(sawp.stateSource.getState()?"_t":"_f"), rso);
+		  (toggle.iconKey+(toggle.stateSource.getState()?"_t":"_f"), rso);
 	      if(i!=null)
 		  return i;
 	      return iconProvider.getIcon(((ToggleAction)action).iconKey, rso);

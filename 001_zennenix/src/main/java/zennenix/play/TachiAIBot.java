@@ -318,8 +318,8 @@ public class TachiAIBot extends BotPlayer {
     }
 
     @Override
-    public void stop(boolean raasta) {
-        super.stop(raasta);
+    public void stop(boolean needInitNewGame) {
+        super.stop(needInitNewGame);
         engine.shutdown();
     }
 }

@@ -238,8 +238,8 @@ public final class RolloutJob3 extends RolloutJob2{
 								if (pos.matchLength > 0) {									
 									Position pxx = pos.clone();
 									pxx.whosOn = (short) initialOn;
-									MoveEvaluator tchix = new MoveEvaluator(pxx);
-									tchix.applyTo(x); // replace cubeDecision
+									MoveEvaluator evaluator = new MoveEvaluator(pxx);
+									evaluator.applyTo(x); // replace cubeDecision
 								}
 							
 								y.addGame(x,pos.getCube());
