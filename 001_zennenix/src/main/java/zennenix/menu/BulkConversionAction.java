@@ -22,27 +22,23 @@ final class BulkConversionAction extends BundleAction {
 
     @Override
     public final void performAction(ActionEvent actionEvent) {
-        BulkConversionAction bulkConversionAction = this;
-
-        ConverterMenuHolder converterMenuHolder = holder;
-
-        fbut.util.FrameDialog globber = new fbut.util.FrameDialog(
-                converterMenuHolder.frame, 
+        fbut.util.FrameDialog fileDialog = new fbut.util.FrameDialog(
+                holder.frame, 
                 ConverterMenuHolder.bundle.getString("DT_fileList"), "*.*", "");
-        globber.show(true);
+        fileDialog.show(true);
         
         // A null path means the file chooser was cancelled and nothing is converted.
-        if (globber.path != null) {
-            // prepare and complete surround the conversion; if convertAll throws, complete is
+        if (fileDialog.path != null) {
+            // prepare and complete surround the conversion; if convertListFile throws, complete is
             // skipped.
-            converterMenuHolder.frame.prepare();
-            String result = FileExtensions.convertListFile(globber.path, 
-                bulkConversionAction == converterMenuHolder.bulkMultiItem);
-            converterMenuHolder.frame.complete();
+            holder.frame.prepare();
+            String result = FileExtensions.convertListFile(fileDialog.path, 
+                this == holder.bulkMultiItem);
+            holder.frame.complete();
 
-            // The text returned by convertAll is shown in a 15-row by 60-column dialog.
+            // The text returned by convertListFile is shown in a 15-row by 60-column dialog.
             ShowBigStringDialog bigStringDialog = 
-                    new ShowBigStringDialog(converterMenuHolder.frame, 
+                    new ShowBigStringDialog(holder.frame, 
                     ConverterMenuHolder.bundle.getString("DT_bulkConversion"), 
                     result, 15, 60);
             bigStringDialog.setVisible(true);
