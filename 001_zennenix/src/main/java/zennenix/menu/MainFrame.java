@@ -971,10 +971,10 @@ public final class MainFrame extends JFrame
      * is shown and the request counts as confirmed. A QUIT with no game in progress exits at once.
      */
     public final boolean requestQuit(int quitMode, String text, String title) {
-        boolean chacho = ConfigStore.getBoolean("General", "quit_without_confirm");
+        boolean quitWithoutConfirm = ConfigStore.getBoolean("General", "quit_without_confirm");
         this.quitMode = quitMode;
         if (quitMode == MainFrame.QUIT) {
-            if (mainPanel.gameContext == null || chacho) {
+            if (mainPanel.gameContext == null || quitWithoutConfirm) {
                 exitApplication();
                 return true;
             }
@@ -988,10 +988,10 @@ public final class MainFrame extends JFrame
         if (title != null) {
             confirm.setTitle(title);
         }
-        if (!chacho) {
+        if (!quitWithoutConfirm) {
             confirm.setVisible(true);
         }
-        if (chacho || confirm.confirmed) {
+        if (quitWithoutConfirm || confirm.confirmed) {
             if (this.quitMode == MainFrame.ABANDON) {
                 mainPanel.abandonGame();
             } else if (this.quitMode == MainFrame.QUIT) {
