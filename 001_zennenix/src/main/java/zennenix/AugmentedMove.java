@@ -41,8 +41,8 @@ public final class AugmentedMove extends Move {
 		this.player = p.player;
 		this.flags = p.flags;
 		// The arrays are cloned so that this move does not share from/to with p.
-		this.from = (int[])p.from.clone();
-		this.to = (int[])p.to.clone();
+		this.from = p.from.clone();
+		this.to = p.to.clone();
 	}
 	
 	protected final void handleElement(Element child) {

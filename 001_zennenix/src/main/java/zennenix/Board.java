@@ -213,7 +213,7 @@ public class Board implements Externalizable, Cloneable {
                 egyptian  = att.getValue().equalsIgnoreCase("true");
             }
         }
-        for (final Element e : (List<Element>)elem.getChildren()) {
+        for (final Element e : elem.getChildren()) {
             if ("bar".equalsIgnoreCase(e.getName())) {
                 IntPair ip = XmlUtil.getIntPair(e);
                 // Green counts may be given positive or negative, and they are always stored

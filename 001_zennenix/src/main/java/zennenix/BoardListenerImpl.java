@@ -302,7 +302,7 @@ public class BoardListenerImpl implements UserActionListener
             ix = pix >> 8;
             int g = ix & 0xff;
             int b = pix & 0xff;
-            float ixf = (float)(a * (1f / 255f));
+            float ixf = a * (1f / 255f);
             pixels[i] = (a << 24 | (int) ((ixf) * r) << 16 | (int) ((ixf) * g) << 8 | (int) ((ixf) * b));
         }
     }
@@ -331,7 +331,7 @@ public class BoardListenerImpl implements UserActionListener
             {
                 continue;
             }
-            float ixf = (float)(255f / (float)a);
+            float ixf = 255f / (float)a;
             r = (int) ((ixf) * r);
             g = (int) ((ixf) * g);
             b = (int) ((ixf) * b);

@@ -133,7 +133,7 @@ public final class BrowserLauncher implements ActionListener
     public static void openLink(String label)
     {
         // An unknown label does nothing.
-        String link = (String) linksByLabel.get(label);
+        String link = linksByLabel.get(label);
 
         if (link != null)
         {

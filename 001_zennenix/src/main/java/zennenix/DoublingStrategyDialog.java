@@ -690,7 +690,7 @@ public final class DoublingStrategyDialog extends EscapeDialog implements Action
 		if (x != null) {
 			double val = x.getValue();
 			System.out.println("val:" + val);
-			DoubleField f = (x == greenSingleProb ? redSingleProb : (DoubleField)greenSingleProb);
+			DoubleField f = (x == greenSingleProb ? redSingleProb : greenSingleProb);
 			f.setValue(100 - val);
 			balancingEnabled = false;
 		}

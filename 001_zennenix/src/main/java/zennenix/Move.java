@@ -65,7 +65,7 @@ public class Move implements Serializable, Cloneable {
         // Index for the next "elemmove" child. A fifth such child throws
         // ArrayIndexOutOfBoundsException.
         int i = 0;
-        for (Element e : (List<Element>) elem.getChildren()) {
+        for (Element e : elem.getChildren()) {
             if ("attr".equalsIgnoreCase(e.getName())) {
                 String s = XmlUtil.getStringChecked(e, "name", "attr must contain a value");
                 if (s.equalsIgnoreCase("red")) {
@@ -305,8 +305,8 @@ public class Move implements Serializable, Cloneable {
         try {
             m = (Move) super.clone();
 
-            m.from = (int[]) this.from.clone();
-            m.to = (int[]) this.to.clone();
+            m.from = this.from.clone();
+            m.to = this.to.clone();
         }
         catch (CloneNotSupportedException e) {
             log.error("Clone of Move failed");

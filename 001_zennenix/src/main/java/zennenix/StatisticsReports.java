@@ -772,10 +772,10 @@ public final class StatisticsReports {
 
     double singleAvg = 0.0, allAvg = 0.0;
     if (singlePointGames > 0) {
-      singleAvg = (double) (totalSingleMoves / singlePointGames);
+      singleAvg = totalSingleMoves / singlePointGames;
     }
     if (totalGames > 0) {
-      allAvg = (double) (totalAllMoves / totalGames);
+      allAvg = totalAllMoves / totalGames;
     }
 
     // HTML

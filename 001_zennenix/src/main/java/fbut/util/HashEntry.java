@@ -24,7 +24,7 @@ public final class HashEntry
 	 result.value = value;
 	 // The whole chain after this entry is copied recursively, so a very long bucket can deepen
 	 // the stack.
-	 result.next = (next != null) ? (HashEntry)next.deepCopy() : null;
+	 result.next = (next != null) ? next.deepCopy() : null;
          return result;
     }
     protected final Object clone() 

@@ -18,7 +18,7 @@ public final class IntEntry
 	 IntEntry result = new IntEntry();
          result.value = value;
 	 // The rest of the chain is copied recursively, so the copy shares no nodes with the original.
-	 result.next = (next != null) ? (IntEntry)next.deepCopy() : null;
+	 result.next = (next != null) ? next.deepCopy() : null;
          return result;
     }
     protected final Object clone() {

@@ -164,7 +164,7 @@ final public class IntHashSet implements Serializable,Cloneable {
             t.table = new IntEntry[table.length];
             for (int i = table.length ; i-- > 0 ; ) {
                 t.table[i] = (table[i] != null)
-                    ? (IntEntry) table[i].deepCopy() : null;
+                    ? table[i].deepCopy() : null;
             }
             return t;
         } catch (CloneNotSupportedException e) {
@@ -239,7 +239,7 @@ final public class IntHashSet implements Serializable,Cloneable {
         // Compute new size with a bit of room 5% to grow but
         // no larger than original size.  Make the length
         // odd if it's large enough, this helps distribute the entries.
-        int length = (int)(elements * loadFactor) + (int)(elements / 20) + 3;
+        int length = (int)(elements * loadFactor) + elements / 20 + 3;
         if (length > elements && (length & 1) == 0)
             length--;
         if (origlength > 0 && length > origlength)

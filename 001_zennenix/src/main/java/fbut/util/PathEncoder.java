@@ -69,7 +69,7 @@ public final class PathEncoder {
 		 	{
 		 		if (ch == '\\') 
 		 			ch='/';
-		 		sb.append((char)ch);
+		 		sb.append(ch);
 		 	}	
 		 	else
 			{

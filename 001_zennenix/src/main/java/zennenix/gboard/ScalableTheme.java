@@ -41,7 +41,7 @@ public final class ScalableTheme implements BoardTheme {
     scaledArray = source.getPinCoords();
     if (scaledArray != null) {
       // make local space
-      scaledArray = (int[]) scaledArray.clone();
+      scaledArray = scaledArray.clone();
     }
   }
 
@@ -274,7 +274,7 @@ public final class ScalableTheme implements BoardTheme {
   public final int[] getPinCoords() {
     int[] target;
     try {
-      target = (int[]) source.getPinCoords();
+      target = source.getPinCoords();
       // return local copy with scaled values
       for (int i = 0; i < target.length; i++) {
         scaledArray[i] = scaleX(target[i]);

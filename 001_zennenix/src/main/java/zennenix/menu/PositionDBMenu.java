@@ -471,7 +471,7 @@ public void fillSolution(Position pos,String name)
             pp,null,1);
          sbuff.append(ascii.formatEvaluation(pp,move));
          pp.result=pp.getPosBoard().clone();
-         pp.result.applyMove(((RankedMove)move.get(0)).move);
+         pp.result.applyMove(move.get(0).move);
       }
       else if(pp.board.isLegal()&&(pp.board.points[26]!=-15||
               pp.board.points[27]!=15))

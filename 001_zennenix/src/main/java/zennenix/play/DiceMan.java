@@ -199,7 +199,7 @@ public class DiceMan implements DiceProvider
       // through __getDice.
       if(server)
       {
-        requestQueue.append2((Roll)r.clone());
+        requestQueue.append2(r.clone());
         log.info("appended to queue:" + r.green + "/" + r.red);
       }
     }
@@ -219,7 +219,7 @@ public class DiceMan implements DiceProvider
       
       if(server)
       {
-        requestQueue.append2((Roll)r.clone());
+        requestQueue.append2(r.clone());
       }
     }
   }

@@ -75,8 +75,8 @@ class MatchProxy implements Persistable, Externalizable
         out.writeShort ((short) rankRed);
         // Player names are stored as a 16-bit index into the store's player list, so writing
         // registers an unknown name as a side effect.
-        out.writeShort ((short) ((SopMatchStore) SopMatchStore.getInstance()).getOrAddPlayer (nameGreen));
-        out.writeShort ((short) ((SopMatchStore) SopMatchStore.getInstance()).getOrAddPlayer (nameRed));
+        out.writeShort ((short) SopMatchStore.getInstance().getOrAddPlayer (nameGreen));
+        out.writeShort ((short) SopMatchStore.getInstance().getOrAddPlayer (nameRed));
         out.writeUTF (date);
         // The game count is written as a short, so more than 32767 game IDs would read back as a
         // negative length.
@@ -106,8 +106,8 @@ class MatchProxy implements Persistable, Externalizable
         rankRed = in.readShort();
         // Decoding names needs the store instance and its player list loaded before any proxy is
         // read.
-        nameGreen = ((SopMatchStore) SopMatchStore.getInstance()).getNameAt (in.readShort());
-        nameRed = ((SopMatchStore) SopMatchStore.getInstance()).getNameAt (in.readShort());
+        nameGreen = SopMatchStore.getInstance().getNameAt (in.readShort());
+        nameRed = SopMatchStore.getInstance().getNameAt (in.readShort());
         date = in.readUTF();
         int n = in.readShort();
         games = new int [n];

@@ -471,7 +471,7 @@ public final class SopMatchStore extends AbstractDatabase
 	@Override
 	public Enumeration enumerateMatches (boolean deep)
 	{
-		return new MatchEnumeration ((SopMatchStore) this, deep);
+		return new MatchEnumeration (this, deep);
 	}
 
 	@Override

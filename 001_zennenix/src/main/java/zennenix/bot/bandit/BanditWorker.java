@@ -108,7 +108,7 @@ public final class BanditWorker implements Runnable {
 			 * Make the arm's move, then play on with the best moves of
 			 * both sides until playLength moves are made or the game is won.
 			 */
-			Board loc = (Board) currentTrial.board.clone();
+			Board loc = currentTrial.board.clone();
 			loc.applyMove(arm.move);
 			// Resetting the roll count makes each rollout of this arm start the dice sequence
 			// again from its startRoll.

@@ -279,7 +279,7 @@ public final class SimpleBandit implements Evaluator {
 		//put new response to the evaluator to consume
 		RankedMove[] result = new RankedMove[Math.min(minMoves, arms.length)];
 		for (int i = 0; i < result.length; i++) {
-			final Arm arm = (Arm) arms[i];
+			final Arm arm = arms[i];
 			RankedMove wgRankedMove = new RankedMove();
 			wgRankedMove.move = arm.move;
 			wgRankedMove.eval = arm.position;
@@ -384,7 +384,7 @@ public final class SimpleBandit implements Evaluator {
 	 */
 	private static Arm[] cloneArms(Arm[] disposition) {
 		// Each equity is copied as well, because the shallow clone would share it between threads.
-		Arm[] arms = (Arm[]) disposition.clone();
+		Arm[] arms = disposition.clone();
 		for (int i = 0; i < disposition.length; i++) {
 			Arm arm = disposition[i];
 			arms[i] = arm.copy();

@@ -141,7 +141,7 @@ public class BinaryFileDiceSource implements SequenceSource, Seedable {
   public final void setSeed(int newPos) {
     // The position is folded into the file, e.g. -1005 on length 1000 becomes 5. Without a file,
     // length is 0 and this throws ArithmeticException.
-    position = (int) (java.lang.Math.abs(newPos) % length);
+    position = java.lang.Math.abs(newPos) % length;
     try {
       file.seek(position);
     } catch (IOException e) {

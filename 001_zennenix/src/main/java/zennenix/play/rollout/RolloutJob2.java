@@ -404,7 +404,7 @@ public class RolloutJob2 extends Job {
 			while( d.stage < m && this.running == true ) {
 				// begin GAME level
 				try {
-					this.initialOn = (( Position )(d.position)).whosOn;
+					this.initialOn = d.position.whosOn;
 
 					// Correct INVALID whosOn
 					if( this.initialOn != -1 && this.initialOn != 1 ) {
@@ -413,14 +413,14 @@ public class RolloutJob2 extends Job {
 					}
 
 					// every game gets its own seed
-					p = (Playout)d.state;
+					p = d.state;
 					p.generator.setSeed( this.config.seed + d.stage*3 );
 
-					playGame( d, (( Position )(d.position)).clone() );
+					playGame( d, d.position.clone() );
 
 					d.chooseCubeEquity();
 
-					p = (Playout)d.state;
+					p = d.state;
 					p.rollCount = 0;
 
 					// drop an eval that was removed in the meantime
