@@ -28,7 +28,7 @@ public interface Database {
     
     String normalizeName(String name);
     
-    void addMatch2(Match m) throws IOException;
+    void addMatch(Match m) throws IOException;
     
     Match getMatchAt(int i, boolean clone);
         

@@ -94,7 +94,7 @@ public final class DatabaseManager {
             // Reset to -1 so the match is not added under the number it had in the source file.
             m.matchNumber = -1;
             // Like bulkImport, a missing database was reported before the source was opened.
-            current.addMatch2(m);
+            current.addMatch(m);
         }
 
         db.close();
@@ -156,7 +156,7 @@ public final class DatabaseManager {
                         report.append(myResource.getString("DT_PARSE_OK")) //$NON-NLS-1$
                         .append(FileLocator.lineSeparator());
 
-                        database.addMatch2(m);
+                        database.addMatch(m);
 
                         // Post-increment flushes after the 1st, 21st, 41st stored match, because
                         // the counter is 0, 20, 40 before each test.

@@ -431,7 +431,7 @@ implements ActionListener, ItemListener
           numToAdd = matches.size();
           for (index = 0; index < numToAdd; index++) {
             theMatch = (Match)matches.elementAt(index);
-            database.addMatch2(theMatch);
+            database.addMatch(theMatch);
             cnt++;
           }
         } else {
@@ -439,7 +439,7 @@ implements ActionListener, ItemListener
           // When no match is chosen, cnt stays 0 against numToAdd 1 and the partial-import message
           // is shown.
           if (theMatch != null) {
-            database.addMatch2(theMatch);
+            database.addMatch(theMatch);
             cnt++;
           }
         }

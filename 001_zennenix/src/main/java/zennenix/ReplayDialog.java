@@ -1227,7 +1227,7 @@ public final class ReplayDialog extends EscapeDialog
 				}
 				else {
             	try {
-						DatabaseManager.getCurrent().addMatch2(match);
+						DatabaseManager.getCurrent().addMatch(match);
 					}
 					catch(IOException e) {
 					 	new MessageDialog(parent, 3,

@@ -95,7 +95,7 @@ class MatchDatabaseTest {
         Match match = new Match();
         UberParser parser = new UberParser(file.toString(), match);
         assertTrue(parser.isLoaded(), name);
-        db.addMatch2(match);
+        db.addMatch(match);
         db.flush();
         return match;
     }
@@ -252,7 +252,7 @@ class MatchDatabaseTest {
         assertTrue(new UberParser(file.toString(), match).isLoaded());
         String legacy = dataDir.resolve("old.bgdb").toString();
         SopMatchStore store = new SopMatchStore(legacy, "rw");
-        store.addMatch2(match);
+        store.addMatch(match);
         store.close();
 
         int before = db.getGameCount();

@@ -329,7 +329,7 @@ public final class JdbcMatchStore extends AbstractDatabase {
 
     /** add a match. Saves update */
     @Override
-    public void addMatch2(Match match) throws IOException {
+    public void addMatch(Match match) throws IOException {
         boolean newMatch = false;
         int green = getOrAddPlayer(match.nameGreen);
         int red = getOrAddPlayer(match.nameRed);

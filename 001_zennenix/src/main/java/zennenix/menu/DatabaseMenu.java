@@ -215,7 +215,7 @@ public final class DatabaseMenu extends MenuBase {
         return;
       }
       try {
-        owner.database.addMatch2(match);
+        owner.database.addMatch(match);
         // The match is committed immediately, so each import is persisted on its own.
         owner.database.flush();
       } catch (IOException e) {

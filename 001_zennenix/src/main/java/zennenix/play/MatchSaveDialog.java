@@ -366,7 +366,7 @@ public final class MatchSaveDialog extends EscapeDialog implements ActionListene
                 // Default names are filled in before storing, so the database never gets an entry
                 // with blank player names.
                 match.fillDefaultNames();
-                db.addMatch2(match);
+                db.addMatch(match);
             } catch (IOException e1) {
                 // Even when storing fails the dialog still closes after the message, as the call
                 // falls through to finish.

@@ -392,7 +392,7 @@ public final class SopMatchStore extends AbstractDatabase
 
 		nameToIndex.put (p.name, new Integer (idx));
 
-		// During addMatch2 the save is deferred to one call at its end.
+		// During addMatch the save is deferred to one call at its end.
 		if (!addingMatch) savePlayers();
 		return idx;
 	}
@@ -404,7 +404,7 @@ public final class SopMatchStore extends AbstractDatabase
 	 ** @param match Match to add.
 	 */
 	@Override
-	public final void addMatch2 (Match match)
+	public final void addMatch (Match match)
 	{
 		// Holds back per-player saves; always cleared at the end, even after an error.
 		addingMatch = true;
