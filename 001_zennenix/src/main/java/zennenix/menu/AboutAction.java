@@ -17,7 +17,7 @@ final class AboutAction extends BundleAction
 	}
 
 	/**
-	 * Opens the about dialog over the owner's frame.
+	 * Opens the dialog for selecting a saved match by number (AboutDialog) over the owner's frame.
 	 */
 	@Override
 	public final void performAction(ActionEvent ev)
