@@ -508,7 +508,6 @@ public final class RelativeLayout implements LayoutManager2
                                         log.warn("RLayout: null component in Array constraint!");
                                     else
                                     {
-                                        Dimension tmp = comps[iA].getPreferredSize();
                                         if ( (refComp = indexOf(childs, comps[iA])) == -1)
                                             log.warn("RLayout: external component " + comps[iA] + " for RCAR!2");
                                         else
