@@ -289,7 +289,6 @@ public abstract class BotPlayer extends Agent2
         {
           notifyAll();
         }
-        Thread.currentThread();
         Thread.sleep(100);
         if(thread.isAlive())
           thread.interrupt();
