@@ -97,7 +97,7 @@ class RemotePlayTest {
         registry.rebind("ChAt", chatA);
         IGameContext toA = (IGameContext) Naming.lookup(url + "ReMOtEAgENt");
         IChat chatToA = (IChat) Naming.lookup(url + "ChAt");
-        // the rmic stub of 002_play carries the calls
+        // the rmic stub carries the calls
         assertTrue(toA instanceof RemotePlayer_Stub, toA.getClass().getName());
 
         Chat chatB = Chat.getChat(null, "host-a");
@@ -137,7 +137,7 @@ class RemotePlayTest {
         b.resign(null);
         assertEquals("resign", tableA.seen.get(tableA.seen.size() - 1));
 
-        // A serves the dice: what it rolls, B fetches through the 002_play stub of its DiceMan
+        // A serves the dice: what it rolls, B fetches through the stub of its DiceMan
         DiceMan dice = DiceMan.get(0);
         dice.setServer(true, false);
         dice.export();
