@@ -553,7 +553,7 @@ public abstract class BoardDialog extends EscapeDialog implements Runnable
 		}
 		catch (InterruptedException exc)
 		{
-			log.error("SCREAM:", exc);
+			// finish interrupts the watcher to end it.
 		}
 	}
 

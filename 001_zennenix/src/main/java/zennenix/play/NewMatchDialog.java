@@ -171,7 +171,7 @@ public final class NewMatchDialog extends EscapeDialog implements ActionListener
         accepted = aOK;
         if (aOK) {
             boolean inputOK = true;
-            // init() reads the field's current integer value.
+            // getValue() reads the field's current integer value.
             int matchLength = matchLengthField.getValue();
             boolean postCrawford = postCrawfordBox.isSelected();
             int score1 = score1Field.getValue();

@@ -76,6 +76,7 @@ class EvaluationWindowsTest {
                 box[0].movesTable.setRowSelectionInterval(empty, empty);
                 box[0].showButton.doClick();
                 box[0].applyButton.doClick();
+                new SaveAction(box[0], "Save").actionPerformed(null);
             });
             assertFalse(box[0].fakeMoveShown);
             assertTrue(ActiveFrame.getInstance() == box[0], "the window stays open");
