@@ -996,10 +996,10 @@ public class Board implements Externalizable, Cloneable {
             }
         }
         // When the winner is on roll, one roll of four checker moves is spent first. If that
-        // already covers everything, 2 is returned whether hardFactor was 2 or 3.
+        // already covers everything, the opponent gets no turn and hardFactor stands.
         if (sign == doesMove) {
             if (moves <= 4) {
-                return 2;
+                return hardFactor;
             }
             moves -= 4;
         }

@@ -10,7 +10,10 @@ import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
-/** The legal plays of Board.countLegalPlays (searched by Game2) against the rules of backgammon. */
+/**
+ * The legal plays of Board.countLegalPlays (searched by Game2) against the rules of backgammon,
+ * and the points of a game that ends before the last checker is off.
+ */
 class BoardLegalPlaysTest {
 
     /**
@@ -144,5 +147,13 @@ class BoardLegalPlaysTest {
         for (Move m : plays(g, -1, 5, 5)) {
             assertEquals(1, m.elementaryMoves(), m.plainMoveText());
         }
+    }
+
+    @Test
+    void aWinnerOnRollWhoBearsOffInOneRollKeepsTheBackgammon() {
+        // Red bears off its last two checkers with any roll; a Green checker is still in Red's home
+        Board b = board(1, 2, 3, -1, 20, -14);
+        assertEquals(3, b.winFactor(1));
+        assertEquals(3, b.winFactorSoft(1, 1));
     }
 }

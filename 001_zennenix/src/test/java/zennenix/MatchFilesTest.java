@@ -92,6 +92,14 @@ class MatchFilesTest {
     }
 
     @Test
+    void theCrawfordGameOfAnSgfMatchKeepsTheCrawfordRule() throws IOException {
+        Match m = read(file("c.sgf", SGF.replace("RE[W+2]", "RE[W+2]RU[Crawford]")
+            .replace("RE[B+1]", "RE[B+1]RU[Crawford:CrawfordGame]")));
+        assertTrue(m.getGame(1).isCrawford);
+        assertTrue(m.useCrawford);
+    }
+
+    @Test
     void writesMatAndGamThatReadBackToTheSameMoves() throws Exception {
         Match m = read(file("m.sgf", SGF));
         List<String> expected = moves(m);

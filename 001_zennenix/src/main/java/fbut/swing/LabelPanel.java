@@ -16,14 +16,11 @@ import javax.swing.JPanel;
 public final class LabelPanel extends JPanel {
 
 	/**
-	 * Exactly the first three arguments are used: fewer than three throws
-	 * ArrayIndexOutOfBoundsException, a null entry throws NullPointerException, and any extra
-	 * entries are ignored.
+	 * Every argument is added in order; a null entry throws NullPointerException.
 	 */
 	public LabelPanel(final Object... components) {
 		setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
-		// the panel always takes the first three entries
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < components.length; i++) {
 			if (components[i] instanceof String)
 				add(new JLabel((String) components[i]));
 			else if (components[i] instanceof ImageIcon)

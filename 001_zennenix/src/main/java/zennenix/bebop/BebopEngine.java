@@ -606,9 +606,6 @@ public final class BebopEngine {
       }
       dataStream = null;
     }
-    // Clears the path as well. Setters other than setDatabasePath leave it null, so a later first
-    // load would fail.
-    databasePath = null;
   }
 
   

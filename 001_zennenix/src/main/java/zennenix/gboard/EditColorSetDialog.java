@@ -24,6 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import fbut.swing.EscapeDialog;
+import zennenix.ConfigStore;
 
 /**
  * Edits the colours of a colour set: per item a colour or an image ("Choose Gif"). Changes show on
@@ -41,6 +42,8 @@ public final class EditColorSetDialog extends EscapeDialog implements ActionList
     private final JButton[] colorButtons = new JButton[LABELS.length];
     private final JButton[] imageButtons = new JButton[LABELS.length];
     private final Color[] before = new Color[LABELS.length];
+    /** the stored image file of each item that had an image, else null */
+    private final String[] imageBefore = new String[LABELS.length];
     private final JButton okButton;
     private final JButton cancelButton;
 
@@ -54,6 +57,9 @@ public final class EditColorSetDialog extends EscapeDialog implements ActionList
         for (int i = 0; i < LABELS.length; i++) {
             String key = ColorSetManager.KEYS[i];
             before[i] = colors.getColor(key);
+            if (colors.hasImage(key)) {
+                imageBefore[i] = ConfigStore.getString(colors.name, key.toLowerCase());
+            }
             builder.appendRow("p");
             builder.appendRow("2dlu");
             colorButtons[i] = new JButton(bundle.getString("Color"));
@@ -122,13 +128,16 @@ public final class EditColorSetDialog extends EscapeDialog implements ActionList
     }
 
     /**
-     * Cancel puts the colours back; either way the parent is told.
+     * Cancel puts the colours and images back; either way the parent is told.
      */
     @Override
     protected final void finish(boolean commit) {
         if (!commit) {
             for (int i = 0; i < LABELS.length; i++) {
-                if (!before[i].equals(colors.getColor(ColorSetManager.KEYS[i]))) {
+                if (imageBefore[i] != null) {
+                    colors.setImage(ColorSetManager.KEYS[i], imageBefore[i]);
+                } else if (colors.hasImage(ColorSetManager.KEYS[i])
+                        || !before[i].equals(colors.getColor(ColorSetManager.KEYS[i]))) {
                     colors.setColor(ColorSetManager.KEYS[i], before[i]);
                 }
             }

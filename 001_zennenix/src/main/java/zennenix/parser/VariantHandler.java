@@ -23,6 +23,7 @@ final class VariantHandler extends BaseHandler {
 
       if ("Crawford:CrawfordGame".equalsIgnoreCase(variant)) {
         owner.game.isCrawford = true;
+        owner.match.useCrawford = true;
       }
       else {
 

@@ -531,7 +531,7 @@ move3Name, move3Value, move3Diff, move3Alt, move3AltDiff},
 
   /**
    * Blank names fall back to the default Green/Red captions. Equity rows are set to the "--"
-   * marker, so setEquity needs the equity row (flag 2) and the cubeful label to exist.
+   * marker; the equity row exists only with flag 2.
    */
   public final void reset()
   {
@@ -543,7 +543,8 @@ move3Name, move3Value, move3Diff, move3Alt, move3AltDiff},
     setRedGbg(0);
     setGreenBg(0);
     setRedBg(0);
-    setEquity(-999.99,"");
+    if (equityLabel != null)
+      setEquity(-999.99,"");
     setCubefulEquity(-999.99,"");
   }
 }

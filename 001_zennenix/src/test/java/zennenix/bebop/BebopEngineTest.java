@@ -44,7 +44,7 @@ class BebopEngineTest {
         BebopEngine.setDistSize(8);
         BebopEngine.setMen(3);
         BebopEngine.buildDatafile(db.getPath(), threshold -> true);
-        BebopEngine.setDatabasePath(db.getPath());
+        // the settings keep the path, so the look-ups below read the new database
     }
 
     /** chance to be off in exactly the fewest possible throws */

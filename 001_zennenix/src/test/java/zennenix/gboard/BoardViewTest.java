@@ -1,6 +1,7 @@
 package zennenix.gboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -235,6 +236,30 @@ class BoardViewTest {
             ColorSetManager.select(previous);
         }
         assertEquals(before, paint().getRGB(x, y) & 0xffffff);
+    }
+
+    @Test
+    void cancellingTheColourSetEditorPutsColoursAndImagesBack(@TempDir Path dir) throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        File png = dir.resolve("wood.png").toFile();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        String previous = ColorSetManager.getInstance().name;
+        ColorSetManager.select("EditColorSetTest");
+        ColorSetManager colors = ColorSetManager.getInstance();
+        try {
+            colors.setImage("BOARD", png.getPath());
+            SwingUtilities.invokeAndWait(() -> {
+                EditColorSetDialog d = new EditColorSetDialog(new JFrame(), colors);
+                // what a colour for the board and an image for the background store
+                colors.setColor("BOARD", Color.red);
+                colors.setImage("BACKGROUND", png.getPath());
+                d.finish(false);
+            });
+            assertTrue(colors.hasImage("BOARD"));
+            assertFalse(colors.hasImage("BACKGROUND"));
+        } finally {
+            ColorSetManager.select(previous);
+        }
     }
 
     /** the shipped theme replaces the colour set, and dropping it brings the colour set back */

@@ -102,4 +102,14 @@ class EvaluationWindowsTest {
         }
         assertNull(ActiveDialog.getCurrent());
     }
+
+    @Test
+    void aPanelWithoutTheEquityRowIsResetToNoValues() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            EquityPanel panel = new EquityPanel();
+            panel.setGreenWins(60);
+            panel.reset();
+            assertEquals(0.0, panel.greenWins);
+        });
+    }
 }
