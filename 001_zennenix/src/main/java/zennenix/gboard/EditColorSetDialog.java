@@ -134,11 +134,13 @@ public final class EditColorSetDialog extends EscapeDialog implements ActionList
     protected final void finish(boolean commit) {
         if (!commit) {
             for (int i = 0; i < LABELS.length; i++) {
+                String key = ColorSetManager.KEYS[i];
+                // setColor drops an image, so an item that had one gets its colour and then its image
+                if (imageBefore[i] != null || colors.hasImage(key) || !before[i].equals(colors.getColor(key))) {
+                    colors.setColor(key, before[i]);
+                }
                 if (imageBefore[i] != null) {
-                    colors.setImage(ColorSetManager.KEYS[i], imageBefore[i]);
-                } else if (colors.hasImage(ColorSetManager.KEYS[i])
-                        || !before[i].equals(colors.getColor(ColorSetManager.KEYS[i]))) {
-                    colors.setColor(ColorSetManager.KEYS[i], before[i]);
+                    colors.setImage(key, imageBefore[i]);
                 }
             }
         }

@@ -248,6 +248,7 @@ class BoardViewTest {
         ColorSetManager colors = ColorSetManager.getInstance();
         try {
             colors.setImage("BOARD", png.getPath());
+            Color board = colors.getColor("BOARD");
             SwingUtilities.invokeAndWait(() -> {
                 EditColorSetDialog d = new EditColorSetDialog(new JFrame(), colors);
                 // what a colour for the board and an image for the background store
@@ -256,6 +257,7 @@ class BoardViewTest {
                 d.finish(false);
             });
             assertTrue(colors.hasImage("BOARD"));
+            assertEquals(board, colors.getColor("BOARD"));
             assertFalse(colors.hasImage("BACKGROUND"));
         } finally {
             ColorSetManager.select(previous);
